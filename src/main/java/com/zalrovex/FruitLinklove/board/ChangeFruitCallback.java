@@ -1,0 +1,181 @@
+package com.zalrovex.FruitLinklove.board;
+
+import android.util.Log;
+
+import aurelienribon.tweenengine.a_2;
+
+import com.zalrovex.FruitLinklove.timer.TimerService;
+import com.zalrovex.lib.tween.Actions;
+
+/**
+ * Tween completion callback. Each call counts one finished tween in manager.colIndex, and only the
+ * call that brings it up to manager.fruitCount does the regrouping below.
+ */
+final class ChangeFruitCallback implements aurelienribon.tweenengine.k {
+   final GameManager manager;
+   final boolean[] changed;
+
+   ChangeFruitCallback(GameManager manager, boolean[] changed) {
+      super();
+      this.manager = manager;
+      this.changed = changed;
+   }
+
+   @Override
+   public final void a(a_2 source) {
+      // The flag array is shared with the code that queued the tween, which reads it to see this
+      // tween has ended.
+      this.changed[0] = true;
+      this.manager.colIndex++;
+      if(this.manager.colIndex == this.manager.fruitCount) {
+         System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + this.manager.colIndex + " == fruitCount = " + this.manager.fruitCount);
+         int levelFruitNum = 0;
+
+         int i;
+         FruitCell fc;
+         for(i = 0; i < GameManager.fruits.size(); ++i) {
+            fc = (FruitCell)GameManager.fruits.elementAt(i);
+            // Only cells whose kind is neither 24 nor 25, whose state is 0 and whose kind fails
+            // containsType get new kinds.
+            if(fc.kind != 24 && fc.kind != 25 && fc.state == 0 && !GameManager.containsType(fc.kind)) {
+               ++levelFruitNum;
+            }
+         }
+
+         // An odd count cannot be split into pairs, so it is logged and no kinds are changed.
+         if(levelFruitNum % 2 != 0) {
+            Log.e("FruitLinkGame", "run changeFruitToDifferent: levelFruitNum = " + levelFruitNum);
+         }
+
+         if(levelFruitNum % 2 == 0) {
+            byte[] types = new byte[levelFruitNum];
+
+            // New kinds are filled in pairs so that every kind can still be matched
+            for(i = 0; i < levelFruitNum / 2; ++i) {
+               // With 6 cells, slots 0 and 5, 1 and 4, and 2 and 3 each share one kind.
+               types[levelFruitNum - 1 - i] = types[i] = GameManager.randomType();
+            }
+
+            // Each swap keeps the set of kinds, so every kind still appears an even number of
+            // times. Swaps that pick the same slot or equal kinds are skipped, not retried.
+            for(i = 0; i < levelFruitNum / 2; ++i) {
+               int first = GameManager.random.nextInt(levelFruitNum);
+               int second = GameManager.random.nextInt(levelFruitNum);
+               if(first != second && types[first] != types[second]) {
+                  byte tmp = types[first];
+                  types[first] = types[second];
+                  types[second] = tmp;
+               }
+            }
+
+            i = 0;
+
+            // Uses the same filter as the counting loop, so the i-th matching cell gets types[i].
+            // The two filters must stay identical.
+            for(int x = 0; x < GameManager.fruits.size() && i < levelFruitNum; ++x) {
+               fc = (FruitCell)GameManager.fruits.elementAt(x);
+               if(fc.kind != 24 && fc.kind != 25 && fc.state == 0 && !GameManager.containsType(fc.kind)) {
+                  fc.changeKind(types[i]);
+                  ++i;
+               }
+            }
+
+            if(i % 2 != 0 || i != levelFruitNum) {
+               Log.e("FruitLinkGame", "run changeFruitToDifferent: levelFruitNum = " + levelFruitNum + ", j = " + i);
+            }
+         }
+
+         // The counter restarts for a second round of tweens, one for each cell that has a sprite
+         // and a state other than 1, 3 or -1.
+         this.manager.colIndex = 0;
+         this.manager.fruitCount = GameManager.countActive();
+         if(this.manager.fruitCount > 0) {
+            System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = " + this.manager.fruitCount);
+            levelFruitNum = 0;
+
+            for(i = 0; i < GameManager.fruits.size(); ++i) {
+               fc = (FruitCell)GameManager.fruits.elementAt(i);
+               if(fc.state != 1 && fc.state != 3 && fc.state != -1 && fc.sprite != null) {
+                  ++levelFruitNum;
+                  boolean[] done = new boolean[1];
+
+                  aurelienribon.tweenengine.g tween;
+                  try {
+                     // Slides the cell back onto its grid position in 0.5 seconds.
+                     // ResetAfterChangeCallback counts it when it ends.
+                     tween = (aurelienribon.tweenengine.g)Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F).a(new ResetAfterChangeCallback(this, done));
+                  } catch (Exception e) {
+                     done[0] = true;
+                     // If the tween cannot be built, the cell counts as finished at once, and the
+                     // last one does here the reset the callback would have done.
+                     this.manager.colIndex++;
+
+                     if(this.manager.colIndex == this.manager.fruitCount) {
+
+                        for (int j = 0; j < GameManager.fruits.size(); ++j) {
+                           FruitCell fc1 = (FruitCell)GameManager.fruits.elementAt(j);
+                           if (fc1.state == 0 || fc1.state == 2) {
+                              fc1.sprite.setPosition(fc1.gridX, fc1.gridY);
+                           }
+                        }
+
+                        manager.disableButtons();
+                        GameManager.comboCounter = 0;
+
+                        for (int j = 0; j < GameManager.board.length; ++j) {
+                           if (GameManager.board[j] != null) {
+                              GameManager.board[j].tempSprite = null;
+                           }
+
+                           GameManager.board[j] = null;
+                        }
+
+                        GameManager.addHintEffect();
+                        GameManager.active2 = true;
+                        GameManager.blocked = false;
+                        TimerService.resume();
+                     }
+
+                     tween = null;
+                  }
+
+                  // The tween and its flag are always appended together, a null tween included.
+                  GameManager.tweens.addElement(tween);
+                  done[0] = false;
+                  GameManager.tweenDone.addElement(done);
+               }
+            }
+
+            // With no cell moving, no callback would reach fruitCount, so the board is reset here.
+            // The timer is not resumed on this path.
+            if(levelFruitNum == 0) {
+               System.out.println("run changeFruitToDifferent in GameManager: 5:fruitCount = 0");
+               this.manager.disableButtons();
+               GameManager.comboCounter = 0;
+
+               for(i = 0; i < GameManager.board.length; ++i) {
+                  GameManager.board[i] = null;
+               }
+
+               GameManager.addHintEffect();
+               GameManager.active2 = true;
+               GameManager.blocked = false;
+            }
+         } else {
+            // Same reset when countActive reports no active cells.
+            System.out.println("run changeFruitToDifferent in GameManager: 4:fruitCount = 0");
+            this.manager.disableButtons();
+            GameManager.comboCounter = 0;
+
+            for(i = 0; i < GameManager.board.length; ++i) {
+               GameManager.board[i] = null;
+            }
+
+            GameManager.addHintEffect();
+            GameManager.active2 = true;
+            GameManager.blocked = false;
+         }
+      }
+
+   }
+}

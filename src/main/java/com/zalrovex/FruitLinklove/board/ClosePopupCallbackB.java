@@ -1,0 +1,26 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.ui.AnimationListener;
+import com.zalrovex.lib.ui.Sprite;
+
+/**
+ * Hides the effect sprite started by a tap when its animation event fires. It is hidden, not
+ * removed.
+ */
+final class ClosePopupCallbackB implements AnimationListener
+{
+    final GameOverScreen screen;
+    final Sprite popup;
+    
+    ClosePopupCallbackB(final GameOverScreen screen, final Sprite popup) {
+        super();
+        this.screen = screen;
+        this.popup = popup;
+    }
+    
+    @Override
+    public final boolean onEvent() {
+        this.popup.setVisible(false);
+        return true;
+    }
+}

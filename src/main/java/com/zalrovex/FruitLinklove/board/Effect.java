@@ -1,0 +1,49 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.zalrovex.lib.anim.SpriteEffects;
+import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.sprite.SpriteFactory;
+
+public final class Effect {
+	
+	public Effect(short type, byte score) {
+		this.sprite = null;
+		this.overlay = null;
+		this.elapsed = 0;
+		this.score = 0;
+		this.started = false;
+		this.id = type;
+		this.lifetime = 400;
+		this.score = score;
+		sprite = new Sprite(null);
+		// combo frame index, capped at the fifth frame
+		short index = score <= 5 ? score : 5;
+		index --;
+		sprite.setFrames(SpriteFactory.load( "combo", 0));
+		sprite.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
+		sprite.setPosition( 240,400);
+	}
+	
+	protected Sprite sprite;
+	int elapsed;
+	protected Sprite overlay;
+	byte score;
+	short lifetime;
+	boolean started;
+	short id;
+	
+	final void start() {
+		// The scale-up starts only once, even if start is called repeatedly.
+		if (started)
+			return;
+		
+		started = true;
+		SpriteEffects.scaleTo(this.sprite, 2, 2, 1); 
+	}
+	
+	final void draw(SpriteBatch g) {
+		if(this.sprite != null)
+		 this.sprite.render(g, this.sprite.x, this.sprite.y); 
+	}
+}

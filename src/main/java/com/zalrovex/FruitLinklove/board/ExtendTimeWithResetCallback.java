@@ -1,0 +1,30 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.a_2;
+
+final class ExtendTimeWithResetCallback implements aurelienribon.tweenengine.k
+{
+    final ScrollableBar scrollBar;
+    
+    ExtendTimeWithResetCallback(final ScrollableBar scrollBar) {
+        super();
+        this.scrollBar = scrollBar;
+    }
+    
+    @Override
+    public final void a(final a_2 source) {
+        // Adds 45 seconds, capped at 60: 10 left gives 55, and 20 gives 60.
+        final int n = 45000 + CollectForm.propCounts[1] * 1000;
+        int n2;
+        if (n <= 60000) {
+            n2 = n;
+        }
+        else {
+            n2 = 60000;
+        }
+        CollectForm.propCounts[1] = n2 / 1000;
+        // Unlike ExtendTimeCallback, this also clears GameManager.animating.
+        GameManager.animating = false;
+        this.scrollBar.enabled = true;
+    }
+}

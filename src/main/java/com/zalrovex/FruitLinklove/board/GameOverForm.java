@@ -1,0 +1,173 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.FruitLinklove.GameConfig;
+import com.zalrovex.FruitLinklove.screen.FormHandler;
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.HualeActivity;
+import com.zalrovex.lib.anim.SpriteEffects;
+import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.ui.BaseForm;
+import com.zalrovex.lib.util.DataSaver;
+import com.zalrovex.lib.util.SoundPlayer;
+
+/**
+ * Results screen. It counts the score up from 0 over about interval frames, and a tap jumps
+ * straight to the final value.
+ */
+public final class GameOverForm extends BaseForm {
+	public static GameOverForm instance = null;
+	Sprite overlay = null;
+	Double increment = Double.valueOf(0.0D);
+	byte interval = 80;
+	double elapsed = 0;
+	boolean finished = false;
+	Sprite scoreLabel = null;
+
+	/**
+	 * The best result is stored before layout runs. Type 1 updates SaveData.score and type 2
+	 * updates collectedStars, yet DataSaver.save runs for every type.
+	 */
+	public GameOverForm(Sprite parent) {
+		super(parent);
+		if (GameConfig.currentLevelType == 1) {
+			if (GameManager.score > SaveData.score)
+				SaveData.setScore(GameManager.score);
+		} else if ((GameConfig.currentLevelType == 2)
+				&& (GameManager.score > SaveData.collectedStars))
+			SaveData.setCollectedStars(GameManager.score);
+		DataSaver.save();
+		instance = this;
+	}
+
+	@Override
+	public final void draw(com.badlogic.gdx.graphics.g2d.j paramSpriteBatch, float paramFloat1,
+			float paramFloat2) {
+		super.draw(paramSpriteBatch, paramFloat1, paramFloat2);
+		if (this.overlay != null)
+			this.overlay.draw(paramSpriteBatch, this.overlay.x, this.overlay.y);
+		// This fires while the overlay is exactly at the 2x scale set in initLayout, shrinking it
+		// back to 1x.
+		if ((this.overlay != null) && (this.overlay.scaleX == 2.0F)
+				&& (this.overlay.scaleY == 2.0F))
+			SpriteEffects.scale(this.overlay, 1.0F, 1.0F, 1.0F);
+		if (!this.finished) {
+			// The value climbs by score/interval each draw; for example a score of 4000 with
+			// interval 80 adds 50 per frame. A score of 0 finishes on the first frame.
+			this.elapsed += this.increment;
+			if (this.elapsed >= GameManager.score) {
+				this.finished = true;
+				// Clamped so rounding in the increment never shows more than the real score.
+				this.elapsed = GameManager.score;
+				Sprite localSprite = new Sprite(this);
+				localSprite.setImage(SpriteFactory.getFrame("Effect", 6));
+				localSprite.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+				localSprite.name = "anim";
+				localSprite.layer = 1000;
+				addChild(localSprite);
+				localSprite.setCallback(2, new HideEffectCallback(this, localSprite));
+			}
+			// The cast to long drops the fraction, so the label shows whole points only.
+			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
+		}
+	}
+
+	@Override
+	public final void update() {
+		super.update();
+		if (this.overlay != null)
+			this.overlay.update();
+	}
+
+	@Override
+	public final Sprite handleTouch(float paramFloat1, float paramFloat2) {
+		Sprite localSprite1 = this;
+		Sprite localSprite2 = super.handleTouch(paramFloat1, paramFloat2);
+		if (localSprite2 != null)
+			localSprite1 = localSprite2;
+		else if (!this.finished) {
+			this.finished = true;
+			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
+			Sprite localSprite3 = new Sprite(this);
+			localSprite3.setImage(SpriteFactory.getFrame("Effect", 6));
+			localSprite3.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+			localSprite3.name = "anim";
+			localSprite3.layer = 1000;
+			addChild(localSprite3);
+			localSprite3.setCallback(2, new HideOverlayCallback(this, localSprite3));
+		}
+		return localSprite1;
+	}
+
+	@Override
+	protected final void initLayout() {
+		super.initLayout();
+		FormHandler.animateFormIn(this);
+		GameContext.reset();
+		GameManager.saveRecord(GameManager.score);
+		long l = GameManager.score;
+		int i = GameManager.getLevelIndex();
+		// Level index 1 to 3 selects frames 66 to 68, and any other value gets 69.
+		if (i == 1) {
+			setProperty((byte) 2, new Object[] { Short.valueOf((short) 66) });
+		} else if (i == 2) {
+			setProperty((byte) 2, new Object[] { Short.valueOf((short) 67) });
+		} else if (i == 3) {
+			setProperty((byte) 2, new Object[] { Short.valueOf((short) 68) });
+		} else {
+			setProperty((byte) 2, new Object[] { Short.valueOf((short) 69) });
+		}
+		if ((GameConfig.currentLevelType == 2) && (GameManager.heartbeatPlaying)) {
+			SoundPlayer.stop("yx_heart.mp3");
+			GameManager.heartbeatPlaying = false;
+		}
+		// bonusScore is read as milliseconds and split into hh:mm:ss with zero padding. For
+		// example 3,725,000 ms gives 3725 s, shown as "01:02:05".
+		long l2 = GameManager.bonusScore / 1000L;
+		long l3 = l2 / 3600L;
+		long l4 = l2 % 3600L / 60L;
+		long l5 = l2 % 3600L % 60L;
+		String str = "";
+		if (l3 < 10L)
+			str = str + "0";
+		String str1 = str + l3 + ":";
+		if (l4 < 10L)
+			str1 = str1 + "0";
+		String str2 = str1 + l4 + ":";
+		if (l5 < 10L)
+			str2 = str2 + "0";
+		String str3 = str2 + l5;
+		Sprite localSprite1 = findChild("maxrecord");
+		Sprite localSprite2 = findChild("maxchain");
+		Sprite localSprite3 = findChild("score");
+		this.scoreLabel = localSprite3;
+		if (GameConfig.currentLevelType == 1) {
+			// These best values were already raised in the constructor, so they include this
+			// game's result.
+			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
+		} else if (GameConfig.currentLevelType == 2) {
+			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
+		}
+		localSprite2.setProperty((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+		localSprite3.setProperty((byte) 1, new Object[] { Integer.valueOf(0) });
+		// The step size is set here, before the first counted draw.
+		this.increment = Double.valueOf((double) GameManager.score / this.interval);
+		if (this.overlay != null) {
+			this.overlay.setImage(SpriteFactory.getFrame("ui1", 11));
+			Sprite localSprite = this.overlay;
+			float f1 = 100.0F + localSprite3.x + this.x;
+			float f2 = localSprite3.y;
+			// The overlay is placed 100 px right of the score label and just under it.
+			localSprite.setPosition(f1, f2 + localSprite3.height + this.y - 10.0F);
+
+			SpriteEffects.scale(this.overlay, 2.0F, 2.0F, 1.0F);
+		}
+		SoundPlayer.play("gameover.mp3", false);
+	}
+
+	public final void showSubmitDialog() {
+		// The dialog is built through runOnUiThread, since Android views must be touched on the UI
+		// thread.
+		HualeActivity.instance.runOnUiThread(new ShowScoreDialogTask(this));
+	}
+}

@@ -1,0 +1,131 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.FruitLinklove.screen.FormHandler;
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.audio.MusicPlayer;
+import com.zalrovex.lib.audio.SoundPlayer;
+import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.tween.SpriteEffects;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.ui.SpriteFactory;
+
+/**
+ * Game over form. The shown score counts up from 0 to GameManager.score over about durationFrames
+ * draw calls, and a tap skips to the end.
+ */
+public final class GameOverScreen extends BaseForm
+{
+    Sprite extraLabel;
+    Double step;
+    byte durationFrames;
+    double elapsed;
+    boolean finished;
+    Sprite scoreLabel;
+    
+    public GameOverScreen(final Sprite sprite) {
+        super(sprite);
+        this.extraLabel = null;
+        this.step = 0.0;
+        this.durationFrames = 80;
+        this.elapsed = 0.0;
+        this.finished = false;
+        this.scoreLabel = null;
+        // Column 2 of the level's saved status holds the best score. Only a higher score is saved,
+        // cast to int.
+        if (GameManager.score > SaveData.levelStatus[GameManager.level][2]) {
+            SaveData.setLevelExtra((short)GameManager.level, (int)GameManager.score);
+        }
+        MusicPlayer.stop();
+    }
+    
+    @Override
+    public final void draw(final com.badlogic.gdx.graphics.g2d.j batch, final float n, final float n2) {
+        super.draw(batch, n, n2);
+        if (this.extraLabel != null) {
+            this.extraLabel.draw(batch, this.extraLabel.x, this.extraLabel.y);
+        }
+        // Once the scale-up started in init reaches exactly 2, the label scales back down to 1.
+        if (this.extraLabel != null && this.extraLabel.scaleX == 2.0f && this.extraLabel.scaleY == 2.0f) {
+            SpriteEffects.scaleTo(this.extraLabel, 1.0f, 1.0f, 1.0f);
+        }
+        // Count the shown score up towards the final score
+        if (!this.finished) {
+            // step is the score divided by 80, so 4000 rises 50 per frame. The last step is
+            // clamped to the exact score.
+            this.elapsed += this.step;
+            if (this.elapsed >= GameManager.score) {
+                this.finished = true;
+                this.elapsed = GameManager.score;
+                final Sprite effect = new Sprite(this);
+                effect.setAnimation(SpriteFactory.get("Effect", 6));
+                effect.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
+                effect.actionName = "anim";
+                effect.zOrder = 1000;
+                this.addChild(effect);
+                // The effect plays once on the score label and then hides itself.
+                effect.setListener(2, new ClosePopupCallback(this, effect));
+            }
+            this.scoreLabel.setValues((byte)1, new Object[] { Long.valueOf((long)this.elapsed) });
+        }
+    }
+    
+    @Override
+    public final void dispose() {
+        super.dispose();
+        if (this.extraLabel != null) {
+            this.extraLabel.dispose();
+        }
+    }
+    
+    @Override
+    public final Sprite hit(final float n, final float n2) {
+        // A tap on a child goes to that child. Otherwise the first tap ends the count at once with
+        // the same effect, and later taps only return this form.
+        Sprite result = this;
+        final Sprite hit = super.hit(n, n2);
+        if (hit != null) {
+            result = hit;
+        }
+        else if (!this.finished) {
+            this.finished = true;
+            this.scoreLabel.setValues((byte)1, new Object[] { Long.valueOf(GameManager.score) });
+            final Sprite effect = new Sprite(this);
+            effect.setAnimation(SpriteFactory.get("Effect", 6));
+            effect.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
+            effect.actionName = "anim";
+            effect.zOrder = 1000;
+            this.addChild(effect);
+            effect.setListener(2, new ClosePopupCallbackB(this, effect));
+        }
+        return result;
+    }
+    
+    @Override
+    protected final void init() {
+        super.init();
+        GameContext.reset();
+        FormHandler.animateFormIn(this);
+        // Stops the heartbeat sound so it does not carry over into this screen.
+        if (GameManager.heartbeatPlaying) {
+            SoundPlayer.stop("yx_heart.mp3");
+            GameManager.heartbeatPlaying = false;
+        }
+        final Sprite levelLabel = this.findChild("level");
+        final Sprite maxRecordLabel = this.findChild("maxrecord");
+        final Sprite maxChainLabel = this.findChild("maxchain");
+        final Sprite scoreText = this.findChild("score");
+        levelLabel.setValues((byte)1, new Object[] { Integer.valueOf(GameManager.level + 1) });
+        maxRecordLabel.setValues((byte)1, new Object[] { Integer.valueOf(SaveData.levelStatus[GameManager.level][2]) });
+        maxChainLabel.setValues((byte)1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+        scoreText.setValues((byte)1, new Object[] { Long.valueOf(GameManager.score) });
+        this.scoreLabel = scoreText;
+        // A score of 0 gives a step of 0, and the count ends on the first draw.
+        this.step = GameManager.score / (double)this.durationFrames;
+        if (this.extraLabel != null) {
+            this.extraLabel.setAnimation(SpriteFactory.get("ui1", 11));
+            this.extraLabel.setPosition(scoreText.x + 100.0f + this.x, scoreText.y + scoreText.height + this.y - 10.0f);
+            SpriteEffects.scaleTo(this.extraLabel, 2.0f, 2.0f, 1.0f);
+        }
+        SoundPlayer.play("gameover.mp3", false);
+    }
+}

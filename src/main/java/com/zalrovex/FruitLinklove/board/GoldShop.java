@@ -1,0 +1,202 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.zalrovex.FruitLinklove.timer.TimerListener;
+import com.zalrovex.FruitLinklove.timer.TimerService;
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.b.LabelWidget;
+import com.zalrovex.lib.b.Sprite;
+import com.zalrovex.lib.i.BaseForm;
+
+import java.util.Vector;
+
+// 购买金币的商店
+public final class GoldShop extends BaseForm implements TimerListener 
+{
+	public static byte state = -1;
+	public static byte prevState = -1;
+	
+	/**
+	 * requestInfo[0] is the countdown timer id and [1] the ticks left, starting at 60. ProgressBar
+	 * reads [1].
+	 */
+	public static Vector pending = new Vector();
+	public static int[] requestInfo = new int[2];
+	
+	public static Sprite goldLabel = null;
+	public static Sprite goldBg = null;
+	
+	private TileBoard board;
+	ProgressBar progress = null;
+	boolean loaded = false;
+	public boolean touchPending = false;
+	public byte touchCount = 0;
+
+	public GoldShop(Sprite parent) 
+	{
+		super(parent);
+	}
+
+	@Override
+	public final void draw(j batch, float offsetX, float offsetY) 
+	{
+		super.draw(batch, offsetX, offsetY);
+		
+		switch (state) 
+		{
+			case 0:
+				if (!this.loaded)
+				{
+					this.loaded = true;
+				}
+
+				((LabelWidget)goldLabel.component).setText("{i:shangdiannumber:0:4}" + SaveData.coins);
+				 float f;
+				 // Width per tick. setProgress multiplies it by the ticks elapsed, so the bar
+				 // spans its full width after 60 ticks.
+				 f = progress.width / 60.0f;
+				 progress.setProgress(f);
+
+				 // Rounds stop advancing after game over, but the board is still drawn.
+				 if (!TileBoard.gameOver) 
+				 {
+					 board.updateRound();
+				 }
+				 
+				 board.draw(batch);
+				break;
+				
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public final synchronized void onTimer(short timerId, int ticks) 
+	{
+		// Only the scheduled countdown timer counts. The count never drops below 0.
+		if (timerId == requestInfo[0])
+		{
+			requestInfo[1]--;
+			if (requestInfo[1] < 0)
+			{
+				requestInfo[1] = 0;
+			}
+		}
+	}
+
+
+	@Override
+	public final boolean onPointerDown(float x, float y, int pri, int sec) 
+	{
+		// Counts fingers down. Only the first finger with pri 0 is forwarded; others are ignored
+		// until all are lifted.
+		++this.touchCount;
+
+		if (pri == 0 && this.touchCount == 1) {
+			this.touchPending = true;
+			return super.onPointerDown(x, y, pri, sec);
+		}
+		return false;
+	}
+
+	@Override
+	public final void dispose() 
+	{
+		super.dispose();
+	}
+
+	@Override
+	public final boolean onPointerUp(int x, int y, int pri, int sec) 
+	{
+		// Only pri 0 or 1 decrements, and never below 0. The release is forwarded only when the
+		// count returns to 0.
+		if ((pri == 0 || pri == 1) && this.touchCount != 0) 
+		{
+			--this.touchCount;
+		}
+
+		if (this.touchCount == 0) 
+		{
+			this.touchPending = false;
+			return super.onPointerUp(x, y, pri, sec);
+		}
+
+		return false;
+	}
+
+
+	@Override
+	public final Sprite touchDown(float touchX, float touchY) 
+	{
+		Sprite pres = this;
+
+		// Acts once per forwarded press. Children get the touch first; otherwise the board selects
+		// at the point. Without a pending press it returns null.
+		if (this.touchPending) 
+		{
+			this.touchPending = false;
+			pres = super.touchDown(touchX, touchY);
+
+			if (pres != null) 
+			{
+				return pres;
+			}
+
+			this.board.selectAt((short) touchX, (short) (int) touchY);
+			
+		}
+		else 
+		{
+			return null;
+		}
+
+		return this;
+	}
+
+	@Override
+	public final void init() 
+	{
+		super.init();
+		GameContext.reset();
+		
+		goldBg = findChild("gold_bg");
+		// 获取进度条
+		this.progress = (ProgressBar)findChild("progress");
+		// A maximum equal to the width lets the bar slide fully out of view.
+		this.progress.setMaxValue(this.progress.width);
+		
+		// 金币标签
+		goldLabel = findChild("label_gold");
+		TileBoard.gold = SaveData.coins;
+		((LabelWidget)goldLabel.component).setText("{i:shangdiannumber:0:4}" + TileBoard.gold);
+		
+		pending.removeAllElements();
+		// Any earlier countdown is cancelled before a new one is scheduled, so two timers never
+		// decrement the same counter.
+		if (requestInfo[0] != 0) 
+		{
+			TimerService.cancel(new short[] { (short) requestInfo[0] });
+			requestInfo[0] = 0;
+		}
+		
+		// 创建面板
+		this.board = new TileBoard();
+		this.board.reset();
+		
+		prevState = state;
+		state = (byte) 0;
+		// 60 次计时
+		requestInfo[0] = TimerService.schedule(this, 166, (byte) 3, 60);
+		requestInfo[1] = 60;
+		this.loaded = false;
+	}
+
+	@Override
+	public final boolean touchMoved(float touchX, float touchY) 
+	{
+		this.board.releaseAt((short) touchX, (short) (int) touchY);
+		return super.touchMoved(touchX, touchY);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteListener;
+
+/**
+ * Final step: settles the bomb button and calls refreshPropButtons. No further listener is set.
+ */
+final class IntroStepThree implements SpriteListener {
+   final IntroStepTwo parent;
+
+   IntroStepThree(IntroStepTwo parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public final boolean onAction() {
+      GameForm.bombButton.setAnimation(SpriteFactory.load("ui1", 21));
+      GameForm.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+      this.parent.parent.form.refreshPropButtons();
+      return true;
+   }
+}

@@ -1,0 +1,208 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.Timeline;
+
+import com.badlogic.gdx.graphics.g2d.j;
+import com.zalrovex.FruitLinklove.GameConfig;
+import com.zalrovex.FruitLinklove.screen.FormHandler;
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.form.FormManager;
+import com.zalrovex.lib.widget.LabelWidget;
+import com.zalrovex.lib.widget.Sprite;
+import com.zalrovex.lib.widget.SpriteComponent;
+
+/**
+ * Level-select cell. It shows the label and stars when unlocked and the lock icon when locked.
+ */
+public final class LevelButton extends Sprite {
+	protected byte lockState;
+	public short level;
+	private boolean unlocked;
+	public byte state = 0;
+
+	protected Sprite levelLabel;
+
+	protected Sprite lockIcon;
+	protected Sprite starIcon;
+
+	public LevelButton(Sprite parent) {
+		super(parent);
+		lockState = 0;
+	}
+
+	/**
+	 * State 1 grows the target from 0.2 scale to 1.0 and repeats on each child. Other states only
+	 * store the state.
+	 */
+	public final void animateState(byte state, Sprite target) {
+		this.state = state;
+		switch (this.state) {
+		case 1: {
+			target.setScale(0.2F, 0.2F);
+
+			((Timeline) Timeline.n().o()
+					.a(aurelienribon.tweenengine.g.a(target, 1, 2.0F)
+							.a(aurelienribon.tweenengine.a.e.b).a(1.0F, 1.0F))
+					.p().a(GameContext.tweenManager)).a(new LevelTweenListener(this));
+			for (Sprite child : (Iterable<Sprite>) target.children) {
+				animateState((byte) 1, child);
+			}
+
+			break;
+		}
+		}
+	}
+
+	@Override
+	public final void draw(j batch, float offsetX, float offsetY) {
+		component.draw(batch, offsetX, offsetY);
+
+		if (this.unlocked && levelLabel != null) {
+			levelLabel.draw(batch, levelLabel.x + offsetX, levelLabel.y
+					+ offsetY);
+		}
+		if ((this.unlocked) && (this.starIcon != null)) {
+			this.starIcon.draw(batch, offsetX + this.starIcon.x,
+					offsetY + this.starIcon.y);
+		}
+		if ((!this.unlocked) && (this.lockIcon != null))
+			this.lockIcon.draw(batch, offsetX + this.lockIcon.x,
+					offsetY + this.lockIcon.y);
+	}
+
+	/**
+	 * Each child present in the source gets a new Sprite, so copies share no children. Origins are
+	 * centred (width 64 gives 32) so scaling pivots about the middle.
+	 */
+	public final void copyFrom(LevelButton source) {
+		super.copyFrom(source);
+		if (source.levelLabel != null) {
+			this.levelLabel = new Sprite(this);
+			this.levelLabel.copyFrom((Sprite) source.levelLabel);
+			addChild(this.levelLabel);
+			this.levelLabel.setOrigin(
+					this.levelLabel.width >> 1,
+					this.levelLabel.height >> 1);
+		}
+
+		if (source.lockIcon != null) {
+			this.lockIcon = new Sprite(this);
+			this.lockIcon.copyFrom(source.lockIcon);
+			addChild(this.lockIcon);
+			this.lockIcon.setOrigin(
+					this.lockIcon.width >> 1,
+					this.lockIcon.height >> 1);
+
+			this.lockIcon.setProperty((byte) 4, new Object[] { Double.valueOf(0.3D) });
+		}
+
+		if (source.starIcon != null) {
+			this.starIcon = new Sprite(this);
+			this.starIcon.copyFrom(source.starIcon);
+			addChild(this.starIcon);
+			this.starIcon.setOrigin(
+					this.starIcon.width >> 1,
+					this.starIcon.height >> 1);
+		}
+	}
+	/**
+	 * The label shows level + 1, so level 0 shows "1". Lock frame 0 is unlocked and 1 is locked;
+	 * the star frame equals stars.
+	 */
+	public final void setLevel(short level, byte stars, boolean isUnlocked) {
+		this.level = level;
+		((LabelWidget) levelLabel.component).setText(String.valueOf(level + 1));
+		levelLabel.setVisible(unlocked);
+		unlocked = isUnlocked;
+		if (levelLabel != null) {
+			levelLabel.setVisible(isUnlocked);
+		}
+		if (starIcon != null) {
+			starIcon.setVisible(isUnlocked);
+		}
+		if (isUnlocked)
+			lockState = 0;
+		else {
+			lockState = 1;
+		}
+		((SpriteComponent) component).setProperty((byte) 4, new short[]{(short) lockState });
+
+		if (starIcon != null) {
+			((SpriteComponent) starIcon.component)
+					.setProperty((byte) 4, new short[]{ (short) stars });
+		}
+
+		setOrigin(width >> 1, height >> 1);
+	}
+
+	@Override
+	public final void onInit() {
+		levelLabel = findChild("label_level");
+		lockIcon = findChild("label_lock");
+
+		starIcon = findChild("label_star");
+	}
+
+	/**
+	 * Only level type 0 reacts. An unlocked level 3 needs boughtItems[0], otherwise the purchase
+	 * prompt opens. A locked level needs the previous level's status[1] to be 1. Because level - 1
+	 * is used as an index, level 0 must always be unlocked.
+	 */
+	@Override
+	public final boolean onTouch(float touchX, float touchY) {
+
+		if (unlocked) {
+			if (GameConfig.currentLevelType == 0) {
+
+				if (UnlockDialog.isShowing) {
+					return false;
+				}
+
+				if (GameConfig.currentLevelType == 0) {
+					if (level == 3) {
+
+						if (SaveData.boughtItems[0]) {
+							GameManager.level = (byte) level;
+							return super.onTouch(touchX, touchY);
+						}
+						FormHandler.promptPurchase();
+						return false;
+					}
+					GameManager.level = (byte) level;
+					return super.onTouch(touchX, touchY);
+				}
+			}
+
+		} else if ((!UnlockDialog.isShowing)
+				&& (GameConfig.currentLevelType == 0)
+				&& (SaveData.levelStatus[level - 1][1] == 1)) {
+
+			// With boughtItems[0], any qualifying level unlocks for 400 coins. Without it, level 3
+			// also needs the previous status[0] to be nonzero, and level 4 cannot be unlocked
+			// here.
+			if (SaveData.boughtItems[0])
+				if (SaveData.coins >= 400L) {
+
+					((UnlockDialog) FormManager
+							.openForm((byte) 26)).setLevelButton(this);
+				} else {
+					FormManager.showTip(null,"jinbibuzu");
+				}
+			else if (level == 3) {
+				if (SaveData.levelStatus[(level - 1)][0] != 0)
+					if (SaveData.coins >= 400L) {
+						((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+					} else {
+						FormManager.showTip(null, "jinbibuzu");
+					}
+			} else if (level != 4)
+				if (SaveData.coins >= 400L) {
+					((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+				} else {
+					FormManager.showTip(null, "jinbibuzu");
+				}
+		}
+		// Only unlocked presses that pass the checks reach super.onTouch.
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteListener;
+
+final class PromptCallback implements SpriteListener {
+	
+	PromptCallback(CollectForm parent) {
+		this.owner = parent;
+	}
+	
+	final CollectForm owner;
+	
+	/**
+	 * Tutorial chain. Each step resets the tapped element's frames and arms the next button with
+	 * the following step.
+	 */
+	@Override
+    public final boolean onEvent() {
+		CollectForm.promptBox.setFrames(SpriteFactory.load( "ui1", 19));
+		CollectForm.promptBox.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.refreshButton.setFrames(SpriteFactory.load( "ui1", 63));
+		CollectForm.refreshButton.setListener( 2, new TutorialStep2(PromptCallback.this));
+		return true;
+	}
+}

@@ -1,0 +1,38 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+/**
+ * Tween completion for one bought prop. It adds kind to the counter chosen by layer and saves it,
+ * then updates the label only while the shop is still active. Finally it drops the sprite from the
+ * flying list, so render stops drawing it.
+ */
+final class PropLandedCallback implements k {
+	final ShopScreen shop;
+	final PropSprite prop;
+	
+	PropLandedCallback(ShopScreen s, PropSprite p) {
+		shop = s;
+		prop = p;
+	}
+	
+	@Override
+	public void a(a_2 event) {
+		switch(prop.layer) {
+        case 0:
+            SaveData.setPropCount(SaveData.propCount += prop.kind);
+            if(shop.active) shop.promptLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.propCount)});
+            break;
+        case 1:
+            SaveData.setRefreshCount(SaveData.refreshCount += prop.kind);
+            if(shop.active) shop.refreshLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.refreshCount)});
+            break;
+        case 2:
+            SaveData.setBombCount(SaveData.bombCount += prop.kind);
+            if(shop.active) shop.bombLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.bombCount)});
+            break;
+		}
+		shop.flyingSprites.removeElement(prop);
+	}
+}

@@ -1,0 +1,46 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.a_2;
+
+import com.zalrovex.FruitLinklove.timer.TimerService;
+
+/**
+ * Ends one move-back tween started by ChangeFruitCallback. Only the completion that reaches
+ * manager.fruitCount clears the board, adds the hint, unblocks input and resumes the timer.
+ */
+final class ResetAfterChangeCallback implements aurelienribon.tweenengine.k {
+   final ChangeFruitCallback parent;
+   final boolean[] changed;
+
+   ResetAfterChangeCallback(ChangeFruitCallback parent, boolean[] changed) {
+      super();
+      this.parent = parent;
+      this.changed = changed;
+   }
+
+   @Override
+   public final void a(a_2 source) {
+      this.changed[0] = true;
+      ++this.parent.manager.colIndex;
+      if(this.parent.manager.colIndex == this.parent.manager.fruitCount) {
+         this.parent.manager.disableButtons();
+         GameManager.comboCounter = 0;
+
+         int i;
+         for(i = 0; i < GameManager.board.length; ++i) {
+            // Drops the cell's tempSprite before its board slot is cleared.
+            if(GameManager.board[i] != null) {
+               GameManager.board[i].tempSprite = null;
+            }
+
+            GameManager.board[i] = null;
+         }
+
+         GameManager.addHintEffect();
+         GameManager.active2 = true;
+         GameManager.blocked = false;
+         TimerService.resume();
+      }
+
+   }
+}

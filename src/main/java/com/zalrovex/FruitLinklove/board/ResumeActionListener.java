@@ -1,0 +1,20 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.a_2;
+
+final class ResumeActionListener implements aurelienribon.tweenengine.k {
+   final MoveLeftBackListener parent;
+   final boolean[] done;
+
+   ResumeActionListener(MoveLeftBackListener parent, boolean[] done) {
+      this.parent = parent;
+      this.done = done;
+   }
+
+   @Override
+   public final void a(a_2 source) {
+      this.done[0] = true;
+      // Shake complete. State 1 starts the vanish.
+      this.parent.parent.parent.cell.update((byte)1);
+   }
+}

@@ -1,0 +1,1379 @@
+package com.zalrovex.FruitLinklove.board;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.zalrovex.FruitLinklove.LevelInfo;
+import com.zalrovex.FruitLinklove.timer.TimerListener;
+import com.zalrovex.FruitLinklove.timer.TimerService;
+import com.zalrovex.lib.GameConfig;
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.HualeActivity;
+import com.zalrovex.lib.action.Actions;
+import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.util.FileHandles;
+import com.zalrovex.lib.util.GeometryUtil;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.widget.LabelWidget;
+import com.zalrovex.lib.widget.Sprite;
+import com.zalrovex.lib.widget.SpriteFactory;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+public final class SurvivalForm extends BaseForm implements TimerListener
+{	
+	public static byte state = -1;			//游戏状态
+	public static byte lastState = -1;		//上一个游戏状态
+	
+	public static Vector hints = new Vector();		//提示集合
+	public static boolean actionPerformed = false;
+	public static boolean invisible = false;
+	
+	//同步辅助道具使用状态
+	public static int[][] powerSlots = new int[3][3];
+	
+	public static int[] counters = new int[2];
+	
+	public static SurvivalForm instance = null;
+	
+	static Sprite startNode = null;						// 是否显示倒计时Sprite
+	private static int frameCount = 0;
+	
+	static byte countdown = -1;
+	public GameManager board;		                    //棋盘类
+	int tileCount = 0;		                            //棋盘上剩余的格子数
+	int pairCount = 0;
+	public Sprite lightDialog = null;	                    //背光Sprite
+	public int angle = 0;			
+	public final int limit = 5;
+	
+	public static Sprite scoreLabel = null;             //记分板
+	public static Sprite promptButton = null;           //提示按钮sprite
+	public static Sprite bombButton = null;             //炸弹按钮sprite
+	public static Sprite refreshButton = null;          //刷新按钮sprite
+	public static Sprite promptCount = null;            //提示按钮个数sprite
+	public static Sprite bombCount = null;              //炸弹按钮个数sprite
+	public static Sprite refreshCount = null;           //刷新按钮个数sprite
+	public static Sprite goldLabel = null;
+	
+	public static Vector pendingPairs = new Vector();
+	static short pendingItem = 0;
+	Sprite noPropLabel = null;
+	public static PropDialog giftDialog = null;
+	public static  boolean giftShowing = false;
+	public Sprite clickPropLabel = null;
+	public Sprite colorLabel = null;
+	public Sprite propLabel = null;	
+	public boolean touchActive = false;
+	public byte touchDepth = 0;
+	public int multiplier = 1;
+	
+	public SurvivalForm(Sprite parent) 
+	{
+		super(parent);
+		try
+		{
+			InputStream stream = FileHandles.open("grow.txt", (byte)2).read();
+			if (stream != null)
+			{
+				InputStreamReader reader = new InputStreamReader(stream);
+				BufferedReader buff = new BufferedReader(reader);
+				String line;
+				int count = 0;
+				// Only lines that start with "{" and contain "," fill a row, and reading stops
+				// once every row of layoutB is filled; any other line is skipped without using a
+				// row.
+				while ((line = buff.readLine()) != null && count < GameManager.layoutB.length)
+				{
+					if (line.startsWith("{"))
+					{
+						// A line that starts with "{" must also contain "}". Only the text between
+						// them is parsed, e.g. "{1,0,1}" gives "1,0,1".
+						line = line.substring(1, line.indexOf("}"));
+						if (line.indexOf(",") != -1)
+						{
+							String[] values = line.split(",");
+							int totalFruitCount = 0;
+							for (int i = 0; i < values.length && i < GameManager.layoutB[count].length; i++)
+							{
+								// parseByte does not trim, so values must be bare integers in
+								// -128..127 with no spaces. Extra values past the row length are
+								// ignored, and a short row leaves the rest of its old data
+								// unchanged.
+								GameManager.layoutB[count][i] = Byte.parseByte(values[i]);
+								if (GameManager.layoutB[count][i] == 1)
+								{
+									totalFruitCount++;
+								}
+							}
+							count++;
+							// An odd fruit count is only logged and the row is still kept. count
+							// is already incremented, so the logged row number starts at 1.
+							if ((totalFruitCount % 2) != 0)
+							{
+								Log.e("FruitLink", "水果个数为奇数  = " + totalFruitCount + ",行数为 = " + count);
+							}
+						}
+					}
+				}
+				stream.close();
+			}
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		instance = this;
+	}
+	
+	public static void setState(byte newState)
+	{
+		// lastState is written before the switch, so setting the same state twice makes lastState
+		// equal to state.
+		lastState = state;
+		state = newState;
+		switch (state)
+		{
+			case 0:
+				if (startNode == null)
+				{
+					startNode = new Sprite(null);
+					startNode.setContent(SpriteFactory.load("start", 0));
+					// The start sprite slides from x 0 to 240 in one second; draw starts the
+					// countdown only once it sits exactly at (240, 400).
+					startNode.setPosition(0, 400);
+					Actions.moveTo(startNode, 240, 400, 1.0f);
+				}
+				break;
+
+			case 1:
+					if (startNode != null)
+					{
+						startNode = null;
+
+						for (int i = 0; i < GameManager.fruits.size(); i++)
+						{
+							((FruitCell) GameManager.fruits.elementAt(i)).update(((FruitCell) GameManager.fruits.elementAt(i)).state);
+						}
+					}
+				// Resume time for the play-time sum worked out when state 2 pauses.
+				GameManager.lastPlayTime = SystemClock.elapsedRealtime();
+				// Each powerSlots row is {timer id, active flag, progress ticks}. A timer id of 0
+				// means no timer, which is why every resume and pause checks for 0 first.
+				for (int i = 0; i < powerSlots.length; i++)		//开始游戏时,恢复正在使用的道具的计时器
+				{
+					if (SurvivalForm.powerSlots[i][1] == 1)
+					{
+						TimerService.resume(SurvivalForm.powerSlots[i][0]);
+					}
+				}
+				if (GameManager.cursorY != 0)
+					TimerService.resume(GameManager.cursorY);
+				if (GameManager.bonusTimerId != 0) 
+				{
+					TimerService.resume(GameManager.bonusTimerId);
+				}
+				if (GameManager.refreshTimerId != 0)
+				{
+					TimerService.resume(GameManager.refreshTimerId);
+				}
+				if (GameManager.bombTimerId != 0)
+				{
+					TimerService.resume(GameManager.bombTimerId);
+				}
+				if (pendingItem != 0)
+				{
+					TimerService.resume(pendingItem);
+				}
+				break;
+				
+			case 2:
+				GameManager.comboScore = SystemClock.elapsedRealtime();
+				// Adds the milliseconds played since the last resume, e.g. resumed at 10000 and
+				// paused at 25000 adds 15000.
+				GameManager.bonusScore = GameManager.bonusScore + (GameManager.comboScore - GameManager.lastPlayTime);
+				
+				for (int i = 0; i < powerSlots.length; i++)		//正在使用道具计时器暂停
+				{
+					if (SurvivalForm.powerSlots[i][1] == 1)
+					{
+						TimerService.pause(powerSlots[i][0]);
+					}
+				}
+				if (GameManager.bonusTimerId != 0)
+				{
+					TimerService.pause(GameManager.bonusTimerId); 
+				}
+				if (GameManager.cursorY != 0)
+				{
+					TimerService.pause(GameManager.cursorY);
+				}
+				if (GameManager.refreshTimerId != 0)
+				{
+					TimerService.pause(GameManager.refreshTimerId);
+				}
+				if (GameManager.bombTimerId != 0)
+				{
+					TimerService.pause(GameManager.bombTimerId);
+				}
+				if (pendingItem != 0)
+				{
+					TimerService.pause(pendingItem);
+				}
+				break;
+			case 4:
+				for (int i = 0; i < powerSlots.length; i++)		//正在使用道具计时器暂停
+				{
+					if (SurvivalForm.powerSlots[i][1] == 1)
+					{
+						TimerService.pause(powerSlots[i][0]);
+					}
+				}
+				// Unlike state 2, this also pauses counters[0] and then opens the gift dialog. The
+				// dialog is looked up in onEnter, so that must run first.
+				TimerService.pause(counters[0]);
+				if (GameManager.bonusTimerId != 0)
+				{
+					TimerService.pause(GameManager.bonusTimerId);
+				}
+				if (GameManager.cursorY != 0)
+				{
+					TimerService.pause(GameManager.cursorY);
+				}
+				if (GameManager.refreshTimerId != 0)
+				{
+					TimerService.pause(GameManager.refreshTimerId);
+				}
+				if (GameManager.bombTimerId != 0)
+				{
+					TimerService.pause(GameManager.bombTimerId);
+				}
+				if (pendingItem != 0)
+				{
+					TimerService.pause(pendingItem);
+				}
+				giftDialog.show();			
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static void spawnAt(float sx, float sy)      
+	{
+		// The += runs first, so coins rise by 2 and setCoins gets the new total.
+		SaveData.setCoins(SaveData.coins += 2);
+		GameManager.startEffect((byte) 0, 2, sx, sy, sx, sy - 50);
+	}
+	private void drawPowerSlots(com.badlogic.gdx.graphics.g2d.j cs) 
+	{
+		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
+		{
+			if (SurvivalForm.powerSlots[i][1] == 1)
+			{
+				Sprite toRemove = null;
+				// Slot 0 is the prompt button, 1 refresh and 2 bomb, matching the slots that
+				// usePrompt and useBomb fill.
+				switch (i)
+				{
+					case 0:
+						toRemove = findChild("prompt");
+						break;
+
+					case 1:
+						toRemove = findChild("refresh");
+						break;
+
+					case 2:
+						toRemove = findChild("bomb");
+						break;
+				}
+				// Progress runs 0..50 ticks, and onTimer frees the slot at 50, so the overlay
+				// shrinks to nothing. For example, height 100 gives scale 2, and after 20 ticks
+				// the overlay is 100 - 40 = 60 high.
+				float scale = toRemove.height / 50.0f;
+				float x = toRemove.posX;
+				float y = FileHandles.toScreenY(toRemove.posY, toRemove.height);
+				float w = toRemove.width;
+				float h = (toRemove.height - (powerSlots[i][2] * scale));
+
+				cs.c();
+				
+				GameContext.prepareShapeRenderer();
+				GameContext.shapeRenderer.a(ShapeType.FilledRectangle);
+				
+				GameContext.shapeRenderer.a(1.0f, 0.8f);
+				GameContext.shapeRenderer.a((float)x / GameContext.scaleX, (float)y / GameContext.scaleY
+						, (float)w / GameContext.scaleX, (float)h / GameContext.scaleY);
+				
+				GameContext.shapeRenderer.a();
+				cs.a();
+			}
+		}
+	}
+	
+	public static void autoMatch()	//自动消除一对水果
+	{
+		SurvivalForm.actionPerformed = true;
+
+		int count = 0;
+
+		do
+		{
+			if (SurvivalForm.invisible)
+			{
+				// In a do-while, continue jumps straight to the loop test and skips the reset of
+				// actionPerformed below.
+				continue;
+			}
+
+			if (GameManager.fruits.size() > 0)
+			{
+				count++;
+
+				// With two or fewer active tiles, all of them are cleared at once instead of
+				// searching for a same-kind pair.
+				if (GameManager.countActiveTiles() <= 2)
+				{
+					int i;
+					Vector waitMatch = new Vector();
+					int key = 0;
+
+					do
+					{
+						for (i = 0; i < GameManager.fruits.size(); i++)
+						{
+							FruitCell f = (FruitCell) GameManager.fruits.elementAt(i);
+
+							if (f.state != 1 && f.kind != 25 && f.state != -1 && f.state != 3)
+							{
+								key++;
+								waitMatch.addElement(f);
+							}
+						}
+					} while (key < GameManager.countActiveTiles());
+					for (i = 0; i < waitMatch.size(); i++)
+					{
+						FruitCell f = (FruitCell) waitMatch.elementAt(i);
+
+						f.update((byte) 3);
+
+						// Each tile cleared here takes one entry from the front of pendingPairs as
+						// the start point of its animation, so the queue must hold at least as
+						// many entries as tiles cleared; elementAt(0) on an empty Vector throws.
+						short[] data = (short[]) SurvivalForm.pendingPairs.elementAt(0);
+						GameManager.spawnAnimatedSprite((byte) 2, data[0], data[1], f.gridX, f.gridY);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+
+						switch (f.kind)
+						{
+							case 24:
+								f.busy = true;
+								break;
+						}
+
+						switch (f.action)
+						{
+							case 0:
+								f.busy = true;
+								break;
+							case 2:
+								f.busy = true;
+								break;
+						}
+					}
+				}
+				else if (canMatch())
+				{
+					int idx;
+					FruitCell f1;
+
+					do
+					{
+						// Picks at random until an active tile is hit. This ends only because
+						// canMatch just found at least two active tiles.
+						idx = GameManager.random.nextInt(GameManager.fruits.size());
+						f1 = (FruitCell) GameManager.fruits.elementAt(idx);
+					} while (f1.state == 1 || f1.kind == 25 || f1.state == -1 || f1.state == 3);
+
+					int tries = 0;
+					boolean match = false;
+					FruitCell f2 = null;
+
+					do
+					{
+						tries++;
+
+						for (int i = 0; i < GameManager.fruits.size(); i++)
+						{
+							f2 = (FruitCell) GameManager.fruits.elementAt(i);
+
+							// A partner must be a different object of the same kind, active, and
+							// not kind 25.
+							if (!f2.equals(f1) && f2.state != 1 && f1.kind == f2.kind && f2.state != -1 && f2.kind != 25 && f2.state != 3)
+							{
+								match = true;
+								break;
+							}
+						}
+					} while (!match && tries < 10);
+				
+					if (!match)
+					{
+						;
+					}
+					else if (f1.state == 1 || f1.state == -1 || f1.state == 3)
+					{
+						SurvivalForm.pendingPairs.removeElementAt(0);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+					}
+					else if (f2.state == 1 || f2.state == -1 || f2.state == 3)
+					{
+						SurvivalForm.pendingPairs.removeElementAt(0);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+					}
+					else if (!GameManager.active2)
+					{
+						SurvivalForm.pendingPairs.removeElementAt(0);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+					}
+					else
+					{
+						f1.update((byte) 3);
+						f2.update((byte) 3);
+
+						// The first entry is f1's start point and the second is f2's, in that
+						// order.
+						short[] data = (short[]) SurvivalForm.pendingPairs.elementAt(0);
+						GameManager.spawnAnimatedSprite((byte) 2, data[0], data[1], f1.gridX, f1.gridY);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+
+						data = (short[]) SurvivalForm.pendingPairs.elementAt(0);
+						GameManager.spawnAnimatedSprite((byte) 2, data[0], data[1], f2.gridX, f2.gridY);
+						SurvivalForm.pendingPairs.removeElementAt(0);
+						switch (f1.kind)
+						{
+							case 23:
+								f1.busy = true;
+								f2.busy = true;
+								break;
+
+							case 24:
+								f1.busy = true;
+								f2.busy = true;
+								break;
+
+							case 22:
+								f1.busy = true;
+								break;
+
+							case 21:
+								f1.busy = true;
+								// Kind 21 pushes both grid positions back onto pendingPairs, so a
+								// later autoMatch has start points to use.
+								SurvivalForm.pendingPairs.addElement(new short[] { f1.gridX, f1.gridY });
+								SurvivalForm.pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+								break;
+						}
+
+						switch (f1.action)
+						{
+							case 0:
+								f1.busy = true;
+								break;
+
+							case 2:
+								f1.busy = true;
+								break;
+
+							case 1:
+								f1.busy = true;
+								// Action 1 pushes the same tile's position twice, keeping the
+								// queue at two entries per pair.
+								SurvivalForm.pendingPairs.addElement(new short[] { f1.gridX, f1.gridY });
+								SurvivalForm.pendingPairs.addElement(new short[] { f1.gridX, f1.gridY });
+								break;
+						}
+
+						switch (f2.action)
+						{
+							case 0:
+								f2.busy = true;
+								break;
+
+							case 2:
+								f2.busy = true;
+								break;
+
+							case 1:
+								f2.busy = true;
+								SurvivalForm.pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+								SurvivalForm.pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+								break;
+						}
+						SoundPlayer.play("yx_boom.mp3", false);
+						GameManager.startEffect((byte) 1, 10, f1.gridX, f1.gridY, f1.gridX, f1.gridY - 50);
+						GameManager.startEffect((byte) 1, 10, f2.gridX, f2.gridY, f2.gridX, f2.gridY - 50);
+					}
+				}
+			}
+			else
+			{
+				count++;
+			}
+
+			// Cleared right before the loop test, so any pass that reaches here ends the loop
+			// unless count has reached 30; one pass leaves count at 1.
+			SurvivalForm.actionPerformed = false;
+		} while (SurvivalForm.actionPerformed || count >= 30);
+		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
+	}
+
+	public static void incrementCounter()
+	{
+		SurvivalForm.counters[1]++;
+	}
+	private static boolean canMatch()
+	{
+		// True once two active non-25 tiles exist, whatever their kinds, and always false while
+		// invisible is set. Counting stops at 2.
+		boolean found = false;
+		if(!invisible){
+			int count = 0;
+			for (int i = 0; i < GameManager.fruits.size(); i++)
+			{
+				FruitCell f = (FruitCell) GameManager.fruits.elementAt(i);
+				if (f.kind != 25 && f.state != 1 && f.state != -1 && f.state != 3)
+				{
+					count++;
+					if (count >= 2)
+					{
+						break;
+					}
+				}
+			}
+
+			if (count >= 2)
+			{
+				found = true;
+			}
+		}
+		
+		return found;
+	}
+
+	@Override
+	public final void draw(com.badlogic.gdx.graphics.g2d.j cs, float x, float y)
+	{
+		try
+		{			
+			goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+			if(lightDialog.isVisible())
+			{
+				// Turns 5 degrees per frame. Wrapping keeps 360 as is, and 365 becomes 5.
+				this.angle = this.angle + limit;
+				if (this.angle > 360)
+				{
+					this.angle = (this.angle % 360);
+				}
+				// The pivot is the sprite's centre (half width, half height), and the angle is
+				// negated so it turns the other way.
+				this.lightDialog.setRotation(this.lightDialog.width >> 1, this.lightDialog.height >> 1, -this.angle);
+			}
+			super.draw(cs, x, y);
+			// Drawn after super.draw so the full-screen rectangle covers the form's children, with
+			// the light and colour labels drawn on top of it.
+			if(this.lightDialog.isVisible())
+			{
+				//画矩形
+				cs.c();
+				
+				GameContext.prepareShapeRenderer();
+				GameContext.shapeRenderer.a(ShapeType.FilledRectangle);
+				
+				GameContext.shapeRenderer.a(0.0f, 0.5f);
+				GameContext.shapeRenderer.a(0, 0
+						, GameConfig.CONF_SCREEN_WIDTH/GameContext.scaleX
+						, GameConfig.CONF_SCREEN_HEIGHT/GameContext.scaleY);
+				
+				GameContext.shapeRenderer.a();
+				cs.a();
+				
+				this.lightDialog.draw(cs, this.lightDialog.posX, this.lightDialog.posY);
+				this.colorLabel.draw(cs, this.colorLabel.posX, this.colorLabel.posY);
+			}
+			switch (state)
+			{
+				case 0:
+					if (startNode != null)
+					{
+						startNode.draw(cs, startNode.posX, startNode.posY);
+					}
+					if (startNode.posX == 240f && startNode.posY == 400f && countdown == -1)
+					{
+						SurvivalForm.countdown = 0;
+					}
+					// Once countdown starts at 0, ten more frames pass before the board is shown
+					// and state 1 begins.
+					if ((countdown == -1) || (++countdown < 10))
+					{
+						break;
+					}
+					for (int i = 0; i < GameManager.fruits.size(); i++)
+					{
+						((FruitCell) GameManager.fruits.elementAt(i)).update(((FruitCell) GameManager.fruits.elementAt(i)).state);
+					}
+					startNode.dispose();
+					startNode = null;
+					countdown = -1;
+					// startNode is already null here, so case 1 of setState skips its own fruit
+					// refresh; the refresh was done just above.
+					setState((byte) 1);
+					SoundPlayer.play("yx_shake.mp3", false);
+					break;
+				case 1:
+					frameCount++;
+					board.update();
+					board.draw(cs);
+					// Every 20 frames this checks for a stuck board and reshuffles it so at least
+					// one move stays possible.
+					if (frameCount == 20)
+					{
+						frameCount = 0;
+						if (!SurvivalForm.actionPerformed && !SurvivalForm.invisible && !GameManager.blocked &&
+							(GameManager.fruits.size() <= 32) && !board.hasPossibleMove() &&
+							SurvivalForm.canMatch() && GameManager.active2 && GameManager.isIdle())
+						{
+							refreshBoard();	                //会重新刷新一次棋盘，可以保证棋盘上始终可以有一步
+						}
+					}
+					drawPowerSlots(cs);	                            //绘制技能条
+					break;
+				case 2:
+					board.draw(cs);
+					drawPowerSlots(cs);
+					break;
+				case 4:
+					board.draw(cs);
+					drawPowerSlots(cs);
+					break;
+				default:
+					
+				break;
+			}
+			if (this.propLabel.isVisible())
+			{
+				this.propLabel.draw(cs, this.propLabel.posX, this.propLabel.posY);
+			}
+			if(SurvivalForm.giftShowing)
+			{
+				giftDialog.draw(cs, giftDialog.posX, giftDialog.posY);
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e("FruitLinkGame", "run paint in SurvivalForm");
+		}
+	}
+
+	@Override
+	public final void onTimer(short ID, int slotIndex)
+	{
+		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
+		{
+			if (ID == SurvivalForm.powerSlots[i][0])
+			{
+				SurvivalForm.powerSlots[i][2]++;
+				// At 50 ticks the slot is freed and its timer cancelled. The buttons are refreshed
+				// only when that item's stock is 0, so the button greys out once its effect ends.
+				if (SurvivalForm.powerSlots[i][2] == 50)
+				{
+					SurvivalForm.powerSlots[i][1] = 0;
+					SurvivalForm.powerSlots[i][2] = 0;
+					TimerService.cancel(new short[] { ID });
+
+					if ((i == 0) && (SaveData.propCount == 0))
+					{
+						updateButtons();
+					}
+					else if ((i == 1) && (SaveData.refreshCount == 0))
+					{
+						updateButtons();
+					}
+					else if ((i == 2) && (SaveData.bombCount == 0))
+					{
+						updateButtons();
+					}
+				}
+			}			
+		}
+		
+		// The prop-label timer fires once: it is cancelled, cleared and the label slides away.
+		if (ID == SurvivalForm.pendingItem)
+		{
+			TimerService.cancel(new short[] { SurvivalForm.pendingItem });
+			SurvivalForm.pendingItem = 0;
+			hideProp();
+		}
+	}
+
+	@Override
+	public final boolean touchDown(float x, float y, int pointer, int button)
+	{
+		// touchDepth counts pointers that are down, and only the first finger (pointer 0 at depth
+		// 1) is passed on.
+		this.touchDepth = ((byte) (this.touchDepth + 1));
+		if ((pointer == 0) && (this.touchDepth == 1))
+		{
+			this.touchActive = true;
+			boolean result = super.touchDown(x, y, pointer, button);
+			return result;
+		}
+		return false;
+	}
+
+	@Override
+	public final void dispose()
+	{
+		try
+		{
+			super.dispose();
+			GameManager.cancelTweens();
+		}
+		catch (Exception e)
+		{
+			Log.e("FruitLinkGame", "Exception in dispose");
+		}
+	}
+
+	@Override
+	public final boolean touchUp(int x, int y, int pointer, int button)
+	{
+		if ((pointer == 0) || (pointer == 1))
+		{
+			this.touchDepth = ((byte) (this.touchDepth - 1));
+		}
+		// Touch is handed on only when every tracked pointer has been released. resetTouch sets
+		// the depth back to 0 on resume.
+		if (this.touchDepth == 0)
+		{
+			this.touchActive = false;
+			boolean result = super.touchUp(x, y, pointer, button);
+			return result;
+		}
+		return false;
+	}
+
+	@Override
+	public final Sprite onTouchDown(float x, float y)
+	{
+		Sprite result = this;
+		try
+		{
+			GameManager.elapsedTime = SystemClock.elapsedRealtime();
+			// touchActive is used up here, so each touchDown drives at most one onTouchDown. Later
+			// calls return null.
+			if (this.touchActive) 
+			{
+				this.touchActive = false;
+				if (GameManager.frontSprites.size() > 0)
+				{
+					GameManager.frontSprites.removeAllElements();
+				}
+				if(!SurvivalForm.giftShowing)
+				{
+					Sprite sprite = findChild("prompt");
+					// Hints survive only a tap inside the prompt button, so the hint that button
+					// just made stays visible.
+					if (!GeometryUtil.contains(x, y, sprite.posX, sprite.posY, sprite.posX + sprite.width, sprite.posY + sprite.height))		
+					{
+						hints.removeAllElements();
+					}
+					Sprite temp = super.onTouchDown(x, y);	        	//处理弹出层点击事件
+					if (temp != null)
+					{
+						result = temp;
+					}
+					else if (GameManager.active2)
+					{
+						this.board.touchDown((short) x, (short) y);
+					}
+				}
+				else
+				{
+					// While the gift dialog shows, it takes every touch and the board gets none.
+					result = SurvivalForm.giftDialog.onTouchDown(x, y);
+				}
+			}
+			else
+			{
+				result = null;
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e("FruitLinkGame", "exception in SurvivalForm run onTouchDown");
+			result = null;
+		}
+		return result;
+	}
+
+	@Override
+	public final void onEnter()
+	{
+		super.onEnter();
+		GameContext.preload(new String[]{"scmszanting"});
+		HualeActivity.postEvent((byte)9);
+		giftDialog = (PropDialog)findChild("giftDialog");
+		// Parked off the left edge (x = -width) so showProp's tween slides it in from off screen.
+		giftDialog.setPosition(-giftDialog.width, giftDialog.posY);
+		SurvivalForm.giftShowing = false;
+		noPropLabel = findChild("label_noprop");
+		this.clickPropLabel = findChild("label_clickprop");
+		this.clickPropLabel.setVisible(false);
+		this.lightDialog = findChild("label_light");
+		this.lightDialog.setVisible(false);
+		this.propLabel = findChild("label_prop");
+		this.propLabel.setPosition(-this.propLabel.width, this.propLabel.posY);
+		this.propLabel.setVisible(false);
+		this.propLabel.setTouchable(true);
+		this.colorLabel = findChild("label_color");
+		this.colorLabel.setVisible(false);
+		
+		this.goldLabel = findChild("label_gold");
+		this.goldLabel.setProperty((byte)1, new Object[]{SaveData.coins});
+		Sprite test = new Sprite(this);
+		String desc = "{f::32:#FFFFFFFF::4}test";
+		test.setContent(LabelWidget.parse(desc));
+		
+		SurvivalForm.scoreLabel = findChild("score");
+		SurvivalForm.scoreLabel.setProperty((byte)1, new Object[]{Integer.valueOf(0)});        
+		SurvivalForm.promptButton = findChild("prompt");                
+		SurvivalForm.bombButton = findChild("bomb");                      
+		SurvivalForm.refreshButton = findChild("refresh");                 
+		SurvivalForm.promptCount = findChild("prompt").findChild("promptLabel"); 
+		SurvivalForm.bombCount = findChild("bomb").findChild("bombLabel");
+		SurvivalForm.refreshCount = findChild("refresh").findChild("refreshLabel");
+		((LabelWidget)SurvivalForm.promptCount.content).setText("{i:daojunumber:0:2}" + SaveData.propCount);
+		((LabelWidget)SurvivalForm.bombCount.content).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
+		((LabelWidget)SurvivalForm.refreshCount.content).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
+		updateButtons();
+
+
+		SurvivalForm.hints.removeAllElements();     //提示集合每次清空处理
+
+		SurvivalForm.actionPerformed = false;
+		SurvivalForm.invisible = false;
+
+		// Timers are cancelled before the slots are zeroed, because the ids are needed to cancel
+		// them.
+		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)   //取消所有已经使用的道具
+		{
+			if (SurvivalForm.powerSlots[i][0] != 0)
+			{
+				TimerService.cancel(new short[] { (short) SurvivalForm.powerSlots[i][0] });
+			}
+		}
+
+		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
+		{
+			for (int j = 0; j < SurvivalForm.powerSlots[i].length; j++)
+			{
+				SurvivalForm.powerSlots[i][j] = 0;
+			}
+		}
+
+		if (SurvivalForm.pendingItem != 0)
+		{
+			TimerService.cancel(new short[] { SurvivalForm.pendingItem });
+			SurvivalForm.pendingItem = 0;
+		}
+
+		if (SurvivalForm.pendingPairs.size() > 0)
+		{
+			SurvivalForm.pendingPairs.removeAllElements();
+		}
+		// The board is built only after all old timers and queues are cleared. setState(0) comes
+		// last to restart the intro.
+		this.board = new GameManager();
+		GameManager.disableButtons();   
+		this.board.resetGame();
+		
+		countdown = -1;
+		SurvivalForm.startNode = null;
+		setState((byte) 0);
+	}
+
+	public final synchronized void refreshBoard() 
+	{
+		synchronized(GameManager.fruits)    
+		{  
+			System.out.println("run refresh in SurvivalForm");
+			FruitCell f;
+			// All timers are paused and input is turned off while tiles move. Board slots are
+			// emptied before the tiles fly.
+			TimerService.pauseAll();
+			GameManager.active2 = false;
+			GameManager.comboCounter = 0;
+			for (int j = 0; j < GameManager.board.length; j++)      //0.棋盘数据全部清空
+			{
+				GameManager.board[j] = null;
+			}
+			switch (LevelInfo.currentLevelType)
+	        {
+	            case 0:
+	                if (hints.size() > 0)
+	                {
+	                    hints.removeAllElements();
+	                }
+	                break;
+
+	            case 1:
+	                if (hints.size() > 0)
+	                {
+	                    hints.removeAllElements();
+	                }
+	                break;
+
+	            case 2:
+	                if (CollectForm.tips.size() > 0)
+	                {
+	                    CollectForm.tips.removeAllElements();
+	                }
+	                break;
+	        }
+			this.tileCount = 0;
+			for (int i = 0; i < GameManager.fruits.size(); i++)
+			{
+				f = (FruitCell) GameManager.fruits.elementAt(i);
+				if ((f.state == 1) || (f.state == 3) || (f.state == -1))
+				{
+					continue;
+				}
+				this.tileCount = this.tileCount + 1;
+			}
+			this.pairCount = 0;
+
+			for (int i = 0; i < GameManager.fruits.size(); i++)   //遍历所有剩下的水果
+			{
+				f = (FruitCell) GameManager.fruits.elementAt(i);
+				if ((f.state == 1) || (f.state == 3) || (f.state == -1))
+				{
+					continue;
+				}
+
+				f.originX = f.gridX;                       // 记录原来的位置
+				f.originY = f.gridY;
+				f.tempSprite = null;
+
+				final boolean[] thisDone = new boolean[1];
+				// Each remaining tile tweens to column 3, row 5 in 0.5 s, and its old grid
+				// position is saved just above.
+				aurelienribon.tweenengine.g tw = (aurelienribon.tweenengine.g) Actions.moveTo(f.sprite, GameManager.columnX[3], GameManager.rowY[5], 0.5f).a(new ShuffleCallback(this, thisDone));
+				GameManager.tweens.addElement(tw);
+				thisDone[0] = false;
+				// One done flag is added per tween, in the same order, so tweens and tweenDone
+				// stay index-aligned.
+				GameManager.tweenDone.addElement(thisDone);
+			}
+			return;
+		}
+	}
+
+	@Override
+	public final boolean onTouchMove(float x, float y)
+	{
+		try
+		{
+			// Board drag happens only while active2 is set, but super.onTouchMove always runs.
+			if (GameManager.active2)
+			{
+				this.board.touchMove((short) x, (short) y);
+			}
+			{
+				boolean result = super.onTouchMove(x, y);
+
+				return result;
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e("FruitLinkGame", "exception in SurvivalForm run onTouchMove");
+		}
+		return false;
+	}
+
+	public final void usePrompt()
+	{
+		Sprite prompt = findChild("prompt");
+		Sprite label = prompt.findChild("promptLabel");	
+		// The new stock is read from the label text minus one, not from SaveData.
+		int cnt = Integer.parseInt(((LabelWidget)label.content).getText()) - 1;
+	
+		SaveData.setPropCount((short)cnt);
+		String spriteCnt = String.valueOf(cnt);
+		((LabelWidget)label.content).setText("{i:daojunumber:0:8}" + spriteCnt);
+		// A prompt that is already running is cancelled, so using another one restarts its
+		// progress at 0.
+		if (SurvivalForm.powerSlots[0][0] != 0) 
+		{
+			TimerService.cancel(new short[] { (short) SurvivalForm.powerSlots[0][0] });
+			SurvivalForm.powerSlots[0][0] = 0;
+		}
+
+		int id = TimerService.start(this, 360, (byte) 3, 50);
+		SurvivalForm.powerSlots[0][0] = id;
+		SurvivalForm.powerSlots[0][1] = 1;
+		SurvivalForm.powerSlots[0][2] = 0;
+
+		GameManager.resetTip();
+		FruitCell[] tiles = new FruitCell[2];
+
+		if (board.findHint(tiles))
+		{
+			hints.removeAllElements();
+
+			Sprite p = new Sprite(null);
+			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setPosition(tiles[0].gridX, tiles[0].gridY);
+			p.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+			Sprite p2 = new Sprite(null);
+			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
+			p2.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+
+			hints.addElement(p);
+			hints.addElement(p2);
+		}		
+	}
+	
+	@Override
+	public final boolean onTouchUp(float x, float y)
+	{
+		Sprite prompt = findChild("prompt");
+		if(!GeometryUtil.contains(x, y, prompt.posX, prompt.posY, prompt.posX+ prompt.width,prompt.posY + prompt.height))
+		{
+			hints.removeAllElements();//每次清空提示信息
+		}
+		GameManager.clearSelection();
+		return super.onTouchUp(x, y);
+	}
+	
+	@Override
+	public final void onResume()
+	{
+		super.onResume();
+		
+		HualeActivity.postEvent((byte)9);
+		
+		resetTouch();
+		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
+	}
+	
+	@Override
+	public final void onPause()
+	{
+		super.onPause();
+	}
+    
+    public final void useBomb()		//炸弹道具业务逻辑
+    {
+        int i, cnt;
+        FruitCell f1, f2 = null;
+        Sprite bombcount = findChild("bomb").findChild("bombLabel");
+        cnt = Integer.parseInt(((LabelWidget)bombcount.content).getText()) - 1;
+        SaveData.setBombCount((short)cnt);
+        String spriteCnt = String.valueOf(cnt);
+		((LabelWidget)bombcount.content).setText("{i:daojunumber:0:8}" + spriteCnt);
+        if (SurvivalForm.powerSlots[2][0] != 0) 
+        {
+            TimerService.cancel(new short[] { (short) SurvivalForm.powerSlots[2][0] });
+            SurvivalForm.powerSlots[2][0] = 0;
+        }
+
+        short proc = TimerService.start(this, 20, (byte) 3, 50);
+        SurvivalForm.powerSlots[2][0] = proc;
+        SurvivalForm.powerSlots[2][1] = 1;
+        SurvivalForm.powerSlots[2][2] = 0;
+
+        // With four or fewer active tiles, the bomb clears them all; otherwise it makes up to two
+        // pair attempts.
+        if (GameManager.countActiveTiles() <= 4)
+        {
+            int j = 0;
+            Vector waitMatch = new Vector();
+
+            do
+            {
+                for (i = 0; i < GameManager.fruits.size(); i++)
+                {
+                    f1 = (FruitCell) GameManager.fruits.elementAt(i);
+
+                    if (f1.state != 1 && f1.kind != 25 && f1.state != -1 && f1.state != 3)
+                    {
+                        j++;
+                        waitMatch.addElement(f1);
+                    }
+                }
+            }
+            while (j < GameManager.countActiveTiles());
+
+            for (i = 0; i < waitMatch.size(); i++)
+            {
+                f1 = (FruitCell) waitMatch.elementAt(i);
+                f1.update((byte) 3);
+                // Bomb animations start at the bomb button's centre, not at a pendingPairs entry.
+                GameManager.spawnAnimatedSprite((byte) 2, this.bombButton.getCenterX(), this.bombButton.getCenterY(), f1.gridX, f1.gridY);
+                switch (f1.kind)
+                {
+                    case 24:
+                        f1.busy = true;
+                        break;
+                }
+
+                switch (f1.action)
+                {
+                    case 0:
+                        f1.busy = true;
+                        break;
+
+                    case 2:
+                        f1.busy = true;
+                        break;
+                }
+            }
+        }
+        else
+        {
+            for (i = 0; i < 2; i++)
+            {
+                if (SurvivalForm.canMatch())
+                {
+                    int idx;
+                    FruitCell f;
+
+                    do
+                    {
+                        idx = GameManager.random.nextInt(GameManager.fruits.size());
+                        f = (FruitCell) GameManager.fruits.elementAt(idx);
+                    }
+                    while (f.state == 1 || f.kind == 25 || f.state == -1 || f.state == 3);
+
+                    boolean match = false;
+
+                    for (int j = 0; j < GameManager.fruits.size(); j++)
+                    {
+                        f2 = (FruitCell) GameManager.fruits.elementAt(j);
+
+                        if (!f2.equals(f) && f2.state != 1 && f.kind == f2.kind && f2.state != -1 && f2.state != 3)
+                        {
+                            match = true;
+                            break;
+                        }
+                    }
+
+                    if (match)
+                    {
+                        f.update((byte) 3);
+                        f2.update((byte) 3);
+                        GameManager.spawnAnimatedSprite((byte) 2, this.bombButton.getCenterX(), this.bombButton.getCenterY(), f.gridX, f.gridY);
+                        GameManager.spawnAnimatedSprite((byte) 2, this.bombButton.getCenterX(), this.bombButton.getCenterY(), f2.gridX, f2.gridY);
+
+                        switch (f.kind)
+                        {
+                            case 23:
+                                f.busy = true;
+                                f2.busy = true;
+                                break;
+
+                            case 24:
+                                f.busy = true;
+                                f2.busy = true;
+                                break;
+
+                            case 22:
+                                f.busy = true;
+                                break;
+
+                            case 21:
+                                f.busy = true;
+                                pendingPairs.addElement(new short[] { f.gridX, f.gridY });
+                                pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+                                break;
+                        }
+
+                        switch (f.action)
+                        {
+                            case 0:
+                                f.busy = true;
+                                break;
+
+                            case 2:
+                                f.busy = true;
+                                break;
+
+                            case 1:
+                                f.busy = true;
+                                pendingPairs.addElement(new short[] { f.gridX, f.gridY });
+                                pendingPairs.addElement(new short[] { f.gridX, f.gridY });
+                                break;
+                        }
+
+                        switch (f2.action)
+                        {
+                            case 0:
+                                f2.busy = true;
+                                break;
+
+                            case 2:
+                                f2.busy = true;
+                                break;
+
+                            case 1:
+                                f2.busy = true;
+                                pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+                                pendingPairs.addElement(new short[] { f2.gridX, f2.gridY });
+                                break;
+                        }
+                        SoundPlayer.play("yx_boom.mp3", false);
+                        GameManager.startEffect((byte) 1, 10, f.gridX, f.gridY, f.gridX, f.gridY - 50);
+                        GameManager.startEffect((byte) 1, 10, f2.gridX, f2.gridY, f2.gridX, f2.gridY - 50);
+                    }
+                }
+            }
+        }
+
+        GameManager.lastMatchTime = SystemClock.elapsedRealtime();
+    }
+    
+	public final void showHint()	//游戏提示功能
+	{
+		FruitCell[] tiles = new FruitCell[2];
+
+		if (board.findHint(tiles))
+		{
+			hints.removeAllElements();
+
+			Sprite p = new Sprite(null);
+			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setPosition(tiles[0].gridX, tiles[0].gridY);
+			p.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+			Sprite p2 = new Sprite(null);
+			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
+			p2.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+
+			hints.addElement(p);
+			hints.addElement(p2);
+		}
+	}
+	
+    public final void updateButtons()
+    {
+        // With no stock and no active item, all three buttons are greyed, and the prompt button
+        // gets a TransitionStepOne listener.
+        if ((SaveData.propCount == 0) && (SaveData.refreshCount == 0) && (SaveData.bombCount == 0) && (powerSlots[0][1] == 0) && (powerSlots[1][1] == 0) && (powerSlots[2][1] == 0))
+        {
+            this.noPropLabel.setVisible(true);
+            this.clickPropLabel.setVisible(false);
+            
+            this.promptCount.setVisible(false);
+            this.refreshCount.setVisible(false);
+            this.bombCount.setVisible(false);
+            this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+            // The last value is 1 when that stock is 0 and 0 otherwise.
+            this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+            this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.promptButton.setContent(SpriteFactory.load("ui1", 62));
+            this.promptButton.setListener(2, new TransitionStepOne(this));
+        }
+        else
+        {
+            this.noPropLabel.setVisible(false);
+            if (SaveData.propCount == 0)
+            {      
+            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.promptCount.setVisible(false);
+            }
+            else
+            {    
+            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
+                this.promptCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
+                this.promptCount.setVisible(true);
+            }
+            if (SaveData.refreshCount == 0)
+            {
+                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.refreshCount.setVisible(false);
+            }
+            else
+            {
+                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.refreshCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+                this.refreshCount.setVisible(true);
+            }
+            if (SaveData.bombCount == 0)
+            {
+                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.bombCount.setVisible(false);
+            }
+            else
+            {
+                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.bombCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+                this.bombCount.setVisible(true);
+            }
+        }
+    }
+    
+    public final void showProp()
+    {        
+        // If any one of the three stocks is 0, state 4 opens the gift dialog instead of the prop
+        // label.
+        if ((SaveData.propCount == 0) || (SaveData.refreshCount == 0) || (SaveData.bombCount == 0))
+        {
+            setState((byte) 4);
+        }
+        else if (!this.propLabel.isVisible())
+        {
+            this.propLabel.setVisible(true);
+
+            // Centres the label in a 480-wide layout, e.g. width 400 gives x 40.
+            float cx = (480 - this.propLabel.width) / 2.0f;
+            aurelienribon.tweenengine.g.a(this.propLabel, 0, 0.5f).a(cx, this.propLabel.posY).a(GameContext.easing);
+            // Started only when the label was hidden, so only one hide timer runs at a time;
+            // onTimer hides the label when it fires.
+            pendingItem = TimerService.start(this, 5000, (byte) 1, 1);
+        }
+        GameManager.lastMatchTime = SystemClock.elapsedRealtime();
+    }
+
+    public final void hideProp()
+    {
+        if (this.propLabel.isVisible())
+        {
+            // Slides back to x = -width, where onEnter parked it.
+            aurelienribon.tweenengine.g tw = (aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.propLabel, 0, 0.5f)
+                    .a((-this.propLabel.width), this.propLabel.posY).a(GameContext.easing);
+            tw.a(new TimerStartCallback(this));
+        }
+    }
+    
+	public void resetTouch()
+	{
+		touchActive = true;
+		touchDepth = 0;
+	}
+}

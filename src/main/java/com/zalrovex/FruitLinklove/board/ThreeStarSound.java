@@ -1,0 +1,25 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sound.SoundPlayer;
+import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.sprite.SpriteFactory;
+
+/**
+ * Last step of the three-star chain. It reaches the form through the previous callback and lights
+ * stars[2] with frame 70.
+ */
+final class ThreeStarSound implements Callback {
+	final TwoStarThenThree parent;
+	
+	ThreeStarSound(TwoStarThenThree p1) {
+		parent = p1;
+	}
+	
+	@Override
+	public boolean onFinish() {
+        SoundPlayer.play("3star.mp3", false);
+        parent.owner.stars[2].copyFrom(SpriteFactory.create("ui1", 70));
+        parent.owner.stars[2].sendEvent((byte)3, new Object[] {(byte)2, 1});
+		return true;
+	}
+}

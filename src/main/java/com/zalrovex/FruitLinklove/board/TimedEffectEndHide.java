@@ -1,0 +1,24 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.sprite.Sprite;
+
+/**
+ * Hides the effect added when the count-up ends on its own. The effect stays a child and is only
+ * made invisible.
+ */
+final class TimedEffectEndHide implements Callback {
+    final LevelScreen levelScreen;
+    final Sprite effect;
+    
+    TimedEffectEndHide(LevelScreen levelForm, Sprite sprEffect) {
+        levelScreen = levelForm;
+        effect = sprEffect;
+    }
+    
+    @Override
+    public boolean onFinish() {
+        effect.setVisible(false);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteListener;
+
+final class TutorialStep2 implements SpriteListener {
+	
+	TutorialStep2(PromptCallback prompt) {
+		this.prompt = prompt;
+	}
+	
+	final PromptCallback prompt;
+	
+	@Override
+	public final boolean onEvent() {
+		CollectForm.refreshButton.setFrames(SpriteFactory.load( "ui1", 20));
+		CollectForm.refreshButton.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.bombButton.setFrames(SpriteFactory.load( "ui1", 64));
+		CollectForm.bombButton.setListener( 2, new TutorialStep3(TutorialStep2.this));
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package com.zalrovex.FruitLinklove.board;
+
+import com.zalrovex.lib.sound.SoundPlayer;
+import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.sprite.SpriteFactory;
+
+/**
+ * Runs when the first star's animation ends in a two-star result. It plays the second-star sound
+ * and lights stars[1].
+ */
+final class TwoStarSound implements Callback {
+	final LevelScreen owner;
+	
+	TwoStarSound(LevelScreen par) {
+		owner = par;
+	}
+	
+	@Override
+	public boolean onFinish() {
+        SoundPlayer.play("2star.mp3", false);
+        owner.stars[1].copyFrom(SpriteFactory.create("ui1", 71));
+        owner.stars[1].sendEvent((byte)3, new Object[] {(byte)2, 1});
+		return true;
+	}
+}

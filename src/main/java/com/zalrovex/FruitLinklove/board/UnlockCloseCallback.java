@@ -1,0 +1,22 @@
+package com.zalrovex.FruitLinklove.board;
+
+import aurelienribon.tweenengine.a_2;
+
+final class UnlockCloseCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+
+	UnlockCloseCallback(UnlockDialog parent) {
+		owner = parent;
+	}
+	
+	final UnlockDialog owner;
+	
+	/**
+	 * Runs when the cancel slide-out ends and re-enables input.
+	 */
+	@Override
+	public final void a(a_2 source) {
+		UnlockDialog.busy = false;
+	
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.zalrovex.FruitLinklove.screen;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.zalrovex.lib.GameConfig;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.util.AppInfo;
+import com.zalrovex.lib.util.GeometryUtil;
+
+final class DismissCallback implements k {
+    final FormHandler stage;
+    final Sprite panel;
+    DismissCallback(FormHandler s,Sprite p){stage=s;panel=p;}
+    @Override
+    public final void a(a_2 source) {
+        // The panel is removed before the notice shows; unlike MainStage.showNotice, flag 128 is
+        // not checked.
+        FormHandler.root.remove(panel);
+        GeometryUtil.show(String.format(GameConfig.textFormat, AppInfo.id));
+    }
+}

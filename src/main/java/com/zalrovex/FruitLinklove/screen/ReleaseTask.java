@@ -1,0 +1,17 @@
+package com.zalrovex.FruitLinklove.screen;
+
+import com.zalrovex.lib.GameContext;
+import com.zalrovex.lib.ui.Action;
+
+/**
+ * Only delegates to GameContext.runAction; the stored stage is never read.
+ */
+final class ReleaseTask implements Action {
+    final FormHandler stage;
+    ReleaseTask(FormHandler fh){stage=fh;}
+    @Override
+    public final boolean act() {
+        GameContext.runAction();
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalrovex.FruitLinklove.screen;
+
+import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.k;
+
+import com.zalrovex.FruitLinklove.board.CirculationTranslate;
+
+final class SlideStepFour implements k {
+    final SlideStepThree parent;
+    final boolean[] flags;
+    SlideStepFour(SlideStepThree p,boolean[] f){parent=p;flags=f;}
+    @Override
+    public final void a(a_2 source) {
+        // This is the last link of the chain; it marks tweenStep4's flag.
+        flags[0] = true;
+        // The daily reward check waits until the whole intro has played.
+        FormHandler.checkDailyReward();
+        // These are the only assignments of the three scenes, which is why UpdateTweensTask
+        // null-checks them.
+        parent.parent.parent.parent.stage.firstScene = new CirculationTranslate();
+        parent.parent.parent.parent.stage.firstScene.setDuration(8f);
+        parent.parent.parent.parent.stage.firstScene
+                .start(parent.parent.parent.parent.panelI);
+        parent.parent.parent.parent.stage.firstScene.reset();
+        parent.parent.parent.parent.stage.secondScene = new CirculationTranslate();
+        parent.parent.parent.parent.stage.secondScene
+                .setDuration(10f);
+        parent.parent.parent.parent.stage.secondScene
+                .start(parent.parent.parent.parent.panelJ);
+        parent.parent.parent.parent.stage.secondScene
+                .reset();
+        parent.parent.parent.parent.stage.thirdScene = new CirculationTranslate();
+        parent.parent.parent.parent.stage.thirdScene
+                .setDuration(9f);
+        parent.parent.parent.parent.stage.thirdScene
+                .start(parent.parent.parent.parent.panelK);
+        parent.parent.parent.parent.stage.thirdScene
+                .reset();
+    }
+}
