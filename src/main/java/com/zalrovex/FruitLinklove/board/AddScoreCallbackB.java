@@ -1,10 +1,10 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.ui.Sprite;
 
-final class AddScoreCallbackB implements aurelienribon.tweenengine.k {
+final class AddScoreCallbackB implements aurelienribon.tweenengine.TweenCallback {
    final boolean[] done;
 
    AddScoreCallbackB(boolean[] done) {
@@ -13,16 +13,16 @@ final class AddScoreCallbackB implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       long score = GameManager.score;
       // The tween target's value 1 holds the points as text, such as "150" adding 150. Non-numeric
       // text makes parseInt throw before the score changes.
-      String add = (String)((Sprite)((aurelienribon.tweenengine.g)source).n()).getValue((byte)1);
+      String add = (String)((Sprite)((aurelienribon.tweenengine.Tween)source).getTarget()).getValue((byte)1);
       int intValue = Integer.parseInt(add);
       GameManager.score = score + (long)intValue;
       // Updates the SurvivalForm score label.
       SurvivalForm.scoreLabel.setValues((byte)1, new Object[]{Long.valueOf(GameManager.score)});
-      GameManager.extraSprites.remove(((aurelienribon.tweenengine.g)source).n());
+      GameManager.extraSprites.remove(((aurelienribon.tweenengine.Tween)source).getTarget());
    }
 }

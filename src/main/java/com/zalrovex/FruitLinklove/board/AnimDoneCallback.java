@@ -1,7 +1,7 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
@@ -9,7 +9,7 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  * Completion callback for one return tween. When the last one lands, play is re-enabled through
  * active2 and the timer resumes.
  */
-final class AnimDoneCallback implements k {
+final class AnimDoneCallback implements TweenCallback {
 
 	final ShuffleCallback parent;
 	final boolean[] done;
@@ -20,7 +20,7 @@ final class AnimDoneCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 paramTween) {
+	public final void onEvent(int type, BaseTween<?> paramTween) {
 		this.done[0] = true;
 		this.parent.owner.pairCount++;
 		if (this.parent.owner.pairCount == this.parent.owner.tileCount) {

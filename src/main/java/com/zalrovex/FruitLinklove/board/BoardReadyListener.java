@@ -1,10 +1,10 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
-final class BoardReadyListener implements aurelienribon.tweenengine.k {
+final class BoardReadyListener implements aurelienribon.tweenengine.TweenCallback {
    final BoardRefreshListener parent;
    final boolean[] done;
 
@@ -14,7 +14,7 @@ final class BoardReadyListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       this.parent.form.finishedCount++;
       // Fires only when the last moved cell arrives, so active2 and the timer start once per

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.action.Actions;
 import com.zalrovex.lib.sprite.SpriteFactory;
@@ -9,7 +9,7 @@ import com.zalrovex.lib.sprite.SpriteFactory;
  * Runs once per refresh tween. Only the completion that brings finishedCount to expectedCount
  * shuffles the board and starts moving cells home.
  */
-final class BoardRefreshListener implements aurelienribon.tweenengine.k {
+final class BoardRefreshListener implements aurelienribon.tweenengine.TweenCallback {
    final GameForm form;
    final boolean[] done;
 
@@ -19,7 +19,7 @@ final class BoardRefreshListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       this.form.finishedCount++;
       if(this.form.finishedCount == this.form.expectedCount) {
@@ -87,7 +87,7 @@ final class BoardRefreshListener implements aurelienribon.tweenengine.k {
             // the total is never reached.
             if(cell.state != 1 && cell.state != 3 && cell.state != -1) {
                boolean[] moved = new boolean[]{false};
-               aurelienribon.tweenengine.g tween = (aurelienribon.tweenengine.g)Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5F).a(new BoardReadyListener(this, moved));
+               aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween)Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5F).setCallback(new BoardReadyListener(this, moved));
                GameManager.tweens.addElement(tween);
                moved[0] = false;
                GameManager.tweenDone.addElement(moved);

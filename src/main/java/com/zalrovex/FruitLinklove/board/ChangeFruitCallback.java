@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import android.util.Log;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.tween.Actions;
@@ -11,7 +11,7 @@ import com.zalrovex.lib.tween.Actions;
  * Tween completion callback. Each call counts one finished tween in manager.colIndex, and only the
  * call that brings it up to manager.fruitCount does the regrouping below.
  */
-final class ChangeFruitCallback implements aurelienribon.tweenengine.k {
+final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
    final boolean[] changed;
 
@@ -22,7 +22,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       // The flag array is shared with the code that queued the tween, which reads it to see this
       // tween has ended.
       this.changed[0] = true;
@@ -99,11 +99,11 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.k {
                   ++levelFruitNum;
                   boolean[] done = new boolean[1];
 
-                  aurelienribon.tweenengine.g tween;
+                  aurelienribon.tweenengine.Tween tween;
                   try {
                      // Slides the cell back onto its grid position in 0.5 seconds.
                      // ResetAfterChangeCallback counts it when it ends.
-                     tween = (aurelienribon.tweenengine.g)Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F).a(new ResetAfterChangeCallback(this, done));
+                     tween = (aurelienribon.tweenengine.Tween)Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F).setCallback(new ResetAfterChangeCallback(this, done));
                   } catch (Exception e) {
                      done[0] = true;
                      // If the tween cannot be built, the cell counts as finished at once, and the

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer$ShapeType;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.zalrovex.FruitLinklove.GameMode;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
@@ -299,13 +299,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
-						spriteBatch.c();
+						spriteBatch.end();
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer$ShapeType.FilledRectangle);
-						GameContext.shapes.setColor(1f, 0.8f);
+						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
 						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
 						GameContext.shapes.end();
-						spriteBatch.a();
+						spriteBatch.begin();
 						break;
 					}
 
@@ -317,13 +317,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
-						spriteBatch.c();
+						spriteBatch.end();
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer$ShapeType.FilledRectangle);
-						GameContext.shapes.setColor(1f, 0.8f);
+						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
 						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
 						GameContext.shapes.end();
-						spriteBatch.a();
+						spriteBatch.begin();
 						break;
 					}
 
@@ -335,14 +335,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
-						spriteBatch.c();
+						spriteBatch.end();
 
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer$ShapeType.FilledRectangle);
-						GameContext.shapes.setColor(1f, 0.8f);
+						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
 						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
 						GameContext.shapes.end();
-						spriteBatch.a();
+						spriteBatch.begin();
 						break;
 					}
 				}
@@ -777,13 +777,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// so they stay bright above the shade.
 			if (lightLabel.isVisible()){
 				// darken the whole screen behind the highlighted labels
-				spriteBatch.c();
+				spriteBatch.end();
 				GameContext.prepareShapes();
-				GameContext.shapes.begin(ShapeRenderer$ShapeType.FilledRectangle);
-				GameContext.shapes.setColor(0.0F, 0.5F);
+				GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
+				GameContext.shapes.setColor(0.0F, 0.0F, 0.0F, 0.5F);
 				GameContext.shapes.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX, GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
 				GameContext.shapes.end();
-				spriteBatch.a();
+				spriteBatch.begin();
 
 				lightLabel.draw(spriteBatch, lightLabel.x,lightLabel.y);
 				colorLabel.draw(spriteBatch, colorLabel.x,colorLabel.y);
@@ -1515,7 +1515,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				propLabel.setVisible(true);
 				// Centres the label in a 480-wide layout: a width of 200 gives x 140.
 				float targetX = (480 - propLabel.width) / 2.0F;
-				Tween.a(propLabel, 0, 0.5F).a(targetX, propLabel.y).a(GameContext.defaultEase);
+				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.defaultEase);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.
 				collectTimerId = TimerService.start(this, 3000, (byte) 1, 1);
@@ -1528,8 +1528,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 
 	public final void hidePropPanel() {
 		if (propLabel.isVisible()) {
-			((Tween) Tween.a(propLabel, 0, 0.5F).a(-propLabel.width, propLabel.y).a(GameContext.defaultEase))
-					.a(new SlideCallback(this));
+			((Tween) Tween.to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.defaultEase))
+					.setCallback(new SlideCallback(this));
 		}
 	}
 
@@ -1629,7 +1629,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					Tween tween = (Tween) Actions.moveTo(fruit.sprite,
 							GameManager.columnCoords[3],
 							GameManager.colSentinels[5],
-							0.5F).a(new RefreshCallback(this, done));
+							0.5F).setCallback(new RefreshCallback(this, done));
 					// tweens and tweenFlags are appended together, so index i in one matches index
 					// i in the other. RefreshCallback receives the same flag array.
 					GameManager.tweens.addElement(tween);

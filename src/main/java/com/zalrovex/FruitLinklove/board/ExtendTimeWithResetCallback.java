@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class ExtendTimeWithResetCallback implements aurelienribon.tweenengine.k
+final class ExtendTimeWithResetCallback implements aurelienribon.tweenengine.TweenCallback
 {
     final ScrollableBar scrollBar;
     
@@ -12,7 +12,7 @@ final class ExtendTimeWithResetCallback implements aurelienribon.tweenengine.k
     }
     
     @Override
-    public final void a(final a_2 source) {
+    public final void onEvent(int type, final BaseTween<?> source) {
         // Adds 45 seconds, capped at 60: 10 left gives 55, and 20 gives 60.
         final int n = 45000 + CollectForm.propCounts[1] * 1000;
         int n2;

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.lib.anim.TweenActions;
 import com.zalrovex.lib.sprite.Sprite;
@@ -31,9 +31,9 @@ public final class FingerSprite extends Sprite {
 		this.state = 1;
 		switch (this.state) {
 		case 1:
-			k callback = new RemoveFingerCallback(this);
+			TweenCallback callback = new RemoveFingerCallback(this);
 			// When the tween ends, the finger is taken off activeCurves.
-			TweenActions.play(selfRef, 1.0f, 1.0f).a(callback);
+			TweenActions.play(selfRef, 1.0f, 1.0f).setCallback(callback);
 			break;
 		}
 	}

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.zalrovex.FruitLinklove.FruitGame;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
@@ -422,7 +422,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
 
     // 在正在冷却的道具按钮上绘制遮罩
-    private void drawPropHighlights(j batch) {
+    private void drawPropHighlights(SpriteBatch batch) {
         // Slot index maps to a button: 0 is prompt, 1 is refresh, 2 is bomb. Only slots flagged in
         // use (column 1 equal to 1) get an overlay.
         for (int t = 0; t < propSlots.length; t++) {
@@ -439,15 +439,15 @@ public final class GameForm extends BaseForm implements TimerListener {
                     // 100 and a count of 10: 100 − 2 × 10 = 80. The overlay reaches 0 at count 50,
                     // on the same tick the slot is freed.
                     float rectH = promptBtn.height - h * propSlots[t][2];
-                    batch.c();
+                    batch.end();
                     GameContext.prepareShapes();
-                    GameContext.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
-                    GameContext.shapeRenderer.a(1.0F, 0.8F);
+                    GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+                    GameContext.shapeRenderer.setColor(1.0F, 0.0F, 0.0F, 0.8F);
                     // Layout coordinates are divided by scaleX/scaleY. y first goes through
                     // ScreenUtil.toScreenY together with the button height.
-                    GameContext.shapeRenderer.a(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
-                    GameContext.shapeRenderer.a();
-                    batch.a();
+                    GameContext.shapeRenderer.rect(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
+                    GameContext.shapeRenderer.end();
+                    batch.begin();
                     break;
                 }
                 case 1: {
@@ -457,13 +457,13 @@ public final class GameForm extends BaseForm implements TimerListener {
                     float rectOy = ScreenUtil.toScreenY(refreshBtn.y, refreshBtn.height);
                     float rectW = refreshBtn.width;
                     float rectH = refreshBtn.height - h * propSlots[t][2];
-                    batch.c();
+                    batch.end();
                     GameContext.prepareShapes();
-                    GameContext.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
-                    GameContext.shapeRenderer.a(1.0F, 0.8F);
-                    GameContext.shapeRenderer.a(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
-                    GameContext.shapeRenderer.a();
-                    batch.a();
+                    GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+                    GameContext.shapeRenderer.setColor(1.0F, 0.0F, 0.0F, 0.8F);
+                    GameContext.shapeRenderer.rect(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
+                    GameContext.shapeRenderer.end();
+                    batch.begin();
                     break;
                 }
                 case 2: {
@@ -473,13 +473,13 @@ public final class GameForm extends BaseForm implements TimerListener {
                     float rectOy = ScreenUtil.toScreenY(bombBtn.y, bombBtn.height);
                     float rectW = bombBtn.width;
                     float rectH = bombBtn.height - h * propSlots[t][2];
-                    batch.c();
+                    batch.end();
                     GameContext.prepareShapes();
-                    GameContext.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
-                    GameContext.shapeRenderer.a(1.0F, 0.8F);
-                    GameContext.shapeRenderer.a(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
-                    GameContext.shapeRenderer.a();
-                    batch.a();
+                    GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+                    GameContext.shapeRenderer.setColor(1.0F, 0.0F, 0.0F, 0.8F);
+                    GameContext.shapeRenderer.rect(rectOx / GameContext.scaleX, rectOy / GameContext.scaleY, rectW / GameContext.scaleX, rectH / GameContext.scaleY);
+                    GameContext.shapeRenderer.end();
+                    batch.begin();
                     break;
                 }
                 default:
@@ -770,7 +770,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     // ========== 渲染循环 ==========
 
     @Override
-    public final void draw(final j batch, final float dt, final float alpha) {
+    public final void draw(final SpriteBatch batch, final float dt, final float alpha) {
         // Exceptions are logged and swallowed so that a failing frame never leaves draw.
         try {
             //渲染金币
@@ -789,14 +789,14 @@ public final class GameForm extends BaseForm implements TimerListener {
             // it.
             super.draw(batch, dt, alpha);
             if (lightSprite.isVisible()) {
-                batch.c();
+                batch.end();
                 GameContext.prepareShapes();
-                GameContext.shapeRenderer.a(ShapeRenderer.ShapeType.FilledRectangle);
-                GameContext.shapeRenderer.a(0.0F, 0.5F);
-                GameContext.shapeRenderer.a(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX,
+                GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+                GameContext.shapeRenderer.setColor(0.0F, 0.0F, 0.0F, 0.5F);
+                GameContext.shapeRenderer.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX,
                         GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
-                GameContext.shapeRenderer.a();
-                batch.a();
+                GameContext.shapeRenderer.end();
+                batch.begin();
                 lightSprite.draw(batch, lightSprite.x, lightSprite.y);
                 colorLabel.draw(batch, colorLabel.x, colorLabel.y);
             }
@@ -839,9 +839,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     propLabel.setVisible(true);
                                     // Centred within 480: a width of 300 gives 90.
                                     float targetX = (480 - propLabel.width) / 2.0F;
-                                    aurelienribon.tweenengine.g tween = (aurelienribon.tweenengine.g) aurelienribon.tweenengine.g
-                                            .a(propLabel, 0, 0.5F).a(targetX, propLabel.y).a(GameContext.tweenManager);
-                                    tween.a(new RefreshHintCallback(this));
+                                    aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+                                            .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
+                                    tween.setCallback(new RefreshHintCallback(this));
                                     // On level 1 with the tutorial running, no hide timer starts
                                     // and the label stays up.
                                     if (GameManager.level != 1) {
@@ -1466,7 +1466,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     // Only the fourth fling attaches ResetBoardListener.
                     if (moveIndex == 3) {
                         Actions.moveTo(obstacles[moveIndex], mx, my, 0.6F)
-                        .a(new ResetBoardListener(this));
+                        .setCallback(new ResetBoardListener(this));
                     } else {
                         Actions.moveTo(obstacles[moveIndex], mx, my, 0.6F);
                     }
@@ -1617,9 +1617,9 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                     // Every active fruit tweens to one point, (columnCoords[3], colSentinels[5]),
                     // over 0.5. Those arrays need at least 4 and 6 entries.
-                    aurelienribon.tweenengine.g _refreshTween = (aurelienribon.tweenengine.g) Actions.moveTo(currentFruit.sprite,
+                    aurelienribon.tweenengine.Tween _refreshTween = (aurelienribon.tweenengine.Tween) Actions.moveTo(currentFruit.sprite,
                             GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5F)
-                            .a(new BoardRefreshListener(this, _refreshFlag));
+                            .setCallback(new BoardRefreshListener(this, _refreshFlag));
                     // Tween and flag are appended in step, so tweens and tweenDone share an index.
                     // The flag array is shared with BoardRefreshListener.
                     GameManager.tweens.addElement(_refreshTween);
@@ -2060,9 +2060,9 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (!propLabel.isVisible()) {
                 propLabel.setVisible(true);
                 float targetX = (480 - propLabel.width) / 2.0F;
-                aurelienribon.tweenengine.g tween = (aurelienribon.tweenengine.g) aurelienribon.tweenengine.g
-                        .a(propLabel, 0, 0.5F).a(targetX, propLabel.y).a(GameContext.tweenManager);
-                tween.a(new HintListener(this));
+                aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+                        .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
+                tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
                     timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
                 } else {
@@ -2083,9 +2083,9 @@ public final class GameForm extends BaseForm implements TimerListener {
     public final void hideProp() {
         // Slides the label back one width past the left edge.
         if (propLabel.isVisible()) {
-            aurelienribon.tweenengine.g tween = (aurelienribon.tweenengine.g) aurelienribon.tweenengine.g
-                    .a(propLabel, 0, 0.5F).a(-propLabel.width, propLabel.y).a(GameContext.tweenManager);
-            tween.a(new ClockResetCallback(this));
+            aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+                    .to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.tweenManager);
+            tween.setCallback(new ClockResetCallback(this));
         }
     }
 

@@ -89,7 +89,7 @@ public final class GameManager implements TimerListener {
 				boolean[] flag3 = new boolean[1];
 				Tween action3 = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).a(new AddScoreCallback(flag3));
+					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallback(flag3));
 				} catch (Exception e) {
 					flag3[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
@@ -112,9 +112,9 @@ public final class GameManager implements TimerListener {
 				Timeline action4 = null;
 				try {
 					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.a(moveItem, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(tx, ty);
-					actionArr4[1] = Tween.a(moveItem, 3, 0.5f).c(0.0f);
-					action4 = Timeline.n().o().a(actionArr4[0]).a(actionArr4[1]).p().a(GameContext.tweenManager).a(new RemoveFromMapCallback(flag4, moveItem));
+					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(flag4, moveItem));
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
@@ -136,7 +136,7 @@ public final class GameManager implements TimerListener {
 				boolean[] flag3 = new boolean[1];
 				Tween action3 = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).a(new AddScoreCallbackB(flag3));
+					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallbackB(flag3));
 				} catch (Exception e) {
 					flag3[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
@@ -157,9 +157,9 @@ public final class GameManager implements TimerListener {
 				Timeline action4 = null;
 				try {
 					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.a(moveItem, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(tx, ty);
-					actionArr4[1] = Tween.a(moveItem, 3, 0.5f).c(0.0f);
-					action4 = Timeline.n().o().a(actionArr4[0]).a(actionArr4[1]).p().a(GameContext.tweenManager).a(new RemoveFromMapCallbackB(flag4, moveItem));
+					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallbackB(flag4, moveItem));
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
@@ -181,7 +181,7 @@ public final class GameManager implements TimerListener {
 				boolean[] flag3 = new boolean[1];
 				Tween action3 = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).a(new AddTimeCallback(flag3));
+					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddTimeCallback(flag3));
 				} catch (Exception e) {
 					flag3[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
@@ -202,9 +202,9 @@ public final class GameManager implements TimerListener {
 				Timeline action4 = null;
 				try {
 					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.a(moveItem, 0, 0.5f).a(aurelienribon.tweenengine.a.e.b).a(tx, ty);
-					actionArr4[1] = Tween.a(moveItem, 3, 0.5f).c(0.0f);
-					action4 = Timeline.n().o().a(actionArr4[0]).a(actionArr4[1]).p().a(GameContext.tweenManager).a(new RemoveSpriteCallback(flag4, moveItem));
+					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveSpriteCallback(flag4, moveItem));
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
@@ -239,7 +239,7 @@ public final class GameManager implements TimerListener {
 		}
 	}
 	
-	private static void drawSprites(com.badlogic.gdx.graphics.g2d.j batch, Vector vec) {
+	private static void drawSprites(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, Vector vec) {
 		for (int i = 0; i < vec.size(); i++) {
 			Sprite sprite = (Sprite) vec.elementAt(i);
 			sprite.draw(batch, sprite.x, sprite.y);
@@ -268,7 +268,7 @@ public final class GameManager implements TimerListener {
 				}
 				boolean[] flag = new boolean[1];
 				Tween action = Actions
-						.moveTo(temp.sprite, temp.gridX, temp.gridY, 0.15F).a(
+						.moveTo(temp.sprite, temp.gridX, temp.gridY, 0.15F).setCallback(
 								new PieceRefreshCallback(this,flag,temp));
 				tweens.addElement(action);
 				flag[0] = false;
@@ -285,7 +285,7 @@ public final class GameManager implements TimerListener {
 			final boolean[] flag = new boolean[1];
 			Tween action4 = null;
 			action4 = Actions.moveTo(s,endx,
-					endy, tm).a(new SpawnEffectCallback(flag,s,startx, starty,endx,endy,tm));
+					endy, tm).setCallback(new SpawnEffectCallback(flag,s,startx, starty,endx,endy,tm));
 			tweens.addElement(action4);
 			flag[0] = false;
 			tweenDone.addElement(flag);

@@ -96,7 +96,7 @@ public final class GameManager implements TimerListener {
                         // tweens and tweenDone are parallel lists. Each flag is added right after
                         // its tween so their indexes stay matched. If moveTo throws, neither list
                         // changes.
-                        tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).a(new MoveFruitAltCallback(this, animating, f)));
+                        tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating, f)));
                         tweenDone.addElement(animating);
                         return;
                     } catch (Exception e) {
@@ -117,7 +117,7 @@ public final class GameManager implements TimerListener {
                 }
                 try {
                     boolean[] animating2 = {false};
-                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).a(new MoveFruitAltCallback(this, animating2, f)));
+                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating2, f)));
                     tweenDone.addElement(animating2);
                 } catch (Exception e) {
                     System.out.println("f = " + f + ", f.fc = " + f.sprite);
@@ -138,7 +138,7 @@ public final class GameManager implements TimerListener {
                         Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
                     }
                     boolean[] animating = {false};
-                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).a(new MoveFruitCallback(this, animating, f)));
+                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating, f)));
                     tweenDone.addElement(animating);
                     return;
                 }
@@ -153,7 +153,7 @@ public final class GameManager implements TimerListener {
                     Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
                 }
                 boolean[] animating2 = {false};
-                tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).a(new MoveFruitCallback(this, animating2, f)));
+                tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating2, f)));
                 tweenDone.addElement(animating2);
             }
         }
@@ -851,7 +851,7 @@ public final class GameManager implements TimerListener {
                 break;
         }
         newSprite.setPosition(240.0f, 400.0f);
-        Actions.moveTo(newSprite, cx, cy, 0.5f).a(new RemoveFromListCallback2(newSprite));
+        Actions.moveTo(newSprite, cx, cy, 0.5f).setCallback(new RemoveFromListCallback2(newSprite));
         pending.addElement(newSprite);
     }
 }

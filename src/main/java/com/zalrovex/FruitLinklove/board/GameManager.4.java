@@ -457,8 +457,8 @@ public final class GameManager implements TimerListener {
         // are appended together so their indexes stay paired, and cancelTweens relies on that
         // pairing.
         boolean[] flag = new boolean[1];
-        aurelienribon.tweenengine.g f = (aurelienribon.tweenengine.g) Actions.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15f)
-                .a(new GrowTweenCallback(this, flag, cell));
+        aurelienribon.tweenengine.Tween f = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15f)
+                .setCallback(new GrowTweenCallback(this, flag, cell));
         tweens.addElement(f);
         flag[0] = false;
         tweenDone.addElement(flag);
@@ -780,9 +780,9 @@ public final class GameManager implements TimerListener {
             // The loop bound is the shorter of the two lists. Only tweens whose done flag is still
             // false are stopped.
             for (int m = 0; m < tweens.size() && m < tweenDone.size(); m++) {
-                aurelienribon.tweenengine.a_2 f = (aurelienribon.tweenengine.a_2) tweens.elementAt(m);
+                aurelienribon.tweenengine.BaseTween<?> f = (aurelienribon.tweenengine.BaseTween<?>) tweens.elementAt(m);
                 if (!((boolean[]) tweenDone.elementAt(m))[0]) {
-                    f.d();
+                    f.kill();
                 }
             }
             tweens.removeAllElements();

@@ -378,11 +378,11 @@ public final class GameManager implements TimerListener {
 						cell.savedY = cell.posY;
 						cell.highlight = null;
 						final boolean[] completeFlag = new boolean[1];
-						aurelienribon.tweenengine.g tween;
+						aurelienribon.tweenengine.Tween tween;
 						try {
 							// Every eligible fruit gathers at the cell at column 3, row 5. savedX
 							// and savedY keep the position it started from.
-							tween = (aurelienribon.tweenengine.g) Actions.moveTo(cell.sprite, columnCoords[3], colSentinels[5], 0.5F).a(
+							tween = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, columnCoords[3], colSentinels[5], 0.5F).setCallback(
 									new FruitShuffleCallback(this, completeFlag));
 						} catch (Exception ex) {
 							Log.e("FruitLink", "run changeFruitToSsame 1");
@@ -443,9 +443,9 @@ public final class GameManager implements TimerListener {
 										if(backCell.state != 1 && backCell.state != 3 && backCell.state != -1 && backCell.sprite != null) {
 											backCell.highlight = null;
 											final boolean[] backFlag = new boolean[1];
-											aurelienribon.tweenengine.g backTween;
+											aurelienribon.tweenengine.Tween backTween;
 											try {
-												backTween = (aurelienribon.tweenengine.g) Actions.moveTo(backCell.sprite, backCell.posX, backCell.posY, 0.5F).a(
+												backTween = (aurelienribon.tweenengine.Tween) Actions.moveTo(backCell.sprite, backCell.posX, backCell.posY, 0.5F).setCallback(
 														new FruitShuffleEndCallback(this, backFlag));
 											} catch (Exception backEx) {
 												backFlag[0] = true;
@@ -515,7 +515,7 @@ public final class GameManager implements TimerListener {
 		}
 	}
 
-	final void drawGame(com.badlogic.gdx.graphics.g2d.j batch) {
+	final void drawGame(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
 		try {
 			if(GameConfig.currentLevelType == 0) {
 				GameForm.scoreLabel.setValue((byte)1, new Object[]{Long.valueOf(score)});

@@ -189,7 +189,7 @@ public final class GameManager implements TimerListener
                 currentSprite.setImage(SpriteFactory.getImage("ui1", 55));
                 currentSprite.setPosition(240.0F, 400.0F);
                 isFinished = true;
-                SpriteEffects.scaleTo(currentSprite, 2.0F, 2.0F, 1.0F).a(new RefreshTweenListener(this));
+                SpriteEffects.scaleTo(currentSprite, 2.0F, 2.0F, 1.0F).setCallback(new RefreshTweenListener(this));
             }
 
             // changeFruitToDifferent: move the fruits away, give them new kinds, move them back
@@ -240,10 +240,10 @@ public final class GameManager implements TimerListener
                                         cell.originY = cell.gridY;
                                         cell.tempSprite = null;
                                         boolean[] flag = new boolean[1];
-                                        aurelienribon.tweenengine.g tween;
+                                        aurelienribon.tweenengine.Tween tween;
                                         try {
-                                            tween = (aurelienribon.tweenengine.g) Actions.moveTo(cell.sprite, columnCoords[3],
-                                                    colSentinels[5], 0.5F).a(new ShuffleOutListener(this, flag));
+                                            tween = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, columnCoords[3],
+                                                    colSentinels[5], 0.5F).setCallback(new ShuffleOutListener(this, flag));
                                         } catch (Exception e1) {
                                             flag[0] = true;
                                             currentFruitCount++;
@@ -328,10 +328,10 @@ public final class GameManager implements TimerListener
                                                         if (tile.state != 1 && tile.state != 3 && tile.state != -1 && tile.sprite != null) {
                                                             actualFruitCount++;
                                                             boolean[] flag1 = new boolean[1];
-                                                            aurelienribon.tweenengine.g tween1;
+                                                            aurelienribon.tweenengine.Tween tween1;
                                                             try {
-                                                                tween1 = (aurelienribon.tweenengine.g) Actions.moveTo(tile.sprite,
-                                                                        tile.gridX, tile.gridY, 0.5F).a(new ShuffleInListener(this, flag1));
+                                                                tween1 = (aurelienribon.tweenengine.Tween) Actions.moveTo(tile.sprite,
+                                                                        tile.gridX, tile.gridY, 0.5F).setCallback(new ShuffleInListener(this, flag1));
                                                             } catch (Exception e2) {
                                                                 flag1[0] = true;
                                                                 currentFruitCount++;

@@ -575,10 +575,10 @@ public final class GameManager implements TimerListener {
                 // through tweenFlags.
                 tweenDone = new boolean[1];
                 try {
-                    timeLine = (Timeline) ((Timeline) Timeline.n().o()
-                            .a(Tween.a(sprite, 0, 1f).a(GameForm.fruitIcons[gridX].getX(),
+                    timeLine = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                            .push(Tween.to(sprite, 0, 1f).target(GameForm.fruitIcons[gridX].getX(),
                                     GameForm.fruitIcons[gridX].getY()))
-                            .a(GameContext.defaultEase)).a(new RemoveHintFromVectorCallback(tweenDone, sprite));
+                            .start(GameContext.defaultEase)).setCallback(new RemoveHintFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
                     overlays.removeElement(sprite);
@@ -600,10 +600,10 @@ public final class GameManager implements TimerListener {
                 sprite.refresh();
                 tweenDone = new boolean[1];
                 try {
-                    timeLine = (Timeline) ((Timeline) Timeline.n().o()
-                            .a(Tween.a(sprite, 0, 1f).a(CollectForm.fruitIcons[gridX].getX(),
+                    timeLine = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                            .push(Tween.to(sprite, 0, 1f).target(CollectForm.fruitIcons[gridX].getX(),
                                     CollectForm.fruitIcons[gridX].getY()))
-                            .a(GameContext.defaultEase)).a(new RemoveTileFromVectorCallback(tweenDone, sprite));
+                            .start(GameContext.defaultEase)).setCallback(new RemoveTileFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
                     overlays.removeElement(sprite);
@@ -642,7 +642,7 @@ public final class GameManager implements TimerListener {
         }
         boolean[] tweenDone = new boolean[1];
         Tween move = (Tween) Actions.moveTo(sprite, toX, toY, 0.5f)
-                .a(new RemoveFromListCallback(tweenDone, sprite));
+                .setCallback(new RemoveFromListCallback(tweenDone, sprite));
         tweens.addElement(move);
         tweenDone[0] = false;
         tweenFlags.addElement(tweenDone);

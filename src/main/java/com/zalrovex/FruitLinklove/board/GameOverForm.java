@@ -41,7 +41,7 @@ public final class GameOverForm extends BaseForm {
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.j paramSpriteBatch, float paramFloat1,
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch paramSpriteBatch, float paramFloat1,
 			float paramFloat2) {
 		super.draw(paramSpriteBatch, paramFloat1, paramFloat2);
 		if (this.overlay != null)

@@ -39,7 +39,7 @@ public final class GameOverScreen extends BaseForm
     }
     
     @Override
-    public final void draw(final com.badlogic.gdx.graphics.g2d.j batch, final float n, final float n2) {
+    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float n, final float n2) {
         super.draw(batch, n, n2);
         if (this.extraLabel != null) {
             this.extraLabel.draw(batch, this.extraLabel.x, this.extraLabel.y);

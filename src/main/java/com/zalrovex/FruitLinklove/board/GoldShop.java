@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameContext;
@@ -38,7 +38,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY) 
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY)
 	{
 		super.draw(batch, offsetX, offsetY);
 		

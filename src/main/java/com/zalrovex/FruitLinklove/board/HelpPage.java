@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.b.Sprite;
 import com.zalrovex.lib.b.SpriteComponent;
 import com.zalrovex.lib.b.SpriteFactory;
@@ -26,7 +26,7 @@ public final class HelpPage extends BaseForm
 	}
 
 	@Override
-	public final void draw(j batch, float x, float y) 
+	public final void draw(SpriteBatch batch, float x, float y)
 	{
 		super.draw(batch, x, y);
 		// The hand hint appears only on the first page.

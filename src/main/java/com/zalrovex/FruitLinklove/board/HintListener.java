@@ -1,10 +1,10 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.sprite.Sprite;
 
-final class HintListener implements aurelienribon.tweenengine.k {
+final class HintListener implements aurelienribon.tweenengine.TweenCallback {
    final GameForm form;
 
    HintListener(GameForm form) {
@@ -12,7 +12,7 @@ final class HintListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       // Only on level 1 while hint 1 is unseen. Needs a refresh_small child, and positions the
       // hint by adding propLabel's position to that child's relative offset.
       if(GameManager.level == 1 && !SaveData.shownHints[1]) {

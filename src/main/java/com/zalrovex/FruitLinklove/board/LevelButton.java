@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Timeline;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.GameContext;
@@ -40,10 +40,10 @@ public final class LevelButton extends Sprite {
 		case 1: {
 			target.setScale(0.2F, 0.2F);
 
-			((Timeline) Timeline.n().o()
-					.a(aurelienribon.tweenengine.g.a(target, 1, 2.0F)
-							.a(aurelienribon.tweenengine.a.e.b).a(1.0F, 1.0F))
-					.p().a(GameContext.tweenManager)).a(new LevelTweenListener(this));
+			((Timeline) Timeline.createSequence().beginParallel()
+					.push(aurelienribon.tweenengine.Tween.to(target, 1, 2.0F)
+							.ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0F, 1.0F))
+					.end().start(GameContext.tweenManager)).setCallback(new LevelTweenListener(this));
 			for (Sprite child : (Iterable<Sprite>) target.children) {
 				animateState((byte) 1, child);
 			}
@@ -54,7 +54,7 @@ public final class LevelButton extends Sprite {
 	}
 
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY) {
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
 		component.draw(batch, offsetX, offsetY);
 
 		if (this.unlocked && levelLabel != null) {

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.effect.SpriteEffects;
@@ -95,7 +95,7 @@ public final class LevelScreen extends BaseForm {
 	}
 
     @Override
-	public void render(j batch, float posX, float posY) {
+	public void render(SpriteBatch batch, float posX, float posY) {
         super.render(batch, posX, posY);
         
         angle += 5;

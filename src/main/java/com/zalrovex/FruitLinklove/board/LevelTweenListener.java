@@ -1,12 +1,12 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * On tween completion, resets the button to state 0. State 0 never uses the null target.
  */
-final class LevelTweenListener implements k {
+final class LevelTweenListener implements TweenCallback {
 	final LevelButton level;
 
 	LevelTweenListener(LevelButton button) {
@@ -14,7 +14,7 @@ final class LevelTweenListener implements k {
 	}
 
 	@Override
-	public final void a(a_2 tween) {
+	public final void onEvent(int type, BaseTween<?> tween) {
 
 		level.animateState((byte) 0, null);
 	}

@@ -1,12 +1,12 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Ends a move tween by snapping the fruit exactly onto its grid position. fruit.sprite must not be
  * null.
  */
-final class MoveFruitCallback implements aurelienribon.tweenengine.k {
+final class MoveFruitCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
    final boolean[] done;
    final FruitCell fruit;
@@ -19,7 +19,7 @@ final class MoveFruitCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       this.fruit.sprite.setPosition(this.fruit.gridX, this.fruit.gridY);
       // tempSprite is optional but is kept on the same point as the sprite.

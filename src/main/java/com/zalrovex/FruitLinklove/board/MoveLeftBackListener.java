@@ -1,11 +1,11 @@
 package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.GameContext;
 
-final class MoveLeftBackListener implements aurelienribon.tweenengine.k {
+final class MoveLeftBackListener implements aurelienribon.tweenengine.TweenCallback {
    final MoveRightListener parent;
    final boolean[] done;
 
@@ -15,12 +15,12 @@ final class MoveLeftBackListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       boolean[] next = new boolean[]{false};
       // Last shake step: 5 left. ResumeActionListener then hands the cell over to vanishing. The
       // cell is reached through two parent links.
-      Timeline timeline = (Timeline)((Timeline)Timeline.n().o().a(aurelienribon.tweenengine.g.a(this.parent.parent.cell.sprite, 0, 0.05F).a(this.parent.parent.cell.sprite.x - 5.0F, this.parent.parent.cell.sprite.y)).p().a(GameContext.tweenManager)).a(new ResumeActionListener(this, next));
+      Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.parent.parent.cell.sprite, 0, 0.05F).target(this.parent.parent.cell.sprite.x - 5.0F, this.parent.parent.cell.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new ResumeActionListener(this, next));
       GameManager.tweens.addElement(timeline);
       next[0] = false;
       GameManager.tweenDone.addElement(next);

@@ -1,11 +1,11 @@
 package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.GameContext;
 
-final class MoveLeftListener implements aurelienribon.tweenengine.k {
+final class MoveLeftListener implements aurelienribon.tweenengine.TweenCallback {
    final FruitCell cell;
    final boolean[] done;
 
@@ -15,12 +15,12 @@ final class MoveLeftListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       boolean[] next = new boolean[]{false};
       // Second shake step: twice the distance and duration of the first. Each step appends its own
       // done flag, so tweenDone grows by one per step.
-      Timeline timeline = (Timeline)((Timeline)Timeline.n().o().a(aurelienribon.tweenengine.g.a(this.cell.sprite, 0, 0.1F).a(this.cell.sprite.x - 10.0F, this.cell.sprite.y)).p().a(GameContext.tweenManager)).a(new MoveRightListener(this, next));
+      Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.cell.sprite, 0, 0.1F).target(this.cell.sprite.x - 10.0F, this.cell.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new MoveRightListener(this, next));
       GameManager.tweens.addElement(timeline);
       next[0] = false;
       GameManager.tweenDone.addElement(next);

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.b.Sprite;
 
@@ -46,7 +46,7 @@ public final class ProgressBar extends Sprite
 
 	
 	@Override
-	public final void draw(j batch, float offsetX,float offsetY) 
+	public final void draw(SpriteBatch batch, float offsetX,float offsetY)
 	{
 		// 只在自身范围内绘制 bar
 		GameContext.beginClip(batch, x, y, x + width, y + height);

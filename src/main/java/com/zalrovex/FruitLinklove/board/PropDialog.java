@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Timeline;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.FruitLinkGame;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.lib.GameContext;
@@ -34,7 +34,7 @@ public final class PropDialog extends Sprite
 	}
 
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY) 
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY)
 	{
 		buyButton.draw(batch, buyButton.x + offsetX, buyButton.y + offsetY);
 		closeButton.draw(batch, closeButton.x + offsetX, closeButton.y + offsetY);
@@ -87,15 +87,15 @@ public final class PropDialog extends Sprite
 		this.init();
 		// Slides in to the horizontal centre of 480 units. For example, a width of 400 ends at x =
 		// 40.
-		Timeline.n().o().a(aurelienribon.tweenengine.g.a(this, 0, 1.0f).a((480 - this.width) / 2.0f, this.y)).p().a(GameContext.tweenManager);
+		Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this, 0, 1.0f).target((480 - this.width) / 2.0f, this.y)).end().start(GameContext.tweenManager);
 	}
 
 	public final void hide() 
 	{
-		((Timeline)Timeline.n().o().a(aurelienribon.tweenengine.g.a(PropDialog.this, 0, 1.0f)
-				.a(-this.width, this.y)).p()
-				.a(GameContext.tweenManager))
-				.a(new PropDialogHideListener(this));
+		((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(PropDialog.this, 0, 1.0f)
+				.target(-this.width, this.y)).end()
+				.start(GameContext.tweenManager))
+				.setCallback(new PropDialogHideListener(this));
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Timeline;
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameContext;
@@ -254,11 +254,11 @@ public final class PropDialog2 extends Sprite
 	 */
 	private void animateOut()
 	{
-		((Timeline) Timeline.n().o().a(g.a(this, 0, 1.0f).a(480f, posY)).p().a(GameContext.tweenManager)).a(new PropDialogCompleteListener(this));
+		((Timeline) Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, posY)).end().start(GameContext.tweenManager)).setCallback(new PropDialogCompleteListener(this));
 	}
 	
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY)
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY)
 	{
 		buyButton.draw(batch, buyButton.posX + offsetX, buyButton.posY + offsetY);
 		closeButton.draw(batch, closeButton.posX + offsetX, closeButton.posY + offsetY);
@@ -303,7 +303,7 @@ public final class PropDialog2 extends Sprite
 		}			
 		initButtons();		
 		// The target x is (480 - width) / 2, so a 400-wide dialog lands at 40.
-		Timeline.n().o().a(g.a(this, 0, 1.0f).a((480 - width) / 2f, posY)).p().a(GameContext.tweenManager);
+		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target((480 - width) / 2f, posY)).end().start(GameContext.tweenManager);
 	}
 	
 	@Override

@@ -1,11 +1,11 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 
-final class PropDialogCompleteListener  implements k
+final class PropDialogCompleteListener  implements TweenCallback
 {
 	final PropDialog2 dialog;
 	PropDialogCompleteListener(PropDialog2 dialog)
@@ -14,7 +14,7 @@ final class PropDialogCompleteListener  implements k
 	}
 
 	@Override
-	public final void a(a_2 source)
+	public final void onEvent(int type, BaseTween<?> source)
 	{
 		switch(GameConfig.currentLevelType)
 		{

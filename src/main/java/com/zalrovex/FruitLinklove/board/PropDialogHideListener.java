@@ -2,12 +2,12 @@ package com.zalrovex.FruitLinklove.board;
 
 import android.os.SystemClock;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 
 // 道具缓冲界面隐藏的回调函数
-final class PropDialogHideListener implements aurelienribon.tweenengine.k
+final class PropDialogHideListener implements aurelienribon.tweenengine.TweenCallback
 {
 	final PropDialog owner;
 	
@@ -17,7 +17,7 @@ final class PropDialogHideListener implements aurelienribon.tweenengine.k
 	}
 	
 	@Override
-	public void a(a_2 tween) 
+	public void onEvent(int type, BaseTween<?> tween)
 	{
 		// The match clock restarts from the moment the slide-out finishes.
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();

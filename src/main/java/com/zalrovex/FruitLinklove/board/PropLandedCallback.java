@@ -1,14 +1,14 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Tween completion for one bought prop. It adds kind to the counter chosen by layer and saves it,
  * then updates the label only while the shop is still active. Finally it drops the sprite from the
  * flying list, so render stops drawing it.
  */
-final class PropLandedCallback implements k {
+final class PropLandedCallback implements TweenCallback {
 	final ShopScreen shop;
 	final PropSprite prop;
 	
@@ -18,7 +18,7 @@ final class PropLandedCallback implements k {
 	}
 	
 	@Override
-	public void a(a_2 event) {
+	public void onEvent(int type, BaseTween<?> event) {
 		switch(prop.layer) {
         case 0:
             SaveData.setPropCount(SaveData.propCount += prop.kind);

@@ -1,12 +1,12 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Drops the finger from activeCurves once its tween finishes, matching by the stored selfRef.
  */
-final class RemoveFingerCallback implements k {
+final class RemoveFingerCallback implements TweenCallback {
     final FingerSprite finger;
 
     RemoveFingerCallback(FingerSprite finger) {
@@ -14,7 +14,7 @@ final class RemoveFingerCallback implements k {
     }
 
     @Override
-    public final void a(a_2 paramTween) {
+    public final void onEvent(int type, BaseTween<?> paramTween) {
         GameManager.activeCurves.removeElement(this.finger.selfRef);
     }
 }

@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Removes the sprite from GameManager.pending when its tween ends. No done flag is set.
  */
-final class RemoveFromListCallback2 implements aurelienribon.tweenengine.k {
+final class RemoveFromListCallback2 implements aurelienribon.tweenengine.TweenCallback {
    final Sprite sprite;
 
    RemoveFromListCallback2(Sprite sprite) {
@@ -16,7 +16,7 @@ final class RemoveFromListCallback2 implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       GameManager.pending.removeElement(this.sprite);
    }
 }

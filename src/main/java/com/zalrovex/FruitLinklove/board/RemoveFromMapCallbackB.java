@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Marks the tween done and takes its sprite out of GameManager.extraSprites.
  */
-final class RemoveFromMapCallbackB implements aurelienribon.tweenengine.k {
+final class RemoveFromMapCallbackB implements aurelienribon.tweenengine.TweenCallback {
    final boolean[] done;
    final Sprite sprite;
 
@@ -18,7 +18,7 @@ final class RemoveFromMapCallbackB implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       GameManager.extraSprites.remove(this.sprite);
    }

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
@@ -8,7 +8,7 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  * Ends one move-back tween started by ChangeFruitCallback. Only the completion that reaches
  * manager.fruitCount clears the board, adds the hint, unblocks input and resumes the timer.
  */
-final class ResetAfterChangeCallback implements aurelienribon.tweenengine.k {
+final class ResetAfterChangeCallback implements aurelienribon.tweenengine.TweenCallback {
    final ChangeFruitCallback parent;
    final boolean[] changed;
 
@@ -19,7 +19,7 @@ final class ResetAfterChangeCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.changed[0] = true;
       ++this.parent.manager.colIndex;
       if(this.parent.manager.colIndex == this.parent.manager.fruitCount) {

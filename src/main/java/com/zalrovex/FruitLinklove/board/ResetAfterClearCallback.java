@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
@@ -8,7 +8,7 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  * Counts finished tweens on GameManager.colIndex. Only the one that reaches fruitCount clears the
  * board, adds the hint, unblocks input and resumes the timer.
  */
-final class ResetAfterClearCallback implements aurelienribon.tweenengine.k {
+final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
    final boolean[] changed;
 
@@ -19,7 +19,7 @@ final class ResetAfterClearCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.changed[0] = true;
       ++this.manager.colIndex;
       if(this.manager.colIndex == this.manager.fruitCount) {

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class ResetBoardListener implements aurelienribon.tweenengine.k {
+final class ResetBoardListener implements aurelienribon.tweenengine.TweenCallback {
    final GameForm form;
 
    ResetBoardListener(GameForm form) {
@@ -10,7 +10,7 @@ final class ResetBoardListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       // Once the tween ends, move and touch tracking are reset, then obstacles are cleared.
       this.form.moveIndex = 0;
       this.form.touchX = -1.0F;

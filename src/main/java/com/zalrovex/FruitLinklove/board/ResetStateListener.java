@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class ResetStateListener implements aurelienribon.tweenengine.k {
+final class ResetStateListener implements aurelienribon.tweenengine.TweenCallback {
    final FruitCell cell;
    final boolean[] done;
 
@@ -12,7 +12,7 @@ final class ResetStateListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       // Marks the grow-in finished. The cell moves to state 0 only if its state is still 2.
       this.done[0] = true;
       if(this.cell.state == 2) {

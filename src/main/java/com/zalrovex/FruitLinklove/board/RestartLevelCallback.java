@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.timer.TimerService;
@@ -9,7 +9,7 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  * For level type 2 this starts the next wave by clearing and rebuilding all board state. Type 0
  * passes state 0 to onStateChanged, and other types do nothing.
  */
-final class RestartLevelCallback implements aurelienribon.tweenengine.k {
+final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
 
    RestartLevelCallback(GameManager manager) {
@@ -18,7 +18,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       // i picks the gridPositions row for shuffleTiles. levelIndex keeps rising, but from 20 on
       // row 19 is reused: going from 19 to 20 uses row 19.
       int i = 19;

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class ResumeActionListener implements aurelienribon.tweenengine.k {
+final class ResumeActionListener implements aurelienribon.tweenengine.TweenCallback {
    final MoveLeftBackListener parent;
    final boolean[] done;
 
@@ -12,7 +12,7 @@ final class ResumeActionListener implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       // Shake complete. State 1 starts the vanish.
       this.parent.parent.parent.cell.update((byte)1);

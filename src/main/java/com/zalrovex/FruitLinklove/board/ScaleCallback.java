@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.tween.SpriteEffects;
 
 /**
  * Once the tween ends, returns the effect's target to scale 1 over effect.delay.
  */
-final class ScaleCallback implements aurelienribon.tweenengine.k
+final class ScaleCallback implements aurelienribon.tweenengine.TweenCallback
 {
     final ScaleEffect effect;
     
@@ -17,7 +17,7 @@ final class ScaleCallback implements aurelienribon.tweenengine.k
     }
     
     @Override
-    public final void a(final a_2 source) {
+    public final void onEvent(int type, final BaseTween<?> source) {
         SpriteEffects.scaleTo(this.effect.target, 1.0f, 1.0f, this.effect.delay);
     }
 }

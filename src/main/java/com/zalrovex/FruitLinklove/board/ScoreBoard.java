@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.b.LabelWidget;
 import com.zalrovex.lib.b.Sprite;
 import com.zalrovex.lib.i.BaseForm;
@@ -20,7 +20,7 @@ public final class ScoreBoard extends BaseForm
 	}
 
 	@Override
-	public final void draw(j batch, float offsetX, float offsetY) 
+	public final void draw(SpriteBatch batch, float offsetX, float offsetY)
 	{
 		super.draw(batch, offsetX, offsetY);
 		

@@ -69,7 +69,7 @@ public final class ScrollableBar extends Sprite
     }
     
     @Override
-    public final void draw(final com.badlogic.gdx.graphics.g2d.j batch, final float n, final float n2) {
+    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float n, final float n2) {
         // The bar is clipped to this sprite's bounds
         GameContext.beginClip(batch, this.x, this.y, this.x + this.width, this.y + this.height);
         // The bar's x is used as is, but its y is relative to this sprite.
@@ -94,12 +94,12 @@ public final class ScrollableBar extends Sprite
         switch (GameConfig.currentLevelType) {
             case 0: {
                 final float n = (float)this.width / GameForm.counterCap;
-                Actions.moveTo(this.bar, this.x - n * 5.0f, this.bar.y, 1.0f).a(new ExtendTimeCallback(this));
+                Actions.moveTo(this.bar, this.x - n * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeCallback(this));
                 break;
             }
             case 2: {
                 final float n2 = (float)this.width / CollectForm.maxCount;
-                Actions.moveTo(this.bar, this.x - n2 * 5.0f, this.bar.y, 1.0f).a(new ExtendTimeWithResetCallback(this));
+                Actions.moveTo(this.bar, this.x - n2 * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeWithResetCallback(this));
                 break;
             }
         }

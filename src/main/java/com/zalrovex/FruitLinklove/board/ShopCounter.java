@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.b.Sprite;
 import com.zalrovex.lib.b.SpriteFactory;
 import com.zalrovex.lib.g.Actions;
@@ -40,7 +40,7 @@ public final class ShopCounter
 		self = this;
 		
 		// 上移结束后从列表中移除
-		Actions.moveTo(titleLabel, titleLabel.x, titleLabel.y - 50, 1.0f).a(new ShopCounterRemover(self));
+		Actions.moveTo(titleLabel, titleLabel.x, titleLabel.y - 50, 1.0f).setCallback(new ShopCounterRemover(self));
 	}
 
 	final void show() 
@@ -57,7 +57,7 @@ public final class ShopCounter
 
 	}
 
-	final void draw(j batch) 
+	final void draw(SpriteBatch batch)
 	{
 		if (this.titleLabel != null)
 		{

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class ShopCounterRemover implements aurelienribon.tweenengine.k 
+final class ShopCounterRemover implements aurelienribon.tweenengine.TweenCallback
 {
 	final ShopCounter owner;
 	
@@ -12,7 +12,7 @@ final class ShopCounterRemover implements aurelienribon.tweenengine.k
 	}
 
 	@Override
-	public final void a(a_2 tween) 
+	public final void onEvent(int type, BaseTween<?> tween)
 	{
 		// Runs when the rise ends, dropping the counter from the board's list.
 		TileBoard.coinBursts.removeElement(owner.self);

@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.FruitLinkGame;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.effect.Actions;
@@ -94,7 +94,7 @@ public final class ShopScreen extends BaseForm {
         
         // fly the bought prop to its counter; the count is added on landing
         Actions.moveTo(p, targetX, targetY, 1.0f)
-        	.a(new PropLandedCallback(this, p));
+        	.setCallback(new PropLandedCallback(this, p));
         flyingSprites.addElement(p);
     }
     
@@ -148,7 +148,7 @@ public final class ShopScreen extends BaseForm {
     }
 
     @Override
-	public void render(j batch, float posX, float posY) {
+	public void render(SpriteBatch batch, float posX, float posY) {
         super.render(batch, posX, posY);
 
         // Coins are re-sent every frame, so a change made elsewhere shows without reopening the

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.lib.anim.Actions;
 import com.zalrovex.lib.sprite.SpriteFactory;
@@ -12,7 +12,7 @@ import com.zalrovex.lib.sprite.SpriteFactory;
  * owner.pairCount, and only the call that makes it equal owner.tileCount shuffles the board and
  * sends the tiles back.
  */
-final class ShuffleCallback implements k {
+final class ShuffleCallback implements TweenCallback {
     final SurvivalForm owner;
     final boolean[] flags;
 
@@ -22,7 +22,7 @@ final class ShuffleCallback implements k {
     }
 
     @Override
-    public final void a(a_2 paramTween) {
+    public final void onEvent(int type, BaseTween<?> paramTween) {
         // Marks this tween's slot as finished in the flag array shared with the caller.
         this.flags[0] = true;
         this.owner.pairCount++;
@@ -76,8 +76,8 @@ final class ShuffleCallback implements k {
             // Cells in states 1, 3 and -1 get no return tween and are not counted.
             if ((localSugarLand3.state != 1) && (localSugarLand3.state != 3) && (localSugarLand3.state != -1)) {
                 final boolean[] done = new boolean[1];
-                g animationTween = (g) Actions.moveTo(localSugarLand3.sprite, localSugarLand3.originX, localSugarLand3.originY, 0.5f)
-                        .a(new AnimDoneCallback(this, done));
+                Tween animationTween = (Tween) Actions.moveTo(localSugarLand3.sprite, localSugarLand3.originX, localSugarLand3.originY, 0.5f)
+                        .setCallback(new AnimDoneCallback(this, done));
                 GameManager.tweens.addElement(animationTween);
                 // The tween and its done flag are appended together, so the same index in tweens
                 // and tweenDone refers to one pair.

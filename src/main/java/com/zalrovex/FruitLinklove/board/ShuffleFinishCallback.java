@@ -1,10 +1,10 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
-final class ShuffleFinishCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	ShuffleFinishCallback(TweenCallback parent, boolean[] done) {
 		this.parent = parent;
@@ -18,7 +18,7 @@ final class ShuffleFinishCallback implements com.zalrovex.FruitLinklove.board.Tw
 	 * 随机排列动画完成
 	 */
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		doneFlag[0] = true;
 		parent.owner.matchedCount ++;
 		// Only the callback that brings the count to exactly remaining resumes the timer.

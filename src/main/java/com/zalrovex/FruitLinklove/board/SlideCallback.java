@@ -2,9 +2,9 @@ package com.zalrovex.FruitLinklove.board;
 
 import android.os.SystemClock;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class SlideCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+final class SlideCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	SlideCallback(CollectForm parent) {
 		owner = parent;
@@ -13,7 +13,7 @@ final class SlideCallback implements com.zalrovex.FruitLinklove.board.TweenCallb
 	final CollectForm owner;
 	
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		owner.propLabel.setEnabled(false);
 		// Restarts the interval measured from lastMatchTime. elapsedRealtime keeps counting
 		// through device sleep.

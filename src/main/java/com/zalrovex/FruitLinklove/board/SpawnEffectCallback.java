@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.ui.Sprite;
 
@@ -8,7 +8,7 @@ import com.zalrovex.lib.ui.Sprite;
  * Marks a spawn tween done. The sprite, position, size and scale are captured when the callback is
  * built, not read when it fires.
  */
-final class SpawnEffectCallback implements aurelienribon.tweenengine.k {
+final class SpawnEffectCallback implements aurelienribon.tweenengine.TweenCallback {
    final boolean[] done;
    final Sprite sprite;
    final float x;
@@ -29,7 +29,7 @@ final class SpawnEffectCallback implements aurelienribon.tweenengine.k {
    }
 
    @Override
-   public final void a(a_2 source) {
+   public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
       // The follow-up translate starts only while GameManager.flipped is set.
       if(GameManager.flipped) {

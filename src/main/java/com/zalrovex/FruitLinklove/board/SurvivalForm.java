@@ -270,7 +270,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		SaveData.setCoins(SaveData.coins += 2);
 		GameManager.startEffect((byte) 0, 2, sx, sy, sx, sy - 50);
 	}
-	private void drawPowerSlots(com.badlogic.gdx.graphics.g2d.j cs) 
+	private void drawPowerSlots(com.badlogic.gdx.graphics.g2d.SpriteBatch cs)
 	{
 		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
 		{
@@ -302,17 +302,17 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				float w = toRemove.width;
 				float h = (toRemove.height - (powerSlots[i][2] * scale));
 
-				cs.c();
+				cs.end();
 				
 				GameContext.prepareShapeRenderer();
-				GameContext.shapeRenderer.a(ShapeType.FilledRectangle);
+				GameContext.shapeRenderer.begin(ShapeType.Filled);
 				
-				GameContext.shapeRenderer.a(1.0f, 0.8f);
-				GameContext.shapeRenderer.a((float)x / GameContext.scaleX, (float)y / GameContext.scaleY
+				GameContext.shapeRenderer.setColor(1.0f, 0.0f, 0.0f, 0.8f);
+				GameContext.shapeRenderer.rect((float)x / GameContext.scaleX, (float)y / GameContext.scaleY
 						, (float)w / GameContext.scaleX, (float)h / GameContext.scaleY);
 				
-				GameContext.shapeRenderer.a();
-				cs.a();
+				GameContext.shapeRenderer.end();
+				cs.begin();
 			}
 		}
 	}
@@ -568,7 +568,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.j cs, float x, float y)
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch cs, float x, float y)
 	{
 		try
 		{			
@@ -591,18 +591,18 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			if(this.lightDialog.isVisible())
 			{
 				//画矩形
-				cs.c();
+				cs.end();
 				
 				GameContext.prepareShapeRenderer();
-				GameContext.shapeRenderer.a(ShapeType.FilledRectangle);
+				GameContext.shapeRenderer.begin(ShapeType.Filled);
 				
-				GameContext.shapeRenderer.a(0.0f, 0.5f);
-				GameContext.shapeRenderer.a(0, 0
+				GameContext.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.5f);
+				GameContext.shapeRenderer.rect(0, 0
 						, GameConfig.CONF_SCREEN_WIDTH/GameContext.scaleX
 						, GameConfig.CONF_SCREEN_HEIGHT/GameContext.scaleY);
 				
-				GameContext.shapeRenderer.a();
-				cs.a();
+				GameContext.shapeRenderer.end();
+				cs.begin();
 				
 				this.lightDialog.draw(cs, this.lightDialog.posX, this.lightDialog.posY);
 				this.colorLabel.draw(cs, this.colorLabel.posX, this.colorLabel.posY);
@@ -974,7 +974,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				final boolean[] thisDone = new boolean[1];
 				// Each remaining tile tweens to column 3, row 5 in 0.5 s, and its old grid
 				// position is saved just above.
-				aurelienribon.tweenengine.g tw = (aurelienribon.tweenengine.g) Actions.moveTo(f.sprite, GameManager.columnX[3], GameManager.rowY[5], 0.5f).a(new ShuffleCallback(this, thisDone));
+				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) Actions.moveTo(f.sprite, GameManager.columnX[3], GameManager.rowY[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
 				GameManager.tweens.addElement(tw);
 				thisDone[0] = false;
 				// One done flag is added per tween, in the same order, so tweens and tweenDone
@@ -1352,7 +1352,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 
             // Centres the label in a 480-wide layout, e.g. width 400 gives x 40.
             float cx = (480 - this.propLabel.width) / 2.0f;
-            aurelienribon.tweenengine.g.a(this.propLabel, 0, 0.5f).a(cx, this.propLabel.posY).a(GameContext.easing);
+            aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.posY).start(GameContext.easing);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
             pendingItem = TimerService.start(this, 5000, (byte) 1, 1);
@@ -1365,9 +1365,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         if (this.propLabel.isVisible())
         {
             // Slides back to x = -width, where onEnter parked it.
-            aurelienribon.tweenengine.g tw = (aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.propLabel, 0, 0.5f)
-                    .a((-this.propLabel.width), this.propLabel.posY).a(GameContext.easing);
-            tw.a(new TimerStartCallback(this));
+            aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
+                    .target((-this.propLabel.width), this.propLabel.posY).start(GameContext.easing);
+            tw.setCallback(new TimerStartCallback(this));
         }
     }
     

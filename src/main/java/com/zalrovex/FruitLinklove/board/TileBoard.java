@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.lib.audio.SoundPlayer;
 import com.zalrovex.lib.graphics.Sprite;
@@ -214,7 +214,7 @@ public final class TileBoard {
     * Per tile, the overlay and sprite are drawn over its text node. Path markers and coin effects
     * are drawn after all tiles, so they appear on top.
     */
-   static void draw(j batch) {
+   static void draw(SpriteBatch batch) {
       for(int i = 0; i < tiles.size(); ++i) {
          TextItem tile = (TextItem)tiles.elementAt(i);
          tile.textNode.draw(batch);
@@ -239,7 +239,7 @@ public final class TileBoard {
 
    }
 
-   private static void drawEffects(j batch, Vector field) {
+   private static void drawEffects(SpriteBatch batch, Vector field) {
       for(int i = 0; i < field.size(); ++i) {
          Sprite e = (Sprite)field.elementAt(i);
          e.draw(batch, e.x, e.y);

@@ -2,14 +2,14 @@ package com.zalrovex.FruitLinklove.board;
 
 import android.os.SystemClock;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * At the end of the tween, the prop label is hidden and the match clock restarts from now, using
  * elapsedRealtime.
  */
-final class TimerStartCallback implements k {
+final class TimerStartCallback implements TweenCallback {
 
 	final SurvivalForm owner;
 
@@ -18,7 +18,7 @@ final class TimerStartCallback implements k {
 	}
 
 	@Override
-	public final void a(a_2 paramTween) {
+	public final void onEvent(int type, BaseTween<?> paramTween) {
 		this.owner.propLabel.setVisible(false);
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
 	}

@@ -1,7 +1,7 @@
 package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.Tween;
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.lib.anim.Actions;
 import com.zalrovex.lib.sprite.SpriteFactory;
@@ -10,7 +10,7 @@ import com.zalrovex.lib.sprite.SpriteFactory;
  * Runs once per outward tween. When matchedCount reaches remaining, every fruit has moved, so
  * kinds are swapped and all eligible fruits tween back to their origins.
  */
-final class TweenCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	TweenCallback(CollectForm parent, boolean[] done) {
 		owner = parent;
@@ -20,7 +20,7 @@ final class TweenCallback implements com.zalrovex.FruitLinklove.board.TweenCallb
 	final CollectForm owner;
 	final boolean[] done;
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		owner.matchedCount++;
 		done[0] = true;
 				

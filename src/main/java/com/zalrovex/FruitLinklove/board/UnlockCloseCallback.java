@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class UnlockCloseCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+final class UnlockCloseCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	UnlockCloseCallback(UnlockDialog parent) {
 		owner = parent;
@@ -14,7 +14,7 @@ final class UnlockCloseCallback implements com.zalrovex.FruitLinklove.board.Twee
 	 * Runs when the cancel slide-out ends and re-enables input.
 	 */
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		UnlockDialog.busy = false;
 	
 	}

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.board;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
-final class UnlockHideCallback implements com.zalrovex.FruitLinklove.board.TweenCallback {
+final class UnlockHideCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	UnlockHideCallback(UnlockDialog parent) {
 		owner = parent;
@@ -14,7 +14,7 @@ final class UnlockHideCallback implements com.zalrovex.FruitLinklove.board.Tween
 	 * Runs when the confirm slide-out ends and re-enables input.
 	 */
 	@Override
-	public final void a(a_2 source) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		UnlockDialog.busy = false;
 	
 	}

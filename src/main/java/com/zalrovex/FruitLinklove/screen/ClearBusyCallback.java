@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class ClearBusyCallback implements k {
+final class ClearBusyCallback implements TweenCallback {
     final FormHandler stage;
     ClearBusyCallback(FormHandler s){stage=s;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // Clears the same pause flag as the unlock callbacks, with no other effect.
         stage.isPaused = false;
     }

@@ -1,19 +1,19 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.util.AppInfo;
 import com.zalrovex.lib.util.GeometryUtil;
 
-final class DismissCallback implements k {
+final class DismissCallback implements TweenCallback {
     final FormHandler stage;
     final Sprite panel;
     DismissCallback(FormHandler s,Sprite p){stage=s;panel=p;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // The panel is removed before the notice shows; unlike MainStage.showNotice, flag 128 is
         // not checked.
         FormHandler.root.remove(panel);

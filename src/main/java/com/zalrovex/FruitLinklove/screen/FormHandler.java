@@ -132,7 +132,7 @@ public class FormHandler extends FormLogic
                         // The target x is the button's width plus 100 scaled units past the left
                         // edge. With width 120 and scale 2 that is -(120 + 50) = -170. RateTask
                         // runs when the 0.5 move ends.
-                        Actions.moveTo(rateButton, -(rateButton.width + 100.0f / GameContext.scale), rateButton.posY, 0.5f).a(new RateTask(this, rateButton));
+                        Actions.moveTo(rateButton, -(rateButton.width + 100.0f / GameContext.scale), rateButton.posY, 0.5f).setCallback(new RateTask(this, rateButton));
                     }
                 }
                 handled = 1;
@@ -728,7 +728,7 @@ public class FormHandler extends FormLogic
                                     // 480 over 1.0 before the callback runs. pendingAction 1 and 2
                                     // choose the callback, and any other value does nothing.
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).a(new UnlockRankCallback(this));
+                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new UnlockRankCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -736,7 +736,7 @@ public class FormHandler extends FormLogic
                                 }
                                 case 2: {
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).a(new UnlockSettingCallback(this));
+                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new UnlockSettingCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -748,7 +748,7 @@ public class FormHandler extends FormLogic
                         case 39: {
                             // Dismissing slides the panel out the same way without charging
                             // anything.
-                            Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).a(new ClearBusyCallback(this));
+                            Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new ClearBusyCallback(this));
                             break;
                         }
                     }
@@ -826,12 +826,12 @@ public class FormHandler extends FormLogic
                                 // - 80 - 300 = 420. Hiding slides it back to y 800, where form
                                 // state 13 also parks it.
                                 this.settingPanel.setVisible(true);
-                                ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.settingPanel, 0, 0.5f)
-                                        .a(this.settingPanel.posX, 800 - this.settingButton.height - this.settingPanel.height).a(GameContext.tweenManager)).a(new SettingInTask(this));
+                                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
+                                        .target(this.settingPanel.posX, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager)).setCallback(new SettingInTask(this));
                             }
                             else {
-                                ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this.settingPanel, 0, 0.5f)
-                                        .a(this.settingPanel.posX, 800.0f).a(GameContext.tweenManager)).a(new SettingOutTask(this));
+                                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
+                                        .target(this.settingPanel.posX, 800.0f).start(GameContext.tweenManager)).setCallback(new SettingOutTask(this));
                             }
                         }
                         break;
@@ -2109,7 +2109,7 @@ public class FormHandler extends FormLogic
     public static void animateFormIn(final Sprite sprite) {
         sprite.setOrigin(sprite.width >> 1, sprite.height >> 1);
         sprite.setScale(0.5f, 0.5f);
-        Timeline.n().o().a(aurelienribon.tweenengine.g.a(sprite, 1, 1.0f).a(aurelienribon.tweenengine.a.e.b).a(1.0f, 1.0f)).p().a(GameContext.tweenManager);
+        Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(sprite, 1, 1.0f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0f, 1.0f)).end().start(GameContext.tweenManager);
         for (int i = 0; i < sprite.children.size; ++i) {
             animateFormIn((Sprite)sprite.children.get(i));
         }
@@ -2151,43 +2151,43 @@ public class FormHandler extends FormLogic
         final float line0Y = line0.posY;
         line0.setPosition(line0.posX, -line0.height);
         line0.setVisible(true);
-        aurelienribon.tweenengine.g.a(line0, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(line0.posX, line0Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(line0, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line0.posX, line0Y).start(GameContext.tweenManager);
         final float line1Y = line1.posY;
         line1.setPosition(line1.posX, -line1.height);
         line1.setVisible(true);
-        aurelienribon.tweenengine.g.a(line1, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(line1.posX, line1Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(line1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line1.posX, line1Y).start(GameContext.tweenManager);
         final float modeButton1Y = modeButton1.posY;
         modeButton1.setPosition(modeButton1.posX, -modeButton1.height);
         modeButton1.setVisible(true);
-        aurelienribon.tweenengine.g.a(modeButton1, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(modeButton1.posX, modeButton1Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(modeButton1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton1.posX, modeButton1Y).start(GameContext.tweenManager);
         final float line2Y = line2.posY;
         line2.setPosition(line2.posX, -line2.height);
         line2.setVisible(true);
-        aurelienribon.tweenengine.g.a(line2, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(line2.posX, line2Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(line2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line2.posX, line2Y).start(GameContext.tweenManager);
         final float modeButton2Y = modeButton2.posY;
         modeButton2.setPosition(modeButton2.posX, -modeButton2.height);
         modeButton2.setVisible(true);
-        aurelienribon.tweenengine.g.a(modeButton2, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(modeButton2.posX, modeButton2Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(modeButton2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton2.posX, modeButton2Y).start(GameContext.tweenManager);
         final float line3Y = line3.posY;
         line3.setPosition(line3.posX, -line3.height);
         line3.setVisible(true);
-        aurelienribon.tweenengine.g.a(line3, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(line3.posX, line3Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(line3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line3.posX, line3Y).start(GameContext.tweenManager);
         final float modeButton3Y = modeButton3.posY;
         modeButton3.setPosition(modeButton3.posX, -modeButton3.height);
         modeButton3.setVisible(true);
-        aurelienribon.tweenengine.g.a(modeButton3, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(modeButton3.posX, modeButton3Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(modeButton3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton3.posX, modeButton3Y).start(GameContext.tweenManager);
         final float line4Y = line4.posY;
         line4.setPosition(line4.posX, -line4.height);
         line4.setVisible(true);
-        aurelienribon.tweenengine.g.a(line4, 0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(line4.posX, line4Y).a(GameContext.tweenManager);
+        aurelienribon.tweenengine.Tween.to(line4, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line4.posX, line4Y).start(GameContext.tweenManager);
         final float shopY = shopButton.posY;
         shopButton.setPosition(shopButton.posX, -shopButton.height);
         shopButton.setVisible(true);
         // A one-element array lets IntroFinishCallback change a flag the handler also holds.
         final boolean[] finished = new boolean[1];
-        final aurelienribon.tweenengine.g shopTween = (aurelienribon.tweenengine.g) ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(shopButton,
-                0, 1.5f).a(aurelienribon.tweenengine.a.a.b).a(shopButton.posX, shopY).a(GameContext.tweenManager))
-                .a(new IntroFinishCallback(handler, finished, button00, button01, button02, moreGameButton, button4, button5, rankButton, settingButton, cloud1, cloud2, cloud3));
+        final aurelienribon.tweenengine.Tween shopTween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(shopButton,
+                0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.posX, shopY).start(GameContext.tweenManager))
+                .setCallback(new IntroFinishCallback(handler, finished, button00, button01, button02, moreGameButton, button4, button5, rankButton, settingButton, cloud1, cloud2, cloud3));
         // tweens and tweenFlags are parallel, so the shop tween and its finished flag sit at the
         // same index.
         handler.tweens.addElement(shopTween);

@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
-final class HideAndFlagCallback implements k {
+final class HideAndFlagCallback implements TweenCallback {
     final FormHandler stage;
     HideAndFlagCallback(FormHandler s){stage=s;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // The panel is hidden before settingReady becomes true.
         stage.settingPanel.setVisible(false);
         stage.settingReady = true;

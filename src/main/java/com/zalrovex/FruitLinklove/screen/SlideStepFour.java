@@ -1,16 +1,16 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.FruitLinklove.board.CirculationTranslate;
 
-final class SlideStepFour implements k {
+final class SlideStepFour implements TweenCallback {
     final SlideStepThree parent;
     final boolean[] flags;
     SlideStepFour(SlideStepThree p,boolean[] f){parent=p;flags=f;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // This is the last link of the chain; it marks tweenStep4's flag.
         flags[0] = true;
         // The daily reward check waits until the whole intro has played.

@@ -1,17 +1,17 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.lib.GameContext;
 
-final class SlideStepOne implements k {
+final class SlideStepOne implements TweenCallback {
     final SlideInSequenceCallback parent;
     final boolean[] flags;
     SlideStepOne(SlideInSequenceCallback p,boolean[] f){parent=p;flags=f;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // Marks tweenStep1's flag so UpdateTweensTask does not cancel that finished entry.
         flags[0] = true;
         // Panel B drops in the same way as panel A: from one height above zero back to its stored
@@ -20,10 +20,10 @@ final class SlideStepOne implements k {
         parent.panelB.setPosition(parent.panelB.x, -parent.panelB.height);
         parent.panelB.setVisible(true);
         final boolean[] localFlags = new boolean[1];
-        g tweenStep2 = (g) ((g) g.a(parent.panelB, 0, 0.5f)
-                .a(aurelienribon.tweenengine.a.a.b)
-                .a(parent.panelB.x, panelBY)
-                .a(GameContext.tweenManager)).a(new SlideStepTwo(this, localFlags));
+        Tween tweenStep2 = (Tween) ((Tween) Tween.to(parent.panelB, 0, 0.5f)
+                .ease(aurelienribon.tweenengine.equations.Back.OUT)
+                .target(parent.panelB.x, panelBY)
+                .start(GameContext.tweenManager)).setCallback(new SlideStepTwo(this, localFlags));
         parent.stage.tweens.addElement(tweenStep2);
         localFlags[0] = false;
         parent.stage.tweenFlags.addElement(localFlags);

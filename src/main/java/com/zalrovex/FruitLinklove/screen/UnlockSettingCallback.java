@@ -1,17 +1,17 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.a_2;
-import aurelienribon.tweenengine.k;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 import com.zalrovex.FruitLinklove.board.SaveData;
 import com.zalrovex.lib.ui.SpriteFactory;
 import com.zalrovex.lib.util.SoundPlayer;
 
-final class UnlockSettingCallback implements k {
+final class UnlockSettingCallback implements TweenCallback {
     final FormHandler stage;
     UnlockSettingCallback(FormHandler fh){stage=fh;}
     @Override
-    public final void a(a_2 source) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // Unpauses, saves the color-mode unlock, then charges 1000 coins.
         stage.isPaused=false;
         SaveData.colorModeUnlocked = true;

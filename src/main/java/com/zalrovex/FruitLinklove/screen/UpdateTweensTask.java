@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import aurelienribon.tweenengine.g;
+import aurelienribon.tweenengine.Tween;
 
 import com.zalrovex.lib.ui.Action;
 
@@ -24,10 +24,10 @@ final class UpdateTweensTask implements Action {
         }
         // kill every tween whose completion callback has not fired yet
         for (int i = 0; i < stage.tweens.size(); i++) {
-            g tween = (g) stage.tweens.elementAt(i);
+            Tween tween = (Tween) stage.tweens.elementAt(i);
             boolean[] flags = (boolean[]) stage.tweenFlags.elementAt(i);
             if (!flags[0]) {
-                tween.d();
+                tween.kill();
             }
         }
         // Both vectors are cleared together so that index i still pairs each tween with its own
