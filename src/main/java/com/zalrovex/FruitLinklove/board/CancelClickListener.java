@@ -7,11 +7,22 @@ import android.content.DialogInterface;
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	final ShowScoreDialogTask parent;
+	final RankSubmitRunnable owner;
 
 	CancelClickListener(ShowScoreDialogTask parent) {
 		this.parent = parent;
+		this.owner = null;
 	}
 
+	CancelClickListener(RankSubmitRunnable parent)
+	{
+		this.owner = parent;
+		this.parent = null;
+	}
+
+	/**
+	 * Does nothing itself. AlertDialog buttons still dismiss the dialog.
+	 */
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {

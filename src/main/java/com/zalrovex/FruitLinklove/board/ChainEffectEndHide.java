@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sprite.Callback;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.sprite.SpriteListener;
+import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Hides the effect added when a tap skips the count-up. The effect stays a child and is only made
  * invisible.
  */
-final class ChainEffectEndHide implements Callback {
+final class ChainEffectEndHide implements SpriteListener {
     final LevelScreen levelScreen;
     final Sprite effect;
     
@@ -17,7 +17,7 @@ final class ChainEffectEndHide implements Callback {
     }
     
     @Override
-    public boolean onFinish() {
+    public boolean act() {
         effect.setVisible(false);
         return true;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import aurelienribon.tweenengine.BaseTween;
 
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.tween.Actions;
+import com.zalrovex.lib.anim.Actions;
 
 /**
  * Tween completion callback. Each call counts one finished tween in manager.colIndex, and only the

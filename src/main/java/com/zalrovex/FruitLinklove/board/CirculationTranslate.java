@@ -3,8 +3,8 @@ package com.zalrovex.FruitLinklove.board;
 import android.util.Log;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.effect.Actions;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.anim.Actions;
+import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Timer-driven mover. After duration seconds the timer fires, and the target either restarts its
@@ -44,7 +44,7 @@ public final class CirculationTranslate implements TimerListener {
     }
     
     @Override
-    public void onComplete(short id, int userParam) {
+    public void onTimer(short id, int userParam) {
         // Callbacks from an earlier, cancelled schedule are ignored.
         if (tweenId == id) {
         	if(!active) reset();

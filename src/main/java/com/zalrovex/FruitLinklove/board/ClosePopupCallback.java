@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.ui.AnimationListener;
+import com.zalrovex.lib.sprite.SpriteListener;
 import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Hides the effect sprite when its animation event fires. It is hidden, not removed from the
  * screen.
  */
-final class ClosePopupCallback implements AnimationListener
+final class ClosePopupCallback implements SpriteListener
 {
     final GameOverScreen screen;
     final Sprite popup;
@@ -19,7 +19,7 @@ final class ClosePopupCallback implements AnimationListener
     }
     
     @Override
-    public final boolean onEvent() {
+    public final boolean act() {
         this.popup.setVisible(false);
         return true;
     }

@@ -7,20 +7,20 @@ import android.util.Log;
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.zalrovex.FruitLinklove.GameMode;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
-import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.LabelWidget;
 import com.zalrovex.lib.ui.Sprite;
-import com.zalrovex.lib.ui.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.util.FileHandles;
 import com.zalrovex.lib.util.GeometryUtil;
+import com.zalrovex.lib.util.ScreenUtil;
 import com.zalrovex.lib.util.SoundPlayer;
 
 import java.io.BufferedReader;
@@ -147,20 +147,20 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// resumed. The other timers are touched only when their id is non-zero.
 			for(int i=0;i<propSlots.length;i++) {
 				if(propSlots[i][1] == 1) {
-					TimerService.resume(propSlots[i][0]);
+					TimerService.resumeTimer(propSlots[i][0]);
 				}
 			}
-			if(propCounts[0] != 0) TimerService.resume(propCounts[0]);
+			if(propCounts[0] != 0) TimerService.resumeTimer(propCounts[0]);
 			if (GameManager.cursorY != 0)
-				TimerService.resume(GameManager.cursorY);
+				TimerService.resumeTimer(GameManager.cursorY);
 			if (GameManager.bonusTimerId != 0)
-				TimerService.resume(GameManager.bonusTimerId);
+				TimerService.resumeTimer(GameManager.bonusTimerId);
 			if (GameManager.refreshTimerId != 0)
-				TimerService.resume(GameManager.refreshTimerId);
+				TimerService.resumeTimer(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
-				TimerService.resume(GameManager.bombTimerId);
+				TimerService.resumeTimer(GameManager.bombTimerId);
 			if (collectTimerId != 0)
-				TimerService.resume(collectTimerId);
+				TimerService.resumeTimer(collectTimerId);
 			break;
 		case 2:
 			for(int i=0;i<propSlots.length;i++) {
@@ -197,7 +197,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.show(null, "collecttips");
+			FormManager.openForm(null, "collecttips");
 			break;
 		}
 		case 6:
@@ -239,7 +239,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.show("CollectBuyForm", "collectbuy");
+			FormManager.openForm("CollectBuyForm", "collectbuy");
 			break;
 		}
 		case 8:
@@ -295,16 +295,16 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// 10 ticks the overlay is 100 - 2*10 = 80 high. At 50 ticks it is 0.
 						float scale = sprite.height / 50f;
 						x = sprite.x;
-						y = FileHandles.flipY(sprite.y,
+						y = ScreenUtil.toScreenY(sprite.y,
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
 						spriteBatch.end();
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
-						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
-						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
-						GameContext.shapes.end();
+						GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapeRenderer.setColor(1f, 0f, 0f, 0.8f);
+						GameContext.shapeRenderer.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
+						GameContext.shapeRenderer.end();
 						spriteBatch.begin();
 						break;
 					}
@@ -313,16 +313,16 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						Sprite sprite = findChild("refresh");
 						float scale = sprite.height / 50f;
 						x = sprite.x;
-						y = FileHandles.flipY(sprite.y,
+						y = ScreenUtil.toScreenY(sprite.y,
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
 						spriteBatch.end();
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
-						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
-						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
-						GameContext.shapes.end();
+						GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapeRenderer.setColor(1f, 0f, 0f, 0.8f);
+						GameContext.shapeRenderer.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
+						GameContext.shapeRenderer.end();
 						spriteBatch.begin();
 						break;
 					}
@@ -331,17 +331,17 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						Sprite sprite = findChild("bomb");
 						float scale = sprite.height / 50f;
 						x = sprite.x;
-						y = FileHandles.flipY(sprite.y,
+						y = ScreenUtil.toScreenY(sprite.y,
 								sprite.height);
 						w = sprite.width;
 						h = sprite.height - scale * propSlots[i][2];
 						spriteBatch.end();
 
 						GameContext.prepareShapes();
-						GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
-						GameContext.shapes.setColor(1f, 0f, 0f, 0.8f);
-						GameContext.shapes.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
-						GameContext.shapes.end();
+						GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+						GameContext.shapeRenderer.setColor(1f, 0f, 0f, 0.8f);
+						GameContext.shapeRenderer.rect(x / GameContext.scaleX, y / GameContext.scaleY, w / GameContext.scaleX, h / GameContext.scaleY);
+						GameContext.shapeRenderer.end();
 						spriteBatch.begin();
 						break;
 					}
@@ -360,9 +360,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		for (; i < GameManager.gridPositions[GameManager.levelIndex][0]; i++) {
 			final Sprite sprite = fruitIcons[i];
 			sprite.setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[i]));
-			sprite.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
-			countLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
-			currentCountLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(0) });
+			sprite.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			countLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
+			currentCountLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
 			fruitIcons[i].setVisible(true);
 			countLabels[i].setVisible(true);
 			currentCountLabels[i].setVisible(true);
@@ -381,7 +381,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	public CollectForm(Sprite parent) {
 		super(parent);
 		try {
-			InputStream hinputStream = FileHandles.get("grow.txt", (byte) 2).read();
+			InputStream hinputStream = FileHandles.open("grow.txt", (byte) 2).read();
 			if (hinputStream != null) {
 				InputStreamReader hinputStreamReader = new InputStreamReader(hinputStream);
 				BufferedReader hbufferedreader = new BufferedReader(hinputStreamReader);
@@ -410,7 +410,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				hinputStream.close();
 			}
 
-			InputStream cinputStream = FileHandles.get("collect_mode.txt", (byte) 2).read();
+			InputStream cinputStream = FileHandles.open("collect_mode.txt", (byte) 2).read();
 			if (cinputStream != null) {
 				InputStreamReader cinputStreamReader = new InputStreamReader(cinputStream);
 				BufferedReader cbufferedreader = new BufferedReader(cinputStreamReader);
@@ -473,10 +473,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// counts. Elsewhere matchCounts stays null, and the same conditions guard
 						// every later use of it.
 						byte[][] matchCounts = null;
-						if (GameMode.currentLevelType == 2) {
+						if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
-						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
 						}
@@ -504,7 +504,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit.busy = true;
 									break;
 							}
-							if (GameMode.currentLevelType == 2) {
+							if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -513,7 +513,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										matchCounts[k][1]++;
 									}
 								}
-							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -524,16 +524,16 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								}
 							}
 						}
-						if (GameMode.currentLevelType == 2) {
+						if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 							for (int k = 0; k < GameManager.columnTypes.length; k++) {
 								if (matchCounts[k][0] == 1) {
 									// matchCounts[k][1] counts single fruits, so it is halved to
 									// count pairs: 5 cleared fruits of one kind add 2.
 									GameManager.matchCounts[k]
 											+= matchCounts[k][1] / 2;
-									currentCountLabels[k].runAction((byte) 1,
+									currentCountLabels[k].setAttribute((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-									switch (GameMode.currentLevelType) {
+									switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
 										case 2:
 											// Each kind still at or under its target in
 											// gridPositions adds one second to propCounts[1],
@@ -548,12 +548,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									}
 								}
 							}
-						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 							for (int i = 0; i < GameManager.columnTypes.length; i++) {
 								if (matchCounts[i][0] == 1) {
 									GameManager.matchCounts[i]
 											+= matchCounts[i][1] / 2;
-									GameForm.currentCountLabels[i].runAction((byte) 1,
+									GameForm.currentCountLabels[i].setAttribute((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 									if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 										GameForm.counters[1]++;
@@ -668,15 +668,15 @@ public final class CollectForm extends BaseForm implements TimerListener {
 												fruit2.busy = true;
 												break;
 										}
-										if (GameMode.currentLevelType == 2) {
+										if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													currentCountLabels[k].runAction((byte) 1,
+													currentCountLabels[k].setAttribute((byte) 1,
 															new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-													switch (GameMode.currentLevelType) {
+													switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
 														case 2:
 															if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 																propCounts[1]++;
@@ -688,13 +688,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													}
 												}
 											}
-										} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+										} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													GameForm.currentCountLabels[k].runAction((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
+													GameForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 													if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 														GameForm.counters[1]++;
 														if (GameForm.counters[1] > GameForm.counterCap) {
@@ -779,10 +779,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				// darken the whole screen behind the highlighted labels
 				spriteBatch.end();
 				GameContext.prepareShapes();
-				GameContext.shapes.begin(ShapeRenderer.ShapeType.Filled);
-				GameContext.shapes.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-				GameContext.shapes.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX, GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
-				GameContext.shapes.end();
+				GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+				GameContext.shapeRenderer.setColor(0.0F, 0.0F, 0.0F, 0.5F);
+				GameContext.shapeRenderer.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX, GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
+				GameContext.shapeRenderer.end();
 				spriteBatch.begin();
 
 				lightLabel.draw(spriteBatch, lightLabel.x,lightLabel.y);
@@ -957,7 +957,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	}
 
 	@Override
-	public final Sprite hitActor(float x, float y) {
+	public final Sprite touchDown(float x, float y) {
 		Sprite hitTarget = this;
 		try {
 			GameManager.elapsedTime = SystemClock.elapsedRealtime();
@@ -976,7 +976,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					}
 					// Child widgets take the touch first. The board gets it only when no child was
 					// hit and active2 is set.
-					Sprite target = super.hitActor(x, y);
+					Sprite target = super.touchDown(x, y);
 					if (target != null) {
 						hitTarget = target;
 					} else if (GameManager.active2) {
@@ -984,9 +984,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					}
 				} else if (propDialogShown) {
 					// While a dialog is shown it receives the touch instead of the board.
-					hitTarget = propDialog.hitActor(x, y);
+					hitTarget = propDialog.touchDown(x, y);
 				} else if (giftShown) {
-					hitTarget = giftDialog.hitActor(x, y);
+					hitTarget = giftDialog.touchDown(x, y);
 				} else {
 					hitTarget = null;
 				}
@@ -1009,10 +1009,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	}
 
 	@Override
-	public final void enter() {
-		super.enter();
-		GameContext.load(new String[]{"scmszanting"});
-		HualeActivity.sendMessage((byte)9);
+	public final void init() {
+		super.init();
+		GameContext.enterPage("scmszanting");
+		HualeActivity.sendCommand((byte)9);
 
 		noPropLabel = findChild("label_noprop");
 		clickPropLabel = findChild("label_clickprop");
@@ -1041,14 +1041,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		giftShown = false;
 
 		Sprite slabel = new Sprite(this);
-		slabel.setLabel(LabelWidget.create("{f::32:#FFFFFFFF::4}test"));
+		slabel.setImage(LabelWidget.parse("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
-		scoreLabel.runAction((byte)1, new Object[] { Integer.valueOf(0) });
+		scoreLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
 		waveLabel = findChild("currentwave");
-		waveLabel.runAction((byte)1, new Object[] { Integer.valueOf(1) });
+		waveLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(1) });
 
 		progress = (ScrollableBar) findChild("progress");
-		progress.scrollBar(progress.width);
+		progress.setLimit(progress.width);
 
 		promptBox = findChild("prompt");
 		bombButton = findChild("bomb");
@@ -1061,9 +1061,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		urgencyLabel = findChild("label_urgency");
 		urgencyLabel.setVisible(false);
 
-		((LabelWidget)promptLabel.content).setText("{i:daojunumber:0:2}" + (int)SaveData.propCount);
-		((LabelWidget)bombLabel.content).setText("{i:daojunumber:0:2}" + (int)SaveData.bombCount);
-		((LabelWidget)refreshLabel.content).setText("{i:daojunumber:0:2}" + (int)SaveData.refreshCount);
+		((LabelWidget)promptLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.propCount);
+		((LabelWidget)bombLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.bombCount);
+		((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.refreshCount);
 
 		updatePropPanels();
 
@@ -1105,7 +1105,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			obliqueLabels[i] = findChild("label_oblique" + i);
 		}
 		CollectForm.setupFruits();
-		propCounts[0] = TimerService.start(this, 1000, (byte) 2, 0);
+		propCounts[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
 		// With timeLimit 60000 this gives 60, both the starting value and the cap of
 		// propCounts[1].
 		maxCount = timeLimit / 1000;
@@ -1130,12 +1130,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			bombLabel.setVisible(false);
 
 			refreshButton.setImage(SpriteFactory.load("ui1", 20));
-			refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 			bombButton.setImage(SpriteFactory.load("ui1", 21));
-			bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 
 			promptBox.setImage(SpriteFactory.load("ui1", 62));
-			promptBox.setListener(2, new PromptCallback(this));
+			promptBox.setCallback(2, new PromptCallback(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button keeps the same image in both branches. Only the last runAction argument
@@ -1143,37 +1143,37 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// non-zero stock.
 			if (SaveData.propCount == 0) {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				promptBox.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				promptLabel.setVisible(false);
 			} else {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.runAction((byte) 3,
+				promptBox.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				promptLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
+				promptLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
 				promptLabel.setVisible(true);
 			}
 
 			if (SaveData.refreshCount == 0) {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				refreshLabel.setVisible(false);
 			} else {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.runAction((byte) 3,
+				refreshButton.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				refreshLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+				refreshLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
 				refreshLabel.setVisible(true);
 			}
 
 			if (SaveData.bombCount == 0) {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				bombLabel.setVisible(false);
 			} else {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.runAction((byte) 3,
+				bombButton.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				bombLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+				bombLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
 				bombLabel.setVisible(true);
 			}
 		}
@@ -1188,10 +1188,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		Sprite promptSprite = findChild("prompt").findChild("promptLabel");
 		// The count is taken from the label text, not from SaveData, so both must be kept in step.
 		// The new value is written to both.
-		int remaining = Integer.parseInt(((LabelWidget)promptSprite.content).getText())-1;
+		int remaining = Integer.parseInt(((LabelWidget)promptSprite.widget).getText())-1;
 		SaveData.setPropCount((short) remaining);
 		String remainingText = String.valueOf(remaining);
-		((LabelWidget)promptSprite.content).setText(
+		((LabelWidget)promptSprite.widget).setText(
 				"{i:daojunumber:0:8}" + remainingText);
 		// Any earlier cooldown timer is cancelled first, so only one timer ticks for this slot.
 		if (propSlots[0][0] != 0) {
@@ -1199,7 +1199,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[0][0] = 0;
 		}
 
-		short timerId = TimerService.start(this, 360, (byte) 3, 50);
+		short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
 		propSlots[0][0] = timerId;
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
@@ -1211,12 +1211,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);
@@ -1231,16 +1231,16 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	public final void useBombProp() {
 		Sprite bomb = findChild("bomb");
 		Sprite bombCountLabel = bomb.findChild("bombLabel");
-		int remaining = Integer.parseInt(((LabelWidget)bombCountLabel.content).getText())-1;
+		int remaining = Integer.parseInt(((LabelWidget)bombCountLabel.widget).getText())-1;
 		SaveData.setBombCount((short) remaining);
-		((LabelWidget)bombCountLabel.content).setText(
+		((LabelWidget)bombCountLabel.widget).setText(
 				"{i:daojunumber:0:8}" + remaining);
 		if (propSlots[2][0] != 0) {
 			TimerService.cancel(new short[] { (short) propSlots[2][0] });
 			propSlots[2][0] = 0;
 		}
 
-		short timerId = TimerService.start(this, 20, (byte) 3, 50);
+		short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
 		propSlots[2][0] = timerId;
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
@@ -1258,10 +1258,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				}
 			} while (counter < GameManager.countActiveTiles());
 			byte[][] matchCounts = null;
-			if (GameMode.currentLevelType == 2) {
+			if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
-			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
 			}
@@ -1284,7 +1284,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						fruit.busy = true;
 						break;
 				}
-				if (GameMode.currentLevelType == 2) {
+				if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1293,7 +1293,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							matchCounts[k][1]++;
 						}
 					}
-				} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+				} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1304,14 +1304,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					}
 				}
 			}
-			if (GameMode.currentLevelType == 2) {
+			if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 				for (int k = 0; k < GameManager.columnTypes.length; k++) {
 					if (matchCounts[k][0] == 1) {
 						GameManager.matchCounts[k]
 								+= matchCounts[k][1] / 2;
-						currentCountLabels[k].runAction((byte) 1,
+						currentCountLabels[k].setAttribute((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-						switch (GameMode.currentLevelType) {
+						switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
 							case 2:
 								if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 									propCounts[1]++;
@@ -1323,12 +1323,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						}
 					}
 				}
-			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 				for (int i = 0; i < GameManager.columnTypes.length; i++) {
 					if (matchCounts[i][0] == 1) {
 						GameManager.matchCounts[i]
 								+= matchCounts[i][1] / 2;
-						GameForm.currentCountLabels[i].runAction((byte) 1,
+						GameForm.currentCountLabels[i].setAttribute((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 						if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 							GameForm.counters[1]++;
@@ -1426,7 +1426,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit2.busy = true;
 									break;
 							}
-							if (GameMode.currentLevelType == 2) {
+							if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind ==
 											GameManager.columnTypes[k]) {
@@ -1435,9 +1435,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										currentCountLabels[k].runAction((byte) 1,
+										currentCountLabels[k].setAttribute((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-										switch (GameMode.currentLevelType) {
+										switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
 											case 2:
 												if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 													propCounts[1]++;
@@ -1449,7 +1449,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										}
 									}
 								}
-							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -1457,7 +1457,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										GameForm.currentCountLabels[k].runAction((byte) 1,
+										GameForm.currentCountLabels[k].setAttribute((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 										if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 											GameForm.counters[1]++;
@@ -1492,12 +1492,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);
@@ -1515,10 +1515,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				propLabel.setVisible(true);
 				// Centres the label in a 480-wide layout: a width of 200 gives x 140.
 				float targetX = (480 - propLabel.width) / 2.0F;
-				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.defaultEase);
+				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.
-				collectTimerId = TimerService.start(this, 3000, (byte) 1, 1);
+				collectTimerId = TimerService.schedule(this, 3000, (byte) 1, 1);
 			}
 		} else {
 			setState((byte) 8);
@@ -1528,7 +1528,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 
 	public final void hidePropPanel() {
 		if (propLabel.isVisible()) {
-			((Tween) Tween.to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.defaultEase))
+			((Tween) Tween.to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.tweenManager))
 					.setCallback(new SlideCallback(this));
 		}
 	}
@@ -1554,19 +1554,19 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	}
 
 	@Override
-	public final boolean touchEnd(float x, float y) {
+	public final boolean touchUp(float x, float y) {
 		Sprite prompt = findChild("prompt");
 		if (!GeometryUtil.inRect(x, y, prompt.x, prompt.y, prompt.width + prompt.x, prompt.y + prompt.height)) {
 			tips.removeAllElements();
 		}
 		GameManager.clearSelection();
-		return super.touchEnd(x, y);
+		return super.touchUp(x, y);
 	}
 
 	@Override
-	public final void resume() {
-		super.resume();
-		HualeActivity.sendMessage((byte)9);
+	public final void onResume() {
+		super.onResume();
+		HualeActivity.sendCommand((byte)9);
 		// Touch tracking and lastMatchTime start over after a pause, so a press cut off by it is
 		// not left counted.
 		this.resetTouch();
@@ -1574,8 +1574,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	}
 
 	@Override
-	public final void pause() {
-		super.pause();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	// 执行完毕后调用回调函数
@@ -1584,14 +1584,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		// waits.
 		synchronized (GameManager.fruits) {
 			System.out.println("run refresh in CollectForm");
-			TimerService.reset();
+			TimerService.pauseAll();
 			// With active2 off, board touches, drags and auto matches are skipped until it is set
 			// again.
 			GameManager.active2 = false;
 			GameManager.comboCounter = 0;
 			for (int i = 0; i < GameManager.board.length; i++)
 				GameManager.board[i] = null;
-			switch (GameMode.currentLevelType) {
+			switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
 				case 0:
 					if (tips.size() > 0) {
 						tips.removeAllElements();
@@ -1630,11 +1630,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							GameManager.columnCoords[3],
 							GameManager.colSentinels[5],
 							0.5F).setCallback(new RefreshCallback(this, done));
-					// tweens and tweenFlags are appended together, so index i in one matches index
+					// tweens and tweenDone are appended together, so index i in one matches index
 					// i in the other. RefreshCallback receives the same flag array.
 					GameManager.tweens.addElement(tween);
 					done[0] = false;
-					GameManager.tweenFlags.addElement(done);
+					GameManager.tweenDone.addElement(done);
 				}
 			}
 		}

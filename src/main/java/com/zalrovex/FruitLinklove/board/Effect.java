@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.anim.SpriteEffects;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 public final class Effect {
@@ -20,8 +20,8 @@ public final class Effect {
 		// combo frame index, capped at the fifth frame
 		short index = score <= 5 ? score : 5;
 		index --;
-		sprite.setFrames(SpriteFactory.load( "combo", 0));
-		sprite.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
+		sprite.setImage(SpriteFactory.load( "combo", 0));
+		sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
 		sprite.setPosition( 240,400);
 	}
 	
@@ -44,6 +44,6 @@ public final class Effect {
 	
 	final void draw(SpriteBatch g) {
 		if(this.sprite != null)
-		 this.sprite.render(g, this.sprite.x, this.sprite.y); 
+		 this.sprite.draw(g, this.sprite.x, this.sprite.y); 
 	}
 }

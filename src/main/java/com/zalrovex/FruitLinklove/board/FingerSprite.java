@@ -2,8 +2,8 @@ package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.TweenCallback;
 
-import com.zalrovex.lib.anim.TweenActions;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.g.Fades;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 public final class FingerSprite extends Sprite {
@@ -16,11 +16,11 @@ public final class FingerSprite extends Sprite {
 	 */
 	public FingerSprite(float x, float y, byte fingerType) {
 		super(null);
-		setImage(SpriteFactory.getFrame("finger", 0));
+		setImage(SpriteFactory.load("finger", 0));
 		this.x = x;
 		this.y = y;
 		this.fingerType = fingerType;
-		setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(this.fingerType) });
+		setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(this.fingerType) });
 		// Holds a self reference so RemoveFingerCallback removes exactly this instance from
 		// activeCurves.
 		selfRef = this;
@@ -33,7 +33,7 @@ public final class FingerSprite extends Sprite {
 		case 1:
 			TweenCallback callback = new RemoveFingerCallback(this);
 			// When the tween ends, the finger is taken off activeCurves.
-			TweenActions.play(selfRef, 1.0f, 1.0f).setCallback(callback);
+			Fades.fadeTo(selfRef, 1.0f, 1.0f).setCallback(callback);
 			break;
 		}
 	}

@@ -6,19 +6,18 @@ import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.zalrovex.FruitLinklove.FruitGame;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
-import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.LabelWidget;
 import com.zalrovex.lib.ui.Sprite;
-import com.zalrovex.lib.ui.SpriteComponent;
-import com.zalrovex.lib.ui.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteComponent;
+import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.util.GeometryUtil;
 import com.zalrovex.lib.util.ScreenUtil;
 import com.zalrovex.lib.util.SoundPlayer;
@@ -102,9 +101,9 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     public static boolean tutorialShown = false;
     public static Sprite hintSprite = null;
-    public static boolean noPropEnabled = false;
-    public static boolean clickPropEnabled = false;
-    public static boolean colorPropEnabled = false;
+    public static boolean refreshReady = false;
+    public static boolean hintShown = false;
+    public static boolean propReady = false;
 
     boolean obstaclesActive;
     boolean obstaclesVisible;
@@ -125,8 +124,8 @@ public final class GameForm extends BaseForm implements TimerListener {
     final float baseY = 90f + 144f;
     short touchTimerId = 0;
     Sprite goldBg = null;
-    int activeCount = 0;
-    int movingCount = 0;
+    int expectedCount = 0;
+    int finishedCount = 0;
     public Sprite lightSprite = null;
     public int angle = 0;
     public final int slotLimit = 5;
@@ -154,7 +153,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // This is float division, so a counterCap of 0 gives infinity instead of throwing. For
         // example, a width of 300 and a cap of 60 give 5.0.
         float progress = (float) this.progressBar.width / counterCap;
-        this.progressBar.setProgress(progress);
+        this.progressBar.scrollBar(progress);
     }
 
     /**
@@ -163,9 +162,9 @@ public final class GameForm extends BaseForm implements TimerListener {
      */
     private void startBombTimer() {
         if (bombTimerId != 0) {
-            TimerService.cancelTimers(new short[] {bombTimerId});
+            TimerService.cancel(new short[] {bombTimerId});
         }
-        bombTimerId = TimerService.startTimer(this, 1000, (byte) 3, 10);
+        bombTimerId = TimerService.schedule(this, 1000, (byte) 3, 10);
         this.obstaclesActive = true;
         this.obstaclesVisible = true;
     }
@@ -205,7 +204,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // to 240 at y 400 over 1.0, and draw waits for exactly (240, 400).
                 if (startSprite == null) {
                     startSprite = new Sprite(null);
-                    startSprite.setImage(SpriteFactory.get("start", 0));
+                    startSprite.setImage(SpriteFactory.load("start", 0));
                     startSprite.setPosition(0.0F, 400.0F);
                     Actions.moveTo(startSprite, 240.0F, 400.0F, 1.0F);
                 }
@@ -227,35 +226,35 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // Only slots in use are paused, since free slots have no live timer.
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.pauseTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
                 if (counters[0] != 0) {
-                    TimerService.pauseTimer(counters[0]);
+                    TimerService.pause(counters[0]);
                 }
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.pauseTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pauseTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 // The entry sixth from the end of the level's row flags the hint timer, so each
                 // row needs at least 6 entries.
                 if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1) {
                     if (GameManager.hintTimerId != 0) {
-                        TimerService.pauseTimer(GameManager.hintTimerId);
+                        TimerService.pause(GameManager.hintTimerId);
                     }
                     if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1 && GameManager.hintTimerId != 0) {
-                        TimerService.pauseTimer(GameManager.hintTimerId);
+                        TimerService.pause(GameManager.hintTimerId);
                     }
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.pauseTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.pauseTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.pauseTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 break;
             case 2:
@@ -264,8 +263,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.resumeTimer(propSlots[i][0]);
                 }
                 TimerService.resumeTimer(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
@@ -299,8 +298,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
                 }
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
                     TimerService.resumeTimer(GameManager.refreshTimerId);
@@ -311,7 +310,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open(null, "collecttips");
+                FormManager.openForm(null, "collecttips");
                 break;
             case 6:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -322,8 +321,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
                 }
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
                     TimerService.resumeTimer(GameManager.refreshTimerId);
@@ -347,8 +346,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
                 }
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
                     TimerService.resumeTimer(GameManager.refreshTimerId);
@@ -359,7 +358,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
+                FormManager.openForm("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
                 break;
             case 8:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -370,8 +369,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
                 }
-                if (GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
                     TimerService.resumeTimer(GameManager.refreshTimerId);
@@ -382,7 +381,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open("CollectBuyForm", "collectbuy");
+                FormManager.openForm("CollectBuyForm", "collectbuy");
                 break;
             case 9:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -393,8 +392,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
                     TimerService.resumeTimer(GameManager.cursorY);
                 }
-                if (GameManager.level2 == 5 && GameManager.depth != 0) {
-                    TimerService.resumeTimer(GameManager.depth);
+                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                    TimerService.resumeTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
                     TimerService.resumeTimer(GameManager.refreshTimerId);
@@ -414,7 +413,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     // ========== 游戏逻辑辅助方法 ==========
 
-    public static void spawnFruitsAt(float fx, float fy) {
+    public static void showTouchHint(float fx, float fy) {
         // Awards 2 coins and starts an effect rising 50 above the point.
         SaveData.setCoins(SaveData.coins += 2L);
         GameManager.startEffect((byte) 0, 2, fx, fy, fx, fy - 50.0F);
@@ -430,7 +429,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             new Paint().setARGB(200, 255, 0, 0);
             switch (t) {
                 case 0: {
-                    Sprite promptBtn = findSprite("prompt");
+                    Sprite promptBtn = findChild("prompt");
                     float h = promptBtn.height / 50.0F;
                     float rectOx = promptBtn.x;
                     float rectOy = ScreenUtil.toScreenY(promptBtn.y, promptBtn.height);
@@ -451,7 +450,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 1: {
-                    Sprite refreshBtn = findSprite("refresh");
+                    Sprite refreshBtn = findChild("refresh");
                     float h = refreshBtn.height / 50.0F;
                     float rectOx = refreshBtn.x;
                     float rectOy = ScreenUtil.toScreenY(refreshBtn.y, refreshBtn.height);
@@ -467,7 +466,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 2: {
-                    Sprite bombBtn = findSprite("bomb");
+                    Sprite bombBtn = findChild("bomb");
                     float h = bombBtn.height / 50.0F;
                     float rectOx = bombBtn.x;
                     float rectOy = ScreenUtil.toScreenY(bombBtn.y, bombBtn.height);
@@ -513,9 +512,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                         // with level2 5. The tallies below read it only under the same two
                         // conditions.
                         byte[][] collected = null;
-                        if (FruitGame.currentLevelType == 2) {
+                        if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                             collected = new byte[GameManager.columnTypes.length][2];
-                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                             collected = new byte[GameManager.columnTypes.length][2];
                         }
                         for (int i = 0; i < matchedFruits.size(); i += 1) {
@@ -546,7 +545,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (FruitGame.currentLevelType == 2) {
+                            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -554,7 +553,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         collected[k][1] = (byte) (collected[k][1] + 1);
                                     }
                                 }
-                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -564,7 +563,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                             }
                         }
-                        if (FruitGame.currentLevelType == 2) {
+                        if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     // collected counts cells, and halving turns them into pairs.
@@ -573,7 +572,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // division.
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
                                     CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                                    switch (FruitGame.currentLevelType) {
+                                    switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
                                         case 2:
                                             // The bonus is granted only while the count is still
                                             // within the level target. It is capped at
@@ -590,7 +589,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     }
                                 }
                             }
-                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -740,7 +739,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         int k;
         if (GameManager.level2 == 5) {
             for (n = 0; n < GameManager.bonusTable[1]; n++) {
-                fruitIcons[n].setImage(SpriteFactory.get("shuiguo", GameManager.columnTypes[n]));
+                fruitIcons[n].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[n]));
                 fruitIcons[n].setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 countLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.bonusTable[2])});
                 currentCountLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
@@ -824,7 +823,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             }
                             if (GameManager.level == 0 && (!SaveData.shownHints[0])) {
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.get("shouzhi", 1));
+                                hintSprite.setImage(SpriteFactory.load("shouzhi", 1));
                                 GameManager.flipped = true;
                                 // The level 0 hand moves between the first two fruits, so the
                                 // board needs at least two.
@@ -841,14 +840,14 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     float targetX = (480 - propLabel.width) / 2.0F;
                                     aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
                                             .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
-                                    tween.setCallback(new RefreshHintCallback(this));
+                                    tween.setCallback(new HintListener(this));
                                     // On level 1 with the tutorial running, no hide timer starts
                                     // and the label stays up.
                                     if (GameManager.level != 1) {
-                                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                     } else {
                                         if (!tutorialShown) {
-                                            timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                                            timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                         }
                                     }
 
@@ -856,7 +855,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.get("shouzhi", 2));
+                                hintSprite.setImage(SpriteFactory.load("shouzhi", 2));
                                 hintSprite.setVisible(false);
                             }
 
@@ -877,7 +876,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     // been seen.
                     if (frameCounter == 20) {
                         frameCounter = 0;
-                        if (!matching && !paused && !GameManager.blocked && GameManager.fruits.size() <= 50 && !board.hasLinkablePair() && hasMultipleActive() && GameManager.active2 && GameManager.canSwap()) {
+                        if (!matching && !paused && !GameManager.blocked && GameManager.fruits.size() <= 50 && !board.hasLinkablePair() && hasMultipleActive() && GameManager.active2 && GameManager.hasMultipleIdle()) {
                             if (GameManager.level == 0 && SaveData.shownHints[0]) {
                                 refreshBoard();
                             } else if (GameManager.level == 1 && SaveData.shownHints[1]) {
@@ -894,8 +893,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                     updateProgress();
                     board.drawGame(batch);
                     drawPropHighlights(batch);
-                    if (GameManager.effectSprite != null) {
-                        GameManager.effectSprite.draw(batch, GameManager.effectSprite.x, GameManager.effectSprite.y);
+                    if (GameManager.pendingSprite != null) {
+                        GameManager.pendingSprite.draw(batch, GameManager.pendingSprite.x, GameManager.pendingSprite.y);
                     }
                     break;
                 case 6:
@@ -959,15 +958,15 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (propSlots[slotIdx][2] != 50) continue;
             propSlots[slotIdx][1] = 0;
             propSlots[slotIdx][2] = 0;
-            TimerService.cancelTimers(new short[] { id });
+            TimerService.cancel(new short[] { id });
             // When the prop's stock is also zero, the buttons are rebuilt only now, so the empty
             // look appears after the cooldown overlay has run out.
             if (slotIdx == 0 && SaveData.propCount == 0) {
-                resetPropButtons();
+                refreshPropButtons();
             } else if (slotIdx == 1 && SaveData.refreshCount == 0) {
-                resetPropButtons();
+                refreshPropButtons();
             } else if (slotIdx == 2 && SaveData.bombCount == 0) {
-                resetPropButtons();
+                refreshPropButtons();
             }
         }
         // The obstacle timer clears obstacles only on the tick reported with ordinal 1.
@@ -977,14 +976,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         // touchTimerId is one-shot: it is cancelled on its first tick and the obstacles are
         // cleared.
         if (id == this.touchTimerId) {
-            TimerService.cancelTimers(new short[] { this.touchTimerId });
+            TimerService.cancel(new short[] { this.touchTimerId });
             clearObstacles();
         }
 
         // The hide timer is one-shot too. The id is zeroed so that show() and a later
         // checkPropReady do not cancel or compare a stale id.
         if (id == timerId) {
-            TimerService.cancelTimers(new short[] { timerId });
+            TimerService.cancel(new short[] { timerId });
             timerId = 0;
             hideProp();
         }
@@ -1050,11 +1049,11 @@ public final class GameForm extends BaseForm implements TimerListener {
     }
 
     @Override
-    public final Sprite touchHit(final float x, final float y) {
+    public final Sprite touchDown(final float x, final float y) {
         Sprite tc = this;
         try {
-            // lastTime is stamped on every hit, including ones that are then ignored.
-            GameManager.lastTime = SystemClock.elapsedRealtime();
+            // elapsedTime is stamped on every hit, including ones that are then ignored.
+            GameManager.elapsedTime = SystemClock.elapsedRealtime();
             if (touchDown) {
                 // The flag is consumed here, so one press is handled at most once. resetTouch
                 // re-arms it.
@@ -1065,11 +1064,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // While a dialog is open, touches go only to that dialog and never reach the
                 // board.
                 if (!propShown && !giftShown) {
-                    Sprite tp = super.touchHit(x, y);
-                    Sprite btn = findSprite("prompt");
+                    Sprite tp = super.touchDown(x, y);
+                    Sprite btn = findChild("prompt");
                     // A tap outside the prompt button clears the hint markers. In the level 1
                     // tutorial stage they are kept.
-                    if (!GeometryUtil.isInside(
+                    if (!GeometryUtil.inRect(
                             x,
                             y,
                             btn.x,
@@ -1111,14 +1110,14 @@ public final class GameForm extends BaseForm implements TimerListener {
                             // around its position. A balloon already playing "Effect" is skipped,
                             // so it pops and counts only once.
                             for (int i = 0; i < 3; i++) {
-                                if (GeometryUtil.isInside(x, y, obstacles[i].x
+                                if (GeometryUtil.inRect(x, y, obstacles[i].x
                                         - 52.5F, obstacles[i].y - 117.0F,
                                         obstacles[i].x + 52.5F,
                                         obstacles[i].y + 117.0F)) {
-                                    if (!((SpriteComponent) obstacles[i].component).animation.name.equals("Effect")) {
+                                    if (!((SpriteComponent) obstacles[i].widget).animation.name.equals("Effect")) {
                                         SoundPlayer.play("yx_balloonboom.mp3", false);
-                                        obstacles[i].setImage(SpriteFactory.get("Effect", 9));
-                                        ((SpriteComponent) obstacles[i].component).play((byte) 2, new short[0]);
+                                        obstacles[i].setImage(SpriteFactory.load("Effect", 9));
+                                        ((SpriteComponent) obstacles[i].widget).setValues((byte) 2, new short[0]);
                                         hitCount++;
                                         hitLimitCount++;
                                     }
@@ -1134,7 +1133,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                                 hitCount = 0;
                                 if (!GameManager.hintShown) {
-                                    touchTimerId = TimerService.startTimer(this, 500, (byte) 1, 1);
+                                    touchTimerId = TimerService.schedule(this, 500, (byte) 1, 1);
                                 } else {
                                     spawnObstacles3();
                                 }
@@ -1162,9 +1161,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 } else {
                     if (propShown) {
-                        tc = propDialog.touchHit(x, y);
+                        tc = propDialog.touchDown(x, y);
                     } else if (giftShown) {
-                        tc = giftDialog.touchHit(x, y);
+                        tc = giftDialog.touchDown(x, y);
                     } else {
                         tc = null;
                     }
@@ -1180,70 +1179,70 @@ public final class GameForm extends BaseForm implements TimerListener {
     }
 
     @Override
-    public final void show() {
-        super.show();
-        GameContext.loadAtlases(new String[] { "pauses" });
-        HualeActivity.instance.setStage((byte) 9);
+    public final void init() {
+        super.init();
+        GameContext.enterPage("pauses");
+        HualeActivity.sendCommand((byte) 9);
         hintSprite = null;
-        this.noPropLabel = this.findSprite("label_noprop");
-        this.clickPropLabel = this.findSprite("label_clickprop");
+        this.noPropLabel = this.findChild("label_noprop");
+        this.clickPropLabel = this.findChild("label_clickprop");
         this.clickPropLabel.setVisible(false);
-        this.lightSprite = this.findSprite("label_light");
+        this.lightSprite = this.findChild("label_light");
         this.lightSprite.setVisible(false);
-        this.colorLabel = this.findSprite("label_color");
+        this.colorLabel = this.findChild("label_color");
         this.colorLabel.setVisible(false);
-        this.propLabel = this.findSprite("label_prop");
+        this.propLabel = this.findChild("label_prop");
         // The label is parked one width off the left edge. checkPropReady slides it in and
         // hideProp slides it back here.
         this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y);
         // In the level 1 tutorial the label sits 150 lower and all three prop flags stay off.
         if (GameManager.level == 1 && (!SaveData.shownHints[1])) {
             this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y - 150.0F);
-            noPropEnabled = false;
-            clickPropEnabled = false;
-            colorPropEnabled = false;
+            refreshReady = false;
+            hintShown = false;
+            propReady = false;
         } else {
-            noPropEnabled = true;
-            clickPropEnabled = true;
-            colorPropEnabled = true;
+            refreshReady = true;
+            hintShown = true;
+            propReady = true;
         }
         this.propLabel.setVisible(false);
         this.propLabel.setTouchable(true);
 
-        propDialog = (PropDialog2) findSprite("propDialog");
+        propDialog = (PropDialog2) findChild("propDialog");
         // Both dialogs start off screen: the prop dialog at x 480, the gift dialog one width to
         // the left.
         propDialog.setPosition(480.0F, propDialog.y);
         propShown = false;
 
-        giftDialog = (PropDialog) findSprite("giftDialog");
+        giftDialog = (PropDialog) findChild("giftDialog");
         giftDialog.setPosition(-giftDialog.width, giftDialog.y);
         giftShown = false;
 
-        scoreLabel = findSprite("score");
+        scoreLabel = findChild("score");
         scoreLabel.setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
-        progressBar = (ScrollableBar) findSprite("progress");
-        progressBar.setProgress(progressBar.width);
-        promptButton = findSprite("prompt");
+        progressBar = (ScrollableBar) findChild("progress");
+        progressBar.setLimit(progressBar.width);
+        promptButton = findChild("prompt");
 
-        bombButton = findSprite("bomb");
-        refreshButton = findSprite("refresh");
-        promptLabel = findSprite("prompt").findSprite("promptLabel");
-        bombLabel = findSprite("bomb").findSprite("bombLabel");
-        refreshLabel = findSprite("refresh").findSprite("refreshLabel");
-        Sprite spr = findSprite("level");
+        bombButton = findChild("bomb");
+        refreshButton = findChild("refresh");
+        promptLabel = findChild("prompt").findChild("promptLabel");
+        bombLabel = findChild("bomb").findChild("bombLabel");
+        refreshLabel = findChild("refresh").findChild("refreshLabel");
+        Sprite spr = findChild("level");
         int leveldisplay = GameManager.level + 1;
-        ((LabelWidget) spr.component)
+        ((LabelWidget) spr.widget)
                 .setText((new StringBuilder("{i:dengjinumber0:0:4}")).append(leveldisplay).toString());
-        ((LabelWidget) promptLabel.component)
+        ((LabelWidget) promptLabel.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.propCount).toString());
-        ((LabelWidget) bombLabel.component)
+        ((LabelWidget) bombLabel.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.bombCount).toString());
-        ((LabelWidget) refreshLabel.component)
+        ((LabelWidget) refreshLabel.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.refreshCount).toString());
         // This runs while propSlots still holds the previous session's flags, since the reset
         // comes after.
-        resetPropButtons();
+        refreshPropButtons();
         promptSprites.removeAllElements();
         matching = false;
         paused = false;
@@ -1252,7 +1251,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // can no longer be matched in onTimer or cancelled.
         for (_index = 0; _index < propSlots.length; ++_index) {
             if (propSlots[_index][0] == 0) continue;
-            TimerService.cancelTimers(new short[] { (short) propSlots[_index][0] });
+            TimerService.cancel(new short[] { (short) propSlots[_index][0] });
         }
 
         for (_index = 0; _index < propSlots.length; ++_index) {
@@ -1261,39 +1260,39 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
         }
         if (counters[0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) counters[0] });
+            TimerService.cancel(new short[] { (short) counters[0] });
             counters[0] = 0;
         }
         if (timerId != 0) {
-            TimerService.cancelTimers(new short[] {timerId});
+            TimerService.cancel(new short[] {timerId});
             timerId = 0;
         }
         if (pendingSlots.size() > 0) {
             pendingSlots.removeAllElements();
         }
-        // Every show builds a new board. resetLevel runs between construction and start.
+        // Every show builds a new board. disableButtons runs between construction and resetGame.
         this.board = new GameManager();
-        GameManager.resetLevel();
-        this.board.start();
+        GameManager.disableButtons();
+        this.board.resetGame();
         startFrames = -1;
         startSprite = null;
 
         // The countdown starts on every level except tutorial levels 0 and 1 before their hint has
         // been seen. In those cases counters[0] stays 0.
         if (GameManager.level > 1) {
-            counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+            counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
         } else if (GameManager.level == 0) {
             if (SaveData.shownHints[0]) {
-                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
             }
         } else if (GameManager.level == 1) {
             if (SaveData.shownHints[1]) {
-                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
             }
         }
         // With the default limit, 60000 / 1000 = 60. counters[1] starts full at that cap.
         counterCap = maxTimeLimit / 1000;
-        GameManager.timeLimit = maxTimeLimit;
+        GameManager.depth = maxTimeLimit;
         counters[1] = counterCap;
         hitLimitCount = 0;
         hitCount = 0;
@@ -1303,18 +1302,18 @@ public final class GameForm extends BaseForm implements TimerListener {
         // Slot sprites are looked up by index suffix, fruit_bg0 to fruit_bg5 and so on. This must
         // happen before resetFruitSlots, which reads all six.
         for (int n = 0; n < fruitBgs.length; n++) {
-            fruitBgs[n] = findSprite("fruit_bg" + n);
-            fruitIcons[n] = findSprite("fruit" + n);
-            countLabels[n] = findSprite("count" + n);
-            currentCountLabels[n] = findSprite("currentcount" + n);
-            obliqueLabels[n] = findSprite("label_oblique" + n);
+            fruitBgs[n] = findChild("fruit_bg" + n);
+            fruitIcons[n] = findChild("fruit" + n);
+            countLabels[n] = findChild("count" + n);
+            currentCountLabels[n] = findChild("currentcount" + n);
+            obliqueLabels[n] = findChild("label_oblique" + n);
         }
         resetFruitSlots();
 
-        urgencySprite = findSprite("label_urgency");
+        urgencySprite = findChild("label_urgency");
         urgencySprite.setVisible(false);
-        goldLabel = findSprite("label_gold");
-        goldBg = findSprite("gold_bg");
+        goldLabel = findChild("label_gold");
+        goldBg = findChild("gold_bg");
         goldLabel.setAttribute((byte) 1, new Object[] {Long.valueOf(SaveData.coins)});
         // Bonus levels (level2 5) hide the gold display.
         if (GameManager.level2 == 5) {
@@ -1332,7 +1331,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         obstacles = new Sprite[count];
         for (byte i = 0; i < count; i++) {
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.get("obstacle_2", (short) i));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_2", (short) i));
             // Attribute 2 stores the balloon index.
             obstacles[i].setAttribute((byte) 2, new Object[] { Byte.valueOf(i) });
             double scaleX;
@@ -1376,7 +1375,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
                 flag = super.touchDragged(x, y);
             } else {
-                findSprite("prompt");
+                findChild("prompt");
                 if (GameManager.active2) {
                     board.selectAt((short) x, (short) y);
                 }
@@ -1397,20 +1396,20 @@ public final class GameForm extends BaseForm implements TimerListener {
         final int count = 1;
         obstacles = new Sprite[count];
         obstacles[0] = new Sprite(this);
-        obstacles[0].setImage(SpriteFactory.get("daoju", 0));
+        obstacles[0].setImage(SpriteFactory.load("daoju", 0));
         obstacles[0].setBounds(240.0F, 400.0F, obstacles[0].width, obstacles[0].height);
         obstacles[0].setScale(1.0F);
         startBombTimer();
     }
 
     @Override
-    public final boolean touchMoved(float x, float y) {
+    public final boolean touchUp(float x, float y) {
         boolean flag = true;
         float ivx = -200.0F;
         if (obstaclesActive && obstacles != null) {
             if (obstacles.length == 4) {
                 if (moveIndex > 3) {
-                    return super.touchMoved(x, y);
+                    return super.touchUp(x, y);
                 }
                 moveX = x;
                 moveY = y;
@@ -1475,10 +1474,10 @@ public final class GameForm extends BaseForm implements TimerListener {
 
             } else if (obstacles.length == 1) {
             }
-            flag = super.touchMoved(x, y);
+            flag = super.touchUp(x, y);
         } else {
-            Sprite btnPrompt = findSprite("prompt");
-            if (!GeometryUtil.isInside(
+            Sprite btnPrompt = findChild("prompt");
+            if (!GeometryUtil.inRect(
                     x,
                     y,
                     btnPrompt.x,
@@ -1494,7 +1493,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
             // Without obstacles, any move clears the board selection.
             GameManager.clearSelection();
-            flag = super.touchMoved(x, y);
+            flag = super.touchUp(x, y);
         }
         return flag;
     }
@@ -1506,7 +1505,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     @Override
     public final void onResume() {
         super.onResume();
-        HualeActivity.instance.setStage((byte) 9);
+        HualeActivity.sendCommand((byte) 9);
         resetTouch();
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }
@@ -1534,7 +1533,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         for (int i = 0; i < count; i++) {
             k = patterns[t][i];
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.get("obstacle_1", (short) k));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_1", (short) k));
             // Attribute 2 holds the direction k that touchMoved compares swipes against.
             obstacles[i].setAttribute((byte) 2, new Object[] {Integer.valueOf(k)});
             double scale1 = 3;
@@ -1570,12 +1569,12 @@ public final class GameForm extends BaseForm implements TimerListener {
             // All timers are paused and input is disabled before the fruits move. The current
             // selection and the level type's hint list are dropped.
             GameManager.active2 = false;
-            GameManager.selectedCount = 0;
+            GameManager.comboCounter = 0;
             int i;
-            for (i = 0; i < GameManager.selection.length; i++) {
-                GameManager.selection[i] = null;
+            for (i = 0; i < GameManager.board.length; i++) {
+                GameManager.board[i] = null;
             }
-            switch (FruitGame.currentLevelType) {
+            switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
                 case 0:
                     if (promptSprites.size() > 0) {
                         promptSprites.removeAllElements();
@@ -1594,14 +1593,14 @@ public final class GameForm extends BaseForm implements TimerListener {
                 default:
                     break;
             }
-            this.activeCount = 0;
+            this.expectedCount = 0;
             for (i = 0; i < GameManager.fruits.size(); i++) {
                 FruitCell cell = (FruitCell) GameManager.fruits.elementAt(i);
                 if (cell.state != 1 && cell.state != 3 && cell.state != -1) {
-                    this.activeCount++;
+                    this.expectedCount++;
                 }
             }
-            this.movingCount = 0;
+            this.finishedCount = 0;
             FruitCell currentFruit = null;
             for (i = 0; i < GameManager.fruits.size(); i++) {
                 FruitCell cell = (FruitCell) GameManager.fruits.elementAt(i);
@@ -1637,22 +1636,22 @@ public final class GameForm extends BaseForm implements TimerListener {
      * integer or parseInt throws NumberFormatException.
      */
     public final void usePropPrompt() {
-        final Sprite prompt = findSprite("prompt").findSprite("promptLabel");
-        int n = Integer.parseInt(((LabelWidget) prompt.component).getText()) - 1;
+        final Sprite prompt = findChild("prompt").findChild("promptLabel");
+        int n = Integer.parseInt(((LabelWidget) prompt.widget).getText()) - 1;
         SaveData.setPropCount((short) n);
         String sb = String.valueOf(n);
-        ((LabelWidget) prompt.component)
+        ((LabelWidget) prompt.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:8}"))
                         .append(sb).toString());
 
         // Slot 0's previous cooldown timer is cancelled before a new one starts, so a slot never
         // has two timers.
         if (propSlots[0][0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) propSlots[0][0] });
+            TimerService.cancel(new short[] { (short) propSlots[0][0] });
             propSlots[0][0] = 0;
         }
         // This local shadows the static timerId, so the label-hide timer is left untouched.
-        final short timerId = TimerService.startTimer(this, 360, (byte) 3, 50);
+        final short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
         propSlots[0][0] = timerId;
         propSlots[0][1] = 1;
         propSlots[0][2] = 0;
@@ -1662,11 +1661,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1680,11 +1679,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1697,18 +1696,18 @@ public final class GameForm extends BaseForm implements TimerListener {
      * cleared. Sprites fly from the bomb button centre, so pendingSlots is not consumed here.
      */
     public final void useBomb() {
-        final Sprite bomb = findSprite("bomb").findSprite("bombLabel");
-        int n = Integer.parseInt(((LabelWidget) bomb.component).getText()) - 1;
+        final Sprite bomb = findChild("bomb").findChild("bombLabel");
+        int n = Integer.parseInt(((LabelWidget) bomb.widget).getText()) - 1;
         SaveData.setBombCount((short) n);
-        ((LabelWidget) bomb.component)
+        ((LabelWidget) bomb.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:8}"))
                         .append(n).toString());
         // Slot 2's old cooldown is cancelled before its new timer starts.
         if (propSlots[2][0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) propSlots[2][0] });
+            TimerService.cancel(new short[] { (short) propSlots[2][0] });
             propSlots[2][0] = 0;
         }
-        final short timerId = TimerService.startTimer(this, 20, (byte) 3, 50);
+        final short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
         propSlots[2][0] = timerId;
         propSlots[2][1] = 1;
         propSlots[2][2] = 0;
@@ -1726,9 +1725,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
             } while (n2 < GameManager.countActiveTiles());
             byte[][] collected = null;
-            if (FruitGame.currentLevelType == 2) {
+            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                 collected = new byte[GameManager.columnTypes.length][2];
-            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                 collected = new byte[GameManager.columnTypes.length][2];
             }
             for (int i = 0; i < cells.size(); i += 1) {
@@ -1752,7 +1751,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     default:
                         break;
                 }
-                if (FruitGame.currentLevelType == 2) {
+                if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1760,7 +1759,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             collected[k][1] = (byte) (collected[k][1] + 1);
                         }
                     }
-                } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1770,12 +1769,12 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 }
             }
-            if (FruitGame.currentLevelType == 2) {
+            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
                         CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                        switch (FruitGame.currentLevelType) {
+                        switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
                             case 2:
                                 if (GameManager.matchCounts[i] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                     CollectForm.propCounts[1]++;
@@ -1789,7 +1788,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     }
                 }
-            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -1887,7 +1886,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (FruitGame.currentLevelType == 2) {
+                            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);
@@ -1896,7 +1895,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         // halving in the all-clear branch.
                                         GameManager.matchCounts[k]++;
                                         CollectForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[k])});
-                                        switch (FruitGame.currentLevelType) {
+                                        switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
                                             case 2:
                                                 if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                                     CollectForm.propCounts[1]++;
@@ -1910,7 +1909,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         }
                                     }
                                 }
-                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);
@@ -1964,11 +1963,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (board.findPair(pair)) {
                     promptSprites.removeAllElements();
                     Sprite tishiSprite = new Sprite(null);
-                    tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+                    tishiSprite.setImage(SpriteFactory.load("tishi", 0));
                     tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
                     tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     Sprite tishiSprite2 = new Sprite(null);
-                    tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+                    tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
                     tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
                     tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     promptSprites.addElement(tishiSprite);
@@ -1986,14 +1985,14 @@ public final class GameForm extends BaseForm implements TimerListener {
     public final void updateLinks() {
         GameManager.spawnAnimatedSprite((byte) 0, propDialog.getCenterX(), propDialog.getCenterY(),
                 progressBar.getCenterX(), progressBar.getCenterY());
-        progressBar.restart();
+        progressBar.animateBack();
     }
 
     /**
      * The "no prop" look appears only when all three stocks are zero and no cooldown is running.
-     * Its prompt button then takes a BoardReadyListener.
+     * Its prompt button then takes an IntroStepOne.
      */
-    public final void resetPropButtons() {
+    public final void refreshPropButtons() {
         if (SaveData.propCount == 0 && SaveData.refreshCount == 0 && SaveData.bombCount == 0
                 && propSlots[0][1] == 0 && propSlots[1][1] == 0 && propSlots[2][1] == 0) {
             noPropLabel.setVisible(true);
@@ -2002,43 +2001,43 @@ public final class GameForm extends BaseForm implements TimerListener {
             refreshLabel.setVisible(false);
             bombLabel.setVisible(false);
 
-            refreshButton.setImage(SpriteFactory.get("ui1", 20));
+            refreshButton.setImage(SpriteFactory.load("ui1", 20));
             refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            bombButton.setImage(SpriteFactory.get("ui1", 21));
+            bombButton.setImage(SpriteFactory.load("ui1", 21));
             bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            promptButton.setImage(SpriteFactory.get("ui1", 62));
-            promptButton.setTouchListener(2, new BoardReadyListener(this));
+            promptButton.setImage(SpriteFactory.load("ui1", 62));
+            promptButton.setCallback(2, new IntroStepOne(this));
         }
         else {
             // Each button's attribute 3 gets 1 when its stock is empty and 0 when stocked. Its
             // count label is shown only when stocked.
             noPropLabel.setVisible(false);
             if (SaveData.propCount == 0) {
-                promptButton.setImage(SpriteFactory.get("ui1", 19));
+                promptButton.setImage(SpriteFactory.load("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 promptLabel.setVisible(false);
             } else {
-                promptButton.setImage(SpriteFactory.get("ui1", 19));
+                promptButton.setImage(SpriteFactory.load("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 promptLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.propCount)});
                 promptLabel.setVisible(true);
             }
             if (SaveData.refreshCount == 0) {
-                refreshButton.setImage(SpriteFactory.get("ui1", 20));
+                refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 refreshLabel.setVisible(false);
             } else {
-                refreshButton.setImage(SpriteFactory.get("ui1", 20));
+                refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 refreshLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.refreshCount)});
                 refreshLabel.setVisible(true);
             }
             if (SaveData.bombCount == 0) {
-                bombButton.setImage(SpriteFactory.get("ui1", 21));
+                bombButton.setImage(SpriteFactory.load("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 bombLabel.setVisible(false);
             } else {
-                bombButton.setImage(SpriteFactory.get("ui1", 21));
+                bombButton.setImage(SpriteFactory.load("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 bombLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.bombCount)});
                 bombLabel.setVisible(true);
@@ -2064,10 +2063,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
-                    timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                    timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                 } else {
                     if (!tutorialShown) {
-                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                     }
                 }
             }

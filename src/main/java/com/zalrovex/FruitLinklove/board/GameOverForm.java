@@ -5,7 +5,7 @@ import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.SpriteEffects;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.util.DataSaver;
@@ -50,7 +50,7 @@ public final class GameOverForm extends BaseForm {
 		// back to 1x.
 		if ((this.overlay != null) && (this.overlay.scaleX == 2.0F)
 				&& (this.overlay.scaleY == 2.0F))
-			SpriteEffects.scale(this.overlay, 1.0F, 1.0F, 1.0F);
+			SpriteEffects.scaleTo(this.overlay, 1.0F, 1.0F, 1.0F);
 		if (!this.finished) {
 			// The value climbs by score/interval each draw; for example a score of 4000 with
 			// interval 80 adds 50 per frame. A score of 0 finishes on the first frame.
@@ -60,15 +60,15 @@ public final class GameOverForm extends BaseForm {
 				// Clamped so rounding in the increment never shows more than the real score.
 				this.elapsed = GameManager.score;
 				Sprite localSprite = new Sprite(this);
-				localSprite.setImage(SpriteFactory.getFrame("Effect", 6));
-				localSprite.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+				localSprite.setImage(SpriteFactory.load("Effect", 6));
+				localSprite.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
 				localSprite.name = "anim";
-				localSprite.layer = 1000;
+				localSprite.zOrder = 1000;
 				addChild(localSprite);
 				localSprite.setCallback(2, new HideEffectCallback(this, localSprite));
 			}
 			// The cast to long drops the fraction, so the label shows whole points only.
-			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
+			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
 		}
 	}
 
@@ -80,19 +80,19 @@ public final class GameOverForm extends BaseForm {
 	}
 
 	@Override
-	public final Sprite handleTouch(float paramFloat1, float paramFloat2) {
+	public final Sprite touchDown(float paramFloat1, float paramFloat2) {
 		Sprite localSprite1 = this;
-		Sprite localSprite2 = super.handleTouch(paramFloat1, paramFloat2);
+		Sprite localSprite2 = super.touchDown(paramFloat1, paramFloat2);
 		if (localSprite2 != null)
 			localSprite1 = localSprite2;
 		else if (!this.finished) {
 			this.finished = true;
-			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
+			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
 			Sprite localSprite3 = new Sprite(this);
-			localSprite3.setImage(SpriteFactory.getFrame("Effect", 6));
-			localSprite3.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+			localSprite3.setImage(SpriteFactory.load("Effect", 6));
+			localSprite3.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
 			localSprite3.name = "anim";
-			localSprite3.layer = 1000;
+			localSprite3.zOrder = 1000;
 			addChild(localSprite3);
 			localSprite3.setCallback(2, new HideOverlayCallback(this, localSprite3));
 		}
@@ -100,8 +100,8 @@ public final class GameOverForm extends BaseForm {
 	}
 
 	@Override
-	protected final void initLayout() {
-		super.initLayout();
+	protected final void init() {
+		super.init();
 		FormHandler.animateFormIn(this);
 		GameContext.reset();
 		GameManager.saveRecord(GameManager.score);
@@ -109,13 +109,13 @@ public final class GameOverForm extends BaseForm {
 		int i = GameManager.getLevelIndex();
 		// Level index 1 to 3 selects frames 66 to 68, and any other value gets 69.
 		if (i == 1) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 66) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 66) });
 		} else if (i == 2) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 67) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 67) });
 		} else if (i == 3) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 68) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 68) });
 		} else {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 69) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 69) });
 		}
 		if ((GameConfig.currentLevelType == 2) && (GameManager.heartbeatPlaying)) {
 			SoundPlayer.stop("yx_heart.mp3");
@@ -144,23 +144,23 @@ public final class GameOverForm extends BaseForm {
 		if (GameConfig.currentLevelType == 1) {
 			// These best values were already raised in the constructor, so they include this
 			// game's result.
-			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
+			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
 		} else if (GameConfig.currentLevelType == 2) {
-			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
+			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
 		}
-		localSprite2.setProperty((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
-		localSprite3.setProperty((byte) 1, new Object[] { Integer.valueOf(0) });
+		localSprite2.setAttribute((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+		localSprite3.setAttribute((byte) 1, new Object[] { Integer.valueOf(0) });
 		// The step size is set here, before the first counted draw.
 		this.increment = Double.valueOf((double) GameManager.score / this.interval);
 		if (this.overlay != null) {
-			this.overlay.setImage(SpriteFactory.getFrame("ui1", 11));
+			this.overlay.setImage(SpriteFactory.load("ui1", 11));
 			Sprite localSprite = this.overlay;
 			float f1 = 100.0F + localSprite3.x + this.x;
 			float f2 = localSprite3.y;
 			// The overlay is placed 100 px right of the score label and just under it.
 			localSprite.setPosition(f1, f2 + localSprite3.height + this.y - 10.0F);
 
-			SpriteEffects.scale(this.overlay, 2.0F, 2.0F, 1.0F);
+			SpriteEffects.scaleTo(this.overlay, 2.0F, 2.0F, 1.0F);
 		}
 		SoundPlayer.play("gameover.mp3", false);
 	}

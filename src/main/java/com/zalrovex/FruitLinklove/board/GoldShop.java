@@ -4,9 +4,9 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.b.LabelWidget;
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.i.BaseForm;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.ui.BaseForm;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 					this.loaded = true;
 				}
 
-				((LabelWidget)goldLabel.component).setText("{i:shangdiannumber:0:4}" + SaveData.coins);
+				((LabelWidget)goldLabel.widget).setText("{i:shangdiannumber:0:4}" + SaveData.coins);
 				 float f;
 				 // Width per tick. setProgress multiplies it by the ticks elapsed, so the bar
 				 // spans its full width after 60 ticks.
@@ -87,7 +87,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 
 
 	@Override
-	public final boolean onPointerDown(float x, float y, int pri, int sec) 
+	public final boolean touchDown(float x, float y, int pri, int sec) 
 	{
 		// Counts fingers down. Only the first finger with pri 0 is forwarded; others are ignored
 		// until all are lifted.
@@ -95,7 +95,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 
 		if (pri == 0 && this.touchCount == 1) {
 			this.touchPending = true;
-			return super.onPointerDown(x, y, pri, sec);
+			return super.touchDown(x, y, pri, sec);
 		}
 		return false;
 	}
@@ -107,7 +107,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final boolean onPointerUp(int x, int y, int pri, int sec) 
+	public final boolean touchUp(int x, int y, int pri, int sec) 
 	{
 		// Only pri 0 or 1 decrements, and never below 0. The release is forwarded only when the
 		// count returns to 0.
@@ -119,7 +119,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 		if (this.touchCount == 0) 
 		{
 			this.touchPending = false;
-			return super.onPointerUp(x, y, pri, sec);
+			return super.touchUp(x, y, pri, sec);
 		}
 
 		return false;
@@ -169,7 +169,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 		// 金币标签
 		goldLabel = findChild("label_gold");
 		TileBoard.gold = SaveData.coins;
-		((LabelWidget)goldLabel.component).setText("{i:shangdiannumber:0:4}" + TileBoard.gold);
+		((LabelWidget)goldLabel.widget).setText("{i:shangdiannumber:0:4}" + TileBoard.gold);
 		
 		pending.removeAllElements();
 		// Any earlier countdown is cancelled before a new one is scheduled, so two timers never
@@ -193,10 +193,10 @@ public final class GoldShop extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final boolean touchMoved(float touchX, float touchY) 
+	public final boolean touchUp(float touchX, float touchY) 
 	{
 		this.board.releaseAt((short) touchX, (short) (int) touchY);
-		return super.touchMoved(touchX, touchY);
+		return super.touchUp(touchX, touchY);
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.zalrovex.FruitLinklove.board;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.b.SpriteComponent;
-import com.zalrovex.lib.b.SpriteFactory;
-import com.zalrovex.lib.h.Storage;
-import com.zalrovex.lib.i.BaseForm;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteComponent;
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.util.Storage;
+import com.zalrovex.lib.ui.BaseForm;
 
 // 帮助页面 -- 把help也作为对话框
 public final class HelpPage extends BaseForm 
@@ -47,7 +47,7 @@ public final class HelpPage extends BaseForm
 		{
 			pageIndex = 0;
 		}
-		((SpriteComponent) helpButton.component).setValues((byte) 4, new short[] { (short) pageIndex });
+		((SpriteComponent) helpButton.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 		return super.touchDown(x,y);
 	}
 
@@ -58,18 +58,18 @@ public final class HelpPage extends BaseForm
 		closeButton = findChild("close");
 		helpButton = findChild("helpC");
 		pageIndex = 0;
-		((SpriteComponent) this.helpButton.component).setValues((byte) 4, new short[] { 0 });
+		((SpriteComponent) this.helpButton.widget).setValues((byte) 4, new short[] { 0 });
 		
 		// A new hint is created on every init and centred on the help button.
 		handHint = new Sprite(this);
-		handHint.setComponent(SpriteFactory.create("shouzhi", 0));
+		handHint.setImage(SpriteFactory.load("shouzhi", 0));
 		handHint.setPosition(helpButton.x + helpButton.width/2, helpButton.y + helpButton.height / 2);
 
 		// The intro flag is cleared once and flushed at once so the seen state is stored.
 		if (SaveData.introPending != false) {
 			SaveData.introPending = false;
 			SaveData.markIntroSeen();
-			Storage.flush();
+			Storage.save();
 		}
 		
 		

@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sprite.Sprite;
-import com.zalrovex.lib.sprite.SpriteCallback;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteListener;
 
 /**
  * Hides the flash effect once its sprite callback fires. The sprite stays a child of the form,
  * only invisible.
  */
-final class HideEffectCallback implements SpriteCallback {
+final class HideEffectCallback implements SpriteListener {
 	final GameOverForm owner;
 	final Sprite effect;
 
@@ -17,7 +17,7 @@ final class HideEffectCallback implements SpriteCallback {
 	}
 
 	@Override
-	public final boolean runStep() {
+	public final boolean act() {
 		this.effect.setVisible(false);
 		return true;
 	}

@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sprite.Sprite;
-import com.zalrovex.lib.sprite.SpriteCallback;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteListener;
 
 /**
  * Tap-to-skip counterpart of HideEffectCallback. It hides the flash sprite, which stays attached
  * to the form.
  */
-final class HideOverlayCallback implements SpriteCallback {
+final class HideOverlayCallback implements SpriteListener {
 	final GameOverForm owner;
 	final Sprite effect;
 
@@ -17,7 +17,7 @@ final class HideOverlayCallback implements SpriteCallback {
 	}
 
 	@Override
-	public final boolean runStep() {
+	public final boolean act() {
 		this.effect.setVisible(false);
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.BaseTween;
 
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 
 final class HintListener implements aurelienribon.tweenengine.TweenCallback {
    final GameForm form;
@@ -17,9 +17,9 @@ final class HintListener implements aurelienribon.tweenengine.TweenCallback {
       // hint by adding propLabel's position to that child's relative offset.
       if(GameManager.level == 1 && !SaveData.shownHints[1]) {
          Sprite refreshIcon = this.form.propLabel.findChild("refresh_small");
-         GameForm.hintSprite.setPosition(refreshIcon.getRelativeX() + this.form.propLabel.x, refreshIcon.getRelativeY() + this.form.propLabel.y);
+         GameForm.hintSprite.setPosition(refreshIcon.getLocalX() + this.form.propLabel.x, refreshIcon.getLocalY() + this.form.propLabel.y);
          GameForm.hintSprite.setVisible(true);
-         GameForm.hintShown = true;
+         GameForm.refreshReady = true;
       }
 
    }

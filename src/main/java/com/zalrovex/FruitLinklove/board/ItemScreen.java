@@ -3,10 +3,10 @@ package com.zalrovex.FruitLinklove.board;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.sprite.LabelWidget;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.ui.BaseForm;
-import com.zalrovex.lib.ui.FormManager;
+import com.zalrovex.lib.form.FormManager;
 
 /**
  * In-game item form, where GameManager.difficulty selects the item. As buyItem shows, 0 is
@@ -35,7 +35,7 @@ public final class ItemScreen extends BaseForm {
         case 0: {
             switch(difficulty) {
             case 0: {
-                Sprite label = GameForm.itemCountLabel;
+                Sprite label = GameForm.refreshLabel;
                 int count = Integer.parseInt(((LabelWidget)label.widget).getText());
                 // Requires a non-zero count in the label, fruit left on the board and an idle slot
                 // 1. The slot is then marked busy, so a second use waits until it is cleared.
@@ -69,7 +69,7 @@ public final class ItemScreen extends BaseForm {
             case 2: {
             	// The bomb count is read from the label, and matching is used as the guard while
             	// useBomb runs.
-            	if(Integer.parseInt(((LabelWidget)GameForm.hintCountLabel.widget).getText()) > 0) {
+            	if(Integer.parseInt(((LabelWidget)GameForm.bombLabel.widget).getText()) > 0) {
 		            if(GameManager.fruits.size() > 0 && GameForm.propSlots[2][1] == 0) {
 			            FormManager.closeForm(24);
 				        GameForm.setState((byte)1);
@@ -141,8 +141,8 @@ public final class ItemScreen extends BaseForm {
     }
 	
 	@Override
-	protected void setup() {
-		super.setup();
+	protected void init() {
+		super.init();
     	FormHandler.animateFormIn(this);
 		for(int i = 0; i < useButtons.length; ++i) {
 			useButtons[i] = findChild("btn_use" + i);
@@ -165,7 +165,7 @@ public final class ItemScreen extends BaseForm {
                 SaveData.setRefreshCount(SaveData.refreshCount);
                 SaveData.setCoins(SaveData.coins -= prices[0]);
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;
@@ -177,7 +177,7 @@ public final class ItemScreen extends BaseForm {
                 
                 ItemScreen.applyItem();
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;
@@ -187,7 +187,7 @@ public final class ItemScreen extends BaseForm {
                 SaveData.setBombCount(SaveData.bombCount);
                 SaveData.setCoins(SaveData.coins -= prices[2]);
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;

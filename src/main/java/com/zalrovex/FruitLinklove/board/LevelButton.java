@@ -7,9 +7,9 @@ import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.form.FormManager;
-import com.zalrovex.lib.widget.LabelWidget;
-import com.zalrovex.lib.widget.Sprite;
-import com.zalrovex.lib.widget.SpriteComponent;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteComponent;
 
 /**
  * Level-select cell. It shows the label and stars when unlocked and the lock icon when locked.
@@ -55,7 +55,7 @@ public final class LevelButton extends Sprite {
 
 	@Override
 	public final void draw(SpriteBatch batch, float offsetX, float offsetY) {
-		component.draw(batch, offsetX, offsetY);
+		widget.draw(batch, offsetX, offsetY);
 
 		if (this.unlocked && levelLabel != null) {
 			levelLabel.draw(batch, levelLabel.x + offsetX, levelLabel.y
@@ -93,7 +93,7 @@ public final class LevelButton extends Sprite {
 					this.lockIcon.width >> 1,
 					this.lockIcon.height >> 1);
 
-			this.lockIcon.setProperty((byte) 4, new Object[] { Double.valueOf(0.3D) });
+			this.lockIcon.setAttribute((byte) 4, new Object[] { Double.valueOf(0.3D) });
 		}
 
 		if (source.starIcon != null) {
@@ -111,7 +111,7 @@ public final class LevelButton extends Sprite {
 	 */
 	public final void setLevel(short level, byte stars, boolean isUnlocked) {
 		this.level = level;
-		((LabelWidget) levelLabel.component).setText(String.valueOf(level + 1));
+		((LabelWidget) levelLabel.widget).setText(String.valueOf(level + 1));
 		levelLabel.setVisible(unlocked);
 		unlocked = isUnlocked;
 		if (levelLabel != null) {
@@ -125,18 +125,18 @@ public final class LevelButton extends Sprite {
 		else {
 			lockState = 1;
 		}
-		((SpriteComponent) component).setProperty((byte) 4, new short[]{(short) lockState });
+		((SpriteComponent) widget).setValues((byte) 4, new short[]{(short) lockState });
 
 		if (starIcon != null) {
-			((SpriteComponent) starIcon.component)
-					.setProperty((byte) 4, new short[]{ (short) stars });
+			((SpriteComponent) starIcon.widget)
+					.setValues((byte) 4, new short[]{ (short) stars });
 		}
 
 		setOrigin(width >> 1, height >> 1);
 	}
 
 	@Override
-	public final void onInit() {
+	public final void init() {
 		levelLabel = findChild("label_level");
 		lockIcon = findChild("label_lock");
 
@@ -149,12 +149,12 @@ public final class LevelButton extends Sprite {
 	 * is used as an index, level 0 must always be unlocked.
 	 */
 	@Override
-	public final boolean onTouch(float touchX, float touchY) {
+	public final boolean touchUp(float touchX, float touchY) {
 
 		if (unlocked) {
 			if (GameConfig.currentLevelType == 0) {
 
-				if (UnlockDialog.isShowing) {
+				if (UnlockDialog.busy) {
 					return false;
 				}
 
@@ -163,17 +163,17 @@ public final class LevelButton extends Sprite {
 
 						if (SaveData.boughtItems[0]) {
 							GameManager.level = (byte) level;
-							return super.onTouch(touchX, touchY);
+							return super.touchUp(touchX, touchY);
 						}
 						FormHandler.promptPurchase();
 						return false;
 					}
 					GameManager.level = (byte) level;
-					return super.onTouch(touchX, touchY);
+					return super.touchUp(touchX, touchY);
 				}
 			}
 
-		} else if ((!UnlockDialog.isShowing)
+		} else if ((!UnlockDialog.busy)
 				&& (GameConfig.currentLevelType == 0)
 				&& (SaveData.levelStatus[level - 1][1] == 1)) {
 
@@ -184,20 +184,20 @@ public final class LevelButton extends Sprite {
 				if (SaveData.coins >= 400L) {
 
 					((UnlockDialog) FormManager
-							.openForm((byte) 26)).setLevelButton(this);
+							.getForm((byte) 26)).setLevelButton(this);
 				} else {
 					FormManager.showTip(null,"jinbibuzu");
 				}
 			else if (level == 3) {
 				if (SaveData.levelStatus[(level - 1)][0] != 0)
 					if (SaveData.coins >= 400L) {
-						((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+						((UnlockDialog) FormManager.getForm((byte) 26)).setLevelButton(this);
 					} else {
 						FormManager.showTip(null, "jinbibuzu");
 					}
 			} else if (level != 4)
 				if (SaveData.coins >= 400L) {
-					((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+					((UnlockDialog) FormManager.getForm((byte) 26)).setLevelButton(this);
 				} else {
 					FormManager.showTip(null, "jinbibuzu");
 				}

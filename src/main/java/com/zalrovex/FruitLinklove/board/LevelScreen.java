@@ -3,10 +3,10 @@ package com.zalrovex.FruitLinklove.board;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.effect.SpriteEffects;
-import com.zalrovex.lib.sound.SoundControl;
-import com.zalrovex.lib.sound.SoundPlayer;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.anim.SpriteEffects;
+import com.zalrovex.lib.audio.MusicPlayer;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.ui.BaseForm;
 
@@ -91,12 +91,12 @@ public final class LevelScreen extends BaseForm {
             starLevel = targetStars = 1;
         }
         
-        SoundControl.reset();
+        MusicPlayer.stop();
 	}
 
     @Override
-	public void render(SpriteBatch batch, float posX, float posY) {
-        super.render(batch, posX, posY);
+	public void draw(SpriteBatch batch, float posX, float posY) {
+        super.draw(batch, posX, posY);
         
         angle += 5;
         // This wraps only above 360, so 360 itself is kept for one frame; the drawn rotation is
@@ -105,7 +105,7 @@ public final class LevelScreen extends BaseForm {
         rotator.setRotation(rotator.width >> 1, rotator.height >> 1, -angle);
         
         if(scoreTag != null) {
-        	scoreTag.render(batch, scoreTag.x, scoreTag.y);
+        	scoreTag.draw(batch, scoreTag.x, scoreTag.y);
         }
         
         // Once the tag reaches the scale of 2 set in setup, it is eased back to 1.
@@ -124,9 +124,9 @@ public final class LevelScreen extends BaseForm {
                 elapsedTime = GameManager.score;
                 
                 Sprite effect = new Sprite(this);
-                effect.copyFrom(SpriteFactory.create("Effect", 6));
-                effect.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
-                effect.tag = "anim";
+                effect.copyFrom(SpriteFactory.load("Effect", 6));
+                effect.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
+                effect.name = "anim";
                 effect.zOrder = 1000;
                 addChild(effect);
 
@@ -135,31 +135,31 @@ public final class LevelScreen extends BaseForm {
             
             // The truncated running value is sent every frame until finished, including the frame
             // that clamps it.
-            scoreLabel.sendEvent((byte)1, new Object[] {(long) elapsedTime});
+            scoreLabel.setAttribute((byte)1, new Object[] {(long) elapsedTime});
         }
     }
 
 	//-----------------------------------------------------------------------------------------------------
 
     @Override
-	public void applyStars(Object... args) {
-		super.applyStars(args);
+	public void onEnter(Object... args) {
+		super.onEnter(args);
 		
 		// Only the first star is lit here. For two or three stars, the rest are chained through
 		// callbacks on each star so the sounds play in order. A starLevel of 0 plays nothing.
 		if(starLevel == 1) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].copyFrom(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
         } else if(starLevel == 2) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].copyFrom(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
             stars[0].setCallback(2, new TwoStarSound(this));
         } else if(starLevel == 3) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].copyFrom(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
             stars[0].setCallback(2, new TwoStarThenThree(this));
         }
 	}
@@ -179,21 +179,21 @@ public final class LevelScreen extends BaseForm {
 	//-----------------------------------------------------------------------------------------------------
 
     @Override
-	public Sprite hit(float mx, float my) {
+	public Sprite touchDown(float mx, float my) {
         // A tap that hits no child skips the count-up, showing the final score at once with the
         // same effect. A tap never falls through, because this form is returned when no child is
         // hit.
-        Sprite child = super.hit(mx, my);
+        Sprite child = super.touchDown(mx, my);
         if (child != null) {
         	return child;
         } else if (!finished) {
             finished = true;
-            scoreLabel.sendEvent((byte)1, new Object[] {(long) GameManager.score});
+            scoreLabel.setAttribute((byte)1, new Object[] {(long) GameManager.score});
 
             Sprite effect = new Sprite(this);
-            effect.copyFrom(SpriteFactory.create("Effect", 6));
-            effect.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
-            effect.tag = "anim";
+            effect.copyFrom(SpriteFactory.load("Effect", 6));
+            effect.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
+            effect.name = "anim";
             effect.zOrder = 1000;
             addChild(effect);
             effect.setCallback(2, new ChainEffectEndHide(this, effect));
@@ -205,21 +205,21 @@ public final class LevelScreen extends BaseForm {
 	//-----------------------------------------------------------------------------------------------------
     
     @Override
-    protected void setup() {
-		super.setup();
+    protected void init() {
+		super.init();
 		
-		GameContext.refresh();
+		GameContext.reset();
 		FormHandler.animateFormIn(this);
 		
         // The constructor only sets 1 to 3; the last branch covers any other value.
         if(starLevel == 3) {
-            sendEvent((byte)2, new Object[] {(short) 66});
+            setAttribute((byte)2, new Object[] {(short) 66});
         } else if(starLevel == 2) {
-            sendEvent((byte)2, new Object[] {(short) 67});
+            setAttribute((byte)2, new Object[] {(short) 67});
         } else if(starLevel == 1) {
-            sendEvent((byte)2, new Object[] {(short) 68});
+            setAttribute((byte)2, new Object[] {(short) 68});
         } else {
-            sendEvent((byte)2, new Object[] {(short) 69});
+            setAttribute((byte)2, new Object[] {(short) 69});
         }
         
         // The heartbeat loop is stopped before the win sound plays.
@@ -236,17 +236,17 @@ public final class LevelScreen extends BaseForm {
         Sprite scoreSprite = findChild("score");
         
         // The level number is shown 1-based.
-        levelLabel.sendEvent((byte)1, new Object[] {Integer.valueOf(GameManager.level+1)});
-        recordLabel.sendEvent((byte)1, new Object[] {Integer.valueOf(SaveData.levelStatus[GameManager.level][2])});
-        chainLabel.sendEvent((byte)1, new Object[] {Byte.valueOf(GameManager.maxChain)});
-        scoreSprite.sendEvent((byte)1, new Object[] {Integer.valueOf(0)});
+        levelLabel.setAttribute((byte)1, new Object[] {Integer.valueOf(GameManager.level+1)});
+        recordLabel.setAttribute((byte)1, new Object[] {Integer.valueOf(SaveData.levelStatus[GameManager.level][2])});
+        chainLabel.setAttribute((byte)1, new Object[] {Byte.valueOf(GameManager.maxChain)});
+        scoreSprite.setAttribute((byte)1, new Object[] {Integer.valueOf(0)});
         
         // render relies on timePerFrame, scoreLabel and rotator, which are all set in this method.
         timePerFrame = (double)GameManager.score / timeScale;
         scoreLabel = scoreSprite;
         
         if(scoreTag != null) {
-	        scoreTag.copyFrom(SpriteFactory.create("ui1", 11));
+	        scoreTag.copyFrom(SpriteFactory.load("ui1", 11));
 	        scoreTag.setPosition(scoreSprite.x + 100.0f + x, scoreSprite.y + scoreSprite.height + y - 10.0f);
 	        SpriteEffects.scaleTo(scoreTag, 2.0f, 2.0f, 1.0f);
         }
@@ -256,9 +256,9 @@ public final class LevelScreen extends BaseForm {
 		for(int i = 0; i < 3; ++i) {
 			stars[i] = findChild("star" + i);
 			if(i == 0 || i == 1) {
-				stars[i].copyFrom(SpriteFactory.create("ui1", 78));
+				stars[i].copyFrom(SpriteFactory.load("ui1", 78));
 			} else {
-				stars[2].copyFrom(SpriteFactory.create("ui1", 77));
+				stars[2].copyFrom(SpriteFactory.load("ui1", 77));
 			}
 		}
 		
@@ -274,16 +274,16 @@ public final class LevelScreen extends BaseForm {
         // The rotator is created without a parent, added as a child and centred on the score
         // label.
         rotator = new Sprite(null);
-        rotator.copyFrom(SpriteFactory.create("ui1", 56));
-        rotator.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
+        rotator.copyFrom(SpriteFactory.load("ui1", 56));
+        rotator.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
         rotator.zOrder = this.zOrder + 1;
         addChild(rotator);
         
         Sprite particles[] = new Sprite[2];
         for(int i = 0; i < particles.length; ++i) {
         	particles[i] = findChild("label_particle" + i);
-        	particles[i].copyFrom(SpriteFactory.create("Particle", 0));
-        	particles[i].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        	particles[i].copyFrom(SpriteFactory.load("Particle", 0));
+        	particles[i].setAttribute((byte)3, new Object[] {(byte)2, 1});
         }
 	}
 }

@@ -1,11 +1,11 @@
 package com.zalrovex.FruitLinklove.board;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.b.SpriteComponent;
-import com.zalrovex.lib.b.SpriteFactory;
-import com.zalrovex.lib.h.FileHandles;
-import com.zalrovex.lib.i.BaseForm;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteComponent;
+import com.zalrovex.lib.sprite.SpriteFactory;
+import com.zalrovex.lib.util.GeometryUtil;
+import com.zalrovex.lib.ui.BaseForm;
 
 // 有多页面的对话框
 public final class PagedDialog extends BaseForm 
@@ -52,12 +52,12 @@ public final class PagedDialog extends BaseForm
 	}
 
 	@Override
-	public void setParams(Object... params) 
+	public void onEnter(Object... params) 
 	{
-		super.setParams(params);
+		super.onEnter(params);
 		// 0号参数为当前页索引
 		pageIndex = (byte) params[0];
-		((SpriteComponent) pageSprite.component).setValues((byte) 4, new short[] { (short) pageIndex });
+		((SpriteComponent) pageSprite.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 	}
 
 	// 获取点击精灵
@@ -65,7 +65,7 @@ public final class PagedDialog extends BaseForm
 	public final Sprite touchDown(float touchX, float touchY) 
 	{
 		// 只有点中关闭按钮时才交给子精灵处理
-		if(FileHandles.inRect(touchX, touchY, this.x + closeButton.x, this.y + closeButton.y, this.x + closeButton.x + closeButton.width, this.y + closeButton.y + closeButton.height))
+		if(GeometryUtil.inRect(touchX, touchY, this.x + closeButton.x, this.y + closeButton.y, this.x + closeButton.x + closeButton.width, this.y + closeButton.y + closeButton.height))
 			return super.touchDown(touchX, touchY);
 		
 		return this;
@@ -81,12 +81,12 @@ public final class PagedDialog extends BaseForm
 		
 		pageSprite = new Sprite(this);
 		// The page sprite copies the dialog's own component, and its frame is chosen by pageIndex.
-		pageSprite.copyComponent(this);
+		pageSprite.copyFrom(this);
 		
-		((SpriteComponent) pageSprite.component).setValues((byte) 4, new short[] { (short) pageIndex });
+		((SpriteComponent) pageSprite.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 		
 		handHint = new Sprite(this);
-		handHint.setComponent(SpriteFactory.create("shouzhi", 0));
+		handHint.setImage(SpriteFactory.load("shouzhi", 0));
 		handHint.setPosition(x + width/2, y + height/2);
 		
 		
@@ -103,7 +103,7 @@ public final class PagedDialog extends BaseForm
 			// 能够关闭了
 			closeButton.setVisible(true);
 		}
-		((SpriteComponent) pageSprite.component).setValues((byte) 4, new short[] { (short) pageIndex });
+		((SpriteComponent) pageSprite.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 		return super.touchUp(touchX, touchY);
 	}
 }

@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.b.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 
 // 进度条
 public final class ProgressBar extends Sprite 
@@ -50,9 +50,9 @@ public final class ProgressBar extends Sprite
 	{
 		// 只在自身范围内绘制 bar
 		GameContext.beginClip(batch, x, y, x + width, y + height);
-		barSprite.component.draw(batch, barSprite.x, y + barSprite.y);
+		barSprite.widget.draw(batch, barSprite.x, y + barSprite.y);
 		GameContext.endClip(batch);
-		component.draw(batch, x, y);
+		widget.draw(batch, x, y);
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.FruitLinkGame;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.h.GeometryUtil;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.util.GeometryUtil;
 
 // 道具对话框
 public final class PropDialog extends Sprite
@@ -56,9 +56,9 @@ public final class PropDialog extends Sprite
 		buyButton = findChild("btn_buy_use");
 		closeButton = findChild("btn_close");
 		
-		this.setActive(true);
-		this.buyButton.setActive(true);
-		this.closeButton.setActive(true);
+		this.setTouchable(true);
+		this.buyButton.setTouchable(true);
+		this.closeButton.setTouchable(true);
 	}
 	
 	public final void show() 

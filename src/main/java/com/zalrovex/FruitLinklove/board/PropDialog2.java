@@ -50,7 +50,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else {
 					
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}
 				break;
 			case 1: //use current active prop
@@ -63,8 +63,8 @@ public final class PropDialog2 extends Sprite
 							switch(actionIndex)
 							{
 								case  0:								
-									Sprite l =  GameForm.hintLabel; 
-									int num = Integer.parseInt(((LabelWidget)l.content).getText());
+									Sprite l =  GameForm.refreshLabel; 
+									int num = Integer.parseInt(((LabelWidget)l.widget).getText());
 									// Nothing happens when the label shows zero, the board has no
 									// fruits, or slot 1 is already in use.
 									if(num == 0  || GameManager.fruits.size() <= 0 || GameForm.propSlots[1][1] != 0)
@@ -79,11 +79,11 @@ public final class PropDialog2 extends Sprite
 									
 									SaveData.setRefreshCount((short)--num);
 									String str0 =  String.valueOf(num);
-									((LabelWidget)l.content).setText("{i:daojunumber:0:8}" + str0);
+									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + str0);
 									
 			                		// Slot 1 holds [timer id, in-use flag]. While the flag is 1,
 			                		// the guard above refuses another refresh.
-			                		short actionId = TimerService.addTimer(gf, 100, (byte)3, 50);
+			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		GameForm.propSlots[1][0] = actionId;			                		
 			                		GameForm.propSlots[1][1] = 1;  
 			                		
@@ -120,7 +120,7 @@ public final class PropDialog2 extends Sprite
 									
 								case 2://use bomb
 									l =  GameForm.bombLabel; 
-									num = Integer.parseInt(((LabelWidget)l.content).getText());
+									num = Integer.parseInt(((LabelWidget)l.widget).getText());
 									// Unlike the refresh guard, this also refuses a negative
 									// count.
 									if(num <= 0  || GameManager.fruits.size() <= 0 || GameForm.propSlots[2][1] != 0)
@@ -151,7 +151,7 @@ public final class PropDialog2 extends Sprite
 							{
 								case  0:								
 									Sprite l =  CollectForm.refreshLabel; 
-									int num = Integer.parseInt(((LabelWidget)l.content).getText());
+									int num = Integer.parseInt(((LabelWidget)l.widget).getText());
 									// The same guards as the game-level refresh, checked against
 									// CollectForm's label and slot.
 									if(num == 0  || GameManager.fruits.size() <= 0 || CollectForm.propSlots[1][1] != 0)
@@ -166,9 +166,9 @@ public final class PropDialog2 extends Sprite
 									
 									SaveData.setRefreshCount((short)--num);
 									String str0 =  String.valueOf(num);
-									((LabelWidget)l.content).setText("{i:daojunumber:0:8}" + str0);
+									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + str0);
 									
-			                		short actionId = TimerService.addTimer(gf, 100, (byte)3, 50);
+			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		CollectForm.propSlots[1][0] = actionId;			                		
 			                		CollectForm.propSlots[1][1] = 1;  
 			                		
@@ -203,7 +203,7 @@ public final class PropDialog2 extends Sprite
 									
 								case 2://use bomb
 									l =  CollectForm.bombLabel; 
-									num = Integer.parseInt(((LabelWidget)l.content).getText());
+									num = Integer.parseInt(((LabelWidget)l.widget).getText());
 									if(num <= 0  || GameManager.fruits.size() <= 0 || CollectForm.propSlots[2][1] != 0)
 									{
 										return;
@@ -231,7 +231,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else 
 				{
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}				
 				break;
 			case 2: // add bomb
@@ -242,7 +242,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else 
 				{
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}				
 				break;
 		}
@@ -254,29 +254,29 @@ public final class PropDialog2 extends Sprite
 	 */
 	private void animateOut()
 	{
-		((Timeline) Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, posY)).end().start(GameContext.tweenManager)).setCallback(new PropDialogCompleteListener(this));
+		((Timeline) Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, y)).end().start(GameContext.tweenManager)).setCallback(new PropDialogCompleteListener(this));
 	}
 	
 	@Override
 	public final void draw(SpriteBatch batch, float offsetX, float offsetY)
 	{
-		buyButton.draw(batch, buyButton.posX + offsetX, buyButton.posY + offsetY);
-		closeButton.draw(batch, closeButton.posX + offsetX, closeButton.posY + offsetY);
+		buyButton.draw(batch, buyButton.x + offsetX, buyButton.y + offsetY);
+		closeButton.draw(batch, closeButton.x + offsetX, closeButton.y + offsetY);
 	}
 	
 	@Override
-	public final Sprite onTouchDown(float x, float y) 
+	public final Sprite touchDown(float x, float y) 
 	{
 		// Always returns this. The pressed child is kept so onTouchUp can compare against it.
-		currentBtn = super.onTouchDown(x, y);
+		currentBtn = super.touchDown(x, y);
 		System.out.println("run onTouchDown in propDialog: x = " + x + ", y = " + y + ", currentBtn = " + currentBtn);
 		return this;
 	}
 
 	@Override
-	protected final void initButtons()
+	protected final void init()
 	{		
-		super.initButtons();
+		super.init();
 		
 		buyButton = findChild("btn_buy_use");
 		closeButton = findChild("btn_close");	
@@ -301,25 +301,25 @@ public final class PropDialog2 extends Sprite
 				CollectForm.propDialogShown = true;
 				break;
 		}			
-		initButtons();		
+		init();		
 		// The target x is (480 - width) / 2, so a 400-wide dialog lands at 40.
-		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target((480 - width) / 2f, posY)).end().start(GameContext.tweenManager);
+		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target((480 - width) / 2f, y)).end().start(GameContext.tweenManager);
 	}
 	
 	@Override
-	public final boolean onTouchUp(float x, float y)
+	public final boolean touchUp(float x, float y)
 	{
 		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = " + y);
 		// An action fires only when the release lands on the same button that was pressed, with
 		// its rectangle shifted by the dialog's position.
-		if (currentBtn == this.closeButton && GeometryUtil.pointInRect(x, y, closeButton.posX + posX, closeButton.posY + posY, closeButton.posX + closeButton.width + posX, closeButton.posY + closeButton.height + posY))
+		if (currentBtn == this.closeButton && GeometryUtil.inRect(x, y, closeButton.x + x, closeButton.y + y, closeButton.x + closeButton.width + x, closeButton.y + closeButton.height + y))
 		{
 			animateOut();
 		}
-		else if ((currentBtn == this.buyButton && GeometryUtil.pointInRect(x, y, buyButton.posX + posX, buyButton.posY + posY, buyButton.posX + buyButton.width + posX, buyButton.posY + buyButton.height + posY)))
+		else if ((currentBtn == this.buyButton && GeometryUtil.inRect(x, y, buyButton.x + x, buyButton.y + y, buyButton.x + buyButton.width + x, buyButton.y + buyButton.height + y)))
 		{
 			purchase();
 		}
-		return super.onTouchUp(x, y);
+		return super.touchUp(x, y);
 	}
 }

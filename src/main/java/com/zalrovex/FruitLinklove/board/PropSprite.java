@@ -1,6 +1,6 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 
 /**
  * layer selects the counter credited on landing (0 to 2), and kind is the amount added.

@@ -22,7 +22,7 @@ final class RankSubmitRunnable implements Runnable {
 	@Override
 	public final void run() 
 	{
-		AlertDialog RegisterDialog = DialogFactory.createInputDialog();
+		AlertDialog RegisterDialog = DialogFactory.create();
 		RegisterDialog.setButton(DialogInterface.BUTTON_POSITIVE, HualeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener(this, RegisterDialog));
 		RegisterDialog.setButton(DialogInterface.BUTTON_NEGATIVE, HualeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener(this));
 		

@@ -8,10 +8,10 @@ import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.util.SoundPlayer;
-import com.zalrovex.lib.widget.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Countdown form shown at the end of a round. It ticks once a second and, after ten ticks with no
@@ -86,7 +86,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 			GameManager.instance.disableButtons();
 
-			if (GameManager.boardType == 5) {
+			if (GameManager.level2 == 5) {
 				GameForm.counterCap = 60;
 				GameForm.counters[1] = 60;
 
@@ -174,7 +174,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 			CollectForm.instance.resetTouch();
 
-			CollectForm.counterCap = 60;
+			CollectForm.maxCount = 60;
 			CollectForm.propCounts[1] = 60;
 
 			GameManager.comboCounter = 0;
@@ -210,8 +210,8 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			if (CollectForm.tips.size() > 0)
 				CollectForm.tips.removeAllElements();
 
-			if (GameManager.roundIndex < 20) {
-				int i2 = GameManager.roundIndex;
+			if (GameManager.levelIndex < 20) {
+				int i2 = GameManager.levelIndex;
 			}
 
 			GameManager.instance.disableButtons();
@@ -356,7 +356,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 					GameManager.onStateChanged((byte) 2);
 				}
 			} else {
-				super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+				super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 						Short.valueOf(reviveTicks), });
 			}
 		}
@@ -364,18 +364,18 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	}
 
 	@Override
-	public final void onClose() {
-		super.onClose();
+	public final void onHide() {
+		super.onHide();
 
 		// overlay is created in onInit; its pending work is cancelled when the form closes.
 		overlay.cancelPending();
 	}
 
 	@Override
-	protected final void onInit() {
-		super.onInit();
-		FormHandler.attach(this);
-		GameContext.leavePage();
+	protected final void init() {
+		super.init();
+		FormHandler.animateFormIn(this);
+		GameContext.reset();
 		if (GameConfig.currentLevelType == 0
 				|| GameConfig.currentLevelType == 2) {
 			// The heartbeat sound is stopped only for modes 0 and 2.
@@ -385,7 +385,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			}
 		}
 		reviveTicks = 0;
-		super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+		super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 				Short.valueOf(reviveTicks), });
 
 		// Any leftover countdown is cancelled before a new one starts, so reviveTicks is never
@@ -402,15 +402,15 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 		// unchanged.
 		switch (GameConfig.currentLevelType) {
 		case 0:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(0) });
 			break;
 		case 1:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(1) });
 			break;
 		case 2:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(2) });
 			break;
 
@@ -431,7 +431,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	public final void onResume() {
 		super.onResume();
 		// The countdown is paused and resumed with the form, so time spent paused does not count.
-		TimerService.resume(timerId);
+		TimerService.resumeTimer(timerId);
 		System.out.println("run resume in ReplayForm");
 	}
 

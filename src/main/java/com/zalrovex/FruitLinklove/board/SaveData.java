@@ -410,7 +410,7 @@ public final class SaveData
    	 	Prefs.put("p_p_c", propCount);
     }
     // mark rated state
-    public static void markRated()
+    public static void saveAll()
     {
     	rated = true;
    	 	Prefs.put("p_r", rated);

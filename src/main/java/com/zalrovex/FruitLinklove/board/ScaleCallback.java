@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import aurelienribon.tweenengine.BaseTween;
 
-import com.zalrovex.lib.tween.SpriteEffects;
+import com.zalrovex.lib.anim.SpriteEffects;
 
 /**
  * Once the tween ends, returns the effect's target to scale 1 over effect.delay.

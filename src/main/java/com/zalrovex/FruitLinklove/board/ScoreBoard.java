@@ -1,9 +1,9 @@
 package com.zalrovex.FruitLinklove.board;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.zalrovex.lib.b.LabelWidget;
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.i.BaseForm;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.ui.BaseForm;
 
 // 得分排行榜
 public final class ScoreBoard extends BaseForm 
@@ -44,7 +44,7 @@ public final class ScoreBoard extends BaseForm
 
 		}
 		
-		findChild("label").component.setAttribute((byte) 4, new Object[]{ 0 });
+		findChild("label").widget.setAttribute((byte) 4, new Object[]{ 0 });
 		findChild("classic").setAttribute((byte) 3, new Object[] { (byte) 4, 0 });
 		findChild("challenge").setAttribute((byte) 3, new Object[] { (byte) 4, 1 });
 		findChild("collect").setAttribute((byte) 3, new Object[] { (byte) 4, 1 });
@@ -55,8 +55,8 @@ public final class ScoreBoard extends BaseForm
 		// Only rankList[0] is shown. It must hold at most 5 entries, matching the 5 label slots.
 		while (rankCount < SaveData.rankList[0].length) 
 		{
-			((LabelWidget)nameLabels[rankCount].component).setText(String.valueOf(SaveData.rankList[0][rankCount][0]));
-			((LabelWidget)scoreLabels[rankCount].component).setText(String.valueOf(SaveData.rankList[0][rankCount][1]));
+			((LabelWidget)nameLabels[rankCount].widget).setText(String.valueOf(SaveData.rankList[0][rankCount][0]));
+			((LabelWidget)scoreLabels[rankCount].widget).setText(String.valueOf(SaveData.rankList[0][rankCount][1]));
 			rankCount++;
 		}
 

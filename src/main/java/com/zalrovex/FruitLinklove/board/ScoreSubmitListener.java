@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.R;
-import com.zalrovex.lib.ui.FormManager;
+import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.util.DataSaver;
 
 /**
@@ -36,6 +36,6 @@ final class ScoreSubmitListener implements DialogInterface.OnClickListener {
 		// ranking.
 		SaveData.setRankList(SaveData.rankList);
 		DataSaver.save();
-		FormManager.open("PaihangForm", "paihang", false, new Object[0]);
+		FormManager.openForm("PaihangForm", "paihang", false, new Object[0]);
 	}
 }

@@ -2,7 +2,7 @@ package com.zalrovex.FruitLinklove.board;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.tween.Actions;
+import com.zalrovex.lib.anim.Actions;
 import com.zalrovex.lib.ui.Sprite;
 
 /**
@@ -73,10 +73,10 @@ public final class ScrollableBar extends Sprite
         // The bar is clipped to this sprite's bounds
         GameContext.beginClip(batch, this.x, this.y, this.x + this.width, this.y + this.height);
         // The bar's x is used as is, but its y is relative to this sprite.
-        this.bar.drawable.draw(batch, this.bar.x, this.y + this.bar.y);
+        this.bar.widget.draw(batch, this.bar.x, this.y + this.bar.y);
         GameContext.endClip(batch);
         // The frame is drawn after the clip ends, so it is not cut and sits over the bar.
-        this.drawable.draw(batch, this.x, this.y);
+        this.widget.draw(batch, this.x, this.y);
     }
     
     @Override

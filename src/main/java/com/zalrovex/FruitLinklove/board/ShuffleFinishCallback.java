@@ -6,12 +6,12 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
 
 final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCallback {
 
-	ShuffleFinishCallback(TweenCallback parent, boolean[] done) {
+	ShuffleFinishCallback(RefreshCallback parent, boolean[] done) {
 		this.parent = parent;
 		doneFlag = done;
 	}
 	
-	final TweenCallback parent;
+	final RefreshCallback parent;
 	final boolean[] doneFlag;
 	
 	/**
@@ -23,7 +23,7 @@ final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCall
 		parent.owner.matchedCount ++;
 		// Only the callback that brings the count to exactly remaining resumes the timer.
 		if(parent.owner.matchedCount == parent.owner.remaining){
-			GameManager.shuffleFinished = true;
+			GameManager.active2 = true;
 			TimerService.resume();
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.R;
-import com.zalrovex.lib.ui.FormManager;
+import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.util.SaveManager;
 
 final class SubmitClickListener implements DialogInterface.OnClickListener { 
@@ -30,10 +30,10 @@ public final void onClick(DialogInterface dialogInterface, int which) {
 	s1 = str.equals("")?"noname":str;
 	// Ranks the form's total stars in the list for the current level type. It then persists the
 	// list before opening the ranking form.
-	UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);
+	UnlockDialog.addRecord(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);
 	
 	SaveData.setRankList(SaveData.rankList);
 	SaveManager.save();
-	FormManager.show("PaihangForm","paihang",false, new Object[0]);
+	FormManager.openForm("PaihangForm","paihang",false, new Object[0]);
 }
 }

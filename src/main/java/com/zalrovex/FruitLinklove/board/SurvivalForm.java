@@ -4,20 +4,20 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
-import com.zalrovex.FruitLinklove.LevelInfo;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
-import com.zalrovex.lib.action.Actions;
-import com.zalrovex.lib.form.BaseForm;
+import com.zalrovex.lib.anim.Actions;
+import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.util.FileHandles;
 import com.zalrovex.lib.util.GeometryUtil;
+import com.zalrovex.lib.util.ScreenUtil;
 import com.zalrovex.lib.util.SoundPlayer;
-import com.zalrovex.lib.widget.LabelWidget;
-import com.zalrovex.lib.widget.Sprite;
-import com.zalrovex.lib.widget.SpriteFactory;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,8 +31,8 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	public static byte lastState = -1;		//上一个游戏状态
 	
 	public static Vector hints = new Vector();		//提示集合
-	public static boolean actionPerformed = false;
-	public static boolean invisible = false;
+	public static boolean busy = false;
+	public static boolean paused = false;
 	
 	//同步辅助道具使用状态
 	public static int[][] powerSlots = new int[3][3];
@@ -143,7 +143,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				if (startNode == null)
 				{
 					startNode = new Sprite(null);
-					startNode.setContent(SpriteFactory.load("start", 0));
+					startNode.setImage(SpriteFactory.load("start", 0));
 					// The start sprite slides from x 0 to 240 in one second; draw starts the
 					// countdown only once it sits exactly at (240, 400).
 					startNode.setPosition(0, 400);
@@ -169,26 +169,26 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					if (SurvivalForm.powerSlots[i][1] == 1)
 					{
-						TimerService.resume(SurvivalForm.powerSlots[i][0]);
+						TimerService.resumeTimer(SurvivalForm.powerSlots[i][0]);
 					}
 				}
 				if (GameManager.cursorY != 0)
-					TimerService.resume(GameManager.cursorY);
+					TimerService.resumeTimer(GameManager.cursorY);
 				if (GameManager.bonusTimerId != 0) 
 				{
-					TimerService.resume(GameManager.bonusTimerId);
+					TimerService.resumeTimer(GameManager.bonusTimerId);
 				}
 				if (GameManager.refreshTimerId != 0)
 				{
-					TimerService.resume(GameManager.refreshTimerId);
+					TimerService.resumeTimer(GameManager.refreshTimerId);
 				}
 				if (GameManager.bombTimerId != 0)
 				{
-					TimerService.resume(GameManager.bombTimerId);
+					TimerService.resumeTimer(GameManager.bombTimerId);
 				}
 				if (pendingItem != 0)
 				{
-					TimerService.resume(pendingItem);
+					TimerService.resumeTimer(pendingItem);
 				}
 				break;
 				
@@ -297,14 +297,14 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				// shrinks to nothing. For example, height 100 gives scale 2, and after 20 ticks
 				// the overlay is 100 - 40 = 60 high.
 				float scale = toRemove.height / 50.0f;
-				float x = toRemove.posX;
-				float y = FileHandles.toScreenY(toRemove.posY, toRemove.height);
+				float x = toRemove.x;
+				float y = ScreenUtil.toScreenY(toRemove.y, toRemove.height);
 				float w = toRemove.width;
 				float h = (toRemove.height - (powerSlots[i][2] * scale));
 
 				cs.end();
 				
-				GameContext.prepareShapeRenderer();
+				GameContext.prepareShapes();
 				GameContext.shapeRenderer.begin(ShapeType.Filled);
 				
 				GameContext.shapeRenderer.setColor(1.0f, 0.0f, 0.0f, 0.8f);
@@ -319,13 +319,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	
 	public static void autoMatch()	//自动消除一对水果
 	{
-		SurvivalForm.actionPerformed = true;
+		SurvivalForm.busy = true;
 
 		int count = 0;
 
 		do
 		{
-			if (SurvivalForm.invisible)
+			if (SurvivalForm.paused)
 			{
 				// In a do-while, continue jumps straight to the loop test and skips the reset of
 				// actionPerformed below.
@@ -529,12 +529,12 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 
 			// Cleared right before the loop test, so any pass that reaches here ends the loop
 			// unless count has reached 30; one pass leaves count at 1.
-			SurvivalForm.actionPerformed = false;
-		} while (SurvivalForm.actionPerformed || count >= 30);
+			SurvivalForm.busy = false;
+		} while (SurvivalForm.busy || count >= 30);
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
 	}
 
-	public static void incrementCounter()
+	public static void clearGraveyard()
 	{
 		SurvivalForm.counters[1]++;
 	}
@@ -543,7 +543,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		// True once two active non-25 tiles exist, whatever their kinds, and always false while
 		// invisible is set. Counting stops at 2.
 		boolean found = false;
-		if(!invisible){
+		if(!paused){
 			int count = 0;
 			for (int i = 0; i < GameManager.fruits.size(); i++)
 			{
@@ -572,7 +572,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		try
 		{			
-			goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+			goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 			if(lightDialog.isVisible())
 			{
 				// Turns 5 degrees per frame. Wrapping keeps 360 as is, and 365 becomes 5.
@@ -593,7 +593,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				//画矩形
 				cs.end();
 				
-				GameContext.prepareShapeRenderer();
+				GameContext.prepareShapes();
 				GameContext.shapeRenderer.begin(ShapeType.Filled);
 				
 				GameContext.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.5f);
@@ -604,17 +604,17 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				GameContext.shapeRenderer.end();
 				cs.begin();
 				
-				this.lightDialog.draw(cs, this.lightDialog.posX, this.lightDialog.posY);
-				this.colorLabel.draw(cs, this.colorLabel.posX, this.colorLabel.posY);
+				this.lightDialog.draw(cs, this.lightDialog.x, this.lightDialog.y);
+				this.colorLabel.draw(cs, this.colorLabel.x, this.colorLabel.y);
 			}
 			switch (state)
 			{
 				case 0:
 					if (startNode != null)
 					{
-						startNode.draw(cs, startNode.posX, startNode.posY);
+						startNode.draw(cs, startNode.x, startNode.y);
 					}
-					if (startNode.posX == 240f && startNode.posY == 400f && countdown == -1)
+					if (startNode.x == 240f && startNode.y == 400f && countdown == -1)
 					{
 						SurvivalForm.countdown = 0;
 					}
@@ -638,16 +638,16 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					break;
 				case 1:
 					frameCount++;
-					board.update();
-					board.draw(cs);
+					board.runGameLoop();
+					board.drawGame(cs);
 					// Every 20 frames this checks for a stuck board and reshuffles it so at least
 					// one move stays possible.
 					if (frameCount == 20)
 					{
 						frameCount = 0;
-						if (!SurvivalForm.actionPerformed && !SurvivalForm.invisible && !GameManager.blocked &&
-							(GameManager.fruits.size() <= 32) && !board.hasPossibleMove() &&
-							SurvivalForm.canMatch() && GameManager.active2 && GameManager.isIdle())
+						if (!SurvivalForm.busy && !SurvivalForm.paused && !GameManager.blocked &&
+							(GameManager.fruits.size() <= 32) && !board.hasLinkablePair() &&
+							SurvivalForm.canMatch() && GameManager.active2 && GameManager.hasMultipleIdle())
 						{
 							refreshBoard();	                //会重新刷新一次棋盘，可以保证棋盘上始终可以有一步
 						}
@@ -655,11 +655,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					drawPowerSlots(cs);	                            //绘制技能条
 					break;
 				case 2:
-					board.draw(cs);
+					board.drawGame(cs);
 					drawPowerSlots(cs);
 					break;
 				case 4:
-					board.draw(cs);
+					board.drawGame(cs);
 					drawPowerSlots(cs);
 					break;
 				default:
@@ -668,11 +668,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			}
 			if (this.propLabel.isVisible())
 			{
-				this.propLabel.draw(cs, this.propLabel.posX, this.propLabel.posY);
+				this.propLabel.draw(cs, this.propLabel.x, this.propLabel.y);
 			}
 			if(SurvivalForm.giftShowing)
 			{
-				giftDialog.draw(cs, giftDialog.posX, giftDialog.posY);
+				giftDialog.draw(cs, giftDialog.x, giftDialog.y);
 			}
 		}
 		catch (Exception e)
@@ -770,7 +770,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final Sprite onTouchDown(float x, float y)
+	public final Sprite touchDown(float x, float y)
 	{
 		Sprite result = this;
 		try
@@ -790,24 +790,24 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					Sprite sprite = findChild("prompt");
 					// Hints survive only a tap inside the prompt button, so the hint that button
 					// just made stays visible.
-					if (!GeometryUtil.contains(x, y, sprite.posX, sprite.posY, sprite.posX + sprite.width, sprite.posY + sprite.height))		
+					if (!GeometryUtil.inRect(x, y, sprite.x, sprite.y, sprite.x + sprite.width, sprite.y + sprite.height))		
 					{
 						hints.removeAllElements();
 					}
-					Sprite temp = super.onTouchDown(x, y);	        	//处理弹出层点击事件
+					Sprite temp = super.touchDown(x, y);	        	//处理弹出层点击事件
 					if (temp != null)
 					{
 						result = temp;
 					}
 					else if (GameManager.active2)
 					{
-						this.board.touchDown((short) x, (short) y);
+						this.board.onTouch((short) x, (short) y);
 					}
 				}
 				else
 				{
 					// While the gift dialog shows, it takes every touch and the board gets none.
-					result = SurvivalForm.giftDialog.onTouchDown(x, y);
+					result = SurvivalForm.giftDialog.touchDown(x, y);
 				}
 			}
 			else
@@ -824,14 +824,14 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final void onEnter()
+	public final void init()
 	{
-		super.onEnter();
-		GameContext.preload(new String[]{"scmszanting"});
-		HualeActivity.postEvent((byte)9);
+		super.init();
+		GameContext.enterPage("scmszanting");
+		HualeActivity.sendCommand((byte)9);
 		giftDialog = (PropDialog)findChild("giftDialog");
 		// Parked off the left edge (x = -width) so showProp's tween slides it in from off screen.
-		giftDialog.setPosition(-giftDialog.width, giftDialog.posY);
+		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		SurvivalForm.giftShowing = false;
 		noPropLabel = findChild("label_noprop");
 		this.clickPropLabel = findChild("label_clickprop");
@@ -839,36 +839,36 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		this.lightDialog = findChild("label_light");
 		this.lightDialog.setVisible(false);
 		this.propLabel = findChild("label_prop");
-		this.propLabel.setPosition(-this.propLabel.width, this.propLabel.posY);
+		this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y);
 		this.propLabel.setVisible(false);
 		this.propLabel.setTouchable(true);
 		this.colorLabel = findChild("label_color");
 		this.colorLabel.setVisible(false);
 		
 		this.goldLabel = findChild("label_gold");
-		this.goldLabel.setProperty((byte)1, new Object[]{SaveData.coins});
+		this.goldLabel.setAttribute((byte)1, new Object[]{SaveData.coins});
 		Sprite test = new Sprite(this);
 		String desc = "{f::32:#FFFFFFFF::4}test";
-		test.setContent(LabelWidget.parse(desc));
+		test.setImage(LabelWidget.parse(desc));
 		
 		SurvivalForm.scoreLabel = findChild("score");
-		SurvivalForm.scoreLabel.setProperty((byte)1, new Object[]{Integer.valueOf(0)});        
+		SurvivalForm.scoreLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(0)});        
 		SurvivalForm.promptButton = findChild("prompt");                
 		SurvivalForm.bombButton = findChild("bomb");                      
 		SurvivalForm.refreshButton = findChild("refresh");                 
 		SurvivalForm.promptCount = findChild("prompt").findChild("promptLabel"); 
 		SurvivalForm.bombCount = findChild("bomb").findChild("bombLabel");
 		SurvivalForm.refreshCount = findChild("refresh").findChild("refreshLabel");
-		((LabelWidget)SurvivalForm.promptCount.content).setText("{i:daojunumber:0:2}" + SaveData.propCount);
-		((LabelWidget)SurvivalForm.bombCount.content).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
-		((LabelWidget)SurvivalForm.refreshCount.content).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
+		((LabelWidget)SurvivalForm.promptCount.widget).setText("{i:daojunumber:0:2}" + SaveData.propCount);
+		((LabelWidget)SurvivalForm.bombCount.widget).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
+		((LabelWidget)SurvivalForm.refreshCount.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
 		updateButtons();
 
 
 		SurvivalForm.hints.removeAllElements();     //提示集合每次清空处理
 
-		SurvivalForm.actionPerformed = false;
-		SurvivalForm.invisible = false;
+		SurvivalForm.busy = false;
+		SurvivalForm.paused = false;
 
 		// Timers are cancelled before the slots are zeroed, because the ids are needed to cancel
 		// them.
@@ -924,7 +924,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			{
 				GameManager.board[j] = null;
 			}
-			switch (LevelInfo.currentLevelType)
+			switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType)
 	        {
 	            case 0:
 	                if (hints.size() > 0)
@@ -974,7 +974,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				final boolean[] thisDone = new boolean[1];
 				// Each remaining tile tweens to column 3, row 5 in 0.5 s, and its old grid
 				// position is saved just above.
-				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) Actions.moveTo(f.sprite, GameManager.columnX[3], GameManager.rowY[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
+				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) Actions.moveTo(f.sprite, GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
 				GameManager.tweens.addElement(tw);
 				thisDone[0] = false;
 				// One done flag is added per tween, in the same order, so tweens and tweenDone
@@ -986,17 +986,17 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final boolean onTouchMove(float x, float y)
+	public final boolean touchDragged(float x, float y)
 	{
 		try
 		{
 			// Board drag happens only while active2 is set, but super.onTouchMove always runs.
 			if (GameManager.active2)
 			{
-				this.board.touchMove((short) x, (short) y);
+				this.board.selectAt((short) x, (short) y);
 			}
 			{
-				boolean result = super.onTouchMove(x, y);
+				boolean result = super.touchDragged(x, y);
 
 				return result;
 			}
@@ -1013,11 +1013,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		Sprite prompt = findChild("prompt");
 		Sprite label = prompt.findChild("promptLabel");	
 		// The new stock is read from the label text minus one, not from SaveData.
-		int cnt = Integer.parseInt(((LabelWidget)label.content).getText()) - 1;
+		int cnt = Integer.parseInt(((LabelWidget)label.widget).getText()) - 1;
 	
 		SaveData.setPropCount((short)cnt);
 		String spriteCnt = String.valueOf(cnt);
-		((LabelWidget)label.content).setText("{i:daojunumber:0:8}" + spriteCnt);
+		((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + spriteCnt);
 		// A prompt that is already running is cancelled, so using another one restarts its
 		// progress at 0.
 		if (SurvivalForm.powerSlots[0][0] != 0) 
@@ -1026,7 +1026,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			SurvivalForm.powerSlots[0][0] = 0;
 		}
 
-		int id = TimerService.start(this, 360, (byte) 3, 50);
+		int id = TimerService.schedule(this, 360, (byte) 3, 50);
 		SurvivalForm.powerSlots[0][0] = id;
 		SurvivalForm.powerSlots[0][1] = 1;
 		SurvivalForm.powerSlots[0][2] = 0;
@@ -1034,18 +1034,18 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		GameManager.resetTip();
 		FruitCell[] tiles = new FruitCell[2];
 
-		if (board.findHint(tiles))
+		if (board.findPair(tiles))
 		{
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setImage(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setImage(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p2.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1053,15 +1053,15 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 	
 	@Override
-	public final boolean onTouchUp(float x, float y)
+	public final boolean touchUp(float x, float y)
 	{
 		Sprite prompt = findChild("prompt");
-		if(!GeometryUtil.contains(x, y, prompt.posX, prompt.posY, prompt.posX+ prompt.width,prompt.posY + prompt.height))
+		if(!GeometryUtil.inRect(x, y, prompt.x, prompt.y, prompt.x+ prompt.width,prompt.y + prompt.height))
 		{
 			hints.removeAllElements();//每次清空提示信息
 		}
 		GameManager.clearSelection();
-		return super.onTouchUp(x, y);
+		return super.touchUp(x, y);
 	}
 	
 	@Override
@@ -1069,7 +1069,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		super.onResume();
 		
-		HualeActivity.postEvent((byte)9);
+		HualeActivity.sendCommand((byte)9);
 		
 		resetTouch();
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -1086,17 +1086,17 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         int i, cnt;
         FruitCell f1, f2 = null;
         Sprite bombcount = findChild("bomb").findChild("bombLabel");
-        cnt = Integer.parseInt(((LabelWidget)bombcount.content).getText()) - 1;
+        cnt = Integer.parseInt(((LabelWidget)bombcount.widget).getText()) - 1;
         SaveData.setBombCount((short)cnt);
         String spriteCnt = String.valueOf(cnt);
-		((LabelWidget)bombcount.content).setText("{i:daojunumber:0:8}" + spriteCnt);
+		((LabelWidget)bombcount.widget).setText("{i:daojunumber:0:8}" + spriteCnt);
         if (SurvivalForm.powerSlots[2][0] != 0) 
         {
             TimerService.cancel(new short[] { (short) SurvivalForm.powerSlots[2][0] });
             SurvivalForm.powerSlots[2][0] = 0;
         }
 
-        short proc = TimerService.start(this, 20, (byte) 3, 50);
+        short proc = TimerService.schedule(this, 20, (byte) 3, 50);
         SurvivalForm.powerSlots[2][0] = proc;
         SurvivalForm.powerSlots[2][1] = 1;
         SurvivalForm.powerSlots[2][2] = 0;
@@ -1255,18 +1255,18 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		FruitCell[] tiles = new FruitCell[2];
 
-		if (board.findHint(tiles))
+		if (board.findPair(tiles))
 		{
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setImage(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setImage(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p2.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1285,54 +1285,54 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             this.promptCount.setVisible(false);
             this.refreshCount.setVisible(false);
             this.bombCount.setVisible(false);
-            this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+            this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
             // The last value is 1 when that stock is 0 and 0 otherwise.
-            this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-            this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.promptButton.setContent(SpriteFactory.load("ui1", 62));
-            this.promptButton.setListener(2, new TransitionStepOne(this));
+            this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+            this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.promptButton.setImage(SpriteFactory.load("ui1", 62));
+            this.promptButton.setCallback(2, new TransitionStepOne(this));
         }
         else
         {
             this.noPropLabel.setVisible(false);
             if (SaveData.propCount == 0)
             {      
-            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.promptCount.setVisible(false);
             }
             else
             {    
-            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
-                this.promptCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
+            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
+                this.promptCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
                 this.promptCount.setVisible(true);
             }
             if (SaveData.refreshCount == 0)
             {
-                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.refreshCount.setVisible(false);
             }
             else
             {
-                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.refreshCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.refreshCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
                 this.refreshCount.setVisible(true);
             }
             if (SaveData.bombCount == 0)
             {
-                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.bombCount.setVisible(false);
             }
             else
             {
-                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.bombCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.bombCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
                 this.bombCount.setVisible(true);
             }
         }
@@ -1352,10 +1352,10 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 
             // Centres the label in a 480-wide layout, e.g. width 400 gives x 40.
             float cx = (480 - this.propLabel.width) / 2.0f;
-            aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.posY).start(GameContext.easing);
+            aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.y).start(GameContext.tweenManager);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
-            pendingItem = TimerService.start(this, 5000, (byte) 1, 1);
+            pendingItem = TimerService.schedule(this, 5000, (byte) 1, 1);
         }
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }
@@ -1366,7 +1366,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         {
             // Slides back to x = -width, where onEnter parked it.
             aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
-                    .target((-this.propLabel.width), this.propLabel.posY).start(GameContext.easing);
+                    .target((-this.propLabel.width), this.propLabel.y).start(GameContext.tweenManager);
             tw.setCallback(new TimerStartCallback(this));
         }
     }

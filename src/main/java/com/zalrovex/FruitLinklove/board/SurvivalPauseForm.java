@@ -1,7 +1,7 @@
 package com.zalrovex.FruitLinklove.board;
 
 import com.zalrovex.lib.HualeActivity;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.ui.BaseForm;
 
@@ -21,8 +21,8 @@ public final class SurvivalPauseForm extends BaseForm {
 	}
 
 	@Override
-	protected final void initLayout() {
-		super.initLayout();
+	protected final void init() {
+		super.init();
 		GameManager.finished = false;
 		// Same millisecond to hh:mm:ss split as GameOverForm.
 		long l = GameManager.bonusScore / 1000L;
@@ -43,7 +43,7 @@ public final class SurvivalPauseForm extends BaseForm {
 		Sprite localSprite1 = findChild("maxrecord");
 		Sprite localSprite2 = findChild("maxchain");
 		// The value is appended as text after the frame spec prefix.
-		localSprite1.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + SaveData.score));
-		localSprite2.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
+		localSprite1.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.score));
+		localSprite2.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
 	}
 }

@@ -1,7 +1,7 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.b.Sprite;
-import com.zalrovex.lib.b.SpriteFactory;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.g.Fades;
 
 // 文字包装
@@ -32,7 +32,7 @@ public final class TextItem
 		this.phase = 0;
 		if (i != -1) {
 			this.textNode = new Sprite(null);
-			this.textNode.setComponent(SpriteFactory.create(txt, i));
+			this.textNode.setImage(SpriteFactory.load(txt, i));
 			this.textNode.setPosition(x, y);
 		}
 		

@@ -1,14 +1,14 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sound.SoundPlayer;
-import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.sprite.SpriteListener;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 /**
  * Last step of the three-star chain. It reaches the form through the previous callback and lights
  * stars[2] with frame 70.
  */
-final class ThreeStarSound implements Callback {
+final class ThreeStarSound implements SpriteListener {
 	final TwoStarThenThree parent;
 	
 	ThreeStarSound(TwoStarThenThree p1) {
@@ -16,10 +16,10 @@ final class ThreeStarSound implements Callback {
 	}
 	
 	@Override
-	public boolean onFinish() {
+	public boolean act() {
         SoundPlayer.play("3star.mp3", false);
-        parent.owner.stars[2].copyFrom(SpriteFactory.create("ui1", 70));
-        parent.owner.stars[2].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        parent.owner.stars[2].copyFrom(SpriteFactory.load("ui1", 70));
+        parent.owner.stars[2].setAttribute((byte)3, new Object[] {(byte)2, 1});
 		return true;
 	}
 }

@@ -1,13 +1,13 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sprite.Callback;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.sprite.SpriteListener;
+import com.zalrovex.lib.ui.Sprite;
 
 /**
  * Hides the effect added when the count-up ends on its own. The effect stays a child and is only
  * made invisible.
  */
-final class TimedEffectEndHide implements Callback {
+final class TimedEffectEndHide implements SpriteListener {
     final LevelScreen levelScreen;
     final Sprite effect;
     
@@ -17,7 +17,7 @@ final class TimedEffectEndHide implements Callback {
     }
     
     @Override
-    public boolean onFinish() {
+    public boolean act() {
         effect.setVisible(false);
         return true;
     }

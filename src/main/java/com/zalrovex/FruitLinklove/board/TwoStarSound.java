@@ -1,14 +1,14 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sound.SoundPlayer;
-import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.sprite.SpriteListener;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 /**
  * Runs when the first star's animation ends in a two-star result. It plays the second-star sound
  * and lights stars[1].
  */
-final class TwoStarSound implements Callback {
+final class TwoStarSound implements SpriteListener {
 	final LevelScreen owner;
 	
 	TwoStarSound(LevelScreen par) {
@@ -16,10 +16,10 @@ final class TwoStarSound implements Callback {
 	}
 	
 	@Override
-	public boolean onFinish() {
+	public boolean act() {
         SoundPlayer.play("2star.mp3", false);
-        owner.stars[1].copyFrom(SpriteFactory.create("ui1", 71));
-        owner.stars[1].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        owner.stars[1].copyFrom(SpriteFactory.load("ui1", 71));
+        owner.stars[1].setAttribute((byte)3, new Object[] {(byte)2, 1});
 		return true;
 	}
 }

@@ -1,14 +1,14 @@
 package com.zalrovex.FruitLinklove.board;
 
-import com.zalrovex.lib.sound.SoundPlayer;
-import com.zalrovex.lib.sprite.Callback;
+import com.zalrovex.lib.util.SoundPlayer;
+import com.zalrovex.lib.sprite.SpriteListener;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 /**
  * Second step of the three-star chain. It lights stars[1] and hangs ThreeStarSound on it, so the
  * third star waits for the second to finish.
  */
-final class TwoStarThenThree implements Callback {
+final class TwoStarThenThree implements SpriteListener {
 	final LevelScreen owner;
 	
 	TwoStarThenThree(LevelScreen par) {
@@ -16,10 +16,10 @@ final class TwoStarThenThree implements Callback {
 	}
 	
 	@Override
-	public boolean onFinish() {
+	public boolean act() {
         SoundPlayer.play("2star.mp3", false);
-        owner.stars[1].copyFrom(SpriteFactory.create("ui1", 71));
-        owner.stars[1].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        owner.stars[1].copyFrom(SpriteFactory.load("ui1", 71));
+        owner.stars[1].setAttribute((byte)3, new Object[] {(byte)2, 1});
         owner.stars[1].setCallback(2, new ThreeStarSound(this));
 		return true;
 	}

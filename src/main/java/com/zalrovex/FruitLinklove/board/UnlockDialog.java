@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
-import com.zalrovex.lib.sprite.LabelWidget;
-import com.zalrovex.lib.sprite.Sprite;
+import com.zalrovex.lib.ui.LabelWidget;
+import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.sprite.SpriteComponent;
 import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.ui.PageView;
@@ -52,7 +52,7 @@ public final class UnlockDialog extends BaseForm {
 				int row = 0;
 				while (true) {
 					String line = reader.readLine();
-					if (line == null || row >= GameManager.sceneLayouts.length) {
+					if (line == null || row >= GameManager.levelData.length) {
 						break;
 					}
 					if (line.startsWith("{")) {
@@ -60,12 +60,12 @@ public final class UnlockDialog extends BaseForm {
 						if (content.indexOf(",") != -1) {
 							String[] values = content.split(",");
 							int fruitCount = 0;
-							for (int col = 0; col < values.length && col < GameManager.sceneLayouts[row].length; col++) {
+							for (int col = 0; col < values.length && col < GameManager.levelData[row].length; col++) {
 								// Byte.parseByte accepts only -128..127. A non-numeric value
 								// throws NumberFormatException, which the IOException handler does
 								// not catch.
 								byte value = Byte.parseByte(values[col]);
-								GameManager.sceneLayouts[row][col] = value;
+								GameManager.levelData[row][col] = value;
 								// count fruit cells among the first 70 entries
 								if (col < 70 && value == 1) {
 									fruitCount++;
@@ -91,23 +91,23 @@ public final class UnlockDialog extends BaseForm {
 				int row = 0;
 				while (true) {
 					String line = reader.readLine();
-					if (line == null || row >= GameManager.collectLevels.length) {
+					if (line == null || row >= GameManager.levelLayouts.length) {
 						break;
 					}
 					if (line.startsWith("{")) {
 						String content = line.substring(1, line.indexOf("}"));
 						if (content.indexOf(",") != -1) {
 							String[] values = content.split(",");
-							for (int col = 0; col < values.length && col < GameManager.collectLevels[row].length; col++) {
+							for (int col = 0; col < values.length && col < GameManager.levelLayouts[row].length; col++) {
 								// Parsed as a byte even though stored as int, so values are
 								// limited to -128..127. For example "3" in column 0 is stored as
 								// 2.
 								int value = Byte.parseByte(values[col]);
 								// the first value is stored zero-based
 								if (col == 0) {
-									GameManager.collectLevels[row][col] = value - 1;
+									GameManager.levelLayouts[row][col] = value - 1;
 								} else {
-									GameManager.collectLevels[row][col] = value;
+									GameManager.levelLayouts[row][col] = value;
 								}
 							}
 							row++;
@@ -126,7 +126,7 @@ public final class UnlockDialog extends BaseForm {
 	 * fifth row and one backward pass bubbles it up, because only that row can be out of order.
 	 * Example: 90,80,70,60,50 plus 75 gives 90,80,75,70,60. Scores are parsed and cast to int.
 	 */
-	public static void addRankEntry(String[][] rankList, String name, long score)
+	public static void addRecord(String[][] rankList, String name, long score)
 	{
 		int[] dimensions = new int[2];
 		dimensions[0] = 5;
@@ -157,14 +157,14 @@ public final class UnlockDialog extends BaseForm {
 	}
 
 	@Override
-	public final void render(SpriteBatch g, float parentX, float parentY) {
-		super.render(g, parentX, parentY);
+	public final void draw(SpriteBatch g, float parentX, float parentY) {
+		super.draw(g, parentX, parentY);
 	}
 	
 	@Override
-	protected final void enter() {
-		super.enter();
-		HualeActivity.postCommand((byte)8);
+	protected final void init() {
+		super.init();
+		HualeActivity.sendCommand((byte)8);
 		Sprite scoreSprite = findChild("score");
 		Sprite positionSprite = findChild("position");
 		UnlockDialog.busy = false;
@@ -178,7 +178,7 @@ public final class UnlockDialog extends BaseForm {
 		confirmOffsetX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
 		confirmOffsetY = confirmSprite.y;
 		UnlockDialog.goldLabel = findChild("label_gold");
-		UnlockDialog.goldLabel.setProperty((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		totalStars = 0;
 		buttonGroup = new PageView(UnlockDialog.this);
 		// Level 0 is unlocked before its status is read, so the first button is always playable.
@@ -196,7 +196,7 @@ public final class UnlockDialog extends BaseForm {
 		removeChild(selectButton);
 		buttonGroup.addChild(selectButton);
 		pageLabel = findChild("label_page");
-		((SpriteComponent)pageLabel.component).setValues((byte)4, new short[]{0});
+		((SpriteComponent)pageLabel.widget).setValues((byte)4, new short[]{0});
 
 		LevelButton button = null;
 		int buttonHeight = selectButton.height;
@@ -216,7 +216,7 @@ public final class UnlockDialog extends BaseForm {
 		 
 		addChild(buttonGroup);
 		GameManager.saveRecord(totalStars);
-		LabelWidget lb =  (LabelWidget)scoreSprite.component;
+		LabelWidget lb =  (LabelWidget)scoreSprite.widget;
 		lb.setText("{i:fenshunumber:0:4}"+totalStars);
 		buttonGroup.layout();
 		buttonGroup.setPageListener(new UnlockDialogListener(UnlockDialog.this));
@@ -242,19 +242,19 @@ public final class UnlockDialog extends BaseForm {
 	Sprite confirmLabel = null;
 	LevelButton selectedButton = null;
 	
-	public final void showConfirm(LevelButton button) {
+	public final void setLevelButton(LevelButton button) {
 		UnlockDialog.busy = true;
 		selectedButton = button;
 		Actions.moveTo( confirmLabel, confirmOffsetX, confirmOffsetY, 1);
 	}
 	
-	public final void close() {
+	public final void closeDialog() {
 		this.selectedButton = null;
 		// busy is cleared only by the callback, after the slide-out finishes.
 		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockCloseCallback(UnlockDialog.this));
 	}
 	
-	public final void confirm() {
+	public final void confirmUnlock() {
 		// 400 coins are spent only with a selected button and level type 0. The gold label is
 		// refreshed and the panel closed either way.
 		if (this.selectedButton != null) {
@@ -265,7 +265,7 @@ public final class UnlockDialog extends BaseForm {
 				SaveManager.save();
 			}
 		}
-		UnlockDialog.goldLabel.setProperty( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setAttribute( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		this.selectedButton = null;
 		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockHideCallback(UnlockDialog.this));
 	}

@@ -1,17 +1,17 @@
 package com.zalrovex.FruitLinklove.screen;
 
 import com.zalrovex.lib.GameContext;
-import com.zalrovex.lib.ui.Action;
+import com.zalrovex.lib.sprite.SpriteListener;
 
 /**
- * Only delegates to GameContext.runAction; the stored stage is never read.
+ * Only delegates to GameContext.reset; the stored stage is never read.
  */
-final class CleanupTask implements Action {
+final class CleanupTask implements SpriteListener {
     final FormHandler stage;
     CleanupTask(FormHandler fh){stage=fh;}
     @Override
     public final boolean act() {
-        GameContext.runAction();
+        GameContext.reset();
         return true;
     }
 }

@@ -15,7 +15,7 @@ import com.zalrovex.FruitLinklove.board.GameForm;
 import com.zalrovex.FruitLinklove.board.GameManager;
 import com.zalrovex.FruitLinklove.board.GameOverForm;
 import com.zalrovex.FruitLinklove.board.GameOverScreen;
-import com.zalrovex.FruitLinklove.board.GiftDialog;
+import com.zalrovex.FruitLinklove.board.PropDialog2;
 import com.zalrovex.FruitLinklove.board.GoldBonusForm;
 import com.zalrovex.FruitLinklove.board.GoldShop;
 import com.zalrovex.FruitLinklove.board.HelpPage;
@@ -43,7 +43,7 @@ import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.FormLogic;
 import com.zalrovex.lib.ui.LabelWidget;
 import com.zalrovex.lib.ui.Sprite;
-import com.zalrovex.lib.ui.SpriteFactory;
+import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.util.AppInfo;
 import com.zalrovex.lib.util.DataStore;
 import com.zalrovex.lib.util.SoundPlayer;
@@ -116,8 +116,8 @@ public class FormHandler extends FormLogic
         // The click sound and the click time are recorded only when a button was pressed. Commands
         // arriving with no pressed button skip both.
         if (pressedButton != null) {
-            SoundPlayer.playSound("yx_click.mp3", false);
-            GameManager.lastClickTime = SystemClock.elapsedRealtime();
+            SoundPlayer.play("yx_click.mp3", false);
+            GameManager.elapsedTime = SystemClock.elapsedRealtime();
         }
         int handled;
         switch (command) {
@@ -132,7 +132,7 @@ public class FormHandler extends FormLogic
                         // The target x is the button's width plus 100 scaled units past the left
                         // edge. With width 120 and scale 2 that is -(120 + 50) = -170. RateTask
                         // runs when the 0.5 move ends.
-                        Actions.moveTo(rateButton, -(rateButton.width + 100.0f / GameContext.scale), rateButton.posY, 0.5f).setCallback(new RateTask(this, rateButton));
+                        Actions.moveTo(rateButton, -(rateButton.width + 100.0f / GameContext.scale), rateButton.y, 0.5f).setCallback(new DismissCallback(this, rateButton));
                     }
                 }
                 handled = 1;
@@ -150,7 +150,7 @@ public class FormHandler extends FormLogic
             }
             case 29: {
                 // Outside mode 0 this command does nothing but still counts as handled.
-                if (GameConfig.gameMode == 0) {
+                if (GameConfig.currentLevelType == 0) {
                     FormManager.closeForm(9);
                     GameForm.setState((byte)0);
                 }
@@ -223,7 +223,7 @@ public class FormHandler extends FormLogic
                         // GameForm, 1 SurvivalForm and 2 CollectForm. Throughout this class, state
                         // 2 is set when an overlay pauses the game and state 1 when it resumes it.
                         FormManager.closeForm(1);
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 0: {
                                 GameForm.setState((byte)1);
                                 break;
@@ -427,7 +427,7 @@ public class FormHandler extends FormLogic
                     // than from the pressed button, and acts only while propReady is set.
                     case 20: {
                         if (GameForm.propReady) {
-                            final int count = Integer.parseInt(((LabelWidget)GameForm.countLabel.widget).getText());
+                            final int count = Integer.parseInt(((LabelWidget)GameForm.bombLabel.widget).getText());
                             if (count > 0 && GameManager.fruits.size() > 0) {
                                 GameForm.matching = true;
                                 do {
@@ -583,7 +583,7 @@ public class FormHandler extends FormLogic
                                 // tutorial: point the hint at the small prompt button next
                                 if (!SaveData.shownHints[1] && !GameForm.hintShown) {
                                     final Sprite promptSmall = GameForm.instance.propLabel.findChild("prompt_small");
-                                    GameForm.hintSprite.setPosition(promptSmall.getLocalX() + GameForm.instance.propLabel.posX, promptSmall.getLocalY() + GameForm.instance.propLabel.posY);
+                                    GameForm.hintSprite.setPosition(promptSmall.getLocalX() + GameForm.instance.propLabel.x, promptSmall.getLocalY() + GameForm.instance.propLabel.y);
                                     GameForm.hintShown = true;
                                     GameForm.refreshReady = false;
                                 }
@@ -598,7 +598,7 @@ public class FormHandler extends FormLogic
                         // This acts only while hintShown is set, which command 21 does when its
                         // tutorial step runs.
                         if (GameForm.hintShown) {
-                            final int count = Integer.parseInt(((LabelWidget)GameForm.hintLabel.widget).getText());
+                            final int count = Integer.parseInt(((LabelWidget)GameForm.promptLabel.widget).getText());
                             if (count == 0 && GameForm.promptSprites.size() > 0) {
                                 GameForm.promptSprites.removeAllElements();
                             }
@@ -662,7 +662,7 @@ public class FormHandler extends FormLogic
                                 // tutorial: point the hint at the small bomb button next
                                 if (!SaveData.shownHints[1] && !GameForm.refreshReady) {
                                     final Sprite bombSmall = GameForm.instance.propLabel.findChild("bomb_small");
-                                    GameForm.hintSprite.setPosition(bombSmall.getLocalX() + GameForm.instance.propLabel.posX, bombSmall.getLocalY() + GameForm.instance.propLabel.posY);
+                                    GameForm.hintSprite.setPosition(bombSmall.getLocalX() + GameForm.instance.propLabel.x, bombSmall.getLocalY() + GameForm.instance.propLabel.y);
                                     GameForm.propReady = true;
                                     GameForm.hintShown = false;
                                 }
@@ -696,7 +696,7 @@ public class FormHandler extends FormLogic
                         // The game resumes only if a gold event paused it. goldSpendPending is
                         // cleared each time this form opens (see onFormStateChanged case 11).
                         if (this.goldSpendPending) {
-                            switch (GameConfig.gameMode) {
+                            switch (GameConfig.currentLevelType) {
                                 case 0: {
                                     GameForm.setState((byte)1);
                                     break;
@@ -728,7 +728,7 @@ public class FormHandler extends FormLogic
                                     // 480 over 1.0 before the callback runs. pendingAction 1 and 2
                                     // choose the callback, and any other value does nothing.
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new UnlockRankCallback(this));
+                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new UnlockRankCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -736,7 +736,7 @@ public class FormHandler extends FormLogic
                                 }
                                 case 2: {
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new UnlockSettingCallback(this));
+                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new UnlockSettingCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -748,7 +748,7 @@ public class FormHandler extends FormLogic
                         case 39: {
                             // Dismissing slides the panel out the same way without charging
                             // anything.
-                            Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.posY, 1.0f).setCallback(new ClearBusyCallback(this));
+                            Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new ClearBusyCallback(this));
                             break;
                         }
                     }
@@ -769,8 +769,8 @@ public class FormHandler extends FormLogic
                     }
                     case 33: {
                         // The mode is set before the form opens because the handlers here branch
-                        // on GameConfig.gameMode.
-                        GameConfig.gameMode = 0;
+                        // on GameConfig.currentLevelType.
+                        GameConfig.currentLevelType = 0;
                         FormManager.openForm("XuanguanForm", "xuanguan", false, new Object[] { 0 });
                         break;
                     }
@@ -781,7 +781,7 @@ public class FormHandler extends FormLogic
                             ((FruitLinkGame)FruitLinkGame.instance).startBilling(2);
                             break;
                         }
-                        GameConfig.gameMode = 1;
+                        GameConfig.currentLevelType = 1;
                         FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                         break;
                     }
@@ -790,14 +790,14 @@ public class FormHandler extends FormLogic
                             ((FruitLinkGame)FruitLinkGame.instance).startBilling(3);
                             break;
                         }
-                        GameConfig.gameMode = 2;
+                        GameConfig.currentLevelType = 2;
                         FormManager.openForm("CollectForm", "collectmode", false, new Object[0]);
                         break;
                     }
                     case 36: {
                         // runOnUiThread hands ShowRunnable to the Android main thread, running it
                         // at once if already on it.
-                        HualeActivity.instance.runOnUiThread(new ShowRunnable(this));
+                        HualeActivity.instance.runOnUiThread(new RestartTask(this));
                         break;
                     }
                     case 37: {
@@ -827,11 +827,11 @@ public class FormHandler extends FormLogic
                                 // state 13 also parks it.
                                 this.settingPanel.setVisible(true);
                                 ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.posX, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager)).setCallback(new SettingInTask(this));
+                                        .target(this.settingPanel.x, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager)).setCallback(new FlagDoneCallback(this));
                             }
                             else {
                                 ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.posX, 800.0f).start(GameContext.tweenManager)).setCallback(new SettingOutTask(this));
+                                        .target(this.settingPanel.x, 800.0f).start(GameContext.tweenManager)).setCallback(new HideAndFlagCallback(this));
                             }
                         }
                         break;
@@ -872,7 +872,7 @@ public class FormHandler extends FormLogic
                         FormManager.closeForm(18);
                         // Modes 1 and 2 reopen their own form after closing. In mode 0 the form
                         // only closes.
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 1: {
                                 FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                                 break;
@@ -895,7 +895,7 @@ public class FormHandler extends FormLogic
                 switch (command) {
                     case 14: {
                         FormManager.closeForm(19);
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 1: {
                                 SurvivalForm.setState((byte)1);
                                 break;
@@ -909,7 +909,7 @@ public class FormHandler extends FormLogic
                     }
                     case 28: {
                         FormManager.closeForm(19);
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 1: {
                                 FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                                 break;
@@ -923,7 +923,7 @@ public class FormHandler extends FormLogic
                     }
                     case 50: {
                         // Both modes open the same pause dialog.
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 1: {
                                 SurvivalPauseForm.showPauseDialog();
                                 break;
@@ -959,7 +959,7 @@ public class FormHandler extends FormLogic
                     }
                     case 53: {
                         // the level after the third classic level needs the purchase
-                        if (GameConfig.gameMode == 0 && GameManager.level == 2) {
+                        if (GameConfig.currentLevelType == 0 && GameManager.level == 2) {
                             // Without boughtItems[0], level index 2 does not advance. ReturnToMenu
                             // starts billing item 0 instead.
                             if (!SaveData.boughtItems[0]) {
@@ -983,7 +983,7 @@ public class FormHandler extends FormLogic
                 switch (command) {
                     case 14: {
                         FormManager.closeForm(24);
-                        switch (GameConfig.gameMode) {
+                        switch (GameConfig.currentLevelType) {
                             case 0: {
                                 GameForm.setState((byte)1);
                                 break;
@@ -1112,16 +1112,16 @@ public class FormHandler extends FormLogic
     private static void handlePauseAction(final byte command) {
         switch (command) {
             case 23: {
-                switch (GameConfig.gameMode) {
+                switch (GameConfig.currentLevelType) {
                     case 0: {
                         FormManager.closeForm(3);
                         // Each mode releases its own pause resources before the board is restored.
-                        GameContext.releaseResources(new String[] { "pauses" });
+                        GameContext.enterPage("pauses");
                         for (int i = 0; i < GameManager.fruits.size(); ++i) {
                             final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(i);
                             // Calling applyState with the cell's own state redraws each fruit as
                             // it was before the pause.
-                            fruitCell.applyState(fruitCell.state);
+                            fruitCell.update(fruitCell.state);
                         }
                         GameForm.resetFruitSlots();
                         // lastMatchTime is restarted here, as before each prop use, so the paused
@@ -1132,10 +1132,10 @@ public class FormHandler extends FormLogic
                     }
                     case 2: {
                         FormManager.closeForm(3);
-                        GameContext.releaseResources(new String[] { "scmszanting" });
+                        GameContext.enterPage("scmszanting");
                         for (int j = 0; j < GameManager.fruits.size(); ++j) {
                             final FruitCell fruitCell2 = (FruitCell)GameManager.fruits.elementAt(j);
-                            fruitCell2.applyState(fruitCell2.state);
+                            fruitCell2.update(fruitCell2.state);
                         }
                         CollectForm.setupFruits();
                         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -1154,20 +1154,25 @@ public class FormHandler extends FormLogic
     public static void ReturnToMenu() {
         ((FruitLinkGame)FruitLinkGame.instance).startBilling(0);
     }
+
+    /** Opens the purchase prompt, form 25, whose button starts billing 0. */
+    public static void promptPurchase() {
+        FormManager.openForm(null, "goumai");
+    }
     
     @Override
     public final void onFormStateChanged(final Sprite sprite) {
         switch (sprite.id) {
             case 2: {
-                sprite.addListener(4, new CollectFormTask(this));
+                sprite.setCallback(4, new ResetTask(this));
                 break;
             }
             case 3: {
                 // The game is paused before the pause form animates in.
-                GameContext.onPause();
+                GameContext.pause();
                 animateFormIn(sprite);
                 if (GameManager.heartbeatPlaying) {
-                    SoundPlayer.playSound("yx_heart.mp3");
+                    SoundPlayer.stop("yx_heart.mp3");
                     GameManager.heartbeatPlaying = false;
                 }
                 // The pause form has six fruit slots. A slot count above 6 would index past these
@@ -1180,7 +1185,7 @@ public class FormHandler extends FormLogic
                     fruitIcons[i] = sprite.findChild("fruit" + i);
                     fruitCounts[i] = sprite.findChild("count" + i);
                 }
-                switch (GameConfig.gameMode) {
+                switch (GameConfig.currentLevelType) {
                     case 0: {
                         sprite.findChild("currentwave").setAttribute((byte)1, new Object[] { 1 });
                         int l;
@@ -1188,7 +1193,7 @@ public class FormHandler extends FormLogic
                         // example, 4 shows slots 0 to 3 and hides 4 and 5. The wave label is
                         // always 1.
                         for (l = 0; l < GameManager.bonusTable[1]; ++l) {
-                            fruitIcons[l].setImage(SpriteFactory.getImage("shuiguo", GameManager.columnTypes[l]));
+                            fruitIcons[l].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[l]));
                             fruitIcons[l].setAttribute((byte)3, new Object[] { (byte)4, 1 });
                             fruitCounts[l].setAttribute((byte)1, new Object[] { GameManager.bonusTable[2] });
                         }
@@ -1202,12 +1207,12 @@ public class FormHandler extends FormLogic
                     case 2: {
                         // The wave is shown one-based. gridPositions[wave] holds the slot count in
                         // [0] and the per-fruit target in [1].
-                        sprite.findChild("currentwave").setAttribute((byte)1, new Object[] { GameManager.waveIndex + 1 });
+                        sprite.findChild("currentwave").setAttribute((byte)1, new Object[] { GameManager.levelIndex + 1 });
                         int j;
-                        for (j = 0; j < GameManager.gridPositions[GameManager.waveIndex][0]; ++j) {
-                            fruitIcons[j].setImage(SpriteFactory.getImage("shuiguo", GameManager.columnTypes[j]));
+                        for (j = 0; j < GameManager.gridPositions[GameManager.levelIndex][0]; ++j) {
+                            fruitIcons[j].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[j]));
                             fruitIcons[j].setAttribute((byte)3, new Object[] { (byte)4, 1 });
-                            fruitCounts[j].setAttribute((byte)1, new Object[] { GameManager.gridPositions[GameManager.waveIndex][1] });
+                            fruitCounts[j].setAttribute((byte)1, new Object[] { GameManager.gridPositions[GameManager.levelIndex][1] });
                         }
                         for (; j < 6; ++j) {
                             fruitBgs[j].setVisible(false);
@@ -1224,7 +1229,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 6: {
-                sprite.addListener(4, new CleanupTask(this));
+                sprite.setCallback(4, new CleanupTask(this));
                 break;
             }
             case 11: {
@@ -1246,13 +1251,13 @@ public class FormHandler extends FormLogic
                 this.isPaused = false;
                 // Lock sprites are stored in the statics only for modes not yet unlocked.
                 // Otherwise the statics keep their earlier value, which starts as null.
-                if (!SaveData.survivalUnlocked || !SaveData.collectUnlocked) {
+                if (!SaveData.specialModeUnlocked || !SaveData.colorModeUnlocked) {
                     this.unlockPanel = sprite.findChild("unlockmode");
                     this.unlockPanel.setTopmost(true);
-                    if (!SaveData.survivalUnlocked) {
+                    if (!SaveData.specialModeUnlocked) {
                         survivalLockButton = sprite.findChild("position_btn2").findChild("survival_lock");
                     }
-                    if (!SaveData.collectUnlocked) {
+                    if (!SaveData.colorModeUnlocked) {
                         collectLockButton = sprite.findChild("position_btn3").findChild("collect_lock");
                     }
                 }
@@ -1281,7 +1286,7 @@ public class FormHandler extends FormLogic
                 this.settingPanel = sprite.findChild("label_setting");
                 // The settings panel starts hidden at y 800 and settingReady is reset, so a slide
                 // cut short by leaving the menu cannot leave taps blocked.
-                this.settingPanel.setPosition(this.settingPanel.posX, 800.0f);
+                this.settingPanel.setPosition(this.settingPanel.x, 800.0f);
                 this.settingPanel.setVisible(false);
                 this.settingPanel.setTopmost(true);
                 this.settingReady = true;
@@ -1316,15 +1321,15 @@ public class FormHandler extends FormLogic
                 sprite.findChild("position_btn5").setVisible(false);
                 sprite.findChild("rank").setVisible(false);
                 sprite.findChild("setting").setVisible(false);
-                TimerService.schedule(new IntroDelayTask(this, sprite), 500, (byte)1, 1);
-                sprite.addListener(4, new MenuTask(this));
+                TimerService.schedule(new ErrorFallbackCallback(this, sprite), 500, (byte)1, 1);
+                sprite.setCallback(4, new UpdateTweensTask(this));
                 break;
             }
             case 15: {
                 HualeActivity.sendCommand((byte)7);
                 animateFormIn(sprite);
                 if (GameManager.heartbeatPlaying) {
-                    SoundPlayer.playSound("yx_heart.mp3");
+                    SoundPlayer.stop("yx_heart.mp3");
                     GameManager.heartbeatPlaying = false;
                 }
                 // Form 15 pauses GameForm with state 2. Command 14 on it closes the form and
@@ -1362,7 +1367,7 @@ public class FormHandler extends FormLogic
                 HualeActivity.sendCommand((byte)7);
                 animateFormIn(sprite);
                 Sprite toggle;
-                if (GameConfig.gameMode == 1) {
+                if (GameConfig.currentLevelType == 1) {
                     SurvivalForm.setState((byte)2);
                     // Best scores only rise. Survival stores GameManager.score in SaveData.score
                     // and collect stores it in collectedStars, each only when it is greater.
@@ -1370,10 +1375,10 @@ public class FormHandler extends FormLogic
                         SaveData.setScore(GameManager.score);
                     }
                 }
-                else if (GameConfig.gameMode == 2) {
+                else if (GameConfig.currentLevelType == 2) {
                     CollectForm.setState((byte)2);
                     if (GameManager.heartbeatPlaying) {
-                        SoundPlayer.playSound("yx_heart.mp3");
+                        SoundPlayer.stop("yx_heart.mp3");
                         GameManager.heartbeatPlaying = false;
                     }
                     if (GameManager.score > SaveData.collectedStars) {
@@ -1424,10 +1429,10 @@ public class FormHandler extends FormLogic
                 final Sprite maxRecord = sprite.findChild("maxrecord");
                 final Sprite maxChain = sprite.findChild("maxchain");
                 // The record shown matches the store written above for the same mode.
-                if (GameConfig.gameMode == 1) {
+                if (GameConfig.currentLevelType == 1) {
                     maxRecord.setAttribute((byte)1, new Object[] { SaveData.score });
                 }
-                else if (GameConfig.gameMode == 2) {
+                else if (GameConfig.currentLevelType == 2) {
                     maxRecord.setAttribute((byte)1, new Object[] { SaveData.collectedStars });
                 }
                 maxChain.setAttribute((byte)1, new Object[] { GameManager.maxChain });
@@ -1438,7 +1443,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 21: {
-                sprite.addListener(4, new ReleaseTask(this));
+                sprite.setCallback(4, new ReleaseTask(this));
                 break;
             }
             case 23: {
@@ -1456,19 +1461,19 @@ public class FormHandler extends FormLogic
                     this.goldSpendPending = true;
                 }
                 if (this.goldSpendPending) {
-                    switch (GameConfig.gameMode) {
+                    switch (GameConfig.currentLevelType) {
                         case 0: {
-                            GameContext.onPause();
+                            GameContext.pause();
                             GameForm.setState((byte)2);
                             break;
                         }
                         case 1: {
-                            GameContext.onPause();
+                            GameContext.pause();
                             SurvivalForm.setState((byte)2);
                             break;
                         }
                         case 2: {
-                            GameContext.onPause();
+                            GameContext.pause();
                             CollectForm.setState((byte)2);
                             break;
                         }
@@ -2093,10 +2098,10 @@ public class FormHandler extends FormLogic
             return new FruitPurchaseForm(parent);
         }
         if (s.equals("PropDialog")) {
-            return new PropDialog(parent);
+            return new PropDialog2(parent);
         }
         if (s.equals("GiftDialog")) {
-            return new GiftDialog(parent);
+            return new PropDialog(parent);
         }
         return null;
     }
@@ -2148,46 +2153,46 @@ public class FormHandler extends FormLogic
         // Each final y is read before the sprite moves to -height, just above the top edge, and is
         // then tweened back over 1.5. Reading it after the move would tween to the hidden
         // position.
-        final float line0Y = line0.posY;
-        line0.setPosition(line0.posX, -line0.height);
+        final float line0Y = line0.y;
+        line0.setPosition(line0.x, -line0.height);
         line0.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(line0, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line0.posX, line0Y).start(GameContext.tweenManager);
-        final float line1Y = line1.posY;
-        line1.setPosition(line1.posX, -line1.height);
+        aurelienribon.tweenengine.Tween.to(line0, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line0.x, line0Y).start(GameContext.tweenManager);
+        final float line1Y = line1.y;
+        line1.setPosition(line1.x, -line1.height);
         line1.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(line1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line1.posX, line1Y).start(GameContext.tweenManager);
-        final float modeButton1Y = modeButton1.posY;
-        modeButton1.setPosition(modeButton1.posX, -modeButton1.height);
+        aurelienribon.tweenengine.Tween.to(line1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line1.x, line1Y).start(GameContext.tweenManager);
+        final float modeButton1Y = modeButton1.y;
+        modeButton1.setPosition(modeButton1.x, -modeButton1.height);
         modeButton1.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(modeButton1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton1.posX, modeButton1Y).start(GameContext.tweenManager);
-        final float line2Y = line2.posY;
-        line2.setPosition(line2.posX, -line2.height);
+        aurelienribon.tweenengine.Tween.to(modeButton1, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton1.x, modeButton1Y).start(GameContext.tweenManager);
+        final float line2Y = line2.y;
+        line2.setPosition(line2.x, -line2.height);
         line2.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(line2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line2.posX, line2Y).start(GameContext.tweenManager);
-        final float modeButton2Y = modeButton2.posY;
-        modeButton2.setPosition(modeButton2.posX, -modeButton2.height);
+        aurelienribon.tweenengine.Tween.to(line2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line2.x, line2Y).start(GameContext.tweenManager);
+        final float modeButton2Y = modeButton2.y;
+        modeButton2.setPosition(modeButton2.x, -modeButton2.height);
         modeButton2.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(modeButton2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton2.posX, modeButton2Y).start(GameContext.tweenManager);
-        final float line3Y = line3.posY;
-        line3.setPosition(line3.posX, -line3.height);
+        aurelienribon.tweenengine.Tween.to(modeButton2, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton2.x, modeButton2Y).start(GameContext.tweenManager);
+        final float line3Y = line3.y;
+        line3.setPosition(line3.x, -line3.height);
         line3.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(line3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line3.posX, line3Y).start(GameContext.tweenManager);
-        final float modeButton3Y = modeButton3.posY;
-        modeButton3.setPosition(modeButton3.posX, -modeButton3.height);
+        aurelienribon.tweenengine.Tween.to(line3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line3.x, line3Y).start(GameContext.tweenManager);
+        final float modeButton3Y = modeButton3.y;
+        modeButton3.setPosition(modeButton3.x, -modeButton3.height);
         modeButton3.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(modeButton3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton3.posX, modeButton3Y).start(GameContext.tweenManager);
-        final float line4Y = line4.posY;
-        line4.setPosition(line4.posX, -line4.height);
+        aurelienribon.tweenengine.Tween.to(modeButton3, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(modeButton3.x, modeButton3Y).start(GameContext.tweenManager);
+        final float line4Y = line4.y;
+        line4.setPosition(line4.x, -line4.height);
         line4.setVisible(true);
-        aurelienribon.tweenengine.Tween.to(line4, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line4.posX, line4Y).start(GameContext.tweenManager);
-        final float shopY = shopButton.posY;
-        shopButton.setPosition(shopButton.posX, -shopButton.height);
+        aurelienribon.tweenengine.Tween.to(line4, 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(line4.x, line4Y).start(GameContext.tweenManager);
+        final float shopY = shopButton.y;
+        shopButton.setPosition(shopButton.x, -shopButton.height);
         shopButton.setVisible(true);
         // A one-element array lets IntroFinishCallback change a flag the handler also holds.
         final boolean[] finished = new boolean[1];
         final aurelienribon.tweenengine.Tween shopTween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(shopButton,
-                0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.posX, shopY).start(GameContext.tweenManager))
-                .setCallback(new IntroFinishCallback(handler, finished, button00, button01, button02, moreGameButton, button4, button5, rankButton, settingButton, cloud1, cloud2, cloud3));
+                0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.x, shopY).start(GameContext.tweenManager))
+                .setCallback(new SlideInSequenceCallback(handler, finished, button00, button01, button02, moreGameButton, button4, button5, rankButton, settingButton, cloud1, cloud2, cloud3));
         // tweens and tweenFlags are parallel, so the shop tween and its finished flag sit at the
         // same index.
         handler.tweens.addElement(shopTween);

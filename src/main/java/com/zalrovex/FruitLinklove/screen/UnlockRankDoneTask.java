@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import com.zalrovex.lib.ui.Action;
+import com.zalrovex.lib.sprite.SpriteListener;
 
-final class UnlockRankDoneTask implements Action {
+final class UnlockRankDoneTask implements SpriteListener {
     final UnlockRankCallback parent;
     UnlockRankDoneTask(UnlockRankCallback parentCallback){parent=parentCallback;}
     @Override

@@ -1,8 +1,8 @@
 package com.zalrovex.FruitLinklove.screen;
 
-import com.zalrovex.lib.ui.Action;
+import com.zalrovex.lib.sprite.SpriteListener;
 
-final class UnlockSettingDoneTask implements Action {
+final class UnlockSettingDoneTask implements SpriteListener {
     final UnlockSettingCallback parent;
     UnlockSettingDoneTask(UnlockSettingCallback parentCallback){parent=parentCallback;}
     @Override

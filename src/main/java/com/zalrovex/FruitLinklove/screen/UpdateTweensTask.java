@@ -2,9 +2,9 @@ package com.zalrovex.FruitLinklove.screen;
 
 import aurelienribon.tweenengine.Tween;
 
-import com.zalrovex.lib.ui.Action;
+import com.zalrovex.lib.sprite.SpriteListener;
 
-final class UpdateTweensTask implements Action {
+final class UpdateTweensTask implements SpriteListener {
     final FormHandler stage;
     UpdateTweensTask(FormHandler s){
         stage=s;

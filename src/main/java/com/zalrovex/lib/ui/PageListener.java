@@ -1,0 +1,5 @@
+package com.zalrovex.lib.ui;
+
+public interface PageListener {
+	void onPageChanged(int targetPage);
+}

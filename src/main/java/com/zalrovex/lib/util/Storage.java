@@ -1,0 +1,8 @@
+package com.zalrovex.lib.util;
+
+/** Writes every stored value to storage at once (see DataStore.commit). */
+public final class Storage {
+	public static void save() {
+		DataStore.commit();
+	}
+}
