@@ -86,6 +86,17 @@ public class HualeActivity extends Activity {
 	}
 
 	@Override
+	public void onBackPressed() {
+		GameContext.onBackKey();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GameContext.onHostPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(frame);
 		super.onDestroy();
