@@ -44,7 +44,7 @@ public final class CirculationTranslate implements TimerListener {
     }
     
     @Override
-    public void onTimer(short id, int userParam) {
+    public void onComplete(short id, int userParam) {
         // Callbacks from an earlier, cancelled schedule are ignored.
         if (tweenId == id) {
         	if(!active) reset();

@@ -7,6 +7,7 @@ import android.util.Log;
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.zalrovex.FruitLinklove.GameMode;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
@@ -147,20 +148,20 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// resumed. The other timers are touched only when their id is non-zero.
 			for(int i=0;i<propSlots.length;i++) {
 				if(propSlots[i][1] == 1) {
-					TimerService.resumeTimer(propSlots[i][0]);
+					TimerService.resume(propSlots[i][0]);
 				}
 			}
-			if(propCounts[0] != 0) TimerService.resumeTimer(propCounts[0]);
+			if(propCounts[0] != 0) TimerService.resume(propCounts[0]);
 			if (GameManager.cursorY != 0)
-				TimerService.resumeTimer(GameManager.cursorY);
+				TimerService.resume(GameManager.cursorY);
 			if (GameManager.bonusTimerId != 0)
-				TimerService.resumeTimer(GameManager.bonusTimerId);
+				TimerService.resume(GameManager.bonusTimerId);
 			if (GameManager.refreshTimerId != 0)
-				TimerService.resumeTimer(GameManager.refreshTimerId);
+				TimerService.resume(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
-				TimerService.resumeTimer(GameManager.bombTimerId);
+				TimerService.resume(GameManager.bombTimerId);
 			if (collectTimerId != 0)
-				TimerService.resumeTimer(collectTimerId);
+				TimerService.resume(collectTimerId);
 			break;
 		case 2:
 			for(int i=0;i<propSlots.length;i++) {
@@ -197,7 +198,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.openForm(null, "collecttips");
+			FormManager.show(null, "collecttips");
 			break;
 		}
 		case 6:
@@ -239,7 +240,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.openForm("CollectBuyForm", "collectbuy");
+			FormManager.show("CollectBuyForm", "collectbuy");
 			break;
 		}
 		case 8:
@@ -360,9 +361,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		for (; i < GameManager.gridPositions[GameManager.levelIndex][0]; i++) {
 			final Sprite sprite = fruitIcons[i];
 			sprite.setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[i]));
-			sprite.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
-			countLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
-			currentCountLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
+			sprite.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			countLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
+			currentCountLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(0) });
 			fruitIcons[i].setVisible(true);
 			countLabels[i].setVisible(true);
 			currentCountLabels[i].setVisible(true);
@@ -473,10 +474,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// counts. Elsewhere matchCounts stays null, and the same conditions guard
 						// every later use of it.
 						byte[][] matchCounts = null;
-						if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+						if (GameMode.currentLevelType == 2) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
-						} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
 						}
@@ -504,7 +505,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit.busy = true;
 									break;
 							}
-							if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+							if (GameMode.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -513,7 +514,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										matchCounts[k][1]++;
 									}
 								}
-							} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -524,16 +525,16 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								}
 							}
 						}
-						if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+						if (GameMode.currentLevelType == 2) {
 							for (int k = 0; k < GameManager.columnTypes.length; k++) {
 								if (matchCounts[k][0] == 1) {
 									// matchCounts[k][1] counts single fruits, so it is halved to
 									// count pairs: 5 cleared fruits of one kind add 2.
 									GameManager.matchCounts[k]
 											+= matchCounts[k][1] / 2;
-									currentCountLabels[k].setAttribute((byte) 1,
+									currentCountLabels[k].runAction((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-									switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+									switch (GameMode.currentLevelType) {
 										case 2:
 											// Each kind still at or under its target in
 											// gridPositions adds one second to propCounts[1],
@@ -548,12 +549,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									}
 								}
 							}
-						} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 							for (int i = 0; i < GameManager.columnTypes.length; i++) {
 								if (matchCounts[i][0] == 1) {
 									GameManager.matchCounts[i]
 											+= matchCounts[i][1] / 2;
-									GameForm.currentCountLabels[i].setAttribute((byte) 1,
+									GameForm.currentCountLabels[i].runAction((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 									if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 										GameForm.counters[1]++;
@@ -668,15 +669,15 @@ public final class CollectForm extends BaseForm implements TimerListener {
 												fruit2.busy = true;
 												break;
 										}
-										if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+										if (GameMode.currentLevelType == 2) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													currentCountLabels[k].setAttribute((byte) 1,
+													currentCountLabels[k].runAction((byte) 1,
 															new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-													switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+													switch (GameMode.currentLevelType) {
 														case 2:
 															if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 																propCounts[1]++;
@@ -688,13 +689,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													}
 												}
 											}
-										} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+										} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													GameForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
+													GameForm.currentCountLabels[k].runAction((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 													if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 														GameForm.counters[1]++;
 														if (GameForm.counters[1] > GameForm.counterCap) {
@@ -1041,11 +1042,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		giftShown = false;
 
 		Sprite slabel = new Sprite(this);
-		slabel.setImage(LabelWidget.parse("{f::32:#FFFFFFFF::4}test"));
+		slabel.setLabel(LabelWidget.create("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
-		scoreLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
+		scoreLabel.runAction((byte)1, new Object[] { Integer.valueOf(0) });
 		waveLabel = findChild("currentwave");
-		waveLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(1) });
+		waveLabel.runAction((byte)1, new Object[] { Integer.valueOf(1) });
 
 		progress = (ScrollableBar) findChild("progress");
 		progress.setLimit(progress.width);
@@ -1105,7 +1106,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			obliqueLabels[i] = findChild("label_oblique" + i);
 		}
 		CollectForm.setupFruits();
-		propCounts[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
+		propCounts[0] = TimerService.start(this, 1000, (byte) 2, 0);
 		// With timeLimit 60000 this gives 60, both the starting value and the cap of
 		// propCounts[1].
 		maxCount = timeLimit / 1000;
@@ -1130,12 +1131,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			bombLabel.setVisible(false);
 
 			refreshButton.setImage(SpriteFactory.load("ui1", 20));
-			refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 			bombButton.setImage(SpriteFactory.load("ui1", 21));
-			bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 
 			promptBox.setImage(SpriteFactory.load("ui1", 62));
-			promptBox.setCallback(2, new PromptCallback(this));
+			promptBox.setListener(2, new PromptCallback(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button keeps the same image in both branches. Only the last runAction argument
@@ -1143,37 +1144,37 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// non-zero stock.
 			if (SaveData.propCount == 0) {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				promptBox.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				promptLabel.setVisible(false);
 			} else {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.setAttribute((byte) 3,
+				promptBox.runAction((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				promptLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
+				promptLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
 				promptLabel.setVisible(true);
 			}
 
 			if (SaveData.refreshCount == 0) {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				refreshLabel.setVisible(false);
 			} else {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.setAttribute((byte) 3,
+				refreshButton.runAction((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				refreshLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+				refreshLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
 				refreshLabel.setVisible(true);
 			}
 
 			if (SaveData.bombCount == 0) {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				bombLabel.setVisible(false);
 			} else {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.setAttribute((byte) 3,
+				bombButton.runAction((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				bombLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+				bombLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
 				bombLabel.setVisible(true);
 			}
 		}
@@ -1199,7 +1200,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[0][0] = 0;
 		}
 
-		short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
+		short timerId = TimerService.start(this, 360, (byte) 3, 50);
 		propSlots[0][0] = timerId;
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
@@ -1211,12 +1212,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);
@@ -1240,7 +1241,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[2][0] = 0;
 		}
 
-		short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
+		short timerId = TimerService.start(this, 20, (byte) 3, 50);
 		propSlots[2][0] = timerId;
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
@@ -1258,10 +1259,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				}
 			} while (counter < GameManager.countActiveTiles());
 			byte[][] matchCounts = null;
-			if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+			if (GameMode.currentLevelType == 2) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
-			} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
 			}
@@ -1284,7 +1285,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						fruit.busy = true;
 						break;
 				}
-				if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+				if (GameMode.currentLevelType == 2) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1293,7 +1294,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							matchCounts[k][1]++;
 						}
 					}
-				} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+				} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1304,14 +1305,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					}
 				}
 			}
-			if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+			if (GameMode.currentLevelType == 2) {
 				for (int k = 0; k < GameManager.columnTypes.length; k++) {
 					if (matchCounts[k][0] == 1) {
 						GameManager.matchCounts[k]
 								+= matchCounts[k][1] / 2;
-						currentCountLabels[k].setAttribute((byte) 1,
+						currentCountLabels[k].runAction((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-						switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+						switch (GameMode.currentLevelType) {
 							case 2:
 								if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 									propCounts[1]++;
@@ -1323,12 +1324,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						}
 					}
 				}
-			} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 				for (int i = 0; i < GameManager.columnTypes.length; i++) {
 					if (matchCounts[i][0] == 1) {
 						GameManager.matchCounts[i]
 								+= matchCounts[i][1] / 2;
-						GameForm.currentCountLabels[i].setAttribute((byte) 1,
+						GameForm.currentCountLabels[i].runAction((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 						if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 							GameForm.counters[1]++;
@@ -1426,7 +1427,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit2.busy = true;
 									break;
 							}
-							if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+							if (GameMode.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind ==
 											GameManager.columnTypes[k]) {
@@ -1435,9 +1436,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										currentCountLabels[k].setAttribute((byte) 1,
+										currentCountLabels[k].runAction((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-										switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+										switch (GameMode.currentLevelType) {
 											case 2:
 												if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 													propCounts[1]++;
@@ -1449,7 +1450,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										}
 									}
 								}
-							} else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -1457,7 +1458,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										GameForm.currentCountLabels[k].setAttribute((byte) 1,
+										GameForm.currentCountLabels[k].runAction((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 										if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 											GameForm.counters[1]++;
@@ -1492,12 +1493,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);
@@ -1518,7 +1519,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.
-				collectTimerId = TimerService.schedule(this, 3000, (byte) 1, 1);
+				collectTimerId = TimerService.start(this, 3000, (byte) 1, 1);
 			}
 		} else {
 			setState((byte) 8);
@@ -1591,7 +1592,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			GameManager.comboCounter = 0;
 			for (int i = 0; i < GameManager.board.length; i++)
 				GameManager.board[i] = null;
-			switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+			switch (GameMode.currentLevelType) {
 				case 0:
 					if (tips.size() > 0) {
 						tips.removeAllElements();
@@ -1629,7 +1630,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					Tween tween = (Tween) Actions.moveTo(fruit.sprite,
 							GameManager.columnCoords[3],
 							GameManager.colSentinels[5],
-							0.5F).setCallback(new RefreshCallback(this, done));
+							0.5F).setCallback(new TweenCallback(this, done));
 					// tweens and tweenDone are appended together, so index i in one matches index
 					// i in the other. RefreshCallback receives the same flag array.
 					GameManager.tweens.addElement(tween);

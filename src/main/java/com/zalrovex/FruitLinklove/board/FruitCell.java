@@ -56,11 +56,19 @@ public final class FruitCell {
       this.step = 0;
       if(kind != -1) {
          this.sprite = new Sprite(null);
-         this.sprite.setImage(SpriteFactory.load(kindName, kind));
+         this.sprite.setAnimation(SpriteFactory.load(kindName, kind));
          this.sprite.setPosition(x, y);
          // Attribute value 0 is what setAction uses for action -1, so a new cell shows no action.
          this.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
       }
+   }
+
+   public final void applyState(byte newState) {
+      update(newState);
+   }
+
+   public final void applyAction(byte newAction) {
+      setAction(newAction);
    }
 
    /**
@@ -179,7 +187,7 @@ public final class FruitCell {
                   effectIndex = 1;
                }
 
-               this.effectSprite.setImage(SpriteFactory.load("Effect", effectIndex));
+               this.effectSprite.setAnimation(SpriteFactory.load("Effect", effectIndex));
                this.effectSprite.setPosition(this.gridX, this.gridY);
             }
 
@@ -236,7 +244,7 @@ public final class FruitCell {
     */
    public final void changeKind(byte newKind) {
       this.kind = newKind;
-      this.sprite.setImage(SpriteFactory.load(this.kindName, this.kind));
+      this.sprite.setAnimation(SpriteFactory.load(this.kindName, this.kind));
       this.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
       this.state = 0;
       this.sprite.setScale(1.0F, 1.0F);

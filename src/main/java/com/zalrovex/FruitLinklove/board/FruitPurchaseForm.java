@@ -24,17 +24,17 @@ public final class FruitPurchaseForm extends BaseForm {
 		super.init();
 		FormHandler.animateFormIn(this);
 		goldLabel = findChild("gold");
-		goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+		goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 		fruitCostLabel = findChild("fruit_cost");
 		// Cost is 20 × 2 × freeCells; for example 6 free cells cost 240 coins.
 		cost = (costMultiplier * 2 * GameManager.freeCells);
-		fruitCostLabel.setAttribute((byte) 1, new Object[] { Integer.valueOf(cost) });
+		fruitCostLabel.setProperty((byte) 1, new Object[] { Integer.valueOf(cost) });
 	}
 
 	public final void purchaseFruit() {
 		// When coins fall short, a popup is shown and nothing else changes.
 		if (SaveData.coins < cost) {
-			FormManager.openForm(null, "jinbibuzu");
+			FormManager.showPopup(null, "jinbibuzu");
 		} else {
 			// The -= subtracts the cost before setCoins receives the new total.
 			SaveData.setCoins(SaveData.coins -= cost);
@@ -47,9 +47,9 @@ public final class FruitPurchaseForm extends BaseForm {
 				}
 				// The purchase form closes before the labels are refreshed and play resumes
 				// through setState.
-				FormManager.closeForm(1);
+				FormManager.closeForms(1);
 				for (int j = 0; j < GameForm.currentCountLabels.length; j++) {
-					GameForm.currentCountLabels[j].setAttribute((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
+					GameForm.currentCountLabels[j].setProperty((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
 				}
 				GameForm.setState((byte) 1);
 				break;
@@ -57,9 +57,9 @@ public final class FruitPurchaseForm extends BaseForm {
 				for (int i = 0; i < GameManager.bonusTable[0]; i++) {
 					GameManager.matchCounts[i] = GameManager.bonusTable[1];
 				}
-				FormManager.closeForm(1);
+				FormManager.closeForms(1);
 				for (int j = 0; j < CollectForm.currentCountLabels.length; j++) {
-					CollectForm.currentCountLabels[j].setAttribute((byte) 1,new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
+					CollectForm.currentCountLabels[j].setProperty((byte) 1,new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
 				}
 				CollectForm.setState((byte) 1);
 			}

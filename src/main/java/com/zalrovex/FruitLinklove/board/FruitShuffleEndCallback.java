@@ -46,6 +46,6 @@ final class FruitShuffleEndCallback implements aurelienribon.tweenengine.TweenCa
          GameManager.board[i] = null;
       }
       GameManager.active2 = true;
-      TimerService.resume();
+      TimerService.resumeAll();
    }
 }

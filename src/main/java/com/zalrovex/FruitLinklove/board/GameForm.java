@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.zalrovex.FruitLinklove.FruitGame;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
@@ -101,6 +102,10 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     public static boolean tutorialShown = false;
     public static Sprite hintSprite = null;
+    public static boolean noPropEnabled = false;
+    public static boolean clickPropEnabled = false;
+    public static boolean colorPropEnabled = false;
+    /** Tutorial gates of the prop panel's refresh (21), prompt (22) and bomb (20) commands; open outside the tutorial. */
     public static boolean refreshReady = false;
     public static boolean hintShown = false;
     public static boolean propReady = false;
@@ -153,7 +158,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // This is float division, so a counterCap of 0 gives infinity instead of throwing. For
         // example, a width of 300 and a cap of 60 give 5.0.
         float progress = (float) this.progressBar.width / counterCap;
-        this.progressBar.scrollBar(progress);
+        this.progressBar.setProgress(progress);
     }
 
     /**
@@ -162,9 +167,9 @@ public final class GameForm extends BaseForm implements TimerListener {
      */
     private void startBombTimer() {
         if (bombTimerId != 0) {
-            TimerService.cancel(new short[] {bombTimerId});
+            TimerService.cancelTimers(new short[] {bombTimerId});
         }
-        bombTimerId = TimerService.schedule(this, 1000, (byte) 3, 10);
+        bombTimerId = TimerService.startTimer(this, 1000, (byte) 3, 10);
         this.obstaclesActive = true;
         this.obstaclesVisible = true;
     }
@@ -204,7 +209,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // to 240 at y 400 over 1.0, and draw waits for exactly (240, 400).
                 if (startSprite == null) {
                     startSprite = new Sprite(null);
-                    startSprite.setImage(SpriteFactory.load("start", 0));
+                    startSprite.setImage(SpriteFactory.get("start", 0));
                     startSprite.setPosition(0.0F, 400.0F);
                     Actions.moveTo(startSprite, 240.0F, 400.0F, 1.0F);
                 }
@@ -226,35 +231,35 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // Only slots in use are paused, since free slots have no live timer.
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.pause(propSlots[i][0]);
+                    TimerService.pauseTimer(propSlots[i][0]);
                 }
                 if (counters[0] != 0) {
-                    TimerService.pause(counters[0]);
+                    TimerService.pauseTimer(counters[0]);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.pause(GameManager.bonusTimerId);
+                    TimerService.pauseTimer(GameManager.bonusTimerId);
                 }
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                    TimerService.pauseTimer(GameManager.cursorY);
                 }
                 // The entry sixth from the end of the level's row flags the hint timer, so each
                 // row needs at least 6 entries.
                 if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1) {
                     if (GameManager.hintTimerId != 0) {
-                        TimerService.pause(GameManager.hintTimerId);
+                        TimerService.pauseTimer(GameManager.hintTimerId);
                     }
                     if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1 && GameManager.hintTimerId != 0) {
-                        TimerService.pause(GameManager.hintTimerId);
+                        TimerService.pauseTimer(GameManager.hintTimerId);
                     }
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.pause(GameManager.refreshTimerId);
+                    TimerService.pauseTimer(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.pause(GameManager.bombTimerId);
+                    TimerService.pauseTimer(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.pause(timerId);
+                    TimerService.pauseTimer(timerId);
                 }
                 break;
             case 2:
@@ -310,7 +315,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.openForm(null, "collecttips");
+                FormManager.open(null, "collecttips");
                 break;
             case 6:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -358,7 +363,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.openForm("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
+                FormManager.open("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
                 break;
             case 8:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -381,7 +386,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.openForm("CollectBuyForm", "collectbuy");
+                FormManager.open("CollectBuyForm", "collectbuy");
                 break;
             case 9:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -414,6 +419,10 @@ public final class GameForm extends BaseForm implements TimerListener {
     // ========== 游戏逻辑辅助方法 ==========
 
     public static void showTouchHint(float fx, float fy) {
+        spawnFruitsAt(fx, fy);
+    }
+
+    public static void spawnFruitsAt(float fx, float fy) {
         // Awards 2 coins and starts an effect rising 50 above the point.
         SaveData.setCoins(SaveData.coins += 2L);
         GameManager.startEffect((byte) 0, 2, fx, fy, fx, fy - 50.0F);
@@ -429,7 +438,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             new Paint().setARGB(200, 255, 0, 0);
             switch (t) {
                 case 0: {
-                    Sprite promptBtn = findChild("prompt");
+                    Sprite promptBtn = findSprite("prompt");
                     float h = promptBtn.height / 50.0F;
                     float rectOx = promptBtn.x;
                     float rectOy = ScreenUtil.toScreenY(promptBtn.y, promptBtn.height);
@@ -450,7 +459,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 1: {
-                    Sprite refreshBtn = findChild("refresh");
+                    Sprite refreshBtn = findSprite("refresh");
                     float h = refreshBtn.height / 50.0F;
                     float rectOx = refreshBtn.x;
                     float rectOy = ScreenUtil.toScreenY(refreshBtn.y, refreshBtn.height);
@@ -466,7 +475,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 2: {
-                    Sprite bombBtn = findChild("bomb");
+                    Sprite bombBtn = findSprite("bomb");
                     float h = bombBtn.height / 50.0F;
                     float rectOx = bombBtn.x;
                     float rectOy = ScreenUtil.toScreenY(bombBtn.y, bombBtn.height);
@@ -512,9 +521,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                         // with level2 5. The tallies below read it only under the same two
                         // conditions.
                         byte[][] collected = null;
-                        if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+                        if (FruitGame.currentLevelType == 2) {
                             collected = new byte[GameManager.columnTypes.length][2];
-                        } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                             collected = new byte[GameManager.columnTypes.length][2];
                         }
                         for (int i = 0; i < matchedFruits.size(); i += 1) {
@@ -545,7 +554,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+                            if (FruitGame.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -553,7 +562,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         collected[k][1] = (byte) (collected[k][1] + 1);
                                     }
                                 }
-                            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -563,7 +572,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                             }
                         }
-                        if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+                        if (FruitGame.currentLevelType == 2) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     // collected counts cells, and halving turns them into pairs.
@@ -572,7 +581,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // division.
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
                                     CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                                    switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+                                    switch (FruitGame.currentLevelType) {
                                         case 2:
                                             // The bonus is granted only while the count is still
                                             // within the level target. It is capped at
@@ -589,7 +598,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     }
                                 }
                             }
-                        } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -739,7 +748,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         int k;
         if (GameManager.level2 == 5) {
             for (n = 0; n < GameManager.bonusTable[1]; n++) {
-                fruitIcons[n].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[n]));
+                fruitIcons[n].setImage(SpriteFactory.get("shuiguo", GameManager.columnTypes[n]));
                 fruitIcons[n].setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 countLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.bonusTable[2])});
                 currentCountLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
@@ -823,7 +832,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             }
                             if (GameManager.level == 0 && (!SaveData.shownHints[0])) {
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.load("shouzhi", 1));
+                                hintSprite.setImage(SpriteFactory.get("shouzhi", 1));
                                 GameManager.flipped = true;
                                 // The level 0 hand moves between the first two fruits, so the
                                 // board needs at least two.
@@ -844,10 +853,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // On level 1 with the tutorial running, no hide timer starts
                                     // and the label stays up.
                                     if (GameManager.level != 1) {
-                                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
                                     } else {
                                         if (!tutorialShown) {
-                                            timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                                            timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
                                         }
                                     }
 
@@ -855,7 +864,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.load("shouzhi", 2));
+                                hintSprite.setImage(SpriteFactory.get("shouzhi", 2));
                                 hintSprite.setVisible(false);
                             }
 
@@ -958,15 +967,15 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (propSlots[slotIdx][2] != 50) continue;
             propSlots[slotIdx][1] = 0;
             propSlots[slotIdx][2] = 0;
-            TimerService.cancel(new short[] { id });
+            TimerService.cancelTimers(new short[] { id });
             // When the prop's stock is also zero, the buttons are rebuilt only now, so the empty
             // look appears after the cooldown overlay has run out.
             if (slotIdx == 0 && SaveData.propCount == 0) {
-                refreshPropButtons();
+                resetPropButtons();
             } else if (slotIdx == 1 && SaveData.refreshCount == 0) {
-                refreshPropButtons();
+                resetPropButtons();
             } else if (slotIdx == 2 && SaveData.bombCount == 0) {
-                refreshPropButtons();
+                resetPropButtons();
             }
         }
         // The obstacle timer clears obstacles only on the tick reported with ordinal 1.
@@ -976,14 +985,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         // touchTimerId is one-shot: it is cancelled on its first tick and the obstacles are
         // cleared.
         if (id == this.touchTimerId) {
-            TimerService.cancel(new short[] { this.touchTimerId });
+            TimerService.cancelTimers(new short[] { this.touchTimerId });
             clearObstacles();
         }
 
         // The hide timer is one-shot too. The id is zeroed so that show() and a later
         // checkPropReady do not cancel or compare a stale id.
         if (id == timerId) {
-            TimerService.cancel(new short[] { timerId });
+            TimerService.cancelTimers(new short[] { timerId });
             timerId = 0;
             hideProp();
         }
@@ -1065,7 +1074,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // board.
                 if (!propShown && !giftShown) {
                     Sprite tp = super.touchDown(x, y);
-                    Sprite btn = findChild("prompt");
+                    Sprite btn = findSprite("prompt");
                     // A tap outside the prompt button clears the hint markers. In the level 1
                     // tutorial stage they are kept.
                     if (!GeometryUtil.inRect(
@@ -1116,7 +1125,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         obstacles[i].y + 117.0F)) {
                                     if (!((SpriteComponent) obstacles[i].widget).animation.name.equals("Effect")) {
                                         SoundPlayer.play("yx_balloonboom.mp3", false);
-                                        obstacles[i].setImage(SpriteFactory.load("Effect", 9));
+                                        obstacles[i].setImage(SpriteFactory.get("Effect", 9));
                                         ((SpriteComponent) obstacles[i].widget).setValues((byte) 2, new short[0]);
                                         hitCount++;
                                         hitLimitCount++;
@@ -1133,7 +1142,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                                 hitCount = 0;
                                 if (!GameManager.hintShown) {
-                                    touchTimerId = TimerService.schedule(this, 500, (byte) 1, 1);
+                                    touchTimerId = TimerService.startTimer(this, 500, (byte) 1, 1);
                                 } else {
                                     spawnObstacles3();
                                 }
@@ -1184,53 +1193,55 @@ public final class GameForm extends BaseForm implements TimerListener {
         GameContext.enterPage("pauses");
         HualeActivity.sendCommand((byte) 9);
         hintSprite = null;
-        this.noPropLabel = this.findChild("label_noprop");
-        this.clickPropLabel = this.findChild("label_clickprop");
+        this.noPropLabel = this.findSprite("label_noprop");
+        this.clickPropLabel = this.findSprite("label_clickprop");
         this.clickPropLabel.setVisible(false);
-        this.lightSprite = this.findChild("label_light");
+        this.lightSprite = this.findSprite("label_light");
         this.lightSprite.setVisible(false);
-        this.colorLabel = this.findChild("label_color");
+        this.colorLabel = this.findSprite("label_color");
         this.colorLabel.setVisible(false);
-        this.propLabel = this.findChild("label_prop");
+        this.propLabel = this.findSprite("label_prop");
         // The label is parked one width off the left edge. checkPropReady slides it in and
         // hideProp slides it back here.
         this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y);
         // In the level 1 tutorial the label sits 150 lower and all three prop flags stay off.
         if (GameManager.level == 1 && (!SaveData.shownHints[1])) {
             this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y - 150.0F);
-            refreshReady = false;
-            hintShown = false;
-            propReady = false;
+            noPropEnabled = false;
+            clickPropEnabled = false;
+            colorPropEnabled = false;
+            refreshReady = hintShown = propReady = false;
         } else {
-            refreshReady = true;
-            hintShown = true;
-            propReady = true;
+            noPropEnabled = true;
+            clickPropEnabled = true;
+            colorPropEnabled = true;
+            refreshReady = hintShown = propReady = true;
         }
         this.propLabel.setVisible(false);
         this.propLabel.setTouchable(true);
 
-        propDialog = (PropDialog2) findChild("propDialog");
+        propDialog = (PropDialog2) findSprite("propDialog");
         // Both dialogs start off screen: the prop dialog at x 480, the gift dialog one width to
         // the left.
         propDialog.setPosition(480.0F, propDialog.y);
         propShown = false;
 
-        giftDialog = (PropDialog) findChild("giftDialog");
+        giftDialog = (PropDialog) findSprite("giftDialog");
         giftDialog.setPosition(-giftDialog.width, giftDialog.y);
         giftShown = false;
 
-        scoreLabel = findChild("score");
+        scoreLabel = findSprite("score");
         scoreLabel.setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
-        progressBar = (ScrollableBar) findChild("progress");
+        progressBar = (ScrollableBar) findSprite("progress");
         progressBar.setLimit(progressBar.width);
-        promptButton = findChild("prompt");
+        promptButton = findSprite("prompt");
 
-        bombButton = findChild("bomb");
-        refreshButton = findChild("refresh");
-        promptLabel = findChild("prompt").findChild("promptLabel");
-        bombLabel = findChild("bomb").findChild("bombLabel");
-        refreshLabel = findChild("refresh").findChild("refreshLabel");
-        Sprite spr = findChild("level");
+        bombButton = findSprite("bomb");
+        refreshButton = findSprite("refresh");
+        promptLabel = findSprite("prompt").findSprite("promptLabel");
+        bombLabel = findSprite("bomb").findSprite("bombLabel");
+        refreshLabel = findSprite("refresh").findSprite("refreshLabel");
+        Sprite spr = findSprite("level");
         int leveldisplay = GameManager.level + 1;
         ((LabelWidget) spr.widget)
                 .setText((new StringBuilder("{i:dengjinumber0:0:4}")).append(leveldisplay).toString());
@@ -1242,7 +1253,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.refreshCount).toString());
         // This runs while propSlots still holds the previous session's flags, since the reset
         // comes after.
-        refreshPropButtons();
+        resetPropButtons();
         promptSprites.removeAllElements();
         matching = false;
         paused = false;
@@ -1251,7 +1262,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // can no longer be matched in onTimer or cancelled.
         for (_index = 0; _index < propSlots.length; ++_index) {
             if (propSlots[_index][0] == 0) continue;
-            TimerService.cancel(new short[] { (short) propSlots[_index][0] });
+            TimerService.cancelTimers(new short[] { (short) propSlots[_index][0] });
         }
 
         for (_index = 0; _index < propSlots.length; ++_index) {
@@ -1260,11 +1271,11 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
         }
         if (counters[0] != 0) {
-            TimerService.cancel(new short[] { (short) counters[0] });
+            TimerService.cancelTimers(new short[] { (short) counters[0] });
             counters[0] = 0;
         }
         if (timerId != 0) {
-            TimerService.cancel(new short[] {timerId});
+            TimerService.cancelTimers(new short[] {timerId});
             timerId = 0;
         }
         if (pendingSlots.size() > 0) {
@@ -1280,14 +1291,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         // The countdown starts on every level except tutorial levels 0 and 1 before their hint has
         // been seen. In those cases counters[0] stays 0.
         if (GameManager.level > 1) {
-            counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
+            counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
         } else if (GameManager.level == 0) {
             if (SaveData.shownHints[0]) {
-                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
             }
         } else if (GameManager.level == 1) {
             if (SaveData.shownHints[1]) {
-                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
             }
         }
         // With the default limit, 60000 / 1000 = 60. counters[1] starts full at that cap.
@@ -1302,18 +1313,18 @@ public final class GameForm extends BaseForm implements TimerListener {
         // Slot sprites are looked up by index suffix, fruit_bg0 to fruit_bg5 and so on. This must
         // happen before resetFruitSlots, which reads all six.
         for (int n = 0; n < fruitBgs.length; n++) {
-            fruitBgs[n] = findChild("fruit_bg" + n);
-            fruitIcons[n] = findChild("fruit" + n);
-            countLabels[n] = findChild("count" + n);
-            currentCountLabels[n] = findChild("currentcount" + n);
-            obliqueLabels[n] = findChild("label_oblique" + n);
+            fruitBgs[n] = findSprite("fruit_bg" + n);
+            fruitIcons[n] = findSprite("fruit" + n);
+            countLabels[n] = findSprite("count" + n);
+            currentCountLabels[n] = findSprite("currentcount" + n);
+            obliqueLabels[n] = findSprite("label_oblique" + n);
         }
         resetFruitSlots();
 
-        urgencySprite = findChild("label_urgency");
+        urgencySprite = findSprite("label_urgency");
         urgencySprite.setVisible(false);
-        goldLabel = findChild("label_gold");
-        goldBg = findChild("gold_bg");
+        goldLabel = findSprite("label_gold");
+        goldBg = findSprite("gold_bg");
         goldLabel.setAttribute((byte) 1, new Object[] {Long.valueOf(SaveData.coins)});
         // Bonus levels (level2 5) hide the gold display.
         if (GameManager.level2 == 5) {
@@ -1331,7 +1342,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         obstacles = new Sprite[count];
         for (byte i = 0; i < count; i++) {
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.load("obstacle_2", (short) i));
+            obstacles[i].setImage(SpriteFactory.get("obstacle_2", (short) i));
             // Attribute 2 stores the balloon index.
             obstacles[i].setAttribute((byte) 2, new Object[] { Byte.valueOf(i) });
             double scaleX;
@@ -1375,7 +1386,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
                 flag = super.touchDragged(x, y);
             } else {
-                findChild("prompt");
+                findSprite("prompt");
                 if (GameManager.active2) {
                     board.selectAt((short) x, (short) y);
                 }
@@ -1396,7 +1407,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         final int count = 1;
         obstacles = new Sprite[count];
         obstacles[0] = new Sprite(this);
-        obstacles[0].setImage(SpriteFactory.load("daoju", 0));
+        obstacles[0].setImage(SpriteFactory.get("daoju", 0));
         obstacles[0].setBounds(240.0F, 400.0F, obstacles[0].width, obstacles[0].height);
         obstacles[0].setScale(1.0F);
         startBombTimer();
@@ -1476,7 +1487,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
             flag = super.touchUp(x, y);
         } else {
-            Sprite btnPrompt = findChild("prompt");
+            Sprite btnPrompt = findSprite("prompt");
             if (!GeometryUtil.inRect(
                     x,
                     y,
@@ -1533,7 +1544,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         for (int i = 0; i < count; i++) {
             k = patterns[t][i];
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.load("obstacle_1", (short) k));
+            obstacles[i].setImage(SpriteFactory.get("obstacle_1", (short) k));
             // Attribute 2 holds the direction k that touchMoved compares swipes against.
             obstacles[i].setAttribute((byte) 2, new Object[] {Integer.valueOf(k)});
             double scale1 = 3;
@@ -1574,7 +1585,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             for (i = 0; i < GameManager.board.length; i++) {
                 GameManager.board[i] = null;
             }
-            switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+            switch (FruitGame.currentLevelType) {
                 case 0:
                     if (promptSprites.size() > 0) {
                         promptSprites.removeAllElements();
@@ -1636,7 +1647,7 @@ public final class GameForm extends BaseForm implements TimerListener {
      * integer or parseInt throws NumberFormatException.
      */
     public final void usePropPrompt() {
-        final Sprite prompt = findChild("prompt").findChild("promptLabel");
+        final Sprite prompt = findSprite("prompt").findSprite("promptLabel");
         int n = Integer.parseInt(((LabelWidget) prompt.widget).getText()) - 1;
         SaveData.setPropCount((short) n);
         String sb = String.valueOf(n);
@@ -1647,11 +1658,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         // Slot 0's previous cooldown timer is cancelled before a new one starts, so a slot never
         // has two timers.
         if (propSlots[0][0] != 0) {
-            TimerService.cancel(new short[] { (short) propSlots[0][0] });
+            TimerService.cancelTimers(new short[] { (short) propSlots[0][0] });
             propSlots[0][0] = 0;
         }
         // This local shadows the static timerId, so the label-hide timer is left untouched.
-        final short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
+        final short timerId = TimerService.startTimer(this, 360, (byte) 3, 50);
         propSlots[0][0] = timerId;
         propSlots[0][1] = 1;
         propSlots[0][2] = 0;
@@ -1661,11 +1672,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1679,11 +1690,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1696,7 +1707,7 @@ public final class GameForm extends BaseForm implements TimerListener {
      * cleared. Sprites fly from the bomb button centre, so pendingSlots is not consumed here.
      */
     public final void useBomb() {
-        final Sprite bomb = findChild("bomb").findChild("bombLabel");
+        final Sprite bomb = findSprite("bomb").findSprite("bombLabel");
         int n = Integer.parseInt(((LabelWidget) bomb.widget).getText()) - 1;
         SaveData.setBombCount((short) n);
         ((LabelWidget) bomb.widget)
@@ -1704,10 +1715,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .append(n).toString());
         // Slot 2's old cooldown is cancelled before its new timer starts.
         if (propSlots[2][0] != 0) {
-            TimerService.cancel(new short[] { (short) propSlots[2][0] });
+            TimerService.cancelTimers(new short[] { (short) propSlots[2][0] });
             propSlots[2][0] = 0;
         }
-        final short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
+        final short timerId = TimerService.startTimer(this, 20, (byte) 3, 50);
         propSlots[2][0] = timerId;
         propSlots[2][1] = 1;
         propSlots[2][2] = 0;
@@ -1725,9 +1736,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
             } while (n2 < GameManager.countActiveTiles());
             byte[][] collected = null;
-            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+            if (FruitGame.currentLevelType == 2) {
                 collected = new byte[GameManager.columnTypes.length][2];
-            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                 collected = new byte[GameManager.columnTypes.length][2];
             }
             for (int i = 0; i < cells.size(); i += 1) {
@@ -1751,7 +1762,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     default:
                         break;
                 }
-                if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+                if (FruitGame.currentLevelType == 2) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1759,7 +1770,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             collected[k][1] = (byte) (collected[k][1] + 1);
                         }
                     }
-                } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1769,12 +1780,12 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 }
             }
-            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+            if (FruitGame.currentLevelType == 2) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
                         CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                        switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+                        switch (FruitGame.currentLevelType) {
                             case 2:
                                 if (GameManager.matchCounts[i] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                     CollectForm.propCounts[1]++;
@@ -1788,7 +1799,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     }
                 }
-            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -1886,7 +1897,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 2) {
+                            if (FruitGame.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);
@@ -1895,7 +1906,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         // halving in the all-clear branch.
                                         GameManager.matchCounts[k]++;
                                         CollectForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[k])});
-                                        switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType) {
+                                        switch (FruitGame.currentLevelType) {
                                             case 2:
                                                 if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                                     CollectForm.propCounts[1]++;
@@ -1909,7 +1920,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         }
                                     }
                                 }
-                            } else if (com.zalrovex.FruitLinklove.GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);
@@ -1963,11 +1974,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (board.findPair(pair)) {
                     promptSprites.removeAllElements();
                     Sprite tishiSprite = new Sprite(null);
-                    tishiSprite.setImage(SpriteFactory.load("tishi", 0));
+                    tishiSprite.setImage(SpriteFactory.get("tishi", 0));
                     tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
                     tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     Sprite tishiSprite2 = new Sprite(null);
-                    tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
+                    tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
                     tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
                     tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     promptSprites.addElement(tishiSprite);
@@ -1985,14 +1996,18 @@ public final class GameForm extends BaseForm implements TimerListener {
     public final void updateLinks() {
         GameManager.spawnAnimatedSprite((byte) 0, propDialog.getCenterX(), propDialog.getCenterY(),
                 progressBar.getCenterX(), progressBar.getCenterY());
-        progressBar.animateBack();
+        progressBar.restart();
+    }
+
+    public final void refreshPropButtons() {
+        resetPropButtons();
     }
 
     /**
      * The "no prop" look appears only when all three stocks are zero and no cooldown is running.
      * Its prompt button then takes an IntroStepOne.
      */
-    public final void refreshPropButtons() {
+    public final void resetPropButtons() {
         if (SaveData.propCount == 0 && SaveData.refreshCount == 0 && SaveData.bombCount == 0
                 && propSlots[0][1] == 0 && propSlots[1][1] == 0 && propSlots[2][1] == 0) {
             noPropLabel.setVisible(true);
@@ -2001,43 +2016,43 @@ public final class GameForm extends BaseForm implements TimerListener {
             refreshLabel.setVisible(false);
             bombLabel.setVisible(false);
 
-            refreshButton.setImage(SpriteFactory.load("ui1", 20));
+            refreshButton.setImage(SpriteFactory.get("ui1", 20));
             refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            bombButton.setImage(SpriteFactory.load("ui1", 21));
+            bombButton.setImage(SpriteFactory.get("ui1", 21));
             bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            promptButton.setImage(SpriteFactory.load("ui1", 62));
-            promptButton.setCallback(2, new IntroStepOne(this));
+            promptButton.setImage(SpriteFactory.get("ui1", 62));
+            promptButton.setTouchListener(2, new IntroStepOne(this));
         }
         else {
             // Each button's attribute 3 gets 1 when its stock is empty and 0 when stocked. Its
             // count label is shown only when stocked.
             noPropLabel.setVisible(false);
             if (SaveData.propCount == 0) {
-                promptButton.setImage(SpriteFactory.load("ui1", 19));
+                promptButton.setImage(SpriteFactory.get("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 promptLabel.setVisible(false);
             } else {
-                promptButton.setImage(SpriteFactory.load("ui1", 19));
+                promptButton.setImage(SpriteFactory.get("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 promptLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.propCount)});
                 promptLabel.setVisible(true);
             }
             if (SaveData.refreshCount == 0) {
-                refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                refreshButton.setImage(SpriteFactory.get("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 refreshLabel.setVisible(false);
             } else {
-                refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                refreshButton.setImage(SpriteFactory.get("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 refreshLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.refreshCount)});
                 refreshLabel.setVisible(true);
             }
             if (SaveData.bombCount == 0) {
-                bombButton.setImage(SpriteFactory.load("ui1", 21));
+                bombButton.setImage(SpriteFactory.get("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 bombLabel.setVisible(false);
             } else {
-                bombButton.setImage(SpriteFactory.load("ui1", 21));
+                bombButton.setImage(SpriteFactory.get("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 bombLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.bombCount)});
                 bombLabel.setVisible(true);
@@ -2063,10 +2078,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
-                    timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                    timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
                 } else {
                     if (!tutorialShown) {
-                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
                     }
                 }
             }

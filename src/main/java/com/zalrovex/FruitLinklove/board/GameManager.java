@@ -971,7 +971,7 @@ public final class GameManager implements TimerListener {
 					Tween[] actionArr4 = new Tween[2];
 					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
 					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
-					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveSpriteCallback(flag4, moveItem));
+					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(flag4, moveItem));
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
@@ -1036,7 +1036,7 @@ public final class GameManager implements TimerListener {
 				boolean[] flag = new boolean[1];
 				Tween action = Actions
 						.moveTo(temp.sprite, temp.gridX, temp.gridY, 0.15F).setCallback(
-								new PieceRefreshCallback(this,flag,temp));
+								new MoveFruitOtherCallback(this,flag,temp));
 				tweens.addElement(action);
 				flag[0] = false;
 				tweenDone.addElement(flag);
@@ -2756,7 +2756,7 @@ public final class GameManager implements TimerListener {
         // pairing.
         boolean[] flag = new boolean[1];
         aurelienribon.tweenengine.Tween f = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15f)
-                .setCallback(new GrowTweenCallback(this, flag, cell));
+                .setCallback(new MoveFruitCallback(this, flag, cell));
         tweens.addElement(f);
         flag[0] = false;
         tweenDone.addElement(flag);
@@ -3982,7 +3982,7 @@ public final class GameManager implements TimerListener {
                 currentSprite.setImage(SpriteFactory.getImage("ui1", 55));
                 currentSprite.setPosition(240.0F, 400.0F);
                 isFinished = true;
-                SpriteEffects.scaleTo(currentSprite, 2.0F, 2.0F, 1.0F).setCallback(new RefreshTweenListener(this));
+                SpriteEffects.scaleTo(currentSprite, 2.0F, 2.0F, 1.0F).setCallback(new RestartLevelCallback(this));
             }
 
             // changeFruitToDifferent: move the fruits away, give them new kinds, move them back
@@ -4036,7 +4036,7 @@ public final class GameManager implements TimerListener {
                                         aurelienribon.tweenengine.Tween tween;
                                         try {
                                             tween = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, columnCoords[3],
-                                                    colSentinels[5], 0.5F).setCallback(new ShuffleOutListener(this, flag));
+                                                    colSentinels[5], 0.5F).setCallback(new ChangeFruitCallback(this, flag));
                                         } catch (Exception e1) {
                                             flag[0] = true;
                                             colIndex++;
@@ -4124,7 +4124,7 @@ public final class GameManager implements TimerListener {
                                                             aurelienribon.tweenengine.Tween tween1;
                                                             try {
                                                                 tween1 = (aurelienribon.tweenengine.Tween) Actions.moveTo(tile.sprite,
-                                                                        tile.gridX, tile.gridY, 0.5F).setCallback(new ShuffleInListener(this, flag1));
+                                                                        tile.gridX, tile.gridY, 0.5F).setCallback(new ResetAfterClearCallback(this, flag1));
                                                             } catch (Exception e2) {
                                                                 flag1[0] = true;
                                                                 colIndex++;

@@ -17,7 +17,7 @@ final class HintListener implements aurelienribon.tweenengine.TweenCallback {
       // hint by adding propLabel's position to that child's relative offset.
       if(GameManager.level == 1 && !SaveData.shownHints[1]) {
          Sprite refreshIcon = this.form.propLabel.findChild("refresh_small");
-         GameForm.hintSprite.setPosition(refreshIcon.getLocalX() + this.form.propLabel.x, refreshIcon.getLocalY() + this.form.propLabel.y);
+         GameForm.hintSprite.setPosition(refreshIcon.getRelativeX() + this.form.propLabel.x, refreshIcon.getRelativeY() + this.form.propLabel.y);
          GameForm.hintSprite.setVisible(true);
          GameForm.refreshReady = true;
       }

@@ -93,7 +93,7 @@ public final class LevelButton extends Sprite {
 					this.lockIcon.width >> 1,
 					this.lockIcon.height >> 1);
 
-			this.lockIcon.setAttribute((byte) 4, new Object[] { Double.valueOf(0.3D) });
+			this.lockIcon.setProperty((byte) 4, new Object[] { Double.valueOf(0.3D) });
 		}
 
 		if (source.starIcon != null) {
@@ -129,7 +129,7 @@ public final class LevelButton extends Sprite {
 
 		if (starIcon != null) {
 			((SpriteComponent) starIcon.widget)
-					.setValues((byte) 4, new short[]{ (short) stars });
+					.setProperty((byte) 4, new short[]{ (short) stars });
 		}
 
 		setOrigin(width >> 1, height >> 1);
@@ -184,20 +184,20 @@ public final class LevelButton extends Sprite {
 				if (SaveData.coins >= 400L) {
 
 					((UnlockDialog) FormManager
-							.getForm((byte) 26)).setLevelButton(this);
+							.openForm((byte) 26)).setLevelButton(this);
 				} else {
 					FormManager.showTip(null,"jinbibuzu");
 				}
 			else if (level == 3) {
 				if (SaveData.levelStatus[(level - 1)][0] != 0)
 					if (SaveData.coins >= 400L) {
-						((UnlockDialog) FormManager.getForm((byte) 26)).setLevelButton(this);
+						((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
 					} else {
 						FormManager.showTip(null, "jinbibuzu");
 					}
 			} else if (level != 4)
 				if (SaveData.coins >= 400L) {
-					((UnlockDialog) FormManager.getForm((byte) 26)).setLevelButton(this);
+					((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
 				} else {
 					FormManager.showTip(null, "jinbibuzu");
 				}

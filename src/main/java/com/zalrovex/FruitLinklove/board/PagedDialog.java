@@ -81,12 +81,12 @@ public final class PagedDialog extends BaseForm
 		
 		pageSprite = new Sprite(this);
 		// The page sprite copies the dialog's own component, and its frame is chosen by pageIndex.
-		pageSprite.copyFrom(this);
+		pageSprite.copyComponent(this);
 		
 		((SpriteComponent) pageSprite.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 		
 		handHint = new Sprite(this);
-		handHint.setImage(SpriteFactory.load("shouzhi", 0));
+		handHint.setComponent(SpriteFactory.create("shouzhi", 0));
 		handHint.setPosition(x + width/2, y + height/2);
 		
 		

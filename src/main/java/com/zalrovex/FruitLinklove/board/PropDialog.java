@@ -56,9 +56,9 @@ public final class PropDialog extends Sprite
 		buyButton = findChild("btn_buy_use");
 		closeButton = findChild("btn_close");
 		
-		this.setTouchable(true);
-		this.buyButton.setTouchable(true);
-		this.closeButton.setTouchable(true);
+		this.setActive(true);
+		this.buyButton.setActive(true);
+		this.closeButton.setActive(true);
 	}
 	
 	public final void show() 

@@ -356,7 +356,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 					GameManager.onStateChanged((byte) 2);
 				}
 			} else {
-				super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+				super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 						Short.valueOf(reviveTicks), });
 			}
 		}
@@ -374,7 +374,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	@Override
 	protected final void init() {
 		super.init();
-		FormHandler.animateFormIn(this);
+		FormHandler.attach(this);
 		GameContext.reset();
 		if (GameConfig.currentLevelType == 0
 				|| GameConfig.currentLevelType == 2) {
@@ -385,7 +385,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			}
 		}
 		reviveTicks = 0;
-		super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+		super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 				Short.valueOf(reviveTicks), });
 
 		// Any leftover countdown is cancelled before a new one starts, so reviveTicks is never
@@ -402,15 +402,15 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 		// unchanged.
 		switch (GameConfig.currentLevelType) {
 		case 0:
-			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(0) });
 			break;
 		case 1:
-			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(1) });
 			break;
 		case 2:
-			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(2) });
 			break;
 
@@ -431,7 +431,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	public final void onResume() {
 		super.onResume();
 		// The countdown is paused and resumed with the form, so time spent paused does not count.
-		TimerService.resumeTimer(timerId);
+		TimerService.resume(timerId);
 		System.out.println("run resume in ReplayForm");
 	}
 

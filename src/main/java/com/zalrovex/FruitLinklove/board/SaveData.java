@@ -409,8 +409,12 @@ public final class SaveData
     	propCount = data;
    	 	Prefs.put("p_p_c", propCount);
     }
-    // mark rated state
     public static void saveAll()
+    {
+    	markRated();
+    }
+    // mark rated state
+    public static void markRated()
     {
     	rated = true;
    	 	Prefs.put("p_r", rated);

@@ -6,12 +6,12 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
 
 final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCallback {
 
-	ShuffleFinishCallback(RefreshCallback parent, boolean[] done) {
+	ShuffleFinishCallback(TweenCallback parent, boolean[] done) {
 		this.parent = parent;
 		doneFlag = done;
 	}
 	
-	final RefreshCallback parent;
+	final TweenCallback parent;
 	final boolean[] doneFlag;
 	
 	/**

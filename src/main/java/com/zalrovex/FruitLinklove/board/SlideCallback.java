@@ -14,7 +14,7 @@ final class SlideCallback implements aurelienribon.tweenengine.TweenCallback {
 	
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
-		owner.propLabel.setVisible(false);
+		owner.propLabel.setEnabled(false);
 		// Restarts the interval measured from lastMatchTime. elapsedRealtime keeps counting
 		// through device sleep.
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();

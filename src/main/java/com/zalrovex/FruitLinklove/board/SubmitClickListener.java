@@ -30,10 +30,10 @@ public final void onClick(DialogInterface dialogInterface, int which) {
 	s1 = str.equals("")?"noname":str;
 	// Ranks the form's total stars in the list for the current level type. It then persists the
 	// list before opening the ranking form.
-	UnlockDialog.addRecord(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);
+	UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);
 	
 	SaveData.setRankList(SaveData.rankList);
 	SaveManager.save();
-	FormManager.openForm("PaihangForm","paihang",false, new Object[0]);
+	FormManager.show("PaihangForm","paihang",false, new Object[0]);
 }
 }

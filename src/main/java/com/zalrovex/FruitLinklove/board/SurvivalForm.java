@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
+import com.zalrovex.FruitLinklove.LevelInfo;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.GameConfig;
@@ -143,7 +144,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				if (startNode == null)
 				{
 					startNode = new Sprite(null);
-					startNode.setImage(SpriteFactory.load("start", 0));
+					startNode.setContent(SpriteFactory.load("start", 0));
 					// The start sprite slides from x 0 to 240 in one second; draw starts the
 					// countdown only once it sits exactly at (240, 400).
 					startNode.setPosition(0, 400);
@@ -169,26 +170,26 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					if (SurvivalForm.powerSlots[i][1] == 1)
 					{
-						TimerService.resumeTimer(SurvivalForm.powerSlots[i][0]);
+						TimerService.resume(SurvivalForm.powerSlots[i][0]);
 					}
 				}
 				if (GameManager.cursorY != 0)
-					TimerService.resumeTimer(GameManager.cursorY);
+					TimerService.resume(GameManager.cursorY);
 				if (GameManager.bonusTimerId != 0) 
 				{
-					TimerService.resumeTimer(GameManager.bonusTimerId);
+					TimerService.resume(GameManager.bonusTimerId);
 				}
 				if (GameManager.refreshTimerId != 0)
 				{
-					TimerService.resumeTimer(GameManager.refreshTimerId);
+					TimerService.resume(GameManager.refreshTimerId);
 				}
 				if (GameManager.bombTimerId != 0)
 				{
-					TimerService.resumeTimer(GameManager.bombTimerId);
+					TimerService.resume(GameManager.bombTimerId);
 				}
 				if (pendingItem != 0)
 				{
-					TimerService.resumeTimer(pendingItem);
+					TimerService.resume(pendingItem);
 				}
 				break;
 				
@@ -536,6 +537,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 
 	public static void clearGraveyard()
 	{
+		incrementCounter();
+	}
+
+	public static void incrementCounter()
+	{
 		SurvivalForm.counters[1]++;
 	}
 	private static boolean canMatch()
@@ -572,7 +578,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		try
 		{			
-			goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+			goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 			if(lightDialog.isVisible())
 			{
 				// Turns 5 degrees per frame. Wrapping keeps 360 as is, and 365 becomes 5.
@@ -846,13 +852,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		this.colorLabel.setVisible(false);
 		
 		this.goldLabel = findChild("label_gold");
-		this.goldLabel.setAttribute((byte)1, new Object[]{SaveData.coins});
+		this.goldLabel.setProperty((byte)1, new Object[]{SaveData.coins});
 		Sprite test = new Sprite(this);
 		String desc = "{f::32:#FFFFFFFF::4}test";
-		test.setImage(LabelWidget.parse(desc));
+		test.setContent(LabelWidget.parse(desc));
 		
 		SurvivalForm.scoreLabel = findChild("score");
-		SurvivalForm.scoreLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(0)});        
+		SurvivalForm.scoreLabel.setProperty((byte)1, new Object[]{Integer.valueOf(0)});        
 		SurvivalForm.promptButton = findChild("prompt");                
 		SurvivalForm.bombButton = findChild("bomb");                      
 		SurvivalForm.refreshButton = findChild("refresh");                 
@@ -924,7 +930,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			{
 				GameManager.board[j] = null;
 			}
-			switch (com.zalrovex.FruitLinklove.GameConfig.currentLevelType)
+			switch (LevelInfo.currentLevelType)
 	        {
 	            case 0:
 	                if (hints.size() > 0)
@@ -1026,7 +1032,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			SurvivalForm.powerSlots[0][0] = 0;
 		}
 
-		int id = TimerService.schedule(this, 360, (byte) 3, 50);
+		int id = TimerService.start(this, 360, (byte) 3, 50);
 		SurvivalForm.powerSlots[0][0] = id;
 		SurvivalForm.powerSlots[0][1] = 1;
 		SurvivalForm.powerSlots[0][2] = 0;
@@ -1039,13 +1045,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setImage(SpriteFactory.load("tishi", 0));
+			p.setContent(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setImage(SpriteFactory.load("tishi", 0));
+			p2.setContent(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p2.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1096,7 +1102,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             SurvivalForm.powerSlots[2][0] = 0;
         }
 
-        short proc = TimerService.schedule(this, 20, (byte) 3, 50);
+        short proc = TimerService.start(this, 20, (byte) 3, 50);
         SurvivalForm.powerSlots[2][0] = proc;
         SurvivalForm.powerSlots[2][1] = 1;
         SurvivalForm.powerSlots[2][2] = 0;
@@ -1260,13 +1266,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setImage(SpriteFactory.load("tishi", 0));
+			p.setContent(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setImage(SpriteFactory.load("tishi", 0));
+			p2.setContent(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p2.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1285,54 +1291,54 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             this.promptCount.setVisible(false);
             this.refreshCount.setVisible(false);
             this.bombCount.setVisible(false);
-            this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+            this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
             // The last value is 1 when that stock is 0 and 0 otherwise.
-            this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.bombButton.setImage(SpriteFactory.load("ui1", 21));
-            this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.promptButton.setImage(SpriteFactory.load("ui1", 62));
-            this.promptButton.setCallback(2, new TransitionStepOne(this));
+            this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+            this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.promptButton.setContent(SpriteFactory.load("ui1", 62));
+            this.promptButton.setListener(2, new TransitionStepOne(this));
         }
         else
         {
             this.noPropLabel.setVisible(false);
             if (SaveData.propCount == 0)
             {      
-            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.promptCount.setVisible(false);
             }
             else
             {    
-            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
-                this.promptCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
+            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
+                this.promptCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
                 this.promptCount.setVisible(true);
             }
             if (SaveData.refreshCount == 0)
             {
-                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.refreshCount.setVisible(false);
             }
             else
             {
-                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.refreshCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.refreshCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
                 this.refreshCount.setVisible(true);
             }
             if (SaveData.bombCount == 0)
             {
-                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
-                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.bombCount.setVisible(false);
             }
             else
             {
-                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
-                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.bombCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
+                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.bombCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
                 this.bombCount.setVisible(true);
             }
         }
@@ -1355,7 +1361,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.y).start(GameContext.tweenManager);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
-            pendingItem = TimerService.schedule(this, 5000, (byte) 1, 1);
+            pendingItem = TimerService.start(this, 5000, (byte) 1, 1);
         }
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }

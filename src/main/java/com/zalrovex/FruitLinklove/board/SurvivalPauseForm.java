@@ -43,7 +43,7 @@ public final class SurvivalPauseForm extends BaseForm {
 		Sprite localSprite1 = findChild("maxrecord");
 		Sprite localSprite2 = findChild("maxchain");
 		// The value is appended as text after the frame spec prefix.
-		localSprite1.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.score));
-		localSprite2.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
+		localSprite1.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + SaveData.score));
+		localSprite2.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
 	}
 }

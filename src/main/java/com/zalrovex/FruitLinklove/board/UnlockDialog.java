@@ -14,6 +14,8 @@ import com.zalrovex.lib.ui.PageView;
 import com.zalrovex.lib.util.FileHandles;
 import com.zalrovex.lib.util.SaveManager;
 
+import com.zalrovex.stubs.AdStandIn;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -121,12 +123,16 @@ public final class UnlockDialog extends BaseForm {
 		}
 	}
 
+	public static void addRecord(String[][] rankList, String name, long score) {
+		addRankEntry(rankList, name, score);
+	}
+
 	/**
 	 * Keeps a 5-row {name, score text} table sorted in descending order. A new score replaces the
 	 * fifth row and one backward pass bubbles it up, because only that row can be out of order.
 	 * Example: 90,80,70,60,50 plus 75 gives 90,80,75,70,60. Scores are parsed and cast to int.
 	 */
-	public static void addRecord(String[][] rankList, String name, long score)
+	public static void addRankEntry(String[][] rankList, String name, long score)
 	{
 		int[] dimensions = new int[2];
 		dimensions[0] = 5;
@@ -178,7 +184,7 @@ public final class UnlockDialog extends BaseForm {
 		confirmOffsetX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
 		confirmOffsetY = confirmSprite.y;
 		UnlockDialog.goldLabel = findChild("label_gold");
-		UnlockDialog.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setProperty((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		totalStars = 0;
 		buttonGroup = new PageView(UnlockDialog.this);
 		// Level 0 is unlocked before its status is read, so the first button is always playable.
@@ -243,18 +249,35 @@ public final class UnlockDialog extends BaseForm {
 	LevelButton selectedButton = null;
 	
 	public final void setLevelButton(LevelButton button) {
+		showConfirm(button);
+	}
+
+	public final void showConfirm(LevelButton button) {
 		UnlockDialog.busy = true;
 		selectedButton = button;
 		Actions.moveTo( confirmLabel, confirmOffsetX, confirmOffsetY, 1);
 	}
 	
 	public final void closeDialog() {
+		close();
+	}
+
+	public final void close() {
 		this.selectedButton = null;
 		// busy is cleared only by the callback, after the slide-out finishes.
 		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockCloseCallback(UnlockDialog.this));
 	}
 	
+	/** Asks the ad service for an ad; the stand-in has none, so nothing is earned. */
+	public final void watchAd() {
+		AdStandIn.show();
+	}
+
 	public final void confirmUnlock() {
+		confirm();
+	}
+
+	public final void confirm() {
 		// 400 coins are spent only with a selected button and level type 0. The gold label is
 		// refreshed and the panel closed either way.
 		if (this.selectedButton != null) {
@@ -265,7 +288,7 @@ public final class UnlockDialog extends BaseForm {
 				SaveManager.save();
 			}
 		}
-		UnlockDialog.goldLabel.setAttribute( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setProperty( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		this.selectedButton = null;
 		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockHideCallback(UnlockDialog.this));
 	}

@@ -16,7 +16,7 @@ final class DismissCallback implements TweenCallback {
     public final void onEvent(int type, BaseTween<?> source) {
         // The panel is removed before the notice shows; unlike MainStage.showNotice, flag 128 is
         // not checked.
-        FormHandler.root.removeChild(panel);
+        FormHandler.root.remove(panel);
         GeometryUtil.show(String.format(GameConfig.textFormat, AppInfo.id));
     }
 }

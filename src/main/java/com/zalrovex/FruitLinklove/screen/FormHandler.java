@@ -150,7 +150,7 @@ public class FormHandler extends FormLogic
             }
             case 29: {
                 // Outside mode 0 this command does nothing but still counts as handled.
-                if (GameConfig.currentLevelType == 0) {
+                if (GameConfig.gameMode == 0) {
                     FormManager.closeForm(9);
                     GameForm.setState((byte)0);
                 }
@@ -223,7 +223,7 @@ public class FormHandler extends FormLogic
                         // GameForm, 1 SurvivalForm and 2 CollectForm. Throughout this class, state
                         // 2 is set when an overlay pauses the game and state 1 when it resumes it.
                         FormManager.closeForm(1);
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 0: {
                                 GameForm.setState((byte)1);
                                 break;
@@ -696,7 +696,7 @@ public class FormHandler extends FormLogic
                         // The game resumes only if a gold event paused it. goldSpendPending is
                         // cleared each time this form opens (see onFormStateChanged case 11).
                         if (this.goldSpendPending) {
-                            switch (GameConfig.currentLevelType) {
+                            switch (GameConfig.gameMode) {
                                 case 0: {
                                     GameForm.setState((byte)1);
                                     break;
@@ -769,7 +769,8 @@ public class FormHandler extends FormLogic
                     }
                     case 33: {
                         // The mode is set before the form opens because the handlers here branch
-                        // on GameConfig.currentLevelType.
+                        // on GameConfig.gameMode.
+                        GameConfig.gameMode = 0;
                         GameConfig.currentLevelType = 0;
                         FormManager.openForm("XuanguanForm", "xuanguan", false, new Object[] { 0 });
                         break;
@@ -781,6 +782,7 @@ public class FormHandler extends FormLogic
                             ((FruitLinkGame)FruitLinkGame.instance).startBilling(2);
                             break;
                         }
+                        GameConfig.gameMode = 1;
                         GameConfig.currentLevelType = 1;
                         FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                         break;
@@ -790,6 +792,7 @@ public class FormHandler extends FormLogic
                             ((FruitLinkGame)FruitLinkGame.instance).startBilling(3);
                             break;
                         }
+                        GameConfig.gameMode = 2;
                         GameConfig.currentLevelType = 2;
                         FormManager.openForm("CollectForm", "collectmode", false, new Object[0]);
                         break;
@@ -872,7 +875,7 @@ public class FormHandler extends FormLogic
                         FormManager.closeForm(18);
                         // Modes 1 and 2 reopen their own form after closing. In mode 0 the form
                         // only closes.
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 1: {
                                 FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                                 break;
@@ -895,7 +898,7 @@ public class FormHandler extends FormLogic
                 switch (command) {
                     case 14: {
                         FormManager.closeForm(19);
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 1: {
                                 SurvivalForm.setState((byte)1);
                                 break;
@@ -909,7 +912,7 @@ public class FormHandler extends FormLogic
                     }
                     case 28: {
                         FormManager.closeForm(19);
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 1: {
                                 FormManager.openForm("SurvivalForm", "shengcunmoshi", false, new Object[0]);
                                 break;
@@ -923,7 +926,7 @@ public class FormHandler extends FormLogic
                     }
                     case 50: {
                         // Both modes open the same pause dialog.
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 1: {
                                 SurvivalPauseForm.showPauseDialog();
                                 break;
@@ -959,7 +962,7 @@ public class FormHandler extends FormLogic
                     }
                     case 53: {
                         // the level after the third classic level needs the purchase
-                        if (GameConfig.currentLevelType == 0 && GameManager.level == 2) {
+                        if (GameConfig.gameMode == 0 && GameManager.level == 2) {
                             // Without boughtItems[0], level index 2 does not advance. ReturnToMenu
                             // starts billing item 0 instead.
                             if (!SaveData.boughtItems[0]) {
@@ -983,7 +986,7 @@ public class FormHandler extends FormLogic
                 switch (command) {
                     case 14: {
                         FormManager.closeForm(24);
-                        switch (GameConfig.currentLevelType) {
+                        switch (GameConfig.gameMode) {
                             case 0: {
                                 GameForm.setState((byte)1);
                                 break;
@@ -1112,7 +1115,7 @@ public class FormHandler extends FormLogic
     private static void handlePauseAction(final byte command) {
         switch (command) {
             case 23: {
-                switch (GameConfig.currentLevelType) {
+                switch (GameConfig.gameMode) {
                     case 0: {
                         FormManager.closeForm(3);
                         // Each mode releases its own pause resources before the board is restored.
@@ -1121,7 +1124,7 @@ public class FormHandler extends FormLogic
                             final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(i);
                             // Calling applyState with the cell's own state redraws each fruit as
                             // it was before the pause.
-                            fruitCell.update(fruitCell.state);
+                            fruitCell.applyState(fruitCell.state);
                         }
                         GameForm.resetFruitSlots();
                         // lastMatchTime is restarted here, as before each prop use, so the paused
@@ -1135,7 +1138,7 @@ public class FormHandler extends FormLogic
                         GameContext.enterPage("scmszanting");
                         for (int j = 0; j < GameManager.fruits.size(); ++j) {
                             final FruitCell fruitCell2 = (FruitCell)GameManager.fruits.elementAt(j);
-                            fruitCell2.update(fruitCell2.state);
+                            fruitCell2.applyState(fruitCell2.state);
                         }
                         CollectForm.setupFruits();
                         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -1164,7 +1167,7 @@ public class FormHandler extends FormLogic
     public final void onFormStateChanged(final Sprite sprite) {
         switch (sprite.id) {
             case 2: {
-                sprite.setCallback(4, new ResetTask(this));
+                sprite.addListener(4, new ResetTask(this));
                 break;
             }
             case 3: {
@@ -1185,7 +1188,7 @@ public class FormHandler extends FormLogic
                     fruitIcons[i] = sprite.findChild("fruit" + i);
                     fruitCounts[i] = sprite.findChild("count" + i);
                 }
-                switch (GameConfig.currentLevelType) {
+                switch (GameConfig.gameMode) {
                     case 0: {
                         sprite.findChild("currentwave").setAttribute((byte)1, new Object[] { 1 });
                         int l;
@@ -1193,7 +1196,7 @@ public class FormHandler extends FormLogic
                         // example, 4 shows slots 0 to 3 and hides 4 and 5. The wave label is
                         // always 1.
                         for (l = 0; l < GameManager.bonusTable[1]; ++l) {
-                            fruitIcons[l].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[l]));
+                            fruitIcons[l].setImage(SpriteFactory.getImage("shuiguo", GameManager.columnTypes[l]));
                             fruitIcons[l].setAttribute((byte)3, new Object[] { (byte)4, 1 });
                             fruitCounts[l].setAttribute((byte)1, new Object[] { GameManager.bonusTable[2] });
                         }
@@ -1210,7 +1213,7 @@ public class FormHandler extends FormLogic
                         sprite.findChild("currentwave").setAttribute((byte)1, new Object[] { GameManager.levelIndex + 1 });
                         int j;
                         for (j = 0; j < GameManager.gridPositions[GameManager.levelIndex][0]; ++j) {
-                            fruitIcons[j].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[j]));
+                            fruitIcons[j].setImage(SpriteFactory.getImage("shuiguo", GameManager.columnTypes[j]));
                             fruitIcons[j].setAttribute((byte)3, new Object[] { (byte)4, 1 });
                             fruitCounts[j].setAttribute((byte)1, new Object[] { GameManager.gridPositions[GameManager.levelIndex][1] });
                         }
@@ -1229,7 +1232,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 6: {
-                sprite.setCallback(4, new CleanupTask(this));
+                sprite.addListener(4, new CleanupTask(this));
                 break;
             }
             case 11: {
@@ -1322,7 +1325,7 @@ public class FormHandler extends FormLogic
                 sprite.findChild("rank").setVisible(false);
                 sprite.findChild("setting").setVisible(false);
                 TimerService.schedule(new ErrorFallbackCallback(this, sprite), 500, (byte)1, 1);
-                sprite.setCallback(4, new UpdateTweensTask(this));
+                sprite.addListener(4, new UpdateTweensTask(this));
                 break;
             }
             case 15: {
@@ -1367,7 +1370,7 @@ public class FormHandler extends FormLogic
                 HualeActivity.sendCommand((byte)7);
                 animateFormIn(sprite);
                 Sprite toggle;
-                if (GameConfig.currentLevelType == 1) {
+                if (GameConfig.gameMode == 1) {
                     SurvivalForm.setState((byte)2);
                     // Best scores only rise. Survival stores GameManager.score in SaveData.score
                     // and collect stores it in collectedStars, each only when it is greater.
@@ -1375,7 +1378,7 @@ public class FormHandler extends FormLogic
                         SaveData.setScore(GameManager.score);
                     }
                 }
-                else if (GameConfig.currentLevelType == 2) {
+                else if (GameConfig.gameMode == 2) {
                     CollectForm.setState((byte)2);
                     if (GameManager.heartbeatPlaying) {
                         SoundPlayer.stop("yx_heart.mp3");
@@ -1429,10 +1432,10 @@ public class FormHandler extends FormLogic
                 final Sprite maxRecord = sprite.findChild("maxrecord");
                 final Sprite maxChain = sprite.findChild("maxchain");
                 // The record shown matches the store written above for the same mode.
-                if (GameConfig.currentLevelType == 1) {
+                if (GameConfig.gameMode == 1) {
                     maxRecord.setAttribute((byte)1, new Object[] { SaveData.score });
                 }
-                else if (GameConfig.currentLevelType == 2) {
+                else if (GameConfig.gameMode == 2) {
                     maxRecord.setAttribute((byte)1, new Object[] { SaveData.collectedStars });
                 }
                 maxChain.setAttribute((byte)1, new Object[] { GameManager.maxChain });
@@ -1443,7 +1446,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 21: {
-                sprite.setCallback(4, new ReleaseTask(this));
+                sprite.addListener(4, new ReleaseTask(this));
                 break;
             }
             case 23: {
@@ -1461,7 +1464,7 @@ public class FormHandler extends FormLogic
                     this.goldSpendPending = true;
                 }
                 if (this.goldSpendPending) {
-                    switch (GameConfig.currentLevelType) {
+                    switch (GameConfig.gameMode) {
                         case 0: {
                             GameContext.pause();
                             GameForm.setState((byte)2);
@@ -2111,6 +2114,14 @@ public class FormHandler extends FormLogic
      * centre and tweened to 1.0 over 1.0. The centre uses integer halving, so a width of 301 gives
      * origin x 150.
      */
+    public static void attach(final Sprite sprite) {
+        animateFormIn(sprite);
+    }
+
+    final void playEntranceAnimation(final Sprite panel) {
+        playMenuIntro(this, panel);
+    }
+
     public static void animateFormIn(final Sprite sprite) {
         sprite.setOrigin(sprite.width >> 1, sprite.height >> 1);
         sprite.setScale(0.5f, 0.5f);

@@ -38,7 +38,7 @@ public final class TimerService {
 		}
 	}
 
-	public static void resumeTimer(int id) {
+	public static void resume(int id) {
 		Timer timer = find(id);
 		if (timer != null) {
 			timer.hold(timer.held & ~1);
@@ -61,11 +61,57 @@ public final class TimerService {
 		}
 	}
 
-	public static void resume() {
+	public static void resumeAll() {
 		for (int i = 0; i < timers.size(); i++) {
 			Timer timer = timers.elementAt(i);
 			timer.hold(timer.held & ~2);
 		}
+	}
+
+	// The other names the callers use.
+	public static short start(TimerListener listener, int interval, byte type, int count) {
+		return schedule(listener, interval, type, count);
+	}
+
+	public static short startTimer(TimerListener listener, int interval, byte type, int count) {
+		return schedule(listener, interval, type, count);
+	}
+
+	public static short addTimer(TimerListener listener, int interval, byte type, int count) {
+		return schedule(listener, interval, type, count);
+	}
+
+	public static void pauseTimer(int id) {
+		pause(id);
+	}
+
+	public static void resumeTimer(int id) {
+		resume(id);
+	}
+
+	public static void cancelTimers(short[] ids) {
+		cancel(ids);
+	}
+
+	public static void sendScores(short[] ids) {
+		cancel(ids);
+	}
+
+	public static void pause() {
+		pauseAll();
+	}
+
+	public static void resume() {
+		resumeAll();
+	}
+
+	public static void start() {
+		resumeAll();
+	}
+
+	/** Resumes all; CollectForm's refresh, which pauses all, calls pauseAll. */
+	public static void reset() {
+		resumeAll();
 	}
 
 	private static Timer find(int id) {

@@ -73,6 +73,64 @@ public final class FormManager {
 		return openForm(cls, layout);
 	}
 
+	// Other names the callers use for openForm, getForm and closeForm.
+
+	public static Sprite open(String cls, String layout) {
+		return openForm(cls, layout);
+	}
+
+	public static Sprite open(String cls, String layout, Object[] args) {
+		return openForm(cls, layout, args);
+	}
+
+	public static Sprite open(String cls, String layout, boolean modal, Object[] args) {
+		return openForm(cls, layout, modal, args);
+	}
+
+	public static Sprite show(String cls, String layout) {
+		return openForm(cls, layout);
+	}
+
+	public static Sprite show(String cls, String layout, Object[] args) {
+		return openForm(cls, layout, args);
+	}
+
+	public static Sprite show(String cls, String layout, boolean modal, Object[] args) {
+		return openForm(cls, layout, modal, args);
+	}
+
+	public static Sprite showMessage(String cls, String layout) {
+		return openForm(cls, layout);
+	}
+
+	public static Sprite showMessage(String cls, String layout, Object[] args) {
+		return openForm(cls, layout, args);
+	}
+
+	public static Sprite showMessage(String cls, String layout, boolean modal, Object[] args) {
+		return openForm(cls, layout, modal, args);
+	}
+
+	public static Sprite showPopup(String cls, String layout) {
+		return openForm(cls, layout);
+	}
+
+	public static Sprite showPopup(String cls, String layout, Object[] args) {
+		return openForm(cls, layout, args);
+	}
+
+	public static Sprite showPopup(String cls, String layout, boolean modal, Object[] args) {
+		return openForm(cls, layout, modal, args);
+	}
+
+	public static Sprite openForm(byte id) {
+		return getForm(id);
+	}
+
+	public static void closeForms(int id) {
+		closeForm(id);
+	}
+
 	private static Sprite build(Sprite parent, JsonValue json, String token, boolean isForm) {
 		Sprite sprite = token != null && logic != null ? logic.createForm(parent, token) : null;
 		if (sprite == null)

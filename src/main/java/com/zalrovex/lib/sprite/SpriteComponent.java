@@ -52,6 +52,14 @@ public class SpriteComponent extends Component {
 		}
 	}
 
+	public void setProperty(byte code, short[] args) {
+		setValues(code, args);
+	}
+
+	public void play(byte code, short[] args) {
+		setValues(code, args);
+	}
+
 	@Override
 	public void setAttribute(byte code, Object... args) {
 		if (code == 3)

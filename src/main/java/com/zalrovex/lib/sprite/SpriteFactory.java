@@ -32,6 +32,36 @@ public final class SpriteFactory {
 		return LabelWidget.parse(spec);
 	}
 
+	// Other names the callers use for load and parse.
+
+	public static SpriteComponent get(String name, int index) {
+		return load(name, index);
+	}
+
+	public static SpriteComponent getFrame(String name, int index) {
+		return load(name, index);
+	}
+
+	public static SpriteComponent getFrames(String name, int index) {
+		return load(name, index);
+	}
+
+	public static SpriteComponent getImage(String name, int index) {
+		return load(name, index);
+	}
+
+	public static SpriteComponent create(String name, int index) {
+		return load(name, index);
+	}
+
+	public static LabelWidget create(String spec) {
+		return parse(spec);
+	}
+
+	public static LabelWidget fromSpec(String spec) {
+		return parse(spec);
+	}
+
 	static SpriteComponent.Animation animation(String name, int index) {
 		SpriteComponent.Animation[] atlas = atlases.get(name);
 		if (atlas == null) {

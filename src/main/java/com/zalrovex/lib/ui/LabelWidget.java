@@ -34,6 +34,10 @@ public class LabelWidget extends Component {
 		return new LabelWidget(spec);
 	}
 
+	public static LabelWidget create(String spec) {
+		return parse(spec);
+	}
+
 	/** Sets the text; a leading spec replaces the kept one. */
 	public void setText(String spec) {
 		if (spec.startsWith("{") && spec.indexOf('}') > 0) {

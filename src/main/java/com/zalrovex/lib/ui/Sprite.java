@@ -195,7 +195,7 @@ public class Sprite {
 					widget.setAttribute(code, args);
 				break;
 			case 2:
-				value = args[0];
+				value = Short.valueOf(((Number) args[0]).shortValue());
 				if (widget != null)
 					widget.setAttribute(code, args);
 				break;
@@ -205,7 +205,7 @@ public class Sprite {
 		}
 	}
 
-	/** 1: the label text, 2: the stored value. */
+	/** 1: the label text, 2: the stored value (a Short). */
 	public Object getAttribute(byte code) {
 		if (code == 1)
 			return widget == null ? null : widget.getText();
@@ -276,12 +276,16 @@ public class Sprite {
 		return px >= left && px < left + width && py >= top && py < top + height;
 	}
 
-	/** Hit test in screen coordinates: the topmost visible child hit, else this sprite if it takes touches, else null. */
+	/**
+	 * Hit test in screen coordinates: the topmost visible child hit (a child without a size passes the test on to
+	 * its children), else this sprite if it takes touches, else null.
+	 */
 	public Sprite touchDown(float touchX, float touchY) {
 		for (int pass = 1; pass >= 0; pass--)
 			for (int i = children.size - 1; i >= 0; i--) {
 				Sprite child = children.get(i);
-				if (child.visible && child.topmost == (pass == 1) && child.contains(touchX, touchY)) {
+				if (child.visible && child.topmost == (pass == 1)
+						&& (child.width == 0 || child.height == 0 || child.contains(touchX, touchY))) {
 					Sprite hit = child.touchDown(touchX, touchY);
 					if (hit != null)
 						return hit;
@@ -301,5 +305,131 @@ public class Sprite {
 
 	public boolean touchDragged(float touchX, float touchY) {
 		return false;
+	}
+
+	// Other names the callers use for the members above.
+
+	public Sprite findSprite(String name) {
+		return findChild(name);
+	}
+
+	public void setEnabled(boolean visible) {
+		setVisible(visible);
+	}
+
+	public void setShown(boolean visible) {
+		setVisible(visible);
+	}
+
+	public boolean isShown() {
+		return isVisible();
+	}
+
+	public void setActive(boolean touchable) {
+		setTouchable(touchable);
+	}
+
+	public void setFrames(Component component) {
+		setImage(component);
+	}
+
+	public void setAnimation(Component component) {
+		setImage(component);
+	}
+
+	public void setContent(Component component) {
+		setImage(component);
+	}
+
+	public void setComponent(Component component) {
+		setImage(component);
+	}
+
+	public void setLabel(Component component) {
+		setImage(component);
+	}
+
+	public void copyComponent(Sprite other) {
+		copyFrom(other);
+	}
+
+	public void setProperty(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void runAction(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void sendEvent(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void setValues(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void setValue(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void setData(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public void update(byte code, Object... args) {
+		setAttribute(code, args);
+	}
+
+	public Object getValue(byte code) {
+		return getAttribute(code);
+	}
+
+	public void setListener(int slot, SpriteListener listener) {
+		setCallback(slot, listener);
+	}
+
+	public void addListener(int slot, SpriteListener listener) {
+		setCallback(slot, listener);
+	}
+
+	public void runLater(int slot, SpriteListener listener) {
+		setCallback(slot, listener);
+	}
+
+	public void setTouchListener(int slot, SpriteListener listener) {
+		setCallback(slot, listener);
+	}
+
+	public float getWorldX() {
+		return getCenterX();
+	}
+
+	public float getWorldY() {
+		return getCenterY();
+	}
+
+	public float getAbsoluteX() {
+		return getCenterX();
+	}
+
+	public float getAbsoluteY() {
+		return getCenterY();
+	}
+
+	public float getRelativeX() {
+		return getLocalX();
+	}
+
+	public float getRelativeY() {
+		return getLocalY();
+	}
+
+	public void remove(Sprite child) {
+		removeChild(child);
+	}
+
+	public void refresh() {
+		update();
 	}
 }

@@ -10,9 +10,9 @@ import com.zalrovex.lib.sprite.SpriteFactory;
  * Runs once per outward tween. When matchedCount reaches remaining, every fruit has moved, so
  * kinds are swapped and all eligible fruits tween back to their origins.
  */
-final class RefreshCallback implements aurelienribon.tweenengine.TweenCallback {
+final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 
-	RefreshCallback(CollectForm parent, boolean[] done) {
+	TweenCallback(CollectForm parent, boolean[] done) {
 		owner = parent;
 		this.done = done;
 	}
@@ -50,8 +50,8 @@ final class RefreshCallback implements aurelienribon.tweenengine.TweenCallback {
 	    			first.sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
 	                second.sprite.setImage(SpriteFactory.load("shuiguo", (short)(second.kind)));
 	                second.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-	                first.setAction(first.action);
-	                second.setAction(second.action);
+	                first.applyAction(first.action);
+	                second.applyAction(second.action);
 				}
 		    }
 			}
@@ -66,7 +66,7 @@ final class RefreshCallback implements aurelienribon.tweenengine.TweenCallback {
 				 if ((cell.state != 1) && (cell.state != 3) && (cell.state != -1))
 				 {
 					boolean[] done = new boolean[1];
-		             Tween tween = (Tween)Actions.moveTo(cell.sprite, cell.originX, cell.originY, (float)0.5).setCallback(new ShuffleFinishCallback(RefreshCallback.this, done));
+		             Tween tween = (Tween)Actions.moveTo(cell.sprite, cell.originX, cell.originY, (float)0.5).setCallback(new ShuffleFinishCallback(TweenCallback.this, done));
 
 		             GameManager.tweens.addElement(tween);
 		             // Each flag starts false and its callback sets it true.
