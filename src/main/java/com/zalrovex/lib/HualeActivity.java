@@ -93,7 +93,14 @@ public class HualeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		FormManager.pause();
 		GameContext.onHostPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FormManager.resume();
 	}
 
 	@Override

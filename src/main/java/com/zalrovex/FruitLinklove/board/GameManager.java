@@ -1769,7 +1769,7 @@ public final class GameManager implements TimerListener {
                         break;
                     }
                     Sprite pds = (Sprite) effects.elementAt(i);
-                    if (beginX == ((short) pds.posX) && beginY == ((short) pds.posY)) {
+                    if (beginX == ((short) pds.x) && beginY == ((short) pds.y)) {
                         canput = false;
                         break;
                     }
@@ -1873,7 +1873,7 @@ public final class GameManager implements TimerListener {
                 // drawn. k-- keeps the loop from skipping the element that moves into the freed
                 // slot.
                 for (int k = 0; k < effects.size(); k++) {
-                    if (((Sprite) effects.elementAt(k)).posX > tPos_min && ((Sprite) effects.elementAt(k)).posX < tPos_max) {
+                    if (((Sprite) effects.elementAt(k)).x > tPos_min && ((Sprite) effects.elementAt(k)).x < tPos_max) {
                         effects.removeElementAt(k);
                         k--;
                     }
@@ -1941,7 +1941,7 @@ public final class GameManager implements TimerListener {
                     }
                     Sprite pds = (Sprite) effects.elementAt(i);
                     // A cell that already holds a marker gets no second one.
-                    if (this.posC == ((short) pds.posX) && e1 == ((short) pds.posY)) {
+                    if (this.posC == ((short) pds.x) && e1 == ((short) pds.y)) {
                         canput = false;
                         break;
                     }
@@ -2038,11 +2038,11 @@ public final class GameManager implements TimerListener {
                         while (i2 < effects.size()) {
                             Sprite si2 = (Sprite) effects.elementAt(i2);
                             if (e1 > s2) {
-                                if (si2.posY < ((float) e1)) {
+                                if (si2.y < ((float) e1)) {
                                     effects.removeElementAt(i2);
                                     i2--;
                                 }
-                            } else if (e1 < s2 && si2.posY > ((float) e1)) {
+                            } else if (e1 < s2 && si2.y > ((float) e1)) {
                                 effects.removeElementAt(i2);
                                 i2--;
                             }
@@ -2081,7 +2081,7 @@ public final class GameManager implements TimerListener {
                         break;
                     }
                     Sprite pds = (Sprite) effects.elementAt(i);
-                    if (s1 == ((short) pds.posX) && this.posB == ((short) pds.posY)) {
+                    if (s1 == ((short) pds.x) && this.posB == ((short) pds.y)) {
                         canput = false;
                         break;
                     }
@@ -3612,7 +3612,7 @@ public final class GameManager implements TimerListener {
 			}
 			for(int idx = 0; idx < fruits.size(); ++idx) {
 					FruitCell cell = (FruitCell)fruits.elementAt(idx);
-					if(cell.sprite != null && cell.sprite.image != null) {
+					if(cell.sprite != null && cell.sprite.widget != null) {
 						cell.sprite.draw(batch, cell.sprite.x, cell.sprite.y);
 					}
 					if(cell.tempSprite != null) {
@@ -4568,14 +4568,14 @@ public final class GameManager implements TimerListener {
                 FruitCell fruit1 = (FruitCell) fruits.elementAt(i);
 
                 if (fruit1.kind == 25 || fruit1.state == 1 || fruit1.state == 3 || fruit1.state == -1
-                        || fruit1.gridX == ((Sprite) GameForm.promptSprites.elementAt(0)).posX
-                        || fruit1.gridY == ((Sprite) GameForm.promptSprites.elementAt(0)).posY) continue;
+                        || fruit1.gridX == ((Sprite) GameForm.promptSprites.elementAt(0)).x
+                        || fruit1.gridY == ((Sprite) GameForm.promptSprites.elementAt(0)).y) continue;
                 for (int j = i + 1; j < fruits.size(); j++) {
                     FruitCell fruit2 = (FruitCell) fruits.elementAt(j);
 
                     if (fruit2.kind != 25 && fruit1.state != 1 && fruit1.state != 3 && fruit1.state != -1
-                            && fruit2.gridX != ((Sprite) GameForm.promptSprites.elementAt(1)).posX
-                            && fruit2.gridY != ((Sprite) GameForm.promptSprites.elementAt(1)).posY
+                            && fruit2.gridX != ((Sprite) GameForm.promptSprites.elementAt(1)).x
+                            && fruit2.gridY != ((Sprite) GameForm.promptSprites.elementAt(1)).y
                             && fruit2.kind == fruit1.kind && findLinkPath(fruit1.gridX, fruit1.gridY, fruit2.gridX, fruit2.gridY, false, false)) {
                         if (arr != null) {
                             arr[0] = fruit1;

@@ -28,8 +28,12 @@ public final class FormManager {
 	private FormManager() {
 	}
 
+	/** A new logic starts the game over: no form is open. */
 	public static void setLogic(FormLogic formLogic) {
 		logic = formLogic;
+		forms.clear();
+		touchedForm = null;
+		noticeShown = false;
 	}
 
 	public static Sprite openForm(String cls, String layout) {
@@ -91,10 +95,6 @@ public final class FormManager {
 		return openForm(cls, layout);
 	}
 
-	public static Sprite show(String cls, String layout, Object[] args) {
-		return openForm(cls, layout, args);
-	}
-
 	public static Sprite show(String cls, String layout, boolean modal, Object[] args) {
 		return openForm(cls, layout, modal, args);
 	}
@@ -103,24 +103,8 @@ public final class FormManager {
 		return openForm(cls, layout);
 	}
 
-	public static Sprite showMessage(String cls, String layout, Object[] args) {
-		return openForm(cls, layout, args);
-	}
-
-	public static Sprite showMessage(String cls, String layout, boolean modal, Object[] args) {
-		return openForm(cls, layout, modal, args);
-	}
-
 	public static Sprite showPopup(String cls, String layout) {
 		return openForm(cls, layout);
-	}
-
-	public static Sprite showPopup(String cls, String layout, Object[] args) {
-		return openForm(cls, layout, args);
-	}
-
-	public static Sprite showPopup(String cls, String layout, boolean modal, Object[] args) {
-		return openForm(cls, layout, modal, args);
 	}
 
 	public static Sprite openForm(byte id) {
