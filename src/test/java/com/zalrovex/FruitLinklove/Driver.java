@@ -1,0 +1,181 @@
+package com.zalrovex.FruitLinklove;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zalrovex.lib.GameConfig;
+import com.zalrovex.lib.form.FormManager;
+import com.zalrovex.lib.ui.Sprite;
+import com.zalrovex.lib.util.SoundPlayer;
+
+/** Drives the game under Robolectric as a player would: the start, the clock, taps, the name dialog and what the screen shows. */
+public final class Driver {
+	public static ActivityController<FruitLinkGame> controller;
+	public static FruitLinkGame game;
+
+	/** Starts FruitLinkGame, as the launcher does. */
+	public static FruitLinkGame start() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(FruitLinkGame.class).setup();
+		game = controller.get();
+		return game;
+	}
+
+	/** Lets ms milliseconds of game time pass: frames, tweens and timers run. */
+	public static void wait(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Taps the centre of the named visible sprite on the topmost form that has it. */
+	public static void tap(String name) {
+		Sprite s = find(name);
+		if (s == null) {
+			throw new IllegalStateException("no visible sprite named " + name);
+		}
+		tap(s.getWorldX() + s.width / 2f, s.getWorldY() + s.height / 2f);
+	}
+
+	/** Taps at layout coordinates (480 x 800, y down), through the content view's touch events. */
+	public static void tap(float x, float y) {
+		View view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		float vx = x * view.getWidth() / GameConfig.CONF_SCREEN_WIDTH;
+		float vy = y * view.getHeight() / GameConfig.CONF_SCREEN_HEIGHT;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		wait(50);
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		wait(16);
+	}
+
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public static void type(String text) {
+		((EditText) dialog().findViewById(R.id.editText1)).setText(text);
+	}
+
+	public static void press(int button) {
+		((AlertDialog) dialog()).getButton(button).performClick();
+		wait(16);
+	}
+
+	/** The open forms, bottom to top. */
+	public static Sprite[] forms() {
+		return FormManager.forms.toArray(Sprite.class);
+	}
+
+	/** The topmost open form. */
+	public static Sprite top() {
+		return FormManager.forms.peek();
+	}
+
+	/** The named visible sprite on the topmost form that has it, or null. */
+	public static Sprite find(String name) {
+		Sprite[] forms = forms();
+		for (int i = forms.length - 1; i >= 0; i--) {
+			Sprite s = find(forms[i], name);
+			if (s != null) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	private static Sprite find(Sprite parent, String name) {
+		for (Sprite child : parent.children) {
+			if (child.isVisible()) {
+				if (name.equals(child.name)) {
+					return child;
+				}
+				Sprite s = find(child, name);
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the named sound file was played since the last call. */
+	public static boolean played(String file) {
+		ShadowSoundPool pool = pool();
+		return pool != null && pool.wasPathPlayed(new File(game.getCacheDir(), file).getPath());
+	}
+
+	private static ShadowSoundPool pool() {
+		try {
+			Field field = SoundPlayer.class.getDeclaredField("pool");
+			field.setAccessible(true);
+			SoundPool pool = (SoundPool) field.get(null);
+			return pool == null ? null : shadowOf(pool);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Prints the open forms top first with their visible children, a shown dialog or toast, and the sounds played since. */
+	public static void dump() {
+		Sprite[] forms = forms();
+		for (int i = forms.length - 1; i >= 0; i--) {
+			System.out.println("form " + forms[i].id + " " + forms[i].layout + " (" + forms[i].getClass().getSimpleName() + ")");
+			dump(forms[i], "  ");
+		}
+		Dialog d = dialog();
+		if (d != null) {
+			System.out.println("dialog " + shadowOf(d).getTitle());
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+		}
+		StringBuilder sounds = new StringBuilder();
+		try {
+			for (String file : game.getAssets().list("")) {
+				if (file.endsWith(".mp3") && played(file)) {
+					sounds.append(' ').append(file);
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		if (pool() != null) {
+			pool().clearPlayed();
+		}
+		System.out.println("sounds" + sounds);
+	}
+
+	private static void dump(Sprite parent, String indent) {
+		for (Sprite s : parent.children) {
+			if (!s.isVisible()) {
+				continue;
+			}
+			String text = s.getText();
+			System.out.println(indent + (s.name == null ? "-" : s.name) + " @" + Math.round(s.getWorldX()) + ","
+					+ Math.round(s.getWorldY()) + " " + s.width + "x" + s.height + " frame " + s.getFrame()
+					+ (text == null ? "" : " \"" + text + "\""));
+			dump(s, indent + "  ");
+		}
+	}
+}
