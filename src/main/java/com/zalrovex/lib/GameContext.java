@@ -14,6 +14,7 @@ import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.ui.SpriteAccessor;
 import com.zalrovex.lib.util.ScreenUtil;
+import com.zalrovex.lib.util.SoundPlayer;
 
 /**
  * What the game shares: the batch, the shape renderer and the tween manager, the screen scale, the feature flags, and
@@ -44,6 +45,7 @@ public final class GameContext {
 		tweenManager = new TweenManager();
 		pausePage = null;
 		paused = false;
+		SoundPlayer.load();
 		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 	}
 

@@ -425,8 +425,13 @@ public class Sprite {
 		return getLocalY();
 	}
 
+	/** Takes the given sprite out of the tree under this one. */
 	public void remove(Sprite child) {
-		removeChild(child);
+		if (!children.removeValue(child, true)) {
+			for (int i = 0; i < children.size; i++) {
+				children.get(i).remove(child);
+			}
+		}
 	}
 
 	public void refresh() {

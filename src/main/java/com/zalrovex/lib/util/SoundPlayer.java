@@ -95,8 +95,15 @@ public final class SoundPlayer {
 		}
 	}
 
+	/** The switches as last set (on when never set); called at the start. */
+	public static void load() {
+		soundOn = !Prefs.hasBoolean("snd_on") || Prefs.getBoolean("snd_on");
+		musicOn = !Prefs.hasBoolean("music_on") || Prefs.getBoolean("music_on");
+	}
+
 	public static void setSoundOn(boolean on) {
 		soundOn = on;
+		Prefs.put("snd_on", on);
 		if (pool != null) {
 			if (on) {
 				pool.autoResume();
@@ -108,6 +115,7 @@ public final class SoundPlayer {
 
 	public static void setMusicOn(boolean on) {
 		musicOn = on;
+		Prefs.put("music_on", on);
 		if (MusicPlayer.player != null) {
 			if (on) {
 				MusicPlayer.player.start();
