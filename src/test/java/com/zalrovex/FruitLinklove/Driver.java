@@ -26,6 +26,7 @@ import android.widget.EditText;
 
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.form.FormManager;
+import com.zalrovex.lib.ui.PageView;
 import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.util.SoundPlayer;
 
@@ -68,6 +69,17 @@ public final class Driver {
 		wait(16);
 	}
 
+	/** Swipes from (x1, y1) to (x2, y2), layout coordinates, through the content view's touch events. */
+	public static void swipe(float x1, float y1, float x2, float y2) {
+		View view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		float sx = view.getWidth() / (float) GameConfig.CONF_SCREEN_WIDTH, sy = view.getHeight() / (float) GameConfig.CONF_SCREEN_HEIGHT;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1 * sx, y1 * sy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x2 * sx, y2 * sy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2 * sx, y2 * sy, 0));
+		wait(16);
+	}
+
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
@@ -104,8 +116,24 @@ public final class Driver {
 		return null;
 	}
 
+	/** The children on show: a PageView shows only its current page. */
+	static Sprite[] shown(Sprite parent) {
+		Sprite[] all = parent.children.toArray(Sprite.class);
+		if (!(parent instanceof PageView)) {
+			return all;
+		}
+		try {
+			Field field = PageView.class.getDeclaredField("page");
+			field.setAccessible(true);
+			int page = field.getInt(parent);
+			return java.util.Arrays.copyOfRange(all, page * 12, Math.min(all.length, page * 12 + 12));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private static Sprite find(Sprite parent, String name) {
-		for (Sprite child : parent.children) {
+		for (Sprite child : shown(parent)) {
 			if (child.isVisible()) {
 				if (name.equals(child.name)) {
 					return child;
@@ -167,7 +195,7 @@ public final class Driver {
 	}
 
 	private static void dump(Sprite parent, String indent) {
-		for (Sprite s : parent.children) {
+		for (Sprite s : shown(parent)) {
 			if (!s.isVisible()) {
 				continue;
 			}
