@@ -82,11 +82,14 @@ public class MenuJobsTest {
 
 	@Test
 	public void levelSelectPagesAndLevels() {
+		Driver.start();
+		SaveData.setLevelScore((short) 12, (short) 2);
 		UnlockDialog select = openLevelSelect(0, 14);
 		assertEquals("the page of the last opened level", 1, Driver.find("label_page").getFrame());
 		Sprite level13 = select.levelButtons[12];
 		assertEquals("13", level13.children.get(0).getText());
 		assertEquals(0, level13.getFrame());
+		assertEquals("two stars", 2, level13.children.get(2).getFrame());
 		assertEquals(1, select.levelButtons[14].getFrame());
 		Driver.swipe(100, 400, 400, 400);
 		assertEquals(0, Driver.find("label_page").getFrame());

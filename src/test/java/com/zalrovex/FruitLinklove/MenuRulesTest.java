@@ -51,7 +51,7 @@ public class MenuRulesTest {
 		assertEquals("after the top reward the streak starts over", 0, SaveData.dailyRewardCount);
 		assertTrue("a day missed", check(20, 12, 2));
 		assertEquals(0, SaveData.dailyRewardCount);
-		assertTrue("new year after a leap year", check(365, 365, 1));
+		assertTrue("new year (1971), after 31 December of a common year", check(365, 364, 1));
 		assertEquals(2, SaveData.dailyRewardCount);
 		SaveData.loadSaveData();
 		assertEquals("the streak is saved", 2, SaveData.dailyRewardCount);

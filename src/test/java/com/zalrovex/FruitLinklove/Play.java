@@ -36,6 +36,10 @@ public class Play {
 					Driver.tap(rest);
 				}
 				break;
+			case "swipe":
+				String[] p = rest.split("\\s+");
+				Driver.swipe(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+				break;
 			case "back":
 				Driver.game.onBackPressed();
 				Driver.wait(16);

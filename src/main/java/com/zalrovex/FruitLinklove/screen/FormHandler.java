@@ -2231,9 +2231,9 @@ public class FormHandler extends FormLogic
                 FormHandler.rewardPending = false;
             }
             else if (yearDay == 0) {
-                // Only a stored last-reward day of 365 carries the streak into January 1. Any
+                // Only the last day of the old year (364, or 365 in a leap year) carries the streak into January 1. Any
                 // other stored day restarts the counter at 0, but the reward is still offered.
-                if (SaveData.lastReward == 365) {
+                if (SaveData.lastReward == (new java.util.GregorianCalendar().isLeapYear(time.year - 1) ? 365 : 364)) {
                     FormHandler.rewardPending = true;
                     // lastAddDay stops the counter from rising twice on one day if this runs again
                     // before lastReward changes.
