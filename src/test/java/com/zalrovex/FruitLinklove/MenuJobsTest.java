@@ -106,6 +106,12 @@ public class MenuJobsTest {
 		UnlockDialog select = openLevelSelect(500, 1);
 		tapCell(1);
 		Driver.wait(1500);
+		Driver.tap("cancel");
+		Driver.wait(1500);
+		assertEquals("cancel keeps the coins", "500", Driver.find("label_gold").getText());
+		assertFalse("the panel has gone", UnlockDialog.busy);
+		tapCell(1);
+		Driver.wait(1500);
 		Driver.tap("ok");
 		Driver.wait(1500);
 		assertEquals("100", Driver.find("label_gold").getText());
