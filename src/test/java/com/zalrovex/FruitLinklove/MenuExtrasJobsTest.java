@@ -26,14 +26,11 @@ import com.zalrovex.stubs.BillingStandIn;
 /** J17, J19, J20, J22-J27 from the main menu, as a player reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuExtrasJobsTest {
-	/** Starts the game and lets the menu intro run; claims the daily reward that opens over it. */
+	/** Starts with today's reward already taken and lets the menu intro run. */
 	static void menu() {
 		Driver.start();
-		Driver.wait(6000);
-		if (Driver.find("get0") != null) {
-			Driver.tap("get0");
-			Driver.wait(1000);
-		}
+		SaveData.setLastReward(MenuJobsTest.today());
+		Driver.wait(4500);
 	}
 
 	@After
