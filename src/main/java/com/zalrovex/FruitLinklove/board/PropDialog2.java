@@ -312,11 +312,11 @@ public final class PropDialog2 extends Sprite
 		System.out.println("run onTouchUp in PropDialog: x = " + x + ", y = " + y);
 		// An action fires only when the release lands on the same button that was pressed, with
 		// its rectangle shifted by the dialog's position.
-		if (currentBtn == this.closeButton && GeometryUtil.inRect(x, y, closeButton.x + x, closeButton.y + y, closeButton.x + closeButton.width + x, closeButton.y + closeButton.height + y))
+		if (currentBtn == this.closeButton && GeometryUtil.inRect(x, y, closeButton.x + this.x, closeButton.y + this.y, closeButton.x + closeButton.width + this.x, closeButton.y + closeButton.height + this.y))
 		{
 			animateOut();
 		}
-		else if ((currentBtn == this.buyButton && GeometryUtil.inRect(x, y, buyButton.x + x, buyButton.y + y, buyButton.x + buyButton.width + x, buyButton.y + buyButton.height + y)))
+		else if ((currentBtn == this.buyButton && GeometryUtil.inRect(x, y, buyButton.x + this.x, buyButton.y + this.y, buyButton.x + buyButton.width + this.x, buyButton.y + buyButton.height + this.y)))
 		{
 			purchase();
 		}
