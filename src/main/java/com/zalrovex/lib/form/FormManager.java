@@ -45,7 +45,8 @@ public final class FormManager {
 	}
 
 	/**
-	 * Opens the layout as a form of the class token cls (null: the layout's own token), runs the init hooks
+	 * Opens the layout as a form of the class token cls (null: the layout's own token), in place of an open form
+	 * with the same id, runs the init hooks
 	 * (children first), then onEnter(args), and reports the form to the logic.
 	 */
 	public static Sprite openForm(String cls, String layout, boolean modal, Object[] args) {
@@ -55,6 +56,9 @@ public final class FormManager {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+		Sprite open = getForm((byte) json.getInt("id", 0));
+		if (open != null && open.id != 0)
+			close(open);
 		BaseForm form = (BaseForm) build(FormLogic.root, json, cls != null ? cls : json.getString("class", null), true);
 		form.layout = layout;
 		FormLogic.root.addChild(form);
