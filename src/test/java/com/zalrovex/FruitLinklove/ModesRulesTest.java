@@ -1,8 +1,6 @@
 package com.zalrovex.FruitLinklove;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -15,29 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zalrovex.FruitLinklove.board.CollectForm;
 import com.zalrovex.FruitLinklove.board.GameManager;
-import com.zalrovex.FruitLinklove.board.SaveData;
-import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.stubs.BillingStandIn;
 
-/** What the modes rest on: the purchase gates P1/P2, the survival board's growth and the collect wave's targets. */
+/** What the modes rest on: the survival board's growth and the collect wave's targets (P1/P2 unpaid: StorageAndGatesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ModesRulesTest {
 	@After
 	public void unpaid() {
 		BillingStandIn.setPaidForTest(false);
-	}
-
-	@Test
-	public void unpaidModeButtonsStartBillingAndOpenNothing() throws Exception {
-		ModesJobsTest.openMode("position_btn2", false);
-		Driver.tap("position_btn3");
-		Driver.wait(1000);
-		assertEquals("main", Driver.top().layout);
-		assertEquals(-1, FormManager.indexOf("shengcunmoshi"));
-		assertEquals(-1, FormManager.indexOf("collectmode"));
-		assertFalse(SaveData.boughtItems[2] || SaveData.boughtItems[3]);
-		assertNotNull(Driver.find("survival_lock"));
-		assertNotNull(Driver.find("collect_lock"));
 	}
 
 	@Test
