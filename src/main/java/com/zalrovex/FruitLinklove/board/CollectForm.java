@@ -7,10 +7,9 @@ import android.util.Log;
 import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.zalrovex.FruitLinklove.GameMode;
+import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
@@ -474,10 +473,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// counts. Elsewhere matchCounts stays null, and the same conditions guard
 						// every later use of it.
 						byte[][] matchCounts = null;
-						if (GameMode.currentLevelType == 2) {
+						if (GameConfig.currentLevelType == 2) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
-						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
 						}
@@ -505,7 +504,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit.busy = true;
 									break;
 							}
-							if (GameMode.currentLevelType == 2) {
+							if (GameConfig.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -514,7 +513,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										matchCounts[k][1]++;
 									}
 								}
-							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -525,7 +524,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								}
 							}
 						}
-						if (GameMode.currentLevelType == 2) {
+						if (GameConfig.currentLevelType == 2) {
 							for (int k = 0; k < GameManager.columnTypes.length; k++) {
 								if (matchCounts[k][0] == 1) {
 									// matchCounts[k][1] counts single fruits, so it is halved to
@@ -534,7 +533,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 											+= matchCounts[k][1] / 2;
 									currentCountLabels[k].runAction((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-									switch (GameMode.currentLevelType) {
+									switch (GameConfig.currentLevelType) {
 										case 2:
 											// Each kind still at or under its target in
 											// gridPositions adds one second to propCounts[1],
@@ -549,7 +548,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									}
 								}
 							}
-						} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 							for (int i = 0; i < GameManager.columnTypes.length; i++) {
 								if (matchCounts[i][0] == 1) {
 									GameManager.matchCounts[i]
@@ -669,7 +668,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 												fruit2.busy = true;
 												break;
 										}
-										if (GameMode.currentLevelType == 2) {
+										if (GameConfig.currentLevelType == 2) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
@@ -677,7 +676,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													GameManager.matchCounts[k]++;
 													currentCountLabels[k].runAction((byte) 1,
 															new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-													switch (GameMode.currentLevelType) {
+													switch (GameConfig.currentLevelType) {
 														case 2:
 															if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 																propCounts[1]++;
@@ -689,7 +688,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													}
 												}
 											}
-										} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+										} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
@@ -782,7 +781,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				GameContext.prepareShapes();
 				GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 				GameContext.shapeRenderer.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-				GameContext.shapeRenderer.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX, GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
+				GameContext.shapeRenderer.rect(0.0F, 0.0F, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
 				GameContext.shapeRenderer.end();
 				spriteBatch.begin();
 
@@ -1259,10 +1258,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				}
 			} while (counter < GameManager.countActiveTiles());
 			byte[][] matchCounts = null;
-			if (GameMode.currentLevelType == 2) {
+			if (GameConfig.currentLevelType == 2) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
-			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
 			}
@@ -1285,7 +1284,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						fruit.busy = true;
 						break;
 				}
-				if (GameMode.currentLevelType == 2) {
+				if (GameConfig.currentLevelType == 2) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1294,7 +1293,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							matchCounts[k][1]++;
 						}
 					}
-				} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+				} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1305,14 +1304,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					}
 				}
 			}
-			if (GameMode.currentLevelType == 2) {
+			if (GameConfig.currentLevelType == 2) {
 				for (int k = 0; k < GameManager.columnTypes.length; k++) {
 					if (matchCounts[k][0] == 1) {
 						GameManager.matchCounts[k]
 								+= matchCounts[k][1] / 2;
 						currentCountLabels[k].runAction((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-						switch (GameMode.currentLevelType) {
+						switch (GameConfig.currentLevelType) {
 							case 2:
 								if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 									propCounts[1]++;
@@ -1324,7 +1323,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						}
 					}
 				}
-			} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 				for (int i = 0; i < GameManager.columnTypes.length; i++) {
 					if (matchCounts[i][0] == 1) {
 						GameManager.matchCounts[i]
@@ -1427,7 +1426,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									fruit2.busy = true;
 									break;
 							}
-							if (GameMode.currentLevelType == 2) {
+							if (GameConfig.currentLevelType == 2) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind ==
 											GameManager.columnTypes[k]) {
@@ -1438,7 +1437,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.matchCounts[k]++;
 										currentCountLabels[k].runAction((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
-										switch (GameMode.currentLevelType) {
+										switch (GameConfig.currentLevelType) {
 											case 2:
 												if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
 													propCounts[1]++;
@@ -1450,7 +1449,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										}
 									}
 								}
-							} else if (GameMode.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -1592,7 +1591,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			GameManager.comboCounter = 0;
 			for (int i = 0; i < GameManager.board.length; i++)
 				GameManager.board[i] = null;
-			switch (GameMode.currentLevelType) {
+			switch (GameConfig.currentLevelType) {
 				case 0:
 					if (tips.size() > 0) {
 						tips.removeAllElements();

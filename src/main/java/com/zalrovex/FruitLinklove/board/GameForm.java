@@ -6,10 +6,9 @@ import android.util.Log;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.zalrovex.FruitLinklove.FruitGame;
+import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
@@ -521,9 +520,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                         // with level2 5. The tallies below read it only under the same two
                         // conditions.
                         byte[][] collected = null;
-                        if (FruitGame.currentLevelType == 2) {
+                        if (GameConfig.currentLevelType == 2) {
                             collected = new byte[GameManager.columnTypes.length][2];
-                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                             collected = new byte[GameManager.columnTypes.length][2];
                         }
                         for (int i = 0; i < matchedFruits.size(); i += 1) {
@@ -554,7 +553,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (FruitGame.currentLevelType == 2) {
+                            if (GameConfig.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -562,7 +561,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         collected[k][1] = (byte) (collected[k][1] + 1);
                                     }
                                 }
-                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -572,7 +571,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                             }
                         }
-                        if (FruitGame.currentLevelType == 2) {
+                        if (GameConfig.currentLevelType == 2) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     // collected counts cells, and halving turns them into pairs.
@@ -581,7 +580,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // division.
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
                                     CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                                    switch (FruitGame.currentLevelType) {
+                                    switch (GameConfig.currentLevelType) {
                                         case 2:
                                             // The bonus is granted only while the count is still
                                             // within the level target. It is capped at
@@ -598,7 +597,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     }
                                 }
                             }
-                        } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -801,8 +800,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 GameContext.prepareShapes();
                 GameContext.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
                 GameContext.shapeRenderer.setColor(0.0F, 0.0F, 0.0F, 0.5F);
-                GameContext.shapeRenderer.rect(0.0F, 0.0F, GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX,
-                        GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
+                GameContext.shapeRenderer.rect(0.0F, 0.0F, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH / GameContext.scaleX,
+                        com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT / GameContext.scaleY);
                 GameContext.shapeRenderer.end();
                 batch.begin();
                 lightSprite.draw(batch, lightSprite.x, lightSprite.y);
@@ -1585,7 +1584,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             for (i = 0; i < GameManager.board.length; i++) {
                 GameManager.board[i] = null;
             }
-            switch (FruitGame.currentLevelType) {
+            switch (GameConfig.currentLevelType) {
                 case 0:
                     if (promptSprites.size() > 0) {
                         promptSprites.removeAllElements();
@@ -1736,9 +1735,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
             } while (n2 < GameManager.countActiveTiles());
             byte[][] collected = null;
-            if (FruitGame.currentLevelType == 2) {
+            if (GameConfig.currentLevelType == 2) {
                 collected = new byte[GameManager.columnTypes.length][2];
-            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                 collected = new byte[GameManager.columnTypes.length][2];
             }
             for (int i = 0; i < cells.size(); i += 1) {
@@ -1762,7 +1761,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     default:
                         break;
                 }
-                if (FruitGame.currentLevelType == 2) {
+                if (GameConfig.currentLevelType == 2) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1770,7 +1769,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             collected[k][1] = (byte) (collected[k][1] + 1);
                         }
                     }
-                } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1780,12 +1779,12 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 }
             }
-            if (FruitGame.currentLevelType == 2) {
+            if (GameConfig.currentLevelType == 2) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
                         CollectForm.currentCountLabels[i].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[i])});
-                        switch (FruitGame.currentLevelType) {
+                        switch (GameConfig.currentLevelType) {
                             case 2:
                                 if (GameManager.matchCounts[i] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                     CollectForm.propCounts[1]++;
@@ -1799,7 +1798,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     }
                 }
-            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -1897,7 +1896,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 default:
                                     break;
                             }
-                            if (FruitGame.currentLevelType == 2) {
+                            if (GameConfig.currentLevelType == 2) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);
@@ -1906,7 +1905,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         // halving in the all-clear branch.
                                         GameManager.matchCounts[k]++;
                                         CollectForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.matchCounts[k])});
-                                        switch (FruitGame.currentLevelType) {
+                                        switch (GameConfig.currentLevelType) {
                                             case 2:
                                                 if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
                                                     CollectForm.propCounts[1]++;
@@ -1920,7 +1919,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         }
                                     }
                                 }
-                            } else if (FruitGame.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);

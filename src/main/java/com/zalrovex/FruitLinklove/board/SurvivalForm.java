@@ -4,10 +4,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
-import com.zalrovex.FruitLinklove.LevelInfo;
+import com.zalrovex.FruitLinklove.GameConfig;
 import com.zalrovex.FruitLinklove.timer.TimerListener;
 import com.zalrovex.FruitLinklove.timer.TimerService;
-import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.HualeActivity;
 import com.zalrovex.lib.anim.Actions;
@@ -604,8 +603,8 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				
 				GameContext.shapeRenderer.setColor(0.0f, 0.0f, 0.0f, 0.5f);
 				GameContext.shapeRenderer.rect(0, 0
-						, GameConfig.CONF_SCREEN_WIDTH/GameContext.scaleX
-						, GameConfig.CONF_SCREEN_HEIGHT/GameContext.scaleY);
+						, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH/GameContext.scaleX
+						, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT/GameContext.scaleY);
 				
 				GameContext.shapeRenderer.end();
 				cs.begin();
@@ -930,7 +929,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			{
 				GameManager.board[j] = null;
 			}
-			switch (LevelInfo.currentLevelType)
+			switch (GameConfig.currentLevelType)
 	        {
 	            case 0:
 	                if (hints.size() > 0)
