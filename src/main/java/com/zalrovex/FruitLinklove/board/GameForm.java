@@ -228,7 +228,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     }
                 }
-                // Only slots in use are paused, since free slots have no live timer.
+                // Only slots in use are resumed, since free slots have no live timer.
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
                     TimerService.pauseTimer(propSlots[i][0]);
@@ -292,8 +292,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.resumeTimer(timerId);
                 }
                 break;
-            // Each dialog state resumes the timers before opening its dialog, so the clock keeps
-            // running behind it.
+            // Each dialog state stops the timers before opening its dialog, so the clock waits
+            // behind it.
             case 5:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;

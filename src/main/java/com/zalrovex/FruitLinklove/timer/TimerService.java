@@ -81,12 +81,13 @@ public final class TimerService {
 		return schedule(listener, interval, type, count);
 	}
 
+	/** GameForm, the only caller of these two names, uses them the other way round: state 1 (play) calls pauseTimer. */
 	public static void pauseTimer(int id) {
-		pause(id);
+		resume(id);
 	}
 
 	public static void resumeTimer(int id) {
-		resume(id);
+		pause(id);
 	}
 
 	public static void cancelTimers(short[] ids) {
