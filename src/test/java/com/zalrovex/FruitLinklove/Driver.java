@@ -37,7 +37,8 @@ public final class Driver {
 
 	/** Starts FruitLinkGame, as the launcher does. */
 	public static FruitLinkGame start() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour-long track: ShadowMediaPlayer doubles its pending events at each loop of a looping player.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(FruitLinkGame.class).setup();
 		game = controller.get();
 		return game;

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.zalrovex.FruitLinklove.Driver;
+import com.zalrovex.lib.ui.Sprite;
 
 /** Classic levels played from the start as a player does (jobs J5-J9, J21); in package board to read the cells. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +79,112 @@ public class ClassicJobsTest {
 		tap(a);
 		tap(b);
 		assertTrue(Driver.played("yx_unmove.mp3"));
-		Driver.wait(8000);
+		Driver.wait(13000);
 		assertTrue("hint markers after idling", GameForm.promptSprites.size() > 0);
 	}
 
 	@Test
 	public void obstaclesComeOnLevel21() {
 		Driver.start();
+		SaveData.unlockLevel((short) 0);
 		SaveData.unlockLevel((short) 20);
 		openLevel(20);
 		assertEquals(20, GameManager.level);
 		assertNull(GameForm.obstacles);
 		Driver.wait(13000);
 		assertNotNull("obstacles after the level's delay", GameForm.obstacles);
+	}
+
+	@Test
+	public void propsUsedAndBought() {
+		Driver.start();
+		SaveData.setHintShown(0, true);
+		SaveData.setPropCount((short) 1);
+		SaveData.setRefreshCount((short) 0);
+		SaveData.setBombCount((short) 1);
+		openLevel(0);
+		long coins = SaveData.coins;
+		Driver.tap("prompt");
+		assertTrue("hint markers", GameForm.promptSprites.size() > 0);
+		assertEquals(0, SaveData.propCount);
+		Driver.tap("bomb");
+		Driver.wait(2000);
+		assertEquals("the bomb takes two pairs", 2, GameManager.fruits.size());
+		assertEquals(0, SaveData.bombCount);
+		Driver.tap("refresh");
+		assertEquals("a shuffle bought", coins - ShopScreen.prices[1], SaveData.coins);
+		Driver.wait(2000);
+		Driver.tap("bomb");
+		assertEquals("short of coins for a bomb", "jinbibuzu", Driver.top().layout);
+		assertEquals(coins - 60, SaveData.coins);
+	}
+
+	@Test
+	public void addTimeOffer() {
+		Driver.start();
+		SaveData.markBought((byte) 0);
+		SaveData.unlockLevel((short) 3);
+		openLevel(3);
+		assertEquals(3, GameManager.level);
+		SaveData.setCoins(400);
+		Driver.wait(51000);
+		assertTrue("offer at 10 s left", GameForm.propShown);
+		Driver.tap("btn_buy_use");
+		Driver.wait(2000);
+		assertEquals(100, SaveData.coins);
+		assertTrue("time added: " + GameForm.counters[1], GameForm.counters[1] > 20);
+	}
+
+	@Test
+	public void giftPackUnpaidGrantsNothing() {
+		Driver.start();
+		SaveData.setHintShown(0, true);
+		SaveData.setBombCount((short) 0);
+		openLevel(0);
+		Driver.wait(7000);
+		assertTrue("gift pack when a prop is out", GameForm.giftShown);
+		Sprite buy = GameForm.giftDialog.findSprite("btn_buy_use");
+		Driver.tap(buy.getWorldX() + buy.width / 2, buy.getWorldY() + buy.height / 2);
+		assertTrue(ShadowLog.getLogsForTag("FruitLinkGame").stream().anyMatch(l -> l.msg.equals("billing 4: not paid")));
+		assertEquals(0, SaveData.bombCount);
+		assertTrue(!SaveData.boughtItems[4]);
+	}
+
+	@Test
+	public void buyMissingTargetFruit() {
+		Driver.start();
+		SaveData.unlockLevel((short) 9);
+		openLevel(9);
+		assertEquals("collecttips", Driver.top().layout);
+		Driver.tap("go");
+		SaveData.setCoins(2000);
+		Driver.wait(32000);
+		assertEquals("collectbuy", Driver.top().layout);
+		long cost = 40 * GameManager.freeCells;
+		Driver.tap("buy");
+		assertEquals(2000 - cost, SaveData.coins);
+		assertEquals(GameManager.bonusTable[2], GameManager.matchCounts[0]);
+		assertEquals("gameform", Driver.top().layout);
+	}
+
+	@Test
+	public void tutorialLevel1() {
+		Driver.start();
+		SaveData.setHintShown(0, true);
+		SaveData.unlockLevel((short) 1);
+		openLevel(1);
+		assertEquals(6, GameManager.fruits.size());
+		Driver.wait(2000);
+		assertNotNull(GameForm.hintSprite);
+		Driver.tap("refresh_small");
+		Driver.wait(2000);
+		Driver.tap("prompt_small");
+		Driver.wait(1000);
+		assertTrue("hint markers", GameForm.promptSprites.size() > 0);
+		Driver.tap("bomb_small");
+		Driver.wait(2000);
+		assertEquals("the bomb takes the last four fruits, the stones stay", 2, GameManager.fruits.size());
+		Driver.wait(3000);
+		assertTrue("tutorial 1 saved", SaveData.shownHints[1]);
 	}
 }
