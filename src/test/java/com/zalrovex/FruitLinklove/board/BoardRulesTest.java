@@ -72,7 +72,7 @@ public class BoardRulesTest {
 			row[i] = cell(i % 4 + 1, i / 4 * 2 + 3, i / 2);
 		}
 		cell(6, 9, 7);
-		cell(6, 8, 8);
+		cell(6, 8, 7);
 		for (int i = 0; i < 6; i += 2) {
 			ClassicJobsTest.tap(row[i]);
 			ClassicJobsTest.tap(row[i + 1]);
@@ -86,7 +86,7 @@ public class BoardRulesTest {
 		ClassicJobsTest.tap(row[7]);
 		Driver.wait(2000);
 		assertEquals("a late match starts a new chain", 140, GameManager.score);
-		assertEquals("120 shown", "140", Driver.find("score").getText());
+		assertEquals("the score shown", "140", Driver.find("score").getText());
 	}
 
 	@Test
