@@ -63,6 +63,13 @@ public class ClassicJobsTest {
 		int time = GameForm.counters[1];
 		Driver.wait(2000);
 		assertTrue("countdown " + time + " -> " + GameForm.counters[1], GameForm.counters[1] < time);
+		FruitCell a = (FruitCell) GameManager.fruits.get(0), b = (FruitCell) GameManager.fruits.get(1);
+		if (a.kind == b.kind) {
+			b.changeKind((byte) (a.kind + 1));
+		}
+		tap(a);
+		tap(b);
+		assertTrue("a failed link", Driver.played("yx_unmove.mp3"));
 		FruitCell[] p = pair();
 		tap(p[0]);
 		tap(p[1]);
@@ -70,15 +77,6 @@ public class ClassicJobsTest {
 		Driver.wait(2000);
 		assertEquals("20", Driver.find("score").getText());
 		assertEquals(4, GameManager.fruits.size());
-		FruitCell a = (FruitCell) GameManager.fruits.get(0), b = null;
-		for (Object o : GameManager.fruits) {
-			if (((FruitCell) o).kind != a.kind) {
-				b = (FruitCell) o;
-			}
-		}
-		tap(a);
-		tap(b);
-		assertTrue(Driver.played("yx_unmove.mp3"));
 		Driver.wait(13000);
 		assertTrue("hint markers after idling", GameForm.promptSprites.size() > 0);
 	}
