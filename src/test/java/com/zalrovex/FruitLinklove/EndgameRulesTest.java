@@ -12,14 +12,13 @@ import com.zalrovex.FruitLinklove.board.GameForm;
 import com.zalrovex.FruitLinklove.board.GameManager;
 import com.zalrovex.FruitLinklove.board.LevelScreen;
 import com.zalrovex.FruitLinklove.board.SaveData;
-import com.zalrovex.stubs.BillingStandIn;
 
 /** The rules under the end of a classic game: stars, the coin round's threshold, the paid revive. */
 @RunWith(RobolectricTestRunner.class)
 public class EndgameRulesTest {
 	@After
 	public void unpaid() {
-		BillingStandIn.setPaidForTest(false);
+		PaidBilling.paid = false;
 	}
 
 	/** Wins level `level` with that score and time left; returns the stars saved. */
@@ -73,7 +72,7 @@ public class EndgameRulesTest {
 	public void paidReviveGoesOn() {
 		EndgameJobsTest.play(3);
 		EndgameJobsTest.runOutOfTime();
-		BillingStandIn.setPaidForTest(true);
+		PaidBilling.paid = true;
 		Driver.tap("btn_revive");
 		assertTrue(SaveData.boughtItems[6]);
 		assertEquals("gameform", Driver.top().layout);

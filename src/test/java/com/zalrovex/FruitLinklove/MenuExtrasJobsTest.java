@@ -21,7 +21,6 @@ import com.zalrovex.FruitLinklove.board.SaveData;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.util.Prefs;
 import com.zalrovex.lib.util.SoundPlayer;
-import com.zalrovex.stubs.BillingStandIn;
 
 /** J17, J19, J20, J22-J27 from the main menu, as a player reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,7 @@ public class MenuExtrasJobsTest {
 
 	@After
 	public void unpaid() {
-		BillingStandIn.setPaidForTest(false);
+		PaidBilling.paid = false;
 	}
 
 	@Test
@@ -180,7 +179,7 @@ public class MenuExtrasJobsTest {
 		Driver.tap("buy");
 		assertEquals("xuanguan", Driver.top().layout);
 		assertFalse(SaveData.boughtItems[0]);
-		BillingStandIn.setPaidForTest(true);
+		PaidBilling.paid = true;
 		Driver.tap(405, 220);
 		Driver.tap("buy");
 		assertTrue(Prefs.getObject("p_bi") instanceof boolean[] && ((boolean[]) Prefs.getObject("p_bi"))[0]);

@@ -18,14 +18,13 @@ import com.zalrovex.FruitLinklove.board.SaveData;
 import com.zalrovex.FruitLinklove.board.UnlockDialog;
 import com.zalrovex.FruitLinklove.screen.FormHandler;
 import com.zalrovex.lib.form.FormManager;
-import com.zalrovex.stubs.BillingStandIn;
 
 /** The rules under the menu jobs: the daily reward's days and streak, and the level locks. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRulesTest {
 	@After
 	public void unpaid() {
-		BillingStandIn.setPaidForTest(false);
+		PaidBilling.paid = false;
 	}
 
 	/** Runs the daily check on day `day` since 1970-01-01 after a reward on year day `last` with streak `count`. */
@@ -84,7 +83,7 @@ public class MenuRulesTest {
 		assertFalse("level 5 is never for coins unpaid", UnlockDialog.busy);
 		tap(select, 5);
 		assertFalse("the level before is locked", UnlockDialog.busy);
-		BillingStandIn.setPaidForTest(true);
+		PaidBilling.paid = true;
 		Driver.game.startBilling(0);
 		tap(select, 4);
 		assertTrue("paid: level 5 for coins", UnlockDialog.busy);

@@ -19,14 +19,13 @@ import com.zalrovex.FruitLinklove.board.SurvivalForm;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.Sprite;
 import com.zalrovex.lib.util.Prefs;
-import com.zalrovex.stubs.BillingStandIn;
 
 /** J14 survival and J15 collect, bought (billing 2 / 3) and played from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ModesJobsTest {
 	@After
 	public void unpaid() {
-		BillingStandIn.setPaidForTest(false);
+		PaidBilling.paid = false;
 	}
 
 	/** Starts the game, claims the daily reward and taps the mode button: paid, the first tap buys, the second opens. */
@@ -38,7 +37,7 @@ public class ModesJobsTest {
 		Driver.wait(6000);
 		Driver.tap("get0");
 		Driver.wait(1000);
-		BillingStandIn.setPaidForTest(paid);
+		PaidBilling.paid = paid;
 		Driver.tap(button);
 		Driver.tap(button);
 		Driver.wait(3000);

@@ -13,14 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.zalrovex.FruitLinklove.board.CollectForm;
 import com.zalrovex.FruitLinklove.board.GameManager;
-import com.zalrovex.stubs.BillingStandIn;
 
 /** What the modes rest on: the survival board's growth and the collect wave's targets (P1/P2 unpaid: StorageAndGatesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ModesRulesTest {
 	@After
 	public void unpaid() {
-		BillingStandIn.setPaidForTest(false);
+		PaidBilling.paid = false;
 	}
 
 	@Test
