@@ -63,14 +63,6 @@ public final class FruitCell {
       }
    }
 
-   public final void applyState(byte newState) {
-      update(newState);
-   }
-
-   public final void applyAction(byte newAction) {
-      setAction(newAction);
-   }
-
    /**
     * The new state is stored before acting on it, so listeners and recursive calls see it.
     */
@@ -89,7 +81,7 @@ public final class FruitCell {
                      GameForm.instance.fillHints();
                      break;
                   case 23:
-                     GameForm.instance.showTouchHint(this.sprite.x, this.sprite.y);
+                     GameForm.instance.spawnFruitsAt(this.sprite.x, this.sprite.y);
                      break;
                   case 24:
                      // init clears busy and sets state to 2, so this call replays the grow-in with
@@ -105,7 +97,7 @@ public final class FruitCell {
                   case 0:
                      switch(this.action) {
                         case 0:
-                           GameForm.instance.showTouchHint(this.sprite.x, this.sprite.y);
+                           GameForm.instance.spawnFruitsAt(this.sprite.x, this.sprite.y);
                            break;
                         case 1:
                            // With GameManager.active2 set, the pair is matched automatically.
@@ -137,7 +129,7 @@ public final class FruitCell {
                            }
                            break;
                         case 2:
-                           SurvivalForm.clearGraveyard();
+                           SurvivalForm.incrementCounter();
                      }
                      break;
                   case 2:

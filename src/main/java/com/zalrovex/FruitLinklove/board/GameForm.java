@@ -157,7 +157,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // This is float division, so a counterCap of 0 gives infinity instead of throwing. For
         // example, a width of 300 and a cap of 60 give 5.0.
         float progress = (float) this.progressBar.width / counterCap;
-        this.progressBar.setProgress(progress);
+        this.progressBar.scrollBar(progress);
     }
 
     /**
@@ -416,10 +416,6 @@ public final class GameForm extends BaseForm implements TimerListener {
     }
 
     // ========== 游戏逻辑辅助方法 ==========
-
-    public static void showTouchHint(float fx, float fy) {
-        spawnFruitsAt(fx, fy);
-    }
 
     public static void spawnFruitsAt(float fx, float fy) {
         // Awards 2 coins and starts an effect rising 50 above the point.
@@ -1995,11 +1991,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     public final void updateLinks() {
         GameManager.spawnAnimatedSprite((byte) 0, propDialog.getCenterX(), propDialog.getCenterY(),
                 progressBar.getCenterX(), progressBar.getCenterY());
-        progressBar.restart();
-    }
-
-    public final void refreshPropButtons() {
-        resetPropButtons();
+        progressBar.animateBack();
     }
 
     /**

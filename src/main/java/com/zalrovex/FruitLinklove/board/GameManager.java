@@ -1000,7 +1000,7 @@ public final class GameManager implements TimerListener {
 			}
 		}
 		if(canSave){
-			UnlockDialog.addRecord(SaveData.rankList[GameConfig.currentLevelType], "player", score);
+			UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType], "player", score);
 			SaveData.setRankList(SaveData.rankList);
 			Storage.save();
 		}

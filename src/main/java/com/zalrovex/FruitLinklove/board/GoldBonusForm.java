@@ -82,6 +82,6 @@ public final class GoldBonusForm extends BaseForm {
 		}
 
 
-		FormHandler.attach(this);
+		FormHandler.animateFormIn(this);
 	}
 }

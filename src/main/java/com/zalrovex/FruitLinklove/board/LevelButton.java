@@ -184,20 +184,20 @@ public final class LevelButton extends Sprite {
 				if (SaveData.coins >= 400L) {
 
 					((UnlockDialog) FormManager
-							.openForm((byte) 26)).setLevelButton(this);
+							.openForm((byte) 26)).showConfirm(this);
 				} else {
 					FormManager.showTip(null,"jinbibuzu");
 				}
 			else if (level == 3) {
 				if (SaveData.levelStatus[(level - 1)][0] != 0)
 					if (SaveData.coins >= 400L) {
-						((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+						((UnlockDialog) FormManager.openForm((byte) 26)).showConfirm(this);
 					} else {
 						FormManager.showTip(null, "jinbibuzu");
 					}
 			} else if (level != 4)
 				if (SaveData.coins >= 400L) {
-					((UnlockDialog) FormManager.openForm((byte) 26)).setLevelButton(this);
+					((UnlockDialog) FormManager.openForm((byte) 26)).showConfirm(this);
 				} else {
 					FormManager.showTip(null, "jinbibuzu");
 				}

@@ -374,7 +374,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	@Override
 	protected final void init() {
 		super.init();
-		FormHandler.attach(this);
+		FormHandler.animateFormIn(this);
 		GameContext.reset();
 		if (GameConfig.currentLevelType == 0
 				|| GameConfig.currentLevelType == 2) {

@@ -409,10 +409,6 @@ public final class SaveData
     	propCount = data;
    	 	Prefs.put("p_p_c", propCount);
     }
-    public static void saveAll()
-    {
-    	markRated();
-    }
     // mark rated state
     public static void markRated()
     {

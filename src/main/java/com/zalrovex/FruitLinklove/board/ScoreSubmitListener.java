@@ -30,7 +30,7 @@ final class ScoreSubmitListener implements DialogInterface.OnClickListener {
 		// An empty name is stored as "noname". Names of only spaces are kept as typed.
 		if (str.equals(""))
 			str = "noname";
-		UnlockDialog.addRecord(SaveData.rankList[GameConfig.currentLevelType], str,
+		UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType], str,
 				GameManager.score);
 		// The list is written back and saved before the form switch, so the new entry shows in the
 		// ranking.

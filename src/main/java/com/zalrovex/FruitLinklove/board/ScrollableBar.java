@@ -23,14 +23,6 @@ public final class ScrollableBar extends Sprite
         super(sprite);
     }
     
-    public final void setProgress(final float n) {
-        scrollBar(n);
-    }
-
-    public final void restart() {
-        animateBack();
-    }
-
     /**
      * n is pixels per counter unit. With a cap of 60, 45 left and n of 2, the offset is 30. A
      * counter of 0 pushes the bar fully to limit. Ignored while animateBack runs.

@@ -534,11 +534,6 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
 	}
 
-	public static void clearGraveyard()
-	{
-		incrementCounter();
-	}
-
 	public static void incrementCounter()
 	{
 		SurvivalForm.counters[1]++;

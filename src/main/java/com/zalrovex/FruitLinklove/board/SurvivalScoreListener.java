@@ -34,7 +34,7 @@ final class SurvivalScoreListener implements DialogInterface.OnClickListener {
 		if (str.equals(""))
 			str = "noname";
 		// The entry goes into the current level type's list, which is then written back and saved.
-		UnlockDialog.addRecord(SaveData.rankList[GameConfig.currentLevelType],
+		UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],
 				str, GameManager.score);
 		SaveData.setRankList(SaveData.rankList);
 		System.out.println("run submitSocre in SurvivalPauseForm");

@@ -50,8 +50,8 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 	    			first.sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
 	                second.sprite.setImage(SpriteFactory.load("shuiguo", (short)(second.kind)));
 	                second.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-	                first.applyAction(first.action);
-	                second.applyAction(second.action);
+	                first.setAction(first.action);
+	                second.setAction(second.action);
 				}
 		    }
 			}

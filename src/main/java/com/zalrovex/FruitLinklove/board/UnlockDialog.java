@@ -123,10 +123,6 @@ public final class UnlockDialog extends BaseForm {
 		}
 	}
 
-	public static void addRecord(String[][] rankList, String name, long score) {
-		addRankEntry(rankList, name, score);
-	}
-
 	/**
 	 * Keeps a 5-row {name, score text} table sorted in descending order. A new score replaces the
 	 * fifth row and one backward pass bubbles it up, because only that row can be out of order.
@@ -248,20 +244,12 @@ public final class UnlockDialog extends BaseForm {
 	Sprite confirmLabel = null;
 	LevelButton selectedButton = null;
 	
-	public final void setLevelButton(LevelButton button) {
-		showConfirm(button);
-	}
-
 	public final void showConfirm(LevelButton button) {
 		UnlockDialog.busy = true;
 		selectedButton = button;
 		Actions.moveTo( confirmLabel, confirmOffsetX, confirmOffsetY, 1);
 	}
 	
-	public final void closeDialog() {
-		close();
-	}
-
 	public final void close() {
 		this.selectedButton = null;
 		// busy is cleared only by the callback, after the slide-out finishes.
@@ -271,10 +259,6 @@ public final class UnlockDialog extends BaseForm {
 	/** Asks the ad service for an ad; the stand-in has none, so nothing is earned. */
 	public final void watchAd() {
 		AdStandIn.show();
-	}
-
-	public final void confirmUnlock() {
-		confirm();
 	}
 
 	public final void confirm() {

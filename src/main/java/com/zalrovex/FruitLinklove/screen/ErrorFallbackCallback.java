@@ -15,7 +15,7 @@ final class ErrorFallbackCallback implements TimerListener {
     public final void onTimer(short event, int value) {
         // Only Exception is caught; an Error propagates and skips the fallback.
         try {
-            stage.playEntranceAnimation(panel);
+            FormHandler.playMenuIntro(stage, panel);
         } catch (Exception e) {
             // animation failed: show every element directly
             stage.settingPanel.setVisible(true);

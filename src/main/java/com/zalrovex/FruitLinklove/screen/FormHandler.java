@@ -125,7 +125,7 @@ public class FormHandler extends FormLogic
                 // This runs only when GameContext flag 128 is set. Data is saved and committed
                 // before the rate button leaves.
                 if (GameContext.hasFlag(128)) {
-                    SaveData.saveAll();
+                    SaveData.markRated();
                     DataStore.commit();
                     final Sprite rateButton = activeForm.findChild("rate");
                     if (rateButton != null) {
@@ -304,7 +304,7 @@ public class FormHandler extends FormLogic
                                     // to the stored count and used at once.
                                     SaveData.setCoins(SaveData.coins -= ShopScreen.prices[0]);
                                     SaveData.setPropCount(++SaveData.propCount);
-                                    ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                    ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                     if (GameForm.promptSprites.size() > 0) {
                                         GameForm.promptSprites.removeAllElements();
                                     }
@@ -404,7 +404,7 @@ public class FormHandler extends FormLogic
                                 else {
                                     SaveData.setCoins(SaveData.coins -= ShopScreen.prices[2]);
                                     SaveData.setBombCount(++SaveData.bombCount);
-                                    ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                    ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                     // The bought bomb is used only when fruits remain. Otherwise
                                     // it stays in the stored count.
                                     if (GameManager.fruits.size() > 0) {
@@ -449,7 +449,7 @@ public class FormHandler extends FormLogic
                                     }
                                     else {
                                         SaveData.setBombCount(++SaveData.bombCount);
-                                        ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                        ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                         if (GameManager.fruits.size() > 0) {
                                             GameForm.matching = true;
                                             do {
@@ -466,7 +466,7 @@ public class FormHandler extends FormLogic
                                 else {
                                     SaveData.setCoins(SaveData.coins -= ShopScreen.prices[2]);
                                     SaveData.setBombCount(++SaveData.bombCount);
-                                    ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                    ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                     if (GameManager.fruits.size() > 0) {
                                         GameForm.matching = true;
                                         do {
@@ -621,7 +621,7 @@ public class FormHandler extends FormLogic
                                     }
                                     else {
                                         SaveData.setPropCount(++SaveData.propCount);
-                                        ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                        ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                         if (GameForm.promptSprites.size() > 0) {
                                             GameForm.promptSprites.removeAllElements();
                                         }
@@ -640,7 +640,7 @@ public class FormHandler extends FormLogic
                                 else {
                                     SaveData.setCoins(SaveData.coins -= ShopScreen.prices[0]);
                                     SaveData.setPropCount(++SaveData.propCount);
-                                    ((GameForm)FormManager.getForm((byte)6)).refreshPropButtons();
+                                    ((GameForm)FormManager.getForm((byte)6)).resetPropButtons();
                                     if (GameForm.promptSprites.size() > 0) {
                                         GameForm.promptSprites.removeAllElements();
                                     }
@@ -1030,7 +1030,7 @@ public class FormHandler extends FormLogic
             case 26: {
                 switch (command) {
                     case 24: {
-                        ((UnlockDialog)FormManager.getForm((byte)26)).closeDialog();
+                        ((UnlockDialog)FormManager.getForm((byte)26)).close();
                         break;
                     }
                     case 34: {
@@ -1038,7 +1038,7 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     case 50: {
-                        ((UnlockDialog)FormManager.getForm((byte)26)).confirmUnlock();
+                        ((UnlockDialog)FormManager.getForm((byte)26)).confirm();
                         break;
                     }
                     case 56: {
@@ -1124,7 +1124,7 @@ public class FormHandler extends FormLogic
                             final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(i);
                             // Calling applyState with the cell's own state redraws each fruit as
                             // it was before the pause.
-                            fruitCell.applyState(fruitCell.state);
+                            fruitCell.update(fruitCell.state);
                         }
                         GameForm.resetFruitSlots();
                         // lastMatchTime is restarted here, as before each prop use, so the paused
@@ -1138,7 +1138,7 @@ public class FormHandler extends FormLogic
                         GameContext.enterPage("scmszanting");
                         for (int j = 0; j < GameManager.fruits.size(); ++j) {
                             final FruitCell fruitCell2 = (FruitCell)GameManager.fruits.elementAt(j);
-                            fruitCell2.applyState(fruitCell2.state);
+                            fruitCell2.update(fruitCell2.state);
                         }
                         CollectForm.setupFruits();
                         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -2114,14 +2114,6 @@ public class FormHandler extends FormLogic
      * centre and tweened to 1.0 over 1.0. The centre uses integer halving, so a width of 301 gives
      * origin x 150.
      */
-    public static void attach(final Sprite sprite) {
-        animateFormIn(sprite);
-    }
-
-    final void playEntranceAnimation(final Sprite panel) {
-        playMenuIntro(this, panel);
-    }
-
     public static void animateFormIn(final Sprite sprite) {
         sprite.setOrigin(sprite.width >> 1, sprite.height >> 1);
         sprite.setScale(0.5f, 0.5f);
