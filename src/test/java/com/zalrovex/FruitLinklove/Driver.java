@@ -55,7 +55,7 @@ public final class Driver {
 		if (s == null) {
 			throw new IllegalStateException("no visible sprite named " + name);
 		}
-		tap(s.getWorldX() + s.width / 2f, s.getWorldY() + s.height / 2f);
+		tap(s.getCenterX() + s.width / 2f, s.getCenterY() + s.height / 2f);
 	}
 
 	/** Taps at layout coordinates (480 x 800, y down), through the content view's touch events. */
@@ -201,8 +201,8 @@ public final class Driver {
 				continue;
 			}
 			String text = s.getText();
-			System.out.println(indent + (s.name == null ? "-" : s.name) + " @" + Math.round(s.getWorldX()) + ","
-					+ Math.round(s.getWorldY()) + " " + s.width + "x" + s.height + " frame " + s.getFrame()
+			System.out.println(indent + (s.name == null ? "-" : s.name) + " @" + Math.round(s.getCenterX()) + ","
+					+ Math.round(s.getCenterY()) + " " + s.width + "x" + s.height + " frame " + s.getFrame()
 					+ (text == null ? "" : " \"" + text + "\""));
 			dump(s, indent + "  ");
 		}

@@ -75,7 +75,7 @@ public class MenuExtrasJobsTest {
 		GameConfig.gameMode = 1;
 		GameConfig.currentLevelType = 1;
 		GameManager.score = 4321;
-		FormManager.open("SurvivalGameoverForm", "scmsjieshu");
+		FormManager.openForm("SurvivalGameoverForm", "scmsjieshu");
 		Driver.wait(1500);
 		Driver.tap("submit");
 		Driver.wait(100);
@@ -139,7 +139,7 @@ public class MenuExtrasJobsTest {
 	@Test
 	public void rateButtonMarksRatedAndLeaves() {
 		menu();
-		FormManager.open(null, "pingjia");
+		FormManager.openForm(null, "pingjia");
 		Driver.wait(500);
 		Driver.tap("rate");
 		Driver.wait(1000);

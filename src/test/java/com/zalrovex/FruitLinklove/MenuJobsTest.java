@@ -53,8 +53,8 @@ public class MenuJobsTest {
 		assertNull("the buttons wait for the intro", Driver.find("position_btn1"));
 		assertTrue(MusicPlayer.player.isPlaying());
 		Driver.wait(4500);
-		assertEquals(230, Driver.find("position_btn1").getWorldY(), 0.5f);
-		assertEquals(720, Driver.find("setting").getWorldY(), 0.5f);
+		assertEquals(230, Driver.find("position_btn1").getCenterY(), 0.5f);
+		assertEquals(720, Driver.find("setting").getCenterY(), 0.5f);
 		assertNotNull("unpaid survival shows its lock", Driver.find("survival_lock"));
 		SaveData.markBought((byte) 2);
 		Driver.start();

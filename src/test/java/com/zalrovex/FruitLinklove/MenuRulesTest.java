@@ -68,7 +68,7 @@ public class MenuRulesTest {
 	static void tap(UnlockDialog select, int l) {
 		LevelButton b = select.levelButtons[l];
 		UnlockDialog.busy = false;
-		b.touchUp(b.getWorldX() + b.width / 2, b.getWorldY() + b.height / 2);
+		b.touchUp(b.getCenterX() + b.width / 2, b.getCenterY() + b.height / 2);
 	}
 
 	@Test

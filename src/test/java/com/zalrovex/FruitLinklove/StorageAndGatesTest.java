@@ -71,11 +71,11 @@ public class StorageAndGatesTest {
 		assertEquals("xuanguan", Driver.top().layout);
 		Driver.tap(75, 380);
 		Driver.wait(1500);
-		assertEquals("P5: level index 4 takes no coins", 480, Math.round(Driver.find("label_confirm").getWorldX()));
+		assertEquals("P5: level index 4 takes no coins", 480, Math.round(Driver.find("label_confirm").getCenterX()));
 		assertEquals(1000, SaveData.coins);
 		GameConfig.gameMode = 0;
 		GameManager.level = 2;
-		FormManager.open("ShengliForm", "shengli", new Object[] { 0 });
+		FormManager.openForm("ShengliForm", "shengli", new Object[] { 0 });
 		Driver.wait(3000);
 		Driver.tap("nextlevel");
 		Driver.wait(500);

@@ -19,9 +19,9 @@ final class AddTimeCallback implements aurelienribon.tweenengine.TweenCallback {
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
-      String add = (String)((Sprite)((aurelienribon.tweenengine.Tween)source).getTarget()).getValue((byte)1);
+      String add = (String)((Sprite)((aurelienribon.tweenengine.Tween)source).getTarget()).getAttribute((byte)1);
       GameManager.score += Integer.parseInt(add);
-      CollectForm.scoreLabel.setValues((byte)1, new Object[]{Long.valueOf(GameManager.score)});
+      CollectForm.scoreLabel.setAttribute((byte)1, new Object[]{Long.valueOf(GameManager.score)});
       GameManager.extraSprites.remove(((aurelienribon.tweenengine.Tween)source).getTarget());
    }
 }

@@ -197,7 +197,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.show(null, "collecttips");
+			FormManager.openForm(null, "collecttips");
 			break;
 		}
 		case 6:
@@ -239,7 +239,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.bombTimerId);
 			if (collectTimerId != 0)
 				TimerService.pause(collectTimerId);
-			FormManager.show("CollectBuyForm", "collectbuy");
+			FormManager.openForm("CollectBuyForm", "collectbuy");
 			break;
 		}
 		case 8:
@@ -360,9 +360,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		for (; i < GameManager.gridPositions[GameManager.levelIndex][0]; i++) {
 			final Sprite sprite = fruitIcons[i];
 			sprite.setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[i]));
-			sprite.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
-			countLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
-			currentCountLabels[i].runAction((byte)1, new Object[] { Integer.valueOf(0) });
+			sprite.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			countLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(GameManager.gridPositions[GameManager.levelIndex][1]) });
+			currentCountLabels[i].setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
 			fruitIcons[i].setVisible(true);
 			countLabels[i].setVisible(true);
 			currentCountLabels[i].setVisible(true);
@@ -531,7 +531,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									// count pairs: 5 cleared fruits of one kind add 2.
 									GameManager.matchCounts[k]
 											+= matchCounts[k][1] / 2;
-									currentCountLabels[k].runAction((byte) 1,
+									currentCountLabels[k].setAttribute((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 									switch (GameConfig.currentLevelType) {
 										case 2:
@@ -553,7 +553,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								if (matchCounts[i][0] == 1) {
 									GameManager.matchCounts[i]
 											+= matchCounts[i][1] / 2;
-									GameForm.currentCountLabels[i].runAction((byte) 1,
+									GameForm.currentCountLabels[i].setAttribute((byte) 1,
 											new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 									if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 										GameForm.counters[1]++;
@@ -674,7 +674,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													currentCountLabels[k].runAction((byte) 1,
+													currentCountLabels[k].setAttribute((byte) 1,
 															new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 													switch (GameConfig.currentLevelType) {
 														case 2:
@@ -694,7 +694,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
 													GameManager.spawnSprite((byte) k, fruit2.gridX, fruit2.gridY);
 													GameManager.matchCounts[k]++;
-													GameForm.currentCountLabels[k].runAction((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
+													GameForm.currentCountLabels[k].setAttribute((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 													if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 														GameForm.counters[1]++;
 														if (GameForm.counters[1] > GameForm.counterCap) {
@@ -1043,9 +1043,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		Sprite slabel = new Sprite(this);
 		slabel.setLabel(LabelWidget.create("{f::32:#FFFFFFFF::4}test"));
 		scoreLabel = findChild("score");
-		scoreLabel.runAction((byte)1, new Object[] { Integer.valueOf(0) });
+		scoreLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(0) });
 		waveLabel = findChild("currentwave");
-		waveLabel.runAction((byte)1, new Object[] { Integer.valueOf(1) });
+		waveLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(1) });
 
 		progress = (ScrollableBar) findChild("progress");
 		progress.setLimit(progress.width);
@@ -1130,12 +1130,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			bombLabel.setVisible(false);
 
 			refreshButton.setImage(SpriteFactory.load("ui1", 20));
-			refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 			bombButton.setImage(SpriteFactory.load("ui1", 21));
-			bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+			bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 
 			promptBox.setImage(SpriteFactory.load("ui1", 62));
-			promptBox.setListener(2, new PromptCallback(this));
+			promptBox.setCallback(2, new PromptCallback(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button keeps the same image in both branches. Only the last runAction argument
@@ -1143,37 +1143,37 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// non-zero stock.
 			if (SaveData.propCount == 0) {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				promptBox.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				promptLabel.setVisible(false);
 			} else {
 				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.runAction((byte) 3,
+				promptBox.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				promptLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
+				promptLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
 				promptLabel.setVisible(true);
 			}
 
 			if (SaveData.refreshCount == 0) {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				refreshButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				refreshLabel.setVisible(false);
 			} else {
 				refreshButton.setImage(SpriteFactory.load("ui1", 20));
-				refreshButton.runAction((byte) 3,
+				refreshButton.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				refreshLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+				refreshLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
 				refreshLabel.setVisible(true);
 			}
 
 			if (SaveData.bombCount == 0) {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.runAction((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				bombLabel.setVisible(false);
 			} else {
 				bombButton.setImage(SpriteFactory.load("ui1", 21));
-				bombButton.runAction((byte) 3,
+				bombButton.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
-				bombLabel.runAction((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+				bombLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
 				bombLabel.setVisible(true);
 			}
 		}
@@ -1211,12 +1211,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);
@@ -1309,7 +1309,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					if (matchCounts[k][0] == 1) {
 						GameManager.matchCounts[k]
 								+= matchCounts[k][1] / 2;
-						currentCountLabels[k].runAction((byte) 1,
+						currentCountLabels[k].setAttribute((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 						switch (GameConfig.currentLevelType) {
 							case 2:
@@ -1328,7 +1328,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					if (matchCounts[i][0] == 1) {
 						GameManager.matchCounts[i]
 								+= matchCounts[i][1] / 2;
-						GameForm.currentCountLabels[i].runAction((byte) 1,
+						GameForm.currentCountLabels[i].setAttribute((byte) 1,
 								new Object[] { Integer.valueOf(GameManager.matchCounts[i]) });
 						if (GameManager.matchCounts[i] <= GameManager.bonusTable[2]) {
 							GameForm.counters[1]++;
@@ -1435,7 +1435,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										currentCountLabels[k].runAction((byte) 1,
+										currentCountLabels[k].setAttribute((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 										switch (GameConfig.currentLevelType) {
 											case 2:
@@ -1457,7 +1457,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										GameManager.spawnSprite((byte) k,
 												fruit2.gridX, fruit2.gridY);
 										GameManager.matchCounts[k]++;
-										GameForm.currentCountLabels[k].runAction((byte) 1,
+										GameForm.currentCountLabels[k].setAttribute((byte) 1,
 												new Object[] { Integer.valueOf(GameManager.matchCounts[k]) });
 										if (GameManager.matchCounts[k] <= GameManager.bonusTable[2]) {
 											GameForm.counters[1]++;
@@ -1492,12 +1492,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			Sprite tip1 = new Sprite(null);
 			tip1.setImage(SpriteFactory.load("tishi", 0));
 			tip1.setPosition(fruits[0].gridX, fruits[0].gridY);
-			tip1.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip1.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			Sprite tip2 = new Sprite(null);
 			tip2.setImage(SpriteFactory.load("tishi", 0));
 			tip2.setPosition(fruits[1].gridX, fruits[1].gridY);
-			tip2.runAction((byte) 4, new Object[] { Float.valueOf(0.3f) });
+			tip2.setAttribute((byte) 4, new Object[] { Float.valueOf(0.3f) });
 
 			tips.addElement(tip1);
 			tips.addElement(tip2);

@@ -20,8 +20,8 @@ public final class Effect {
 		// combo frame index, capped at the fifth frame
 		short index = score <= 5 ? score : 5;
 		index --;
-		sprite.setFrames(SpriteFactory.load( "combo", 0));
-		sprite.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
+		sprite.setImage(SpriteFactory.load( "combo", 0));
+		sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
 		sprite.setPosition( 240,400);
 	}
 	

@@ -16,11 +16,11 @@ public final class FingerSprite extends Sprite {
 	 */
 	public FingerSprite(float x, float y, byte fingerType) {
 		super(null);
-		setImage(SpriteFactory.getFrame("finger", 0));
+		setImage(SpriteFactory.load("finger", 0));
 		this.x = x;
 		this.y = y;
 		this.fingerType = fingerType;
-		setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(this.fingerType) });
+		setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(this.fingerType) });
 		// Holds a self reference so RemoveFingerCallback removes exactly this instance from
 		// activeCurves.
 		selfRef = this;

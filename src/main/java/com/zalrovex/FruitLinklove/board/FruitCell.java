@@ -56,7 +56,7 @@ public final class FruitCell {
       this.step = 0;
       if(kind != -1) {
          this.sprite = new Sprite(null);
-         this.sprite.setAnimation(SpriteFactory.load(kindName, kind));
+         this.sprite.setImage(SpriteFactory.load(kindName, kind));
          this.sprite.setPosition(x, y);
          // Attribute value 0 is what setAction uses for action -1, so a new cell shows no action.
          this.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
@@ -187,7 +187,7 @@ public final class FruitCell {
                   effectIndex = 1;
                }
 
-               this.effectSprite.setAnimation(SpriteFactory.load("Effect", effectIndex));
+               this.effectSprite.setImage(SpriteFactory.load("Effect", effectIndex));
                this.effectSprite.setPosition(this.gridX, this.gridY);
             }
 
@@ -244,7 +244,7 @@ public final class FruitCell {
     */
    public final void changeKind(byte newKind) {
       this.kind = newKind;
-      this.sprite.setAnimation(SpriteFactory.load(this.kindName, this.kind));
+      this.sprite.setImage(SpriteFactory.load(this.kindName, this.kind));
       this.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
       this.state = 0;
       this.sprite.setScale(1.0F, 1.0F);

@@ -24,11 +24,11 @@ public final class FruitPurchaseForm extends BaseForm {
 		super.init();
 		FormHandler.animateFormIn(this);
 		goldLabel = findChild("gold");
-		goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+		goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 		fruitCostLabel = findChild("fruit_cost");
 		// Cost is 20 × 2 × freeCells; for example 6 free cells cost 240 coins.
 		cost = (costMultiplier * 2 * GameManager.freeCells);
-		fruitCostLabel.setProperty((byte) 1, new Object[] { Integer.valueOf(cost) });
+		fruitCostLabel.setAttribute((byte) 1, new Object[] { Integer.valueOf(cost) });
 	}
 
 	public final void purchaseFruit() {
@@ -49,7 +49,7 @@ public final class FruitPurchaseForm extends BaseForm {
 				// through setState.
 				FormManager.closeForms(1);
 				for (int j = 0; j < GameForm.currentCountLabels.length; j++) {
-					GameForm.currentCountLabels[j].setProperty((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
+					GameForm.currentCountLabels[j].setAttribute((byte) 1, new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
 				}
 				GameForm.setState((byte) 1);
 				break;
@@ -59,7 +59,7 @@ public final class FruitPurchaseForm extends BaseForm {
 				}
 				FormManager.closeForms(1);
 				for (int j = 0; j < CollectForm.currentCountLabels.length; j++) {
-					CollectForm.currentCountLabels[j].setProperty((byte) 1,new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
+					CollectForm.currentCountLabels[j].setAttribute((byte) 1,new Object[] { Integer.valueOf(GameManager.matchCounts[j]) });
 				}
 				CollectForm.setState((byte) 1);
 			}

@@ -208,7 +208,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // to 240 at y 400 over 1.0, and draw waits for exactly (240, 400).
                 if (startSprite == null) {
                     startSprite = new Sprite(null);
-                    startSprite.setImage(SpriteFactory.get("start", 0));
+                    startSprite.setImage(SpriteFactory.load("start", 0));
                     startSprite.setPosition(0.0F, 400.0F);
                     Actions.moveTo(startSprite, 240.0F, 400.0F, 1.0F);
                 }
@@ -314,7 +314,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open(null, "collecttips");
+                FormManager.openForm(null, "collecttips");
                 break;
             case 6:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -362,7 +362,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
+                FormManager.openForm("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
                 break;
             case 8:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -385,7 +385,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (timerId != 0) {
                     TimerService.resumeTimer(timerId);
                 }
-                FormManager.open("CollectBuyForm", "collectbuy");
+                FormManager.openForm("CollectBuyForm", "collectbuy");
                 break;
             case 9:
                 for (int i = 0; i < propSlots.length; ++i) {
@@ -437,7 +437,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             new Paint().setARGB(200, 255, 0, 0);
             switch (t) {
                 case 0: {
-                    Sprite promptBtn = findSprite("prompt");
+                    Sprite promptBtn = findChild("prompt");
                     float h = promptBtn.height / 50.0F;
                     float rectOx = promptBtn.x;
                     float rectOy = ScreenUtil.toScreenY(promptBtn.y, promptBtn.height);
@@ -458,7 +458,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 1: {
-                    Sprite refreshBtn = findSprite("refresh");
+                    Sprite refreshBtn = findChild("refresh");
                     float h = refreshBtn.height / 50.0F;
                     float rectOx = refreshBtn.x;
                     float rectOy = ScreenUtil.toScreenY(refreshBtn.y, refreshBtn.height);
@@ -474,7 +474,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                     break;
                 }
                 case 2: {
-                    Sprite bombBtn = findSprite("bomb");
+                    Sprite bombBtn = findChild("bomb");
                     float h = bombBtn.height / 50.0F;
                     float rectOx = bombBtn.x;
                     float rectOy = ScreenUtil.toScreenY(bombBtn.y, bombBtn.height);
@@ -747,7 +747,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         int k;
         if (GameManager.level2 == 5) {
             for (n = 0; n < GameManager.bonusTable[1]; n++) {
-                fruitIcons[n].setImage(SpriteFactory.get("shuiguo", GameManager.columnTypes[n]));
+                fruitIcons[n].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[n]));
                 fruitIcons[n].setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 countLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(GameManager.bonusTable[2])});
                 currentCountLabels[n].setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
@@ -831,7 +831,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             }
                             if (GameManager.level == 0 && (!SaveData.shownHints[0])) {
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.get("shouzhi", 1));
+                                hintSprite.setImage(SpriteFactory.load("shouzhi", 1));
                                 GameManager.flipped = true;
                                 // The level 0 hand moves between the first two fruits, so the
                                 // board needs at least two.
@@ -863,7 +863,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 hintSprite = new Sprite(null);
-                                hintSprite.setImage(SpriteFactory.get("shouzhi", 2));
+                                hintSprite.setImage(SpriteFactory.load("shouzhi", 2));
                                 hintSprite.setVisible(false);
                             }
 
@@ -1073,7 +1073,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // board.
                 if (!propShown && !giftShown) {
                     Sprite tp = super.touchDown(x, y);
-                    Sprite btn = findSprite("prompt");
+                    Sprite btn = findChild("prompt");
                     // A tap outside the prompt button clears the hint markers. In the level 1
                     // tutorial stage they are kept.
                     if (!GeometryUtil.inRect(
@@ -1124,7 +1124,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         obstacles[i].y + 117.0F)) {
                                     if (!((SpriteComponent) obstacles[i].widget).animation.name.equals("Effect")) {
                                         SoundPlayer.play("yx_balloonboom.mp3", false);
-                                        obstacles[i].setImage(SpriteFactory.get("Effect", 9));
+                                        obstacles[i].setImage(SpriteFactory.load("Effect", 9));
                                         ((SpriteComponent) obstacles[i].widget).setValues((byte) 2, new short[0]);
                                         hitCount++;
                                         hitLimitCount++;
@@ -1192,14 +1192,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         GameContext.enterPage("pauses");
         HualeActivity.sendCommand((byte) 9);
         hintSprite = null;
-        this.noPropLabel = this.findSprite("label_noprop");
-        this.clickPropLabel = this.findSprite("label_clickprop");
+        this.noPropLabel = this.findChild("label_noprop");
+        this.clickPropLabel = this.findChild("label_clickprop");
         this.clickPropLabel.setVisible(false);
-        this.lightSprite = this.findSprite("label_light");
+        this.lightSprite = this.findChild("label_light");
         this.lightSprite.setVisible(false);
-        this.colorLabel = this.findSprite("label_color");
+        this.colorLabel = this.findChild("label_color");
         this.colorLabel.setVisible(false);
-        this.propLabel = this.findSprite("label_prop");
+        this.propLabel = this.findChild("label_prop");
         // The label is parked one width off the left edge. checkPropReady slides it in and
         // hideProp slides it back here.
         this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y);
@@ -1219,28 +1219,28 @@ public final class GameForm extends BaseForm implements TimerListener {
         this.propLabel.setVisible(false);
         this.propLabel.setTouchable(true);
 
-        propDialog = (PropDialog2) findSprite("propDialog");
+        propDialog = (PropDialog2) findChild("propDialog");
         // Both dialogs start off screen: the prop dialog at x 480, the gift dialog one width to
         // the left.
         propDialog.setPosition(480.0F, propDialog.y);
         propShown = false;
 
-        giftDialog = (PropDialog) findSprite("giftDialog");
+        giftDialog = (PropDialog) findChild("giftDialog");
         giftDialog.setPosition(-giftDialog.width, giftDialog.y);
         giftShown = false;
 
-        scoreLabel = findSprite("score");
+        scoreLabel = findChild("score");
         scoreLabel.setAttribute((byte) 1, new Object[] {Integer.valueOf(0)});
-        progressBar = (ScrollableBar) findSprite("progress");
+        progressBar = (ScrollableBar) findChild("progress");
         progressBar.setLimit(progressBar.width);
-        promptButton = findSprite("prompt");
+        promptButton = findChild("prompt");
 
-        bombButton = findSprite("bomb");
-        refreshButton = findSprite("refresh");
-        promptLabel = findSprite("prompt").findSprite("promptLabel");
-        bombLabel = findSprite("bomb").findSprite("bombLabel");
-        refreshLabel = findSprite("refresh").findSprite("refreshLabel");
-        Sprite spr = findSprite("level");
+        bombButton = findChild("bomb");
+        refreshButton = findChild("refresh");
+        promptLabel = findChild("prompt").findChild("promptLabel");
+        bombLabel = findChild("bomb").findChild("bombLabel");
+        refreshLabel = findChild("refresh").findChild("refreshLabel");
+        Sprite spr = findChild("level");
         int leveldisplay = GameManager.level + 1;
         ((LabelWidget) spr.widget)
                 .setText((new StringBuilder("{i:dengjinumber0:0:4}")).append(leveldisplay).toString());
@@ -1312,18 +1312,18 @@ public final class GameForm extends BaseForm implements TimerListener {
         // Slot sprites are looked up by index suffix, fruit_bg0 to fruit_bg5 and so on. This must
         // happen before resetFruitSlots, which reads all six.
         for (int n = 0; n < fruitBgs.length; n++) {
-            fruitBgs[n] = findSprite("fruit_bg" + n);
-            fruitIcons[n] = findSprite("fruit" + n);
-            countLabels[n] = findSprite("count" + n);
-            currentCountLabels[n] = findSprite("currentcount" + n);
-            obliqueLabels[n] = findSprite("label_oblique" + n);
+            fruitBgs[n] = findChild("fruit_bg" + n);
+            fruitIcons[n] = findChild("fruit" + n);
+            countLabels[n] = findChild("count" + n);
+            currentCountLabels[n] = findChild("currentcount" + n);
+            obliqueLabels[n] = findChild("label_oblique" + n);
         }
         resetFruitSlots();
 
-        urgencySprite = findSprite("label_urgency");
+        urgencySprite = findChild("label_urgency");
         urgencySprite.setVisible(false);
-        goldLabel = findSprite("label_gold");
-        goldBg = findSprite("gold_bg");
+        goldLabel = findChild("label_gold");
+        goldBg = findChild("gold_bg");
         goldLabel.setAttribute((byte) 1, new Object[] {Long.valueOf(SaveData.coins)});
         // Bonus levels (level2 5) hide the gold display.
         if (GameManager.level2 == 5) {
@@ -1341,7 +1341,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         obstacles = new Sprite[count];
         for (byte i = 0; i < count; i++) {
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.get("obstacle_2", (short) i));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_2", (short) i));
             // Attribute 2 stores the balloon index.
             obstacles[i].setAttribute((byte) 2, new Object[] { Byte.valueOf(i) });
             double scaleX;
@@ -1385,7 +1385,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
                 flag = super.touchDragged(x, y);
             } else {
-                findSprite("prompt");
+                findChild("prompt");
                 if (GameManager.active2) {
                     board.selectAt((short) x, (short) y);
                 }
@@ -1406,7 +1406,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         final int count = 1;
         obstacles = new Sprite[count];
         obstacles[0] = new Sprite(this);
-        obstacles[0].setImage(SpriteFactory.get("daoju", 0));
+        obstacles[0].setImage(SpriteFactory.load("daoju", 0));
         obstacles[0].setBounds(240.0F, 400.0F, obstacles[0].width, obstacles[0].height);
         obstacles[0].setScale(1.0F);
         startBombTimer();
@@ -1486,7 +1486,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
             flag = super.touchUp(x, y);
         } else {
-            Sprite btnPrompt = findSprite("prompt");
+            Sprite btnPrompt = findChild("prompt");
             if (!GeometryUtil.inRect(
                     x,
                     y,
@@ -1543,7 +1543,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         for (int i = 0; i < count; i++) {
             k = patterns[t][i];
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.get("obstacle_1", (short) k));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_1", (short) k));
             // Attribute 2 holds the direction k that touchMoved compares swipes against.
             obstacles[i].setAttribute((byte) 2, new Object[] {Integer.valueOf(k)});
             double scale1 = 3;
@@ -1646,7 +1646,7 @@ public final class GameForm extends BaseForm implements TimerListener {
      * integer or parseInt throws NumberFormatException.
      */
     public final void usePropPrompt() {
-        final Sprite prompt = findSprite("prompt").findSprite("promptLabel");
+        final Sprite prompt = findChild("prompt").findChild("promptLabel");
         int n = Integer.parseInt(((LabelWidget) prompt.widget).getText()) - 1;
         SaveData.setPropCount((short) n);
         String sb = String.valueOf(n);
@@ -1671,11 +1671,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1689,11 +1689,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         if (board.findPair(pair)) {
             promptSprites.removeAllElements();
             Sprite tishiSprite = new Sprite(null);
-            tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
             tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             Sprite tishiSprite2 = new Sprite(null);
-            tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+            tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
             tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
             tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
             promptSprites.addElement(tishiSprite);
@@ -1706,7 +1706,7 @@ public final class GameForm extends BaseForm implements TimerListener {
      * cleared. Sprites fly from the bomb button centre, so pendingSlots is not consumed here.
      */
     public final void useBomb() {
-        final Sprite bomb = findSprite("bomb").findSprite("bombLabel");
+        final Sprite bomb = findChild("bomb").findChild("bombLabel");
         int n = Integer.parseInt(((LabelWidget) bomb.widget).getText()) - 1;
         SaveData.setBombCount((short) n);
         ((LabelWidget) bomb.widget)
@@ -1973,11 +1973,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (board.findPair(pair)) {
                     promptSprites.removeAllElements();
                     Sprite tishiSprite = new Sprite(null);
-                    tishiSprite.setImage(SpriteFactory.get("tishi", 0));
+                    tishiSprite.setImage(SpriteFactory.load("tishi", 0));
                     tishiSprite.setPosition(pair[0].gridX, pair[0].gridY);
                     tishiSprite.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     Sprite tishiSprite2 = new Sprite(null);
-                    tishiSprite2.setImage(SpriteFactory.get("tishi", 0));
+                    tishiSprite2.setImage(SpriteFactory.load("tishi", 0));
                     tishiSprite2.setPosition(pair[1].gridX, pair[1].gridY);
                     tishiSprite2.setAttribute((byte) 4, new Object[] {Float.valueOf(0.3F)});
                     promptSprites.addElement(tishiSprite);
@@ -2015,43 +2015,43 @@ public final class GameForm extends BaseForm implements TimerListener {
             refreshLabel.setVisible(false);
             bombLabel.setVisible(false);
 
-            refreshButton.setImage(SpriteFactory.get("ui1", 20));
+            refreshButton.setImage(SpriteFactory.load("ui1", 20));
             refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            bombButton.setImage(SpriteFactory.get("ui1", 21));
+            bombButton.setImage(SpriteFactory.load("ui1", 21));
             bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
-            promptButton.setImage(SpriteFactory.get("ui1", 62));
-            promptButton.setTouchListener(2, new IntroStepOne(this));
+            promptButton.setImage(SpriteFactory.load("ui1", 62));
+            promptButton.setCallback(2, new IntroStepOne(this));
         }
         else {
             // Each button's attribute 3 gets 1 when its stock is empty and 0 when stocked. Its
             // count label is shown only when stocked.
             noPropLabel.setVisible(false);
             if (SaveData.propCount == 0) {
-                promptButton.setImage(SpriteFactory.get("ui1", 19));
+                promptButton.setImage(SpriteFactory.load("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 promptLabel.setVisible(false);
             } else {
-                promptButton.setImage(SpriteFactory.get("ui1", 19));
+                promptButton.setImage(SpriteFactory.load("ui1", 19));
                 promptButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 promptLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.propCount)});
                 promptLabel.setVisible(true);
             }
             if (SaveData.refreshCount == 0) {
-                refreshButton.setImage(SpriteFactory.get("ui1", 20));
+                refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 refreshLabel.setVisible(false);
             } else {
-                refreshButton.setImage(SpriteFactory.get("ui1", 20));
+                refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 refreshButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 refreshLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.refreshCount)});
                 refreshLabel.setVisible(true);
             }
             if (SaveData.bombCount == 0) {
-                bombButton.setImage(SpriteFactory.get("ui1", 21));
+                bombButton.setImage(SpriteFactory.load("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
                 bombLabel.setVisible(false);
             } else {
-                bombButton.setImage(SpriteFactory.get("ui1", 21));
+                bombButton.setImage(SpriteFactory.load("ui1", 21));
                 bombButton.setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(0)});
                 bombLabel.setAttribute((byte) 1, new Object[] {Short.valueOf(SaveData.bombCount)});
                 bombLabel.setVisible(true);

@@ -454,7 +454,7 @@ public final class GameManager implements TimerListener {
             }
             if (isTile == true) {
                 Sprite tile = new Sprite(null);
-                tile.setImage(SpriteFactory.get("Effect", 6));
+                tile.setImage(SpriteFactory.load("Effect", 6));
                 tile.setPosition(moverX, this.posA);
                 effects.addElement(tile);
             }
@@ -756,13 +756,13 @@ public final class GameManager implements TimerListener {
         Sprite sprite = new Sprite(null);
         switch (type) {
             case 0:
-                sprite.setImage(SpriteFactory.get("ui1", 65));
+                sprite.setImage(SpriteFactory.load("ui1", 65));
                 break;
             case 1:
-                sprite.setImage(SpriteFactory.get("ui1", 53));
+                sprite.setImage(SpriteFactory.load("ui1", 53));
                 break;
             case 2:
-                sprite.setImage(SpriteFactory.get("ui1", 54));
+                sprite.setImage(SpriteFactory.load("ui1", 54));
                 break;
         }
         sprite.setPosition(fromX, fromY);
@@ -873,7 +873,7 @@ public final class GameManager implements TimerListener {
 				
 			case 0:
 				moveItem = new Sprite(null);
-				moveItem.setImage(SpriteFactory.getFrame("ui1", 61));				
+				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
 				boolean[] flag4 = new boolean[1];
 				Timeline action4 = null;
@@ -918,7 +918,7 @@ public final class GameManager implements TimerListener {
 				
 			case 0:
 				moveItem = new Sprite(null);
-				moveItem.setImage(SpriteFactory.getFrame("ui1", 61));				
+				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
 				boolean[] flag4 = new boolean[1];
 				Timeline action4 = null;
@@ -963,7 +963,7 @@ public final class GameManager implements TimerListener {
 				
 			case 0:
 				moveItem = new Sprite(null);
-				moveItem.setImage(SpriteFactory.getFrame("ui1", 61));				
+				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
 				boolean[] flag4 = new boolean[1];
 				Timeline action4 = null;
@@ -1148,7 +1148,7 @@ public final class GameManager implements TimerListener {
 				if(flag)
 				{					
 					Sprite s = new Sprite(null);
-				    s.setImage(SpriteFactory.getFrame("Effect", 6));
+				    s.setImage(SpriteFactory.load("Effect", 6));
 					s.setPosition( x, y);
 					effects.addElement(s);
 				}
@@ -1156,7 +1156,7 @@ public final class GameManager implements TimerListener {
 			else
 			{
 				Sprite s = new Sprite(null);
-			    s.setImage(SpriteFactory.getFrame("Effect", 6));
+			    s.setImage(SpriteFactory.load("Effect", 6));
 				s.setPosition(x, y);
 				effects.addElement(s);
 			}
@@ -1231,7 +1231,7 @@ public final class GameManager implements TimerListener {
 							for(int i = 0; i < line_count; i++)
 							{								
 								Sprite s = new Sprite(null);
-							    s.setImage(SpriteFactory.getFrame("Effect", 6));
+							    s.setImage(SpriteFactory.load("Effect", 6));
 								if(y1 < y2)
 									s.setPosition( (16 + 4) * b + x1, 60 * i + y1);
 								else
@@ -1242,14 +1242,14 @@ public final class GameManager implements TimerListener {
 
 							{
 								Sprite s = new Sprite(null);
-							    s.setImage(SpriteFactory.getFrame("Effect", 6));
+							    s.setImage(SpriteFactory.load("Effect", 6));
 								s.setPosition((16 + 4) * b + x1 , y2);
 								effects.addElement(s);
 							}
 
 							{
 								Sprite s = new Sprite(null);
-							    s.setImage(SpriteFactory.getFrame("Effect", 6));
+							    s.setImage(SpriteFactory.load("Effect", 6));
 								s.setPosition((16 + 4) * b + x1 , y1);
 								effects.addElement(s);
 							}
@@ -1300,7 +1300,7 @@ public final class GameManager implements TimerListener {
 							for(int i = 0; i < line_count; i++)
 								{								
 								Sprite s = new Sprite(null);
-					    	    s.setImage(SpriteFactory.getFrame("Effect", 6));
+					    	    s.setImage(SpriteFactory.load("Effect", 6));
 								if(x1 < x2)
 									s.setPosition( 60 * i + x1, 60 * b + y1);
 								else
@@ -1311,14 +1311,14 @@ public final class GameManager implements TimerListener {
 
 							{
 								Sprite s = new Sprite(null);
-						   	    s.setImage(SpriteFactory.getFrame("Effect", 6));
+						   	    s.setImage(SpriteFactory.load("Effect", 6));
 								s.setPosition(x2, 60 * b + y1);
 								effects.addElement(s);
 							}
 
 							{
 								Sprite s = new Sprite(null);
-						   	    s.setImage(SpriteFactory.getFrame("Effect", 6));
+						   	    s.setImage(SpriteFactory.load("Effect", 6));
 								s.setPosition(x1, 60 * b + y1);
 								effects.addElement(s);
 							}
@@ -1400,12 +1400,12 @@ public final class GameManager implements TimerListener {
 		if(flag2 && (flag || flag1))
 		{
 			Sprite s = new Sprite(null);
-		    s.setImage(SpriteFactory.getFrame("Effect", 6));
+		    s.setImage(SpriteFactory.load("Effect", 6));
 			s.setPosition( x2, y2);
 			effects.addElement(s);
 			{
 				s = new Sprite(null);
-			    s.setImage(SpriteFactory.getFrame("Effect", 6));
+			    s.setImage(SpriteFactory.load("Effect", 6));
 				s.setPosition(x1, y1);
 				effects.addElement(s);
 			}
@@ -1434,7 +1434,7 @@ public final class GameManager implements TimerListener {
 				for(int i = 0; i < effects.size(); i++)
 				{
 					s = new Sprite(null);
-				    s.setImage(SpriteFactory.getFrame("Effect", 6));
+				    s.setImage(SpriteFactory.load("Effect", 6));
 					s.setPosition(((Sprite)effects.elementAt(i)).x, ((Sprite)effects.elementAt(i)).y);
 					vector.addElement(s);
 				}
@@ -1448,7 +1448,7 @@ public final class GameManager implements TimerListener {
 				for(int j = 0; j < ((Vector)chainFruits.elementAt(i)).size(); j++)
 				{
 					s = new Sprite(null);
-				    s.setImage(SpriteFactory.getFrame("Effect", 6));
+				    s.setImage(SpriteFactory.load("Effect", 6));
 					s.setPosition(((Sprite)((Vector)chainFruits.elementAt(i)).elementAt(j)).x, ((Sprite)((Vector)chainFruits.elementAt(i)).elementAt(j)).y);
 					vector.addElement(s);
 				}
@@ -1459,7 +1459,7 @@ public final class GameManager implements TimerListener {
 					for(int j = 0; j < vector.size(); j++)
 					{
 						s = new Sprite(null);
-					    s.setImage(SpriteFactory.getFrame("Effect", 6));
+					    s.setImage(SpriteFactory.load("Effect", 6));
 						s.setPosition(((Sprite)vector.elementAt(j)).x, ((Sprite)vector.elementAt(j)).y);
 						effectSprites.addElement(s);
 						effectTicks.addElement(new int[] {
@@ -1778,7 +1778,7 @@ public final class GameManager implements TimerListener {
             }
             if (canput) {
                 Sprite si = new Sprite(null);
-                si.setImage(SpriteFactory.create("Effect", 6));
+                si.setImage(SpriteFactory.load("Effect", 6));
                 si.setPosition(beginX, beginY);
                 effects.addElement(si);
             }
@@ -1887,11 +1887,11 @@ public final class GameManager implements TimerListener {
                     sign_x = 1;
                 }
                 Sprite pds = new Sprite(null);
-                pds.setImage(SpriteFactory.create("Effect", 6));
+                pds.setImage(SpriteFactory.load("Effect", 6));
                 pds.setPosition(s1, sign_x * 60 + tmp_Y);
                 effects.addElement(pds);
                 Sprite pds2 = new Sprite(null);
-                pds2.setImage(SpriteFactory.create("Effect", 6));
+                pds2.setImage(SpriteFactory.load("Effect", 6));
                 pds2.setPosition(e1, sign_x * 60 + tmp_Y);
                 effects.addElement(pds2);
                 // Example: s1 60 and e1 240 give tmp_disx 3, so markers go at x 60, 120 and 180,
@@ -1899,7 +1899,7 @@ public final class GameManager implements TimerListener {
                 int tmp_disx = Math.abs(s1 - e1) / 60;
                 for (int i = 0; i < tmp_disx; i++) {
                     Sprite pds3 = new Sprite(null);
-                    pds3.setImage(SpriteFactory.create("Effect", 6));
+                    pds3.setImage(SpriteFactory.load("Effect", 6));
                     if (s1 < e1) {
                         pds3.setPosition((i * 60) + s1, sign_x * 60 + tmp_Y);
                     } else if (s1 > e1) {
@@ -1950,7 +1950,7 @@ public final class GameManager implements TimerListener {
             }
             if (canput) {
                 Sprite si = new Sprite(null);
-                si.setImage(SpriteFactory.create("Effect", 6));
+                si.setImage(SpriteFactory.load("Effect", 6));
                 si.setPosition(this.posC, e1);
                 effects.addElement(si);
             }
@@ -2090,7 +2090,7 @@ public final class GameManager implements TimerListener {
             }
             if (canput) {
                 Sprite si = new Sprite(null);
-                si.setImage(SpriteFactory.create("Effect", 6));
+                si.setImage(SpriteFactory.load("Effect", 6));
                 si.setPosition(s1, this.posB);
                 effects.addElement(si);
             }
@@ -2284,31 +2284,31 @@ public final class GameManager implements TimerListener {
                     // more than 3000. More than 45 eliminations qualifies on any level. Example:
                     // 31 eliminations add 3100, enough below level 3 from a score of 0.
                     if (score > 6500 || i_eliminate > 45) {
-                        FormManager.open("JinbiForm", "jinbi");
+                        FormManager.openForm("JinbiForm", "jinbi");
                         return;
                     }
                     Object[] params = {0};
-                    FormManager.open("ShengliForm", "shengli", params);
+                    FormManager.openForm("ShengliForm", "shengli", params);
                     if (!SaveData.rated && GameContext.hasFlag(128)) {
                         // nextInt may be negative, and Java's % keeps the sign, so % 5 == 0 still
                         // hits about one draw in five.
                         // checks pass, so it must be set before that point.
                         int nextInt = random.nextInt();
                         if (level >= 5 && nextInt % 5 == 0) {
-                            FormManager.open(null, "pingjia");
+                            FormManager.openForm(null, "pingjia");
                         }
                     }
                     return;
                 } else if (score > 3000 || i_eliminate > 45) {
-                    FormManager.open("JinbiForm", "jinbi");
+                    FormManager.openForm("JinbiForm", "jinbi");
                     return;
                 } else {
                     Object[] params2 = {0};
-                    FormManager.open("ShengliForm", "shengli", params2);
+                    FormManager.openForm("ShengliForm", "shengli", params2);
                     if (!SaveData.rated && GameContext.hasFlag(128)) {
                         int nextInt = random.nextInt();
                         if (level >= 5 && nextInt % 5 == 0) {
-                            FormManager.open(null, "pingjia");
+                            FormManager.openForm(null, "pingjia");
                         }
                     }
                     return;
@@ -2325,22 +2325,22 @@ public final class GameManager implements TimerListener {
                     short[] arrays2 = {(short) GameForm.counters[0]};
                     TimerService.sendScores(arrays2);
                     Object[] params3 = {Boolean.TRUE};
-                    FormManager.open("GameoverForm", "gameover", params3);
+                    FormManager.openForm("GameoverForm", "gameover", params3);
                     return;
                 } else if (GameConfig.currentLevelType == 1) {
                     SurvivalForm.setState((byte) 2);
-                    FormManager.open("SurvivalGameoverForm", "scmsjieshu");
+                    FormManager.openForm("SurvivalGameoverForm", "scmsjieshu");
                     System.out.println("run setState:STATE_GAMEOVER in GameManager.....................");
                     if (!SaveData.rated && GameContext.hasFlag(128) && random.nextInt() % 5 == 0) {
-                        FormManager.open(null, "pingjia");
+                        FormManager.openForm(null, "pingjia");
                         return;
                     }
                     return;
                 } else if (GameConfig.currentLevelType == 2) {
                     CollectForm.setState((byte) 2);
-                    FormManager.open("SurvivalGameoverForm", "scmsjieshu");
+                    FormManager.openForm("SurvivalGameoverForm", "scmsjieshu");
                     if (!SaveData.rated && GameContext.hasFlag(128) && random.nextInt() % 5 == 0) {
-                        FormManager.open(null, "pingjia");
+                        FormManager.openForm(null, "pingjia");
                         return;
                     }
                     return;
@@ -2358,13 +2358,13 @@ public final class GameManager implements TimerListener {
         Sprite newSprite = new Sprite(null);
         switch (viewID) {
             case 0:
-                newSprite.setImage(SpriteFactory.create("ui1", 52));
+                newSprite.setImage(SpriteFactory.load("ui1", 52));
                 break;
             case 1:
-                newSprite.setImage(SpriteFactory.create("ui1", 53));
+                newSprite.setImage(SpriteFactory.load("ui1", 53));
                 break;
             case 2:
-                newSprite.setImage(SpriteFactory.create("ui1", 54));
+                newSprite.setImage(SpriteFactory.load("ui1", 54));
                 break;
         }
         newSprite.setPosition(240.0f, 400.0f);
@@ -2503,11 +2503,11 @@ public final class GameManager implements TimerListener {
                     dir = 1;
                 }
                 Sprite effectEnd = new Sprite(null);
-                effectEnd.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd.setPosition(firstStop + 20 * dir, thirdCoord);
                 effects.addElement(effectEnd);
                 Sprite effectEnd1 = new Sprite(null);
-                effectEnd1.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd1.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd1.setPosition(firstStop + 20 * dir, targetCoord);
                 effects.addElement(effectEnd1);
                 // One marker per 60-unit cell between the rows, placed at cell midpoints. For
@@ -2515,7 +2515,7 @@ public final class GameManager implements TimerListener {
                 int frameCount = Math.abs(thirdCoord - targetCoord) / 60;
                 for (int i = 0; i < frameCount; i++) {
                     Sprite effect = new Sprite(null);
-                    effect.setAnimation(SpriteFactory.load("Effect", 6));
+                    effect.setImage(SpriteFactory.load("Effect", 6));
                     if (thirdCoord < targetCoord) {
                         effect.setPosition(firstStop + 20 * dir, thirdCoord + 30 + i * 60);
                     } else if (thirdCoord > targetCoord) {
@@ -2570,7 +2570,7 @@ public final class GameManager implements TimerListener {
             }
             if (addEffect) {
                 Sprite effect = new Sprite(null);
-                effect.setAnimation(SpriteFactory.load("Effect", 6));
+                effect.setImage(SpriteFactory.load("Effect", 6));
                 effect.setPosition(currentPos, constantCoord);
                 effects.addElement(effect);
             }
@@ -2856,17 +2856,17 @@ public final class GameManager implements TimerListener {
                     dir = 1;
                 }
                 Sprite effectEnd = new Sprite(null);
-                effectEnd.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd.setPosition(source, firstStop + 60 * dir);
                 effects.addElement(effectEnd);
                 Sprite effectEnd1 = new Sprite(null);
-                effectEnd1.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd1.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd1.setPosition(dest, firstStop + 60 * dir);
                 effects.addElement(effectEnd1);
                 int frameCount = Math.abs(source - dest) / 60;
                 for (int i = 0; i < frameCount; i++) {
                     Sprite effect = new Sprite(null);
-                    effect.setAnimation(SpriteFactory.load("Effect", 6));
+                    effect.setImage(SpriteFactory.load("Effect", 6));
                     if (source < dest) {
                         effect.setPosition(source + i * 60, firstStop + 60 * dir);
                     } else if (source > dest) {
@@ -2955,18 +2955,18 @@ public final class GameManager implements TimerListener {
                     dir = 1;
                 }
                 Sprite effectEnd = new Sprite(null);
-                effectEnd.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd.setPosition(firstStop + 20 * dir, thirdCoord);
                 effects.addElement(effectEnd);
                 Sprite effectEnd1 = new Sprite(null);
-                effectEnd1.setAnimation(SpriteFactory.load("Effect", 6));
+                effectEnd1.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd1.setPosition(firstStop + 20 * dir, targetCoord);
                 effects.addElement(effectEnd1);
                 // One marker per 60-unit row between thirdCoord and targetCoord.
                 int frameCount = Math.abs(thirdCoord - targetCoord) / 60;
                 for (int i = 0; i < frameCount; i++) {
                     Sprite effect = new Sprite(null);
-                    effect.setAnimation(SpriteFactory.load("Effect", 6));
+                    effect.setImage(SpriteFactory.load("Effect", 6));
                     if (thirdCoord < targetCoord) {
                         effect.setPosition(firstStop + 20 * dir, i * 60 + thirdCoord);
                     } else if (thirdCoord > targetCoord) {
@@ -3001,16 +3001,16 @@ public final class GameManager implements TimerListener {
         // unchanged.
         switch (GameConfig.currentLevelType) {
             case 0:
-                GameForm.instance.lightSprite.setEnabled(true);
-                GameForm.instance.colorLabel.setEnabled(true);
+                GameForm.instance.lightSprite.setVisible(true);
+                GameForm.instance.colorLabel.setVisible(true);
                 break;
             case 1:
-                SurvivalForm.instance.lightDialog.setEnabled(true);
-                SurvivalForm.instance.colorLabel.setEnabled(true);
+                SurvivalForm.instance.lightDialog.setVisible(true);
+                SurvivalForm.instance.colorLabel.setVisible(true);
                 break;
             case 2:
-                CollectForm.instance.lightLabel.setEnabled(true);
-                CollectForm.instance.colorLabel.setEnabled(true);
+                CollectForm.instance.lightLabel.setVisible(true);
+                CollectForm.instance.colorLabel.setVisible(true);
                 break;
         }
     }
@@ -3019,16 +3019,16 @@ public final class GameManager implements TimerListener {
     public static void disableButtons() {
         switch (GameConfig.currentLevelType) {
             case 0:
-                GameForm.instance.lightSprite.setEnabled(false);
-                GameForm.instance.colorLabel.setEnabled(false);
+                GameForm.instance.lightSprite.setVisible(false);
+                GameForm.instance.colorLabel.setVisible(false);
                 break;
             case 1:
-                SurvivalForm.instance.lightDialog.setEnabled(false);
-                SurvivalForm.instance.colorLabel.setEnabled(false);
+                SurvivalForm.instance.lightDialog.setVisible(false);
+                SurvivalForm.instance.colorLabel.setVisible(false);
                 break;
             case 2:
-                CollectForm.instance.lightLabel.setEnabled(false);
-                CollectForm.instance.colorLabel.setEnabled(false);
+                CollectForm.instance.lightLabel.setVisible(false);
+                CollectForm.instance.colorLabel.setVisible(false);
                 break;
         }
     }
@@ -3356,7 +3356,7 @@ public final class GameManager implements TimerListener {
 						GameForm.setState((byte)2);
 						continued = true;
 						GameContext.pause();
-						FormManager.show("ReplayForm", "gamecontinue");
+						FormManager.openForm("ReplayForm", "gamecontinue");
 					}
 
 					return true;
@@ -3369,7 +3369,7 @@ public final class GameManager implements TimerListener {
 					GameForm.setState((byte)2);
 					continued = true;
 					GameContext.pause();
-					FormManager.show("ReplayForm", "gamecontinue");
+					FormManager.openForm("ReplayForm", "gamecontinue");
 				}
 				return true;
 			}
@@ -3378,7 +3378,7 @@ public final class GameManager implements TimerListener {
 			if(fruits.size() == 70) {
 				SurvivalForm.setState((byte)2);
 				GameContext.pause();
-				FormManager.show("ReplayForm", "gamecontinue");
+				FormManager.openForm("ReplayForm", "gamecontinue");
 				return true;
 			}
 		} else if(GameConfig.currentLevelType == 2){
@@ -3386,7 +3386,7 @@ public final class GameManager implements TimerListener {
 			if(CollectForm.propCounts[1] <= 0 || fruits.size() == 70) {
 				CollectForm.setState((byte)2);
 				GameContext.pause();
-				FormManager.show("ReplayForm", "gamecontinue");
+				FormManager.openForm("ReplayForm", "gamecontinue");
 				return true;
 			}
 		}
@@ -3596,9 +3596,9 @@ public final class GameManager implements TimerListener {
 	final void drawGame(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
 		try {
 			if(GameConfig.currentLevelType == 0) {
-				GameForm.scoreLabel.setValue((byte)1, new Object[]{Long.valueOf(score)});
+				GameForm.scoreLabel.setAttribute((byte)1, new Object[]{Long.valueOf(score)});
 			} else if(GameConfig.currentLevelType == 1){
-				SurvivalForm.scoreLabel.setValue((byte)1, new Object[]{Long.valueOf(score)});
+				SurvivalForm.scoreLabel.setAttribute((byte)1, new Object[]{Long.valueOf(score)});
 			}
 
 			for(int idx = 0; idx < activeCurves.size(); ++idx) {
@@ -5251,7 +5251,7 @@ public final class GameManager implements TimerListener {
 													spawnSprite((byte)k,cell2.gridX, cell2.gridY);
 													//收集记录
 													matchCounts[k]++;
-													CollectForm.currentCountLabels[k].setValue((byte)1, new Object[]{Integer.valueOf(matchCounts[k])});
+													CollectForm.currentCountLabels[k].setAttribute((byte)1, new Object[]{Integer.valueOf(matchCounts[k])});
 													switch(GameConfig.currentLevelType)
 													{
 													case 2:
@@ -5277,7 +5277,7 @@ public final class GameManager implements TimerListener {
 													spawnSprite((byte)k,cell2.gridX, cell2.gridY);
 													//收集记录
 													matchCounts[k]++;
-													GameForm.currentCountLabels[k].setValue((byte)1, new Object[]{Integer.valueOf(matchCounts[k])});
+													GameForm.currentCountLabels[k].setAttribute((byte)1, new Object[]{Integer.valueOf(matchCounts[k])});
 													// Only matches up to bonus[2] add time, capped at
 													// counterCap.
 													if(matchCounts[k] <= bonusTable[2])

@@ -60,7 +60,7 @@ public final class GameOverForm extends BaseForm {
 				// Clamped so rounding in the increment never shows more than the real score.
 				this.elapsed = GameManager.score;
 				Sprite localSprite = new Sprite(this);
-				localSprite.setImage(SpriteFactory.getFrame("Effect", 6));
+				localSprite.setImage(SpriteFactory.load("Effect", 6));
 				localSprite.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
 				localSprite.name = "anim";
 				localSprite.zOrder = 1000;
@@ -68,7 +68,7 @@ public final class GameOverForm extends BaseForm {
 				localSprite.setCallback(2, new HideEffectCallback(this, localSprite));
 			}
 			// The cast to long drops the fraction, so the label shows whole points only.
-			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
+			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
 		}
 	}
 
@@ -87,9 +87,9 @@ public final class GameOverForm extends BaseForm {
 			localSprite1 = localSprite2;
 		else if (!this.finished) {
 			this.finished = true;
-			this.scoreLabel.setProperty((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
+			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
 			Sprite localSprite3 = new Sprite(this);
-			localSprite3.setImage(SpriteFactory.getFrame("Effect", 6));
+			localSprite3.setImage(SpriteFactory.load("Effect", 6));
 			localSprite3.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
 			localSprite3.name = "anim";
 			localSprite3.zOrder = 1000;
@@ -109,13 +109,13 @@ public final class GameOverForm extends BaseForm {
 		int i = GameManager.getLevelIndex();
 		// Level index 1 to 3 selects frames 66 to 68, and any other value gets 69.
 		if (i == 1) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 66) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 66) });
 		} else if (i == 2) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 67) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 67) });
 		} else if (i == 3) {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 68) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 68) });
 		} else {
-			setProperty((byte) 2, new Object[] { Short.valueOf((short) 69) });
+			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 69) });
 		}
 		if ((GameConfig.currentLevelType == 2) && (GameManager.heartbeatPlaying)) {
 			SoundPlayer.stop("yx_heart.mp3");
@@ -144,16 +144,16 @@ public final class GameOverForm extends BaseForm {
 		if (GameConfig.currentLevelType == 1) {
 			// These best values were already raised in the constructor, so they include this
 			// game's result.
-			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
+			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
 		} else if (GameConfig.currentLevelType == 2) {
-			localSprite1.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
+			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
 		}
-		localSprite2.setProperty((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
-		localSprite3.setProperty((byte) 1, new Object[] { Integer.valueOf(0) });
+		localSprite2.setAttribute((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+		localSprite3.setAttribute((byte) 1, new Object[] { Integer.valueOf(0) });
 		// The step size is set here, before the first counted draw.
 		this.increment = Double.valueOf((double) GameManager.score / this.interval);
 		if (this.overlay != null) {
-			this.overlay.setImage(SpriteFactory.getFrame("ui1", 11));
+			this.overlay.setImage(SpriteFactory.load("ui1", 11));
 			Sprite localSprite = this.overlay;
 			float f1 = 100.0F + localSprite3.x + this.x;
 			float f2 = localSprite3.y;

@@ -57,15 +57,15 @@ public final class GameOverScreen extends BaseForm
                 this.finished = true;
                 this.elapsed = GameManager.score;
                 final Sprite effect = new Sprite(this);
-                effect.setAnimation(SpriteFactory.get("Effect", 6));
+                effect.setImage(SpriteFactory.load("Effect", 6));
                 effect.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
                 effect.name = "anim";
                 effect.zOrder = 1000;
                 this.addChild(effect);
                 // The effect plays once on the score label and then hides itself.
-                effect.setListener(2, new ClosePopupCallback(this, effect));
+                effect.setCallback(2, new ClosePopupCallback(this, effect));
             }
-            this.scoreLabel.setValues((byte)1, new Object[] { Long.valueOf((long)this.elapsed) });
+            this.scoreLabel.setAttribute((byte)1, new Object[] { Long.valueOf((long)this.elapsed) });
         }
     }
     
@@ -88,14 +88,14 @@ public final class GameOverScreen extends BaseForm
         }
         else if (!this.finished) {
             this.finished = true;
-            this.scoreLabel.setValues((byte)1, new Object[] { Long.valueOf(GameManager.score) });
+            this.scoreLabel.setAttribute((byte)1, new Object[] { Long.valueOf(GameManager.score) });
             final Sprite effect = new Sprite(this);
-            effect.setAnimation(SpriteFactory.get("Effect", 6));
+            effect.setImage(SpriteFactory.load("Effect", 6));
             effect.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
             effect.name = "anim";
             effect.zOrder = 1000;
             this.addChild(effect);
-            effect.setListener(2, new ClosePopupCallbackB(this, effect));
+            effect.setCallback(2, new ClosePopupCallbackB(this, effect));
         }
         return result;
     }
@@ -114,15 +114,15 @@ public final class GameOverScreen extends BaseForm
         final Sprite maxRecordLabel = this.findChild("maxrecord");
         final Sprite maxChainLabel = this.findChild("maxchain");
         final Sprite scoreText = this.findChild("score");
-        levelLabel.setValues((byte)1, new Object[] { Integer.valueOf(GameManager.level + 1) });
-        maxRecordLabel.setValues((byte)1, new Object[] { Integer.valueOf(SaveData.levelStatus[GameManager.level][2]) });
-        maxChainLabel.setValues((byte)1, new Object[] { Byte.valueOf(GameManager.maxChain) });
-        scoreText.setValues((byte)1, new Object[] { Long.valueOf(GameManager.score) });
+        levelLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(GameManager.level + 1) });
+        maxRecordLabel.setAttribute((byte)1, new Object[] { Integer.valueOf(SaveData.levelStatus[GameManager.level][2]) });
+        maxChainLabel.setAttribute((byte)1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+        scoreText.setAttribute((byte)1, new Object[] { Long.valueOf(GameManager.score) });
         this.scoreLabel = scoreText;
         // A score of 0 gives a step of 0, and the count ends on the first draw.
         this.step = GameManager.score / (double)this.durationFrames;
         if (this.extraLabel != null) {
-            this.extraLabel.setAnimation(SpriteFactory.get("ui1", 11));
+            this.extraLabel.setImage(SpriteFactory.load("ui1", 11));
             this.extraLabel.setPosition(scoreText.x + 100.0f + this.x, scoreText.y + scoreText.height + this.y - 10.0f);
             SpriteEffects.scaleTo(this.extraLabel, 2.0f, 2.0f, 1.0f);
         }

@@ -39,8 +39,8 @@ public final class GoldBonusForm extends BaseForm {
 		case 2:	SaveData.setCoins(SaveData.coins += rewardAmounts[index]);break;
 		case 3:	SaveData.setCoins(SaveData.coins += rewardAmounts[index]);break;
 		}
-		rewardButtons[index].setProperty((byte) 3,new Object[] { Byte.valueOf((byte) 4),Integer.valueOf(1) });
-		goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+		rewardButtons[index].setAttribute((byte) 3,new Object[] { Byte.valueOf((byte) 4),Integer.valueOf(1) });
+		goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 		Time now = new Time();
 		now.setToNow();
 		// The day of the year is stored, then saved after the coins are set, so both persist
@@ -64,19 +64,19 @@ public final class GoldBonusForm extends BaseForm {
 		super.init();
 
 		goldLabel = findChild("label_gold");
-		goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+		goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 
-		setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(SaveData.dailyRewardCount) });
+		setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Byte.valueOf(SaveData.dailyRewardCount) });
 		// Buttons before the count show as claimed (1), the one at the count as claimable (0), and
 		// later ones are hidden.
 		for (int i = 0; i < rewardButtons.length; i++) {
 			rewardButtons[i] = findChild("get" + i);
 			if (i < SaveData.dailyRewardCount) {
-				rewardButtons[i].setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(1) });
+				rewardButtons[i].setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(1) });
 			} else if (i == SaveData.dailyRewardCount) {
-				rewardButtons[i].setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(0) });
+				rewardButtons[i].setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(0) });
 			} else if (i > SaveData.dailyRewardCount) {
-					rewardButtons[i].setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(0) });
+					rewardButtons[i].setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4), Integer.valueOf(0) });
 					rewardButtons[i].setVisible(false);
 			}
 		}

@@ -62,7 +62,7 @@ public final class HelpPage extends BaseForm
 		
 		// A new hint is created on every init and centred on the help button.
 		handHint = new Sprite(this);
-		handHint.setComponent(SpriteFactory.create("shouzhi", 0));
+		handHint.setImage(SpriteFactory.load("shouzhi", 0));
 		handHint.setPosition(helpButton.x + helpButton.width/2, helpButton.y + helpButton.height / 2);
 
 		// The intro flag is cleared once and flushed at once so the seen state is stored.

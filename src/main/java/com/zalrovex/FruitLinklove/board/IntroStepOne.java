@@ -16,10 +16,10 @@ final class IntroStepOne implements SpriteListener {
 
    @Override
    public final boolean act() {
-      GameForm.promptButton.setAnimation(SpriteFactory.load("ui1", 19));
+      GameForm.promptButton.setImage(SpriteFactory.load("ui1", 19));
       GameForm.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-      GameForm.refreshButton.setAnimation(SpriteFactory.load("ui1", 63));
-      GameForm.refreshButton.setListener(2, new IntroStepTwo(this));
+      GameForm.refreshButton.setImage(SpriteFactory.load("ui1", 63));
+      GameForm.refreshButton.setCallback(2, new IntroStepTwo(this));
       return true;
    }
 }

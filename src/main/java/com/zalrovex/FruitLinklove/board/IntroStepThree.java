@@ -15,7 +15,7 @@ final class IntroStepThree implements SpriteListener {
 
    @Override
    public final boolean act() {
-      GameForm.bombButton.setAnimation(SpriteFactory.load("ui1", 21));
+      GameForm.bombButton.setImage(SpriteFactory.load("ui1", 21));
       GameForm.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
       this.parent.parent.form.refreshPropButtons();
       return true;

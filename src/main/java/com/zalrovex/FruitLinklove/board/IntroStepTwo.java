@@ -15,10 +15,10 @@ final class IntroStepTwo implements SpriteListener {
 
    @Override
    public final boolean act() {
-      GameForm.refreshButton.setAnimation(SpriteFactory.load("ui1", 20));
+      GameForm.refreshButton.setImage(SpriteFactory.load("ui1", 20));
       GameForm.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-      GameForm.bombButton.setAnimation(SpriteFactory.load("ui1", 64));
-      GameForm.bombButton.setListener(2, new IntroStepThree(this));
+      GameForm.bombButton.setImage(SpriteFactory.load("ui1", 64));
+      GameForm.bombButton.setCallback(2, new IntroStepThree(this));
       return true;
    }
 }

@@ -165,7 +165,7 @@ public final class ItemScreen extends BaseForm {
                 SaveData.setRefreshCount(SaveData.refreshCount);
                 SaveData.setCoins(SaveData.coins -= prices[0]);
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;
@@ -177,7 +177,7 @@ public final class ItemScreen extends BaseForm {
                 
                 ItemScreen.applyItem();
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;
@@ -187,7 +187,7 @@ public final class ItemScreen extends BaseForm {
                 SaveData.setBombCount(SaveData.bombCount);
                 SaveData.setCoins(SaveData.coins -= prices[2]);
             } else {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             }		
 		}
 		break;

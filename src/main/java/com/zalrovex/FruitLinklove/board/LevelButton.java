@@ -93,7 +93,7 @@ public final class LevelButton extends Sprite {
 					this.lockIcon.width >> 1,
 					this.lockIcon.height >> 1);
 
-			this.lockIcon.setProperty((byte) 4, new Object[] { Double.valueOf(0.3D) });
+			this.lockIcon.setAttribute((byte) 4, new Object[] { Double.valueOf(0.3D) });
 		}
 
 		if (source.starIcon != null) {

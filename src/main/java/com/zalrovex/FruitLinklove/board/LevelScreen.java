@@ -124,8 +124,8 @@ public final class LevelScreen extends BaseForm {
                 elapsedTime = GameManager.score;
                 
                 Sprite effect = new Sprite(this);
-                effect.copyFrom(SpriteFactory.create("Effect", 6));
-                effect.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
+                effect.setImage(SpriteFactory.load("Effect", 6));
+                effect.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
                 effect.name = "anim";
                 effect.zOrder = 1000;
                 addChild(effect);
@@ -135,7 +135,7 @@ public final class LevelScreen extends BaseForm {
             
             // The truncated running value is sent every frame until finished, including the frame
             // that clamps it.
-            scoreLabel.sendEvent((byte)1, new Object[] {(long) elapsedTime});
+            scoreLabel.setAttribute((byte)1, new Object[] {(long) elapsedTime});
         }
     }
 
@@ -149,17 +149,17 @@ public final class LevelScreen extends BaseForm {
 		// callbacks on each star so the sounds play in order. A starLevel of 0 plays nothing.
 		if(starLevel == 1) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].setImage(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
         } else if(starLevel == 2) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].setImage(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
             stars[0].setCallback(2, new TwoStarSound(this));
         } else if(starLevel == 3) {
         	SoundPlayer.play("1star.mp3", false);
-            stars[0].copyFrom(SpriteFactory.create("ui1", 71));
-            stars[0].sendEvent((byte)3, new Object[] {(byte)2, 1});
+            stars[0].setImage(SpriteFactory.load("ui1", 71));
+            stars[0].setAttribute((byte)3, new Object[] {(byte)2, 1});
             stars[0].setCallback(2, new TwoStarThenThree(this));
         }
 	}
@@ -188,11 +188,11 @@ public final class LevelScreen extends BaseForm {
         	return child;
         } else if (!finished) {
             finished = true;
-            scoreLabel.sendEvent((byte)1, new Object[] {(long) GameManager.score});
+            scoreLabel.setAttribute((byte)1, new Object[] {(long) GameManager.score});
 
             Sprite effect = new Sprite(this);
-            effect.copyFrom(SpriteFactory.create("Effect", 6));
-            effect.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
+            effect.setImage(SpriteFactory.load("Effect", 6));
+            effect.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
             effect.name = "anim";
             effect.zOrder = 1000;
             addChild(effect);
@@ -213,13 +213,13 @@ public final class LevelScreen extends BaseForm {
 		
         // The constructor only sets 1 to 3; the last branch covers any other value.
         if(starLevel == 3) {
-            sendEvent((byte)2, new Object[] {(short) 66});
+            setAttribute((byte)2, new Object[] {(short) 66});
         } else if(starLevel == 2) {
-            sendEvent((byte)2, new Object[] {(short) 67});
+            setAttribute((byte)2, new Object[] {(short) 67});
         } else if(starLevel == 1) {
-            sendEvent((byte)2, new Object[] {(short) 68});
+            setAttribute((byte)2, new Object[] {(short) 68});
         } else {
-            sendEvent((byte)2, new Object[] {(short) 69});
+            setAttribute((byte)2, new Object[] {(short) 69});
         }
         
         // The heartbeat loop is stopped before the win sound plays.
@@ -236,17 +236,17 @@ public final class LevelScreen extends BaseForm {
         Sprite scoreSprite = findChild("score");
         
         // The level number is shown 1-based.
-        levelLabel.sendEvent((byte)1, new Object[] {Integer.valueOf(GameManager.level+1)});
-        recordLabel.sendEvent((byte)1, new Object[] {Integer.valueOf(SaveData.levelStatus[GameManager.level][2])});
-        chainLabel.sendEvent((byte)1, new Object[] {Byte.valueOf(GameManager.maxChain)});
-        scoreSprite.sendEvent((byte)1, new Object[] {Integer.valueOf(0)});
+        levelLabel.setAttribute((byte)1, new Object[] {Integer.valueOf(GameManager.level+1)});
+        recordLabel.setAttribute((byte)1, new Object[] {Integer.valueOf(SaveData.levelStatus[GameManager.level][2])});
+        chainLabel.setAttribute((byte)1, new Object[] {Byte.valueOf(GameManager.maxChain)});
+        scoreSprite.setAttribute((byte)1, new Object[] {Integer.valueOf(0)});
         
         // render relies on timePerFrame, scoreLabel and rotator, which are all set in this method.
         timePerFrame = (double)GameManager.score / timeScale;
         scoreLabel = scoreSprite;
         
         if(scoreTag != null) {
-	        scoreTag.copyFrom(SpriteFactory.create("ui1", 11));
+	        scoreTag.setImage(SpriteFactory.load("ui1", 11));
 	        scoreTag.setPosition(scoreSprite.x + 100.0f + x, scoreSprite.y + scoreSprite.height + y - 10.0f);
 	        SpriteEffects.scaleTo(scoreTag, 2.0f, 2.0f, 1.0f);
         }
@@ -256,9 +256,9 @@ public final class LevelScreen extends BaseForm {
 		for(int i = 0; i < 3; ++i) {
 			stars[i] = findChild("star" + i);
 			if(i == 0 || i == 1) {
-				stars[i].copyFrom(SpriteFactory.create("ui1", 78));
+				stars[i].setImage(SpriteFactory.load("ui1", 78));
 			} else {
-				stars[2].copyFrom(SpriteFactory.create("ui1", 77));
+				stars[2].setImage(SpriteFactory.load("ui1", 77));
 			}
 		}
 		
@@ -274,16 +274,16 @@ public final class LevelScreen extends BaseForm {
         // The rotator is created without a parent, added as a child and centred on the score
         // label.
         rotator = new Sprite(null);
-        rotator.copyFrom(SpriteFactory.create("ui1", 56));
-        rotator.setPosition(scoreLabel.getWorldX(), scoreLabel.getWorldY());
+        rotator.setImage(SpriteFactory.load("ui1", 56));
+        rotator.setPosition(scoreLabel.getCenterX(), scoreLabel.getCenterY());
         rotator.zOrder = this.zOrder + 1;
         addChild(rotator);
         
         Sprite particles[] = new Sprite[2];
         for(int i = 0; i < particles.length; ++i) {
         	particles[i] = findChild("label_particle" + i);
-        	particles[i].copyFrom(SpriteFactory.create("Particle", 0));
-        	particles[i].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        	particles[i].setImage(SpriteFactory.load("Particle", 0));
+        	particles[i].setAttribute((byte)3, new Object[] {(byte)2, 1});
         }
 	}
 }

@@ -23,9 +23,9 @@ public final class LevelSummary extends BaseForm
 		
 		// Levels are shown 1-based, so level 0 displays as 1. The maxChain cast keeps that label
 		// to whole digits.
-		label1.setComponent(SpriteFactory.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
-		label2.setComponent(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.levelStatus[GameManager.level][2]));
-		label3.setComponent(SpriteFactory.parse("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
+		label1.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
+		label2.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.levelStatus[GameManager.level][2]));
+		label3.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
 		
 	}
 	

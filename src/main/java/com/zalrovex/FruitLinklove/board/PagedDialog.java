@@ -86,7 +86,7 @@ public final class PagedDialog extends BaseForm
 		((SpriteComponent) pageSprite.widget).setValues((byte) 4, new short[] { (short) pageIndex });
 		
 		handHint = new Sprite(this);
-		handHint.setComponent(SpriteFactory.create("shouzhi", 0));
+		handHint.setImage(SpriteFactory.load("shouzhi", 0));
 		handHint.setPosition(x + width/2, y + height/2);
 		
 		

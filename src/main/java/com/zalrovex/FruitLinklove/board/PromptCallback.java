@@ -17,10 +17,10 @@ final class PromptCallback implements SpriteListener {
 	 */
 	@Override
     public final boolean act() {
-		CollectForm.promptBox.setFrames(SpriteFactory.load( "ui1", 19));
-		CollectForm.promptBox.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-		CollectForm.refreshButton.setFrames(SpriteFactory.load( "ui1", 63));
-		CollectForm.refreshButton.setListener( 2, new TutorialStep2(PromptCallback.this));
+		CollectForm.promptBox.setImage(SpriteFactory.load( "ui1", 19));
+		CollectForm.promptBox.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.refreshButton.setImage(SpriteFactory.load( "ui1", 63));
+		CollectForm.refreshButton.setCallback( 2, new TutorialStep2(PromptCallback.this));
 		return true;
 	}
 }

@@ -50,7 +50,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else {
 					
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}
 				break;
 			case 1: //use current active prop
@@ -231,7 +231,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else 
 				{
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}				
 				break;
 			case 2: // add bomb
@@ -242,7 +242,7 @@ public final class PropDialog2 extends Sprite
 				} 
 				else 
 				{
-					FormManager.showMessage(null, "jinbibuzu");
+					FormManager.openForm(null, "jinbibuzu");
 				}				
 				break;
 		}

@@ -22,15 +22,15 @@ final class PropLandedCallback implements TweenCallback {
 		switch(prop.layer) {
         case 0:
             SaveData.setPropCount(SaveData.propCount += prop.kind);
-            if(shop.active) shop.promptLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.propCount)});
+            if(shop.active) shop.promptLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.propCount)});
             break;
         case 1:
             SaveData.setRefreshCount(SaveData.refreshCount += prop.kind);
-            if(shop.active) shop.refreshLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.refreshCount)});
+            if(shop.active) shop.refreshLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.refreshCount)});
             break;
         case 2:
             SaveData.setBombCount(SaveData.bombCount += prop.kind);
-            if(shop.active) shop.bombLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.bombCount)});
+            if(shop.active) shop.bombLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.bombCount)});
             break;
 		}
 		shop.flyingSprites.removeElement(prop);

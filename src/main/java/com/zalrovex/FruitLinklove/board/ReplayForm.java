@@ -356,7 +356,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 					GameManager.onStateChanged((byte) 2);
 				}
 			} else {
-				super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+				super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 						Short.valueOf(reviveTicks), });
 			}
 		}
@@ -385,7 +385,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			}
 		}
 		reviveTicks = 0;
-		super.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+		super.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 				Short.valueOf(reviveTicks), });
 
 		// Any leftover countdown is cancelled before a new one starts, so reviveTicks is never
@@ -402,15 +402,15 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 		// unchanged.
 		switch (GameConfig.currentLevelType) {
 		case 0:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(0) });
 			break;
 		case 1:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(1) });
 			break;
 		case 2:
-			reviveButton.setProperty((byte) 3, new Object[] { Byte.valueOf((byte) 4),
+			reviveButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte) 4),
 					Integer.valueOf(2) });
 			break;
 

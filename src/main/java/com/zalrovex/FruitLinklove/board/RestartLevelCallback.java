@@ -111,7 +111,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          // comboIndex was just reset, so the combo timer uses comboTimes[0].
          GameManager.cursorY = TimerService.schedule(GameManager.instance, GameManager.comboTimes[GameManager.comboIndex], (byte)2, 0);
          // levelIndex counts from 0, but the wave is shown counting from 1.
-         CollectForm.waveLabel.setValues((byte)1, new Object[]{Integer.valueOf(GameManager.levelIndex + 1)});
+         CollectForm.waveLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameManager.levelIndex + 1)});
          CollectForm.setState((byte)5);
          CollectForm.tips.removeAllElements();
          this.manager.active = true;

@@ -36,6 +36,6 @@ final class ScoreSubmitListener implements DialogInterface.OnClickListener {
 		// ranking.
 		SaveData.setRankList(SaveData.rankList);
 		DataSaver.save();
-		FormManager.open("PaihangForm", "paihang", false, new Object[0]);
+		FormManager.openForm("PaihangForm", "paihang", false, new Object[0]);
 	}
 }

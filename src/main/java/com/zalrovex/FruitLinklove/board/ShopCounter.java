@@ -27,12 +27,12 @@ public final class ShopCounter
 	{
 		value = coin;
 		titleLabel = new Sprite(null);
-		titleLabel.setComponent(SpriteFactory.create("shangdiannumber", 10));
+		titleLabel.setImage(SpriteFactory.load("shangdiannumber", 10));
 		
 		titleLabel.setPosition(190, 400);
 
 		valueLabel = new Sprite(null);
-		valueLabel.setComponent(SpriteFactory.parse("{i:shangdiannumber:0:2}" + coin));
+		valueLabel.setImage(SpriteFactory.parse("{i:shangdiannumber:0:2}" + coin));
 		// This position is not used when drawing. draw places the value 40 right and 16 down from
 		// the title, so it follows the title as it rises.
 		valueLabel.setPosition(230, 416);

@@ -57,8 +57,8 @@ public final class ShopScreen extends BaseForm {
         		p.copyFrom(buttonPositions[0]);
         		p.addOverlay(buttonPositions[3]);
         	}
-            targetX = propPositions[0].getWorldX();
-            targetY = propPositions[0].getWorldY();
+            targetX = propPositions[0].getCenterX();
+            targetY = propPositions[0].getCenterY();
             break;
         }
         case 1: {
@@ -68,8 +68,8 @@ public final class ShopScreen extends BaseForm {
         		p.copyFrom(buttonPositions[1]);
         		p.addOverlay(buttonPositions[3]);
         	}
-            targetX = propPositions[1].getWorldX();
-            targetY = propPositions[1].getWorldY();
+            targetX = propPositions[1].getCenterX();
+            targetY = propPositions[1].getCenterY();
             break;
         }
         case 2: {
@@ -79,8 +79,8 @@ public final class ShopScreen extends BaseForm {
         		p.copyFrom(buttonPositions[2]);
         		p.addOverlay(buttonPositions[3]);
         	}
-            targetX = propPositions[2].getWorldX();
-            targetY = propPositions[2].getWorldY();
+            targetX = propPositions[2].getCenterX();
+            targetY = propPositions[2].getCenterY();
             break;
         }
         }
@@ -89,7 +89,7 @@ public final class ShopScreen extends BaseForm {
         // much.
         p.layer = index;
         p.kind = delta;
-        p.setPosition(p.getWorldX(), p.getWorldY());
+        p.setPosition(p.getCenterX(), p.getCenterY());
         p.update();
         
         // fly the bought prop to its counter; the count is added on landing
@@ -102,7 +102,7 @@ public final class ShopScreen extends BaseForm {
         switch(id) {
         case 0:
             if(SaveData.coins < prices[0]) {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             } else {
                 // The coin field is reduced first and the new value then persisted. An exact
                 // balance is enough, and the count itself is added only when the prop lands.
@@ -112,7 +112,7 @@ public final class ShopScreen extends BaseForm {
             break;
         case 1:
             if(SaveData.coins < prices[1]) {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             } else {
                 SaveData.setCoins(SaveData.coins -= prices[1]);
                 launchProp((byte)1, (byte)1, false);
@@ -120,7 +120,7 @@ public final class ShopScreen extends BaseForm {
             break;
         case 2:
             if(SaveData.coins < prices[2]) {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             } else {
                 SaveData.setCoins(SaveData.coins -= prices[2]);
                 launchProp((byte)2, (byte)1, false);
@@ -130,7 +130,7 @@ public final class ShopScreen extends BaseForm {
         // refreshes and 5 bombs.
         case 3:
             if(SaveData.coins < prices[3]) {
-                FormManager.showMessage(null, "jinbibuzu");
+                FormManager.openForm(null, "jinbibuzu");
             } else {
                 SaveData.setCoins(SaveData.coins -= prices[3]);
                 launchProp((byte)0, (byte)5, true);
@@ -153,7 +153,7 @@ public final class ShopScreen extends BaseForm {
 
         // Coins are re-sent every frame, so a change made elsewhere shows without reopening the
         // shop.
-        goldLabel.sendEvent((byte) 1, new Object[] {SaveData.coins});
+        goldLabel.setAttribute((byte) 1, new Object[] {SaveData.coins});
 
         for(int i = 0; i < flyingSprites.size(); ++i) {
             PropSprite p = (PropSprite)flyingSprites.elementAt(i);
@@ -174,7 +174,7 @@ public final class ShopScreen extends BaseForm {
         
         goldLabel = findChild("gold");
         
-        goldLabel.sendEvent((byte) 1, new Object[] {SaveData.coins});
+        goldLabel.setAttribute((byte) 1, new Object[] {SaveData.coins});
         
         for(int i = 0;  i < buyButtons.length; ++i) {
             buyButtons[i] = findChild("buy" + i);
@@ -195,8 +195,8 @@ public final class ShopScreen extends BaseForm {
         promptLabel = findChild("promptLabel");
         refreshLabel = findChild("refreshLabel");
         bombLabel = findChild("bombLabel");
-        promptLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.propCount)});
-        refreshLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.refreshCount)});
-        bombLabel.sendEvent((byte)1, new Object[] {Short.valueOf(SaveData.bombCount)});
+        promptLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.propCount)});
+        refreshLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.refreshCount)});
+        bombLabel.setAttribute((byte)1, new Object[] {Short.valueOf(SaveData.bombCount)});
     }
 }

@@ -14,7 +14,7 @@ final class SlideCallback implements aurelienribon.tweenengine.TweenCallback {
 	
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
-		owner.propLabel.setEnabled(false);
+		owner.propLabel.setVisible(false);
 		// Restarts the interval measured from lastMatchTime. elapsedRealtime keeps counting
 		// through device sleep.
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();

@@ -34,6 +34,6 @@ public final void onClick(DialogInterface dialogInterface, int which) {
 	
 	SaveData.setRankList(SaveData.rankList);
 	SaveManager.save();
-	FormManager.show("PaihangForm","paihang",false, new Object[0]);
+	FormManager.openForm("PaihangForm","paihang",false, new Object[0]);
 }
 }

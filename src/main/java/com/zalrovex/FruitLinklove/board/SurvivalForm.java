@@ -143,7 +143,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				if (startNode == null)
 				{
 					startNode = new Sprite(null);
-					startNode.setContent(SpriteFactory.load("start", 0));
+					startNode.setImage(SpriteFactory.load("start", 0));
 					// The start sprite slides from x 0 to 240 in one second; draw starts the
 					// countdown only once it sits exactly at (240, 400).
 					startNode.setPosition(0, 400);
@@ -577,7 +577,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		try
 		{			
-			goldLabel.setProperty((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
+			goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
 			if(lightDialog.isVisible())
 			{
 				// Turns 5 degrees per frame. Wrapping keeps 360 as is, and 365 becomes 5.
@@ -851,13 +851,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		this.colorLabel.setVisible(false);
 		
 		this.goldLabel = findChild("label_gold");
-		this.goldLabel.setProperty((byte)1, new Object[]{SaveData.coins});
+		this.goldLabel.setAttribute((byte)1, new Object[]{SaveData.coins});
 		Sprite test = new Sprite(this);
 		String desc = "{f::32:#FFFFFFFF::4}test";
-		test.setContent(LabelWidget.parse(desc));
+		test.setImage(LabelWidget.parse(desc));
 		
 		SurvivalForm.scoreLabel = findChild("score");
-		SurvivalForm.scoreLabel.setProperty((byte)1, new Object[]{Integer.valueOf(0)});        
+		SurvivalForm.scoreLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(0)});        
 		SurvivalForm.promptButton = findChild("prompt");                
 		SurvivalForm.bombButton = findChild("bomb");                      
 		SurvivalForm.refreshButton = findChild("refresh");                 
@@ -1044,13 +1044,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setImage(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setImage(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setProperty((byte)4, new Object[]{Float.valueOf(0.3f)});
+			p2.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1265,13 +1265,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			hints.removeAllElements();
 
 			Sprite p = new Sprite(null);
-			p.setContent(SpriteFactory.load("tishi", 0));
+			p.setImage(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
-			p2.setContent(SpriteFactory.load("tishi", 0));
+			p2.setImage(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setProperty((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p2.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1290,54 +1290,54 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             this.promptCount.setVisible(false);
             this.refreshCount.setVisible(false);
             this.bombCount.setVisible(false);
-            this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
+            this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
             // The last value is 1 when that stock is 0 and 0 otherwise.
-            this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-            this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-            this.promptButton.setContent(SpriteFactory.load("ui1", 62));
-            this.promptButton.setListener(2, new TransitionStepOne(this));
+            this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+            this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            this.promptButton.setImage(SpriteFactory.load("ui1", 62));
+            this.promptButton.setCallback(2, new TransitionStepOne(this));
         }
         else
         {
             this.noPropLabel.setVisible(false);
             if (SaveData.propCount == 0)
             {      
-            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.promptCount.setVisible(false);
             }
             else
             {    
-            	this.promptButton.setContent(SpriteFactory.load("ui1", 19));
-            	this.promptButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
-                this.promptCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
+            	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
+            	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
+                this.promptCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
                 this.promptCount.setVisible(true);
             }
             if (SaveData.refreshCount == 0)
             {
-                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.refreshCount.setVisible(false);
             }
             else
             {
-                this.refreshButton.setContent(SpriteFactory.load("ui1", 20));
-                this.refreshButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.refreshCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+                this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+                this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.refreshCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
                 this.refreshCount.setVisible(true);
             }
             if (SaveData.bombCount == 0)
             {
-                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
                 this.bombCount.setVisible(false);
             }
             else
             {
-                this.bombButton.setContent(SpriteFactory.load("ui1", 21));
-                this.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.bombCount.setProperty((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+                this.bombButton.setImage(SpriteFactory.load("ui1", 21));
+                this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
+                this.bombCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
                 this.bombCount.setVisible(true);
             }
         }

@@ -32,7 +32,7 @@ public final class TextItem
 		this.phase = 0;
 		if (i != -1) {
 			this.textNode = new Sprite(null);
-			this.textNode.setComponent(SpriteFactory.create(txt, i));
+			this.textNode.setImage(SpriteFactory.load(txt, i));
 			this.textNode.setPosition(x, y);
 		}
 		

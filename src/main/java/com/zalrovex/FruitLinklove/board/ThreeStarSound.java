@@ -18,8 +18,8 @@ final class ThreeStarSound implements SpriteListener {
 	@Override
 	public boolean act() {
         SoundPlayer.play("3star.mp3", false);
-        parent.owner.stars[2].copyFrom(SpriteFactory.create("ui1", 70));
-        parent.owner.stars[2].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        parent.owner.stars[2].setImage(SpriteFactory.load("ui1", 70));
+        parent.owner.stars[2].setAttribute((byte)3, new Object[] {(byte)2, 1});
 		return true;
 	}
 }

@@ -117,7 +117,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(col, this.probeRowA);
          pathEffects.addElement(step);
       }
@@ -261,7 +261,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(col, row);
          pathEffects.addElement(step);
       }
@@ -315,13 +315,13 @@ public final class TileBoard {
                      }
 
                      Sprite step = new Sprite(null);
-                     step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                     step.setImage(SpriteFactory.load("Effect", 6));
                      // A path around an outer column is drawn 20 px outside it. For column 0 at 79
                      // it runs at 59, and for column 4 at 399 it runs at 419.
                      step.setPosition(side * 20 + x1, y1);
                      pathEffects.addElement(step);
                      step = new Sprite(null);
-                     step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                     step.setImage(SpriteFactory.load("Effect", 6));
                      step.setPosition(side * 20 + x1, y2);
                      pathEffects.addElement(step);
                      // One marker per row step between the two tiles. From 240 to 474 that is 3
@@ -330,7 +330,7 @@ public final class TileBoard {
 
                      for(int i = 0; i < steps; ++i) {
                         step = new Sprite(null);
-                        step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                        step.setImage(SpriteFactory.load("Effect", 6));
                         if (y1 < y2) {
                            step.setPosition(side * 20 + x1, i * 78 + y1);
                         } else if (y1 > y2) {
@@ -372,13 +372,13 @@ public final class TileBoard {
                      }
 
                      Sprite step = new Sprite(null);
-                     step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                     step.setImage(SpriteFactory.load("Effect", 6));
                      // A path around an outer row is drawn a full row outside it, at 162 for row
                      // 240 and at 708 for row 630.
                      step.setPosition(x1, side * 78 + y1);
                      pathEffects.addElement(step);
                      step = new Sprite(null);
-                     step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                     step.setImage(SpriteFactory.load("Effect", 6));
                      step.setPosition(x2, side * 78 + y1);
                      pathEffects.addElement(step);
                      // From x 79 to 319, 240 / 80 = 3 markers, at 79, 159 and 239.
@@ -386,7 +386,7 @@ public final class TileBoard {
 
                      for(int i = 0; i < steps; ++i) {
                         step = new Sprite(null);
-                        step.setFrames(SpriteFactory.getFrames("Effect", 6));
+                        step.setImage(SpriteFactory.load("Effect", 6));
                         if (x1 < x2) {
                            step.setPosition(i * 80 + x1, side * 78 + y1);
                         } else if (x1 > x2) {
@@ -458,11 +458,11 @@ public final class TileBoard {
 
       if (found) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(x1, y1);
          pathEffects.addElement(step);
          step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(x2, y2);
          pathEffects.addElement(step);
 
@@ -484,7 +484,7 @@ public final class TileBoard {
 
             for(int i = 0; i < pathEffects.size(); ++i) {
                Sprite copy = new Sprite(null);
-               copy.setFrames(SpriteFactory.getFrames("Effect", 6));
+               copy.setImage(SpriteFactory.load("Effect", 6));
                copy.setPosition(((Sprite)pathEffects.elementAt(i)).x, ((Sprite)pathEffects.elementAt(i)).y);
                group.addElement(copy);
             }
@@ -500,14 +500,14 @@ public final class TileBoard {
 
             for(int k = 0; k < ((Vector)pathGroups.elementAt(i)).size(); ++k) {
                Sprite copy = new Sprite(null);
-               copy.setFrames(SpriteFactory.getFrames("Effect", 6));
+               copy.setImage(SpriteFactory.load("Effect", 6));
                copy.setPosition(((Sprite)((Vector)pathGroups.elementAt(i)).elementAt(k)).x, ((Sprite)((Vector)pathGroups.elementAt(i)).elementAt(k)).y);
                group.addElement(copy);
             }
 
             for(int k = 0; k < group.size(); ++k) {
                Sprite copy = new Sprite(null);
-               copy.setFrames(SpriteFactory.getFrames("Effect", 6));
+               copy.setImage(SpriteFactory.load("Effect", 6));
                copy.setPosition(((Sprite)group.elementAt(k)).x, ((Sprite)group.elementAt(k)).y);
                fadingEffects.addElement(copy);
                fadeTimers.addElement(new int[]{0});
@@ -544,7 +544,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(col, this.probeRowB);
          pathEffects.addElement(step);
       }
@@ -579,7 +579,7 @@ public final class TileBoard {
          SaveData.setCoins(gold);
          System.out.println("run isOver in GoldManager");
          if (GameConfig.currentLevelType == 0) {
-            FormManager.open("ShengliForm", "shengli", new Object[]{Integer.valueOf(0)});
+            FormManager.openForm("ShengliForm", "shengli", new Object[]{Integer.valueOf(0)});
          }
       }
 
@@ -643,7 +643,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(col, row);
          pathEffects.addElement(step);
       }
@@ -751,18 +751,18 @@ public final class TileBoard {
             }
 
             Sprite step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(x1, side * 78 + row);
             pathEffects.addElement(step);
             step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(x2, side * 78 + row);
             pathEffects.addElement(step);
             int steps = Math.abs(x1 - x2) / 80;
 
             for(int i = 0; i < steps; ++i) {
                step = new Sprite(null);
-               step.setFrames(SpriteFactory.getFrames("Effect", 6));
+               step.setImage(SpriteFactory.load("Effect", 6));
                if (x1 < x2) {
                   step.setPosition(i * 80 + x1, side * 78 + row);
                } else if (x1 > x2) {
@@ -799,7 +799,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(this.probeColA, row);
          pathEffects.addElement(step);
       }
@@ -976,18 +976,18 @@ public final class TileBoard {
             }
 
             Sprite step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(side * 20 + col, y1);
             pathEffects.addElement(step);
             step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(side * 20 + col, y2);
             pathEffects.addElement(step);
             int steps = Math.abs(y1 - y2) / 78;
 
             for(int i = 0; i < steps; ++i) {
                step = new Sprite(null);
-               step.setFrames(SpriteFactory.getFrames("Effect", 6));
+               step.setImage(SpriteFactory.load("Effect", 6));
                if (y1 < y2) {
                   step.setPosition(side * 20 + col, y1 + 39 + i * 78);
                } else if (y1 > y2) {
@@ -1022,7 +1022,7 @@ public final class TileBoard {
 
       if (mark) {
          Sprite step = new Sprite(null);
-         step.setFrames(SpriteFactory.getFrames("Effect", 6));
+         step.setImage(SpriteFactory.load("Effect", 6));
          step.setPosition(this.probeColB, row);
          pathEffects.addElement(step);
       }
@@ -1105,18 +1105,18 @@ public final class TileBoard {
             }
 
             Sprite step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(x1, side * 78 + row);
             pathEffects.addElement(step);
             step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(x2, side * 78 + row);
             pathEffects.addElement(step);
             int steps = Math.abs(x1 - x2) / 80;
 
             for(int i = 0; i < steps; ++i) {
                step = new Sprite(null);
-               step.setFrames(SpriteFactory.getFrames("Effect", 6));
+               step.setImage(SpriteFactory.load("Effect", 6));
                if (x1 < x2) {
                   step.setPosition(i * 80 + x1, side * 78 + row);
                } else if (x1 > x2) {
@@ -1189,18 +1189,18 @@ public final class TileBoard {
             }
 
             Sprite step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(side * 20 + col, y1);
             pathEffects.addElement(step);
             step = new Sprite(null);
-            step.setFrames(SpriteFactory.getFrames("Effect", 6));
+            step.setImage(SpriteFactory.load("Effect", 6));
             step.setPosition(side * 20 + col, y2);
             pathEffects.addElement(step);
             int steps = Math.abs(y1 - y2) / 78;
 
             for(int i = 0; i < steps; ++i) {
                step = new Sprite(null);
-               step.setFrames(SpriteFactory.getFrames("Effect", 6));
+               step.setImage(SpriteFactory.load("Effect", 6));
                if (y1 < y2) {
                   step.setPosition(side * 20 + col, i * 78 + y1);
                } else if (y1 > y2) {
@@ -1301,7 +1301,7 @@ public final class TileBoard {
          if (selectCount != 1 || !((TextItem)tiles.elementAt(tileIndex)).equals(this.selected[selectCount - 1])) {
             this.selected[selectCount] = (TextItem)tiles.elementAt(tileIndex);
             selected[selectCount].overlay = new Sprite(null);
-            selected[selectCount].overlay.setFrames(SpriteFactory.getFrames("xuanzhongbg", 0));
+            selected[selectCount].overlay.setImage(SpriteFactory.load("xuanzhongbg", 0));
             selected[selectCount].overlay.setPosition(selected[selectCount].x, selected[selectCount].y);
             ++selectCount;
             if (selectCount >= 2) {
@@ -1328,7 +1328,7 @@ public final class TileBoard {
                      }
 
                      Sprite ef = new Sprite(null);
-                     ef.setFrames(SpriteFactory.getFrames("Effect", 7));
+                     ef.setImage(SpriteFactory.load("Effect", 7));
                      // The coin effect starts 15 px right of the gold background, whatever the
                      // tiles' position.
                      ef.setPosition(GoldShop.goldBg.x + 15.0F, GoldShop.goldBg.getY() + 0.0F);
@@ -1377,7 +1377,7 @@ public final class TileBoard {
          if (releasedIndex != -1 && !((TextItem)tiles.elementAt(releasedIndex)).equals(this.selected[selectCount - 1])) {
             this.selected[selectCount] = (TextItem)tiles.elementAt(releasedIndex);
             selected[selectCount].overlay = new Sprite(null);
-            selected[selectCount].overlay.setFrames(SpriteFactory.getFrames("xuanzhongbg", 0));
+            selected[selectCount].overlay.setImage(SpriteFactory.load("xuanzhongbg", 0));
             selected[selectCount].overlay.setPosition(selected[selectCount].x, selected[selectCount].y);
             ++selectCount;
             if (selectCount >= 2) {
@@ -1404,7 +1404,7 @@ public final class TileBoard {
                      }
 
                      Sprite ef = new Sprite(null);
-                     ef.setFrames(SpriteFactory.getFrames("Effect", 7));
+                     ef.setImage(SpriteFactory.load("Effect", 7));
                      ef.setPosition(GoldShop.goldBg.x + 15.0F, GoldShop.goldBg.getY() + 0.0F);
                      coinEffects.addElement(ef);
                      coinEffectTimers.addElement(new int[]{0});

@@ -16,9 +16,9 @@ final class TransitionStepOne implements SpriteListener {
 
     @Override
     public final boolean act() {
-        SurvivalForm.promptButton.setImage(SpriteFactory.getFrame("ui1", 19));
-        SurvivalForm.promptButton.setProperty((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
-        SurvivalForm.refreshButton.setImage(SpriteFactory.getFrame("ui1", 63));
+        SurvivalForm.promptButton.setImage(SpriteFactory.load("ui1", 19));
+        SurvivalForm.promptButton.setAttribute((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
+        SurvivalForm.refreshButton.setImage(SpriteFactory.load("ui1", 63));
         // Step two waits on this callback so the buttons change one after another rather than all
         // at once.
         SurvivalForm.refreshButton.setCallback(2, new TransitionStepTwo(this));

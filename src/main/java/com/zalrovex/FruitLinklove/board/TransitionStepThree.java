@@ -16,8 +16,8 @@ final class TransitionStepThree implements SpriteListener {
 
     @Override
     public final boolean act() {
-        SurvivalForm.bombButton.setImage(SpriteFactory.getFrame("ui1", 21));
-        SurvivalForm.bombButton.setProperty((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
+        SurvivalForm.bombButton.setImage(SpriteFactory.load("ui1", 21));
+        SurvivalForm.bombButton.setAttribute((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
         this.parent.owner.owner.updateButtons();
         return true;
     }

@@ -16,9 +16,9 @@ final class TransitionStepTwo implements SpriteListener {
 
     @Override
     public final boolean act() {
-        SurvivalForm.refreshButton.setImage(SpriteFactory.getFrame("ui1", 20));
-        SurvivalForm.refreshButton.setProperty((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
-        SurvivalForm.bombButton.setImage(SpriteFactory.getFrame("ui1", 64));
+        SurvivalForm.refreshButton.setImage(SpriteFactory.load("ui1", 20));
+        SurvivalForm.refreshButton.setAttribute((byte) 3, new Object[] { (byte) 4, Integer.valueOf(1) });
+        SurvivalForm.bombButton.setImage(SpriteFactory.load("ui1", 64));
         SurvivalForm.bombButton.setCallback(2, new TransitionStepThree(this));
         return true;
     }

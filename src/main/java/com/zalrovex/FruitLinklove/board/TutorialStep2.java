@@ -13,10 +13,10 @@ final class TutorialStep2 implements SpriteListener {
 	
 	@Override
 	public final boolean act() {
-		CollectForm.refreshButton.setFrames(SpriteFactory.load( "ui1", 20));
-		CollectForm.refreshButton.setProperty( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-		CollectForm.bombButton.setFrames(SpriteFactory.load( "ui1", 64));
-		CollectForm.bombButton.setListener( 2, new TutorialStep3(TutorialStep2.this));
+		CollectForm.refreshButton.setImage(SpriteFactory.load( "ui1", 20));
+		CollectForm.refreshButton.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.bombButton.setImage(SpriteFactory.load( "ui1", 64));
+		CollectForm.bombButton.setCallback( 2, new TutorialStep3(TutorialStep2.this));
 		return true;
 	}
 }

@@ -13,8 +13,8 @@ final class TutorialStep3 implements SpriteListener {
 	
 	@Override
 	public final boolean act() {
-		CollectForm.bombButton.setFrames(SpriteFactory.load( "ui1", 21));
-		CollectForm.bombButton.setProperty((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.bombButton.setImage(SpriteFactory.load( "ui1", 21));
+		CollectForm.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
 		step.prompt.owner.updatePropPanels();
 		return true;
 	}

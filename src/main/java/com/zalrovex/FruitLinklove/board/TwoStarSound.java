@@ -18,8 +18,8 @@ final class TwoStarSound implements SpriteListener {
 	@Override
 	public boolean act() {
         SoundPlayer.play("2star.mp3", false);
-        owner.stars[1].copyFrom(SpriteFactory.create("ui1", 71));
-        owner.stars[1].sendEvent((byte)3, new Object[] {(byte)2, 1});
+        owner.stars[1].setImage(SpriteFactory.load("ui1", 71));
+        owner.stars[1].setAttribute((byte)3, new Object[] {(byte)2, 1});
 		return true;
 	}
 }

@@ -184,7 +184,7 @@ public final class UnlockDialog extends BaseForm {
 		confirmOffsetX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
 		confirmOffsetY = confirmSprite.y;
 		UnlockDialog.goldLabel = findChild("label_gold");
-		UnlockDialog.goldLabel.setProperty((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		totalStars = 0;
 		buttonGroup = new PageView(UnlockDialog.this);
 		// Level 0 is unlocked before its status is read, so the first button is always playable.
@@ -288,7 +288,7 @@ public final class UnlockDialog extends BaseForm {
 				SaveManager.save();
 			}
 		}
-		UnlockDialog.goldLabel.setProperty( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
+		UnlockDialog.goldLabel.setAttribute( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		this.selectedButton = null;
 		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockHideCallback(UnlockDialog.this));
 	}

@@ -17,7 +17,7 @@ final class UnlockDialogListener implements PageListener {
     	// Refreshes the 12 buttons of the new page. targetPage must be 0..8 to stay within the 108
     	// buttons.
     	for (int i = targetPage * 12, j = 0; j < 12; i++,j++) {
-    		owner.levelButtons[i].setProperty( (byte)1, owner.levelButtons[i]);
+    		owner.levelButtons[i].setAttribute( (byte)1, owner.levelButtons[i]);
     	}
     
 	}

@@ -18,7 +18,7 @@ final class UnlockRankCallback implements TweenCallback {
         SaveData.unlockSpecialMode();
         // coins is decremented in place before setCoins receives it, so 1500 becomes 500.
         SaveData.setCoins(SaveData.coins -=1000l);
-        FormHandler.survivalLockButton.setImage(SpriteFactory.get("ui3", 25));
+        FormHandler.survivalLockButton.setImage(SpriteFactory.load("ui3", 25));
         SoundPlayer.play("unlock.mp3", false);
         // The button shows the unlocked image until the delayed task hides it.
         FormHandler.survivalLockButton.runLater(2, new UnlockRankDoneTask(this));

@@ -18,7 +18,7 @@ final class UnlockSettingCallback implements TweenCallback {
         SaveData.unlockColorMode();
         // coins is decremented in place before setCoins receives it, so 1500 becomes 500.
         SaveData.setCoins(SaveData.coins -=1000l);
-        FormHandler.collectLockButton.setImage(SpriteFactory.get("ui3", 25));
+        FormHandler.collectLockButton.setImage(SpriteFactory.load("ui3", 25));
         SoundPlayer.play("unlock.mp3", false);
         // The button shows the unlocked image until the delayed task hides it.
         FormHandler.collectLockButton.runLater(2, new UnlockSettingDoneTask(this));

@@ -83,30 +83,6 @@ public final class FormManager {
 
 	// Other names the callers use for openForm, getForm and closeForm.
 
-	public static Sprite open(String cls, String layout) {
-		return openForm(cls, layout);
-	}
-
-	public static Sprite open(String cls, String layout, Object[] args) {
-		return openForm(cls, layout, args);
-	}
-
-	public static Sprite open(String cls, String layout, boolean modal, Object[] args) {
-		return openForm(cls, layout, modal, args);
-	}
-
-	public static Sprite show(String cls, String layout) {
-		return openForm(cls, layout);
-	}
-
-	public static Sprite show(String cls, String layout, boolean modal, Object[] args) {
-		return openForm(cls, layout, modal, args);
-	}
-
-	public static Sprite showMessage(String cls, String layout) {
-		return openForm(cls, layout);
-	}
-
 	public static Sprite showPopup(String cls, String layout) {
 		return openForm(cls, layout);
 	}

@@ -56,10 +56,6 @@ public class SpriteComponent extends Component {
 		setValues(code, args);
 	}
 
-	public void play(byte code, short[] args) {
-		setValues(code, args);
-	}
-
 	@Override
 	public void setAttribute(byte code, Object... args) {
 		if (code == 3)

@@ -34,23 +34,7 @@ public final class SpriteFactory {
 
 	// Other names the callers use for load and parse.
 
-	public static SpriteComponent get(String name, int index) {
-		return load(name, index);
-	}
-
-	public static SpriteComponent getFrame(String name, int index) {
-		return load(name, index);
-	}
-
-	public static SpriteComponent getFrames(String name, int index) {
-		return load(name, index);
-	}
-
 	public static SpriteComponent getImage(String name, int index) {
-		return load(name, index);
-	}
-
-	public static SpriteComponent create(String name, int index) {
 		return load(name, index);
 	}
 

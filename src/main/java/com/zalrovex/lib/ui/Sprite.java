@@ -160,10 +160,6 @@ public class Sprite {
 		setImage(other.widget == null ? null : other.widget.copy());
 	}
 
-	public void copyFrom(Component component) {
-		setImage(component);
-	}
-
 	/** Copies the component, position, size and look of the other sprite, but none of its children. */
 	public void copyFrom(Sprite other) {
 		setImage(other);
@@ -309,14 +305,6 @@ public class Sprite {
 
 	// Other names the callers use for the members above.
 
-	public Sprite findSprite(String name) {
-		return findChild(name);
-	}
-
-	public void setEnabled(boolean visible) {
-		setVisible(visible);
-	}
-
 	public void setShown(boolean visible) {
 		setVisible(visible);
 	}
@@ -329,48 +317,12 @@ public class Sprite {
 		setTouchable(touchable);
 	}
 
-	public void setFrames(Component component) {
-		setImage(component);
-	}
-
-	public void setAnimation(Component component) {
-		setImage(component);
-	}
-
-	public void setContent(Component component) {
-		setImage(component);
-	}
-
-	public void setComponent(Component component) {
-		setImage(component);
-	}
-
 	public void setLabel(Component component) {
 		setImage(component);
 	}
 
 	public void copyComponent(Sprite other) {
 		copyFrom(other);
-	}
-
-	public void setProperty(byte code, Object... args) {
-		setAttribute(code, args);
-	}
-
-	public void runAction(byte code, Object... args) {
-		setAttribute(code, args);
-	}
-
-	public void sendEvent(byte code, Object... args) {
-		setAttribute(code, args);
-	}
-
-	public void setValues(byte code, Object... args) {
-		setAttribute(code, args);
-	}
-
-	public void setValue(byte code, Object... args) {
-		setAttribute(code, args);
 	}
 
 	public void setData(byte code, Object... args) {
@@ -381,32 +333,12 @@ public class Sprite {
 		setAttribute(code, args);
 	}
 
-	public Object getValue(byte code) {
-		return getAttribute(code);
-	}
-
-	public void setListener(int slot, SpriteListener listener) {
-		setCallback(slot, listener);
-	}
-
 	public void addListener(int slot, SpriteListener listener) {
 		setCallback(slot, listener);
 	}
 
 	public void runLater(int slot, SpriteListener listener) {
 		setCallback(slot, listener);
-	}
-
-	public void setTouchListener(int slot, SpriteListener listener) {
-		setCallback(slot, listener);
-	}
-
-	public float getWorldX() {
-		return getCenterX();
-	}
-
-	public float getWorldY() {
-		return getCenterY();
 	}
 
 	public float getAbsoluteX() {

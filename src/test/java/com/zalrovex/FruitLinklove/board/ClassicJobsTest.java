@@ -141,8 +141,8 @@ public class ClassicJobsTest {
 		openLevel(0);
 		Driver.wait(7000);
 		assertTrue("gift pack when a prop is out", GameForm.giftShown);
-		Sprite buy = GameForm.giftDialog.findSprite("btn_buy_use");
-		Driver.tap(buy.getWorldX() + buy.width / 2, buy.getWorldY() + buy.height / 2);
+		Sprite buy = GameForm.giftDialog.findChild("btn_buy_use");
+		Driver.tap(buy.getCenterX() + buy.width / 2, buy.getCenterY() + buy.height / 2);
 		assertTrue(ShadowLog.getLogsForTag("FruitLinkGame").stream().anyMatch(l -> l.msg.equals("billing 4: not paid")));
 		assertEquals(0, SaveData.bombCount);
 		assertTrue(!SaveData.boughtItems[4]);
