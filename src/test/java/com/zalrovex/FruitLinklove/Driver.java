@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zalrovex.FruitLinklove.board.GameManager;
+import com.zalrovex.FruitLinklove.board.TileBoard;
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.form.FormManager;
 import com.zalrovex.lib.ui.PageView;
@@ -35,8 +38,17 @@ public final class Driver {
 	public static ActivityController<FruitLinkGame> controller;
 	public static FruitLinkGame game;
 
-	/** Starts FruitLinkGame, as the launcher does. */
+	/** Starts FruitLinkGame, as the launcher does. Boards, kinds and obstacles are drawn at random: each start seeds them alike, so runs repeat. */
 	public static FruitLinkGame start() {
+		try {
+			for (Field field : new Field[] { GameManager.class.getDeclaredField("random"), TileBoard.class.getDeclaredField("random"),
+					Class.forName("java.lang.Math$RandomNumberGeneratorHolder").getDeclaredField("randomNumberGenerator") }) {
+				field.setAccessible(true);
+				((Random) field.get(null)).setSeed(3);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// An hour-long track: ShadowMediaPlayer doubles its pending events at each loop of a looping player.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(FruitLinkGame.class).setup();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +30,6 @@ public class ModesJobsTest {
 	/** Starts the game, claims the daily reward and taps the mode button: paid, the first tap buys, the second opens. */
 	static void openMode(String button, boolean paid) throws Exception {
 		Driver.start();
-		Field random = GameManager.class.getDeclaredField("random");
-		random.setAccessible(true);
-		((Random) random.get(null)).setSeed(3);
 		Driver.wait(6000);
 		Driver.tap("get0");
 		Driver.wait(1000);
