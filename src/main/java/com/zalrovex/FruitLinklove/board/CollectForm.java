@@ -1138,7 +1138,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			promptBox.setCallback(2, new PromptCallback(this));
 		} else {
 			noPropLabel.setVisible(false);
-			// Each button keeps the same image in both branches. Only the last runAction argument
+			// Each button keeps the same image in both branches. Only the last setAttribute argument
 			// differs, 1 for an empty stock and 0 otherwise. The count label shows only for a
 			// non-zero stock.
 			if (SaveData.propCount == 0) {

@@ -4,7 +4,7 @@ import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.sprite.SpriteListener;
 
 /**
- * Final step: settles the bomb button and calls refreshPropButtons. No further listener is set.
+ * Final step: settles the bomb button and calls resetPropButtons. No further listener is set.
  */
 final class IntroStepThree implements SpriteListener {
    final IntroStepTwo parent;

@@ -1122,7 +1122,7 @@ public class FormHandler extends FormLogic
                         GameContext.enterPage("pauses");
                         for (int i = 0; i < GameManager.fruits.size(); ++i) {
                             final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(i);
-                            // Calling applyState with the cell's own state redraws each fruit as
+                            // Calling update with the cell's own state redraws each fruit as
                             // it was before the pause.
                             fruitCell.update(fruitCell.state);
                         }
