@@ -30,8 +30,8 @@ public final class GameContext {
 	public static float scaleX = 1f, scaleY = 1f;
 	/** The pause layout of the game being played ("pauses" or "scmszanting"), null outside a game. */
 	private static String pausePage;
-	/** Set while the game has paused itself for a form of its own. */
-	private static boolean paused;
+	/** How many forms were open when the game paused itself for a form of its own (-1: it has not); the mark ends when that form closes. */
+	private static int pausedAt = -1;
 
 	public static void init() {
 		DisplayMetrics screen = HualeActivity.instance.getResources().getDisplayMetrics();
@@ -44,7 +44,7 @@ public final class GameContext {
 		shapeRenderer.getProjectionMatrix().setToOrtho2D(0, 0, screen.widthPixels, screen.heightPixels);
 		tweenManager = new TweenManager();
 		pausePage = null;
-		paused = false;
+		pausedAt = -1;
 		SoundPlayer.load();
 		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
 	}
@@ -75,36 +75,35 @@ public final class GameContext {
 	/** A game is entered or goes on: its pause page is the given layout. */
 	public static void enterPage(String page) {
 		pausePage = page;
-		paused = false;
+		pausedAt = -1;
 	}
 
 	/** The game is over or left: there is no pause page. */
 	public static void reset() {
 		pausePage = null;
-		paused = false;
+		pausedAt = -1;
 	}
 
 	/** The game has paused itself for a form of its own; the library opens no pause page over it. */
 	public static void pause() {
-		paused = true;
+		pausedAt = FormManager.forms.size;
 	}
 
 	/** The pause button. */
 	public static void performExtraAction() {
-		paused = false;
+		pausedAt = -1;
 		openPausePage();
 	}
 
 	public static void onBackKey() {
-		if (!paused) {
+		if (pausedAt < 0 || FormManager.forms.size <= pausedAt) {
 			openPausePage();
 		}
 	}
 
+	/** The activity pauses: as the back key. */
 	public static void onHostPause() {
-		if (!paused) {
-			openPausePage();
-		}
+		onBackKey();
 	}
 
 	private static void openPausePage() {

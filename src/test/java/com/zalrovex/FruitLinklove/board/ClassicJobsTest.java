@@ -115,6 +115,9 @@ public class ClassicJobsTest {
 		Driver.tap("bomb");
 		assertEquals("short of coins for a bomb", "jinbibuzu", Driver.top().layout);
 		assertEquals(coins - 60, SaveData.coins);
+		Driver.tap("ok");
+		Driver.game.onBackPressed();
+		assertEquals("the tip closed, the back key pauses the game", "pauses", Driver.top().layout);
 	}
 
 	@Test
