@@ -38,7 +38,7 @@ public final class Driver {
 	public static ActivityController<FruitLinkGame> controller;
 	public static FruitLinkGame game;
 
-	/** Starts FruitLinkGame, as the launcher does. Boards, kinds and obstacles are drawn at random: each start seeds them alike, so runs repeat. */
+	/** Starts FruitLinkGame, as the launcher does. Boards, kinds and obstacles are drawn at random: each start seeds them alike, so runs repeat; billing answers unpaid again. */
 	public static FruitLinkGame start() {
 		try {
 			for (Field field : new Field[] { GameManager.class.getDeclaredField("random"), TileBoard.class.getDeclaredField("random"),
@@ -49,6 +49,7 @@ public final class Driver {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		PaidBilling.paid = false;
 		// An hour-long track: ShadowMediaPlayer doubles its pending events at each loop of a looping player.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(FruitLinkGame.class).setup();
@@ -68,6 +69,11 @@ public final class Driver {
 			throw new IllegalStateException("no visible sprite named " + name);
 		}
 		tap(s.getCenterX() + s.width / 2f, s.getCenterY() + s.height / 2f);
+	}
+
+	/** Taps level cell i (0..11) of the page shown in the level select. */
+	public static void tapCell(int i) {
+		tap(75 + i % 4 * 110, 220 + i / 4 * 160);
 	}
 
 	/** Taps at layout coordinates (480 x 800, y down), through the content view's touch events. */

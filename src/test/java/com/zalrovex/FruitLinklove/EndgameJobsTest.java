@@ -57,7 +57,7 @@ public class EndgameJobsTest {
 		Driver.start();
 		SaveData.markBought((byte) 0);
 		MenuJobsTest.openLevelSelect(0, level + 1);
-		MenuJobsTest.tapCell(level);
+		Driver.tapCell(level);
 		Driver.wait(3000);
 	}
 
@@ -75,7 +75,7 @@ public class EndgameJobsTest {
 	/** Wins the tutorial level 0 by linking its one pair: the high score opens the coin round. */
 	static void winTutorial() {
 		MenuJobsTest.openLevelSelect(0, 1);
-		MenuJobsTest.tapCell(0);
+		Driver.tapCell(0);
 		Driver.wait(3000);
 		assertTrue(linkFruits());
 		Driver.wait(1000);

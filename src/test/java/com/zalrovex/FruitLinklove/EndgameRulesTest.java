@@ -3,7 +3,6 @@ package com.zalrovex.FruitLinklove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import com.zalrovex.FruitLinklove.board.SaveData;
 /** The rules under the end of a classic game: stars, the coin round's threshold, the paid revive. */
 @RunWith(RobolectricTestRunner.class)
 public class EndgameRulesTest {
-	@After
-	public void unpaid() {
-		PaidBilling.paid = false;
-	}
-
 	/** Wins level `level` with that score and time left; returns the stars saved. */
 	static int stars(int level, long score, int secondsLeft) {
 		GameManager.level = (byte) level;

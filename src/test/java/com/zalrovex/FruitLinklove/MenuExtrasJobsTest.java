@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ public class MenuExtrasJobsTest {
 		Driver.start();
 		SaveData.setLastReward(MenuJobsTest.today());
 		Driver.wait(4500);
-	}
-
-	@After
-	public void unpaid() {
-		PaidBilling.paid = false;
 	}
 
 	@Test

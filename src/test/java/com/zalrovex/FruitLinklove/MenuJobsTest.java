@@ -28,11 +28,6 @@ public class MenuJobsTest {
 		return now.yearDay;
 	}
 
-	/** Taps level cell i (0..11) of the page shown in the level select. */
-	static void tapCell(int i) {
-		Driver.tap(75 + i % 4 * 110, 220 + i / 4 * 160);
-	}
-
 	/** Starts with today's reward already taken and opens the level select after the intro. */
 	static UnlockDialog openLevelSelect(long coins, int unlockedLevels) {
 		Driver.start();
@@ -93,10 +88,10 @@ public class MenuJobsTest {
 		assertEquals(1, select.levelButtons[14].getFrame());
 		Driver.swipe(100, 400, 400, 400);
 		assertEquals(0, Driver.find("label_page").getFrame());
-		tapCell(3);
+		Driver.tapCell(3);
 		assertEquals("level 4 unpaid: purchase prompt", "goumai", Driver.top().layout);
 		Driver.tap("close");
-		tapCell(1);
+		Driver.tapCell(1);
 		assertEquals("gameform", Driver.top().layout);
 		assertEquals(1, GameManager.level);
 	}
@@ -104,13 +99,13 @@ public class MenuJobsTest {
 	@Test
 	public void unlockALevelWithCoins() {
 		UnlockDialog select = openLevelSelect(500, 1);
-		tapCell(1);
+		Driver.tapCell(1);
 		Driver.wait(1500);
 		Driver.tap("cancel");
 		Driver.wait(1500);
 		assertEquals("cancel keeps the coins", "500", Driver.find("label_gold").getText());
 		assertFalse("the panel has gone", UnlockDialog.busy);
-		tapCell(1);
+		Driver.tapCell(1);
 		Driver.wait(1500);
 		Driver.tap("ok");
 		Driver.wait(1500);
@@ -120,7 +115,7 @@ public class MenuJobsTest {
 		SaveData.loadSaveData();
 		assertEquals(100, SaveData.coins);
 		assertEquals(1, SaveData.levelStatus[1][1]);
-		tapCell(2);
+		Driver.tapCell(2);
 		assertEquals("short of coins", "jinbibuzu", Driver.top().layout);
 		assertEquals("100", Driver.find("label_gold").getText());
 		Driver.tap("ok");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import com.zalrovex.lib.form.FormManager;
 /** The rules under the menu jobs: the daily reward's days and streak, and the level locks. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRulesTest {
-	@After
-	public void unpaid() {
-		PaidBilling.paid = false;
-	}
-
 	/** Runs the daily check on day `day` since 1970-01-01 after a reward on year day `last` with streak `count`. */
 	static boolean check(int day, int last, int count) {
 		SystemClock.setCurrentTimeMillis(day * 86_400_000L + 3_600_000L);

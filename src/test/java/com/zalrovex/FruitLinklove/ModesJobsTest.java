@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import com.zalrovex.lib.util.Prefs;
 /** J14 survival and J15 collect, bought (billing 2 / 3) and played from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ModesJobsTest {
-	@After
-	public void unpaid() {
-		PaidBilling.paid = false;
-	}
-
 	/** Starts the game, claims the daily reward and taps the mode button: paid, the first tap buys, the second opens. */
 	static void openMode(String button, boolean paid) throws Exception {
 		Driver.start();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import com.zalrovex.FruitLinklove.board.GameManager;
 /** What the modes rest on: the survival board's growth and the collect wave's targets (P1/P2 unpaid: StorageAndGatesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ModesRulesTest {
-	@After
-	public void unpaid() {
-		PaidBilling.paid = false;
-	}
-
 	@Test
 	public void survivalBoardGrowsByPairsIntoEmptyCellsAndSpeedsUp() throws Exception {
 		ModesJobsTest.openMode("position_btn2", true);

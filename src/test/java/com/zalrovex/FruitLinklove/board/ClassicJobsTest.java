@@ -24,8 +24,7 @@ public class ClassicJobsTest {
 		}
 		Driver.tap("position_btn1");
 		Driver.wait(1000);
-		int i = level % 12;
-		Driver.tap(75 + 110 * (i % 4), 220 + 160 * (i / 4));
+		Driver.tapCell(level % 12);
 		Driver.wait(3000);
 	}
 
