@@ -3,6 +3,7 @@ package com.zalrovex.FruitLinklove;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -89,6 +90,8 @@ public class EndgameJobsTest {
 		assertEquals("shengli", Driver.top().layout);
 		assertTrue(Driver.played("win.mp3") && Driver.played("3star.mp3"));
 		assertEquals("6020", Driver.find("score").getText());
+		Driver.wait(1000);
+		assertNull("the effect over the score has played and hidden", Driver.find("anim"));
 		assertEquals(2, Driver.find("star2").getFrame());
 		assertArrayEquals("three stars, the best score", new int[] { 3, 1, 6020 }, SaveData.levelStatus[0]);
 		assertEquals("the next level is open", 1, ((int[][]) Prefs.getObject("p_c_m_l"))[1][1]);

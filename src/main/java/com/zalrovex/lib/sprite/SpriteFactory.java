@@ -22,9 +22,11 @@ public final class SpriteFactory {
 	private SpriteFactory() {
 	}
 
-	/** Image INDEX of atlas NAME, showing frame 0. */
+	/** Image INDEX of atlas NAME, playing its frames once (then slot 2 fires) until a frame is fixed (setValues 4). */
 	public static SpriteComponent load(String name, int index) {
-		return new SpriteComponent(animation(name, index));
+		SpriteComponent image = new SpriteComponent(animation(name, index));
+		image.setValues((byte) 2, null);
+		return image;
 	}
 
 	/** A label from a spec such as "{i:fenshunumber:0:4}12". */
