@@ -78,10 +78,9 @@ public final class GameContext {
 		pausedAt = -1;
 	}
 
-	/** The game is over or left: there is no pause page. */
+	/** The game is over or left: there is no pause page (a form the game paused itself for keeps its mark). */
 	public static void reset() {
 		pausePage = null;
-		pausedAt = -1;
 	}
 
 	/** The game has paused itself for a form of its own; the library opens no pause page over it. */
@@ -95,15 +94,31 @@ public final class GameContext {
 		openPausePage();
 	}
 
+	/** A form closed: the mark of the form the game paused itself for ends when that form has gone. */
+	public static void onFormClosed() {
+		if (!pausedItself())
+			pausedAt = -1;
+	}
+
+	/** In a game, the pause page; outside one, the forms above the first (the main menu) close. */
 	public static void onBackKey() {
-		if (pausedAt < 0 || FormManager.forms.size <= pausedAt) {
+		if (pausePage == null && !pausedItself()) {
+			while (FormManager.forms.size > 1)
+				FormManager.closeForm(FormManager.forms.peek().id);
+		} else
+			onHostPause();
+	}
+
+	/** The activity pauses: the pause page, unless the game has paused itself for a form of its own. */
+	public static void onHostPause() {
+		if (!pausedItself()) {
 			openPausePage();
 		}
 	}
 
-	/** The activity pauses: as the back key. */
-	public static void onHostPause() {
-		onBackKey();
+	/** Whether the game has paused itself for a form of its own that is still open. */
+	private static boolean pausedItself() {
+		return pausedAt >= 0 && FormManager.forms.size > pausedAt;
 	}
 
 	private static void openPausePage() {

@@ -128,6 +128,8 @@ public class EndgameJobsTest {
 		long score = GameManager.score;
 		assertTrue(score > 0);
 		runOutOfTime();
+		Driver.game.onBackPressed();
+		assertEquals("the back key leaves the offer", "gamecontinue", Driver.top().layout);
 		Driver.wait(9000);
 		assertEquals("the offer counts 10 s", "gamecontinue", Driver.top().layout);
 		Driver.wait(1500);

@@ -80,6 +80,11 @@ public class MenuJobsTest {
 		Driver.start();
 		SaveData.setLevelScore((short) 12, (short) 2);
 		UnlockDialog select = openLevelSelect(0, 14);
+		Driver.game.onBackPressed();
+		assertEquals("back closes the level select", "main", Driver.top().layout);
+		assertNotNull(Driver.find("setting"));
+		Driver.tap("position_btn1");
+		select = (UnlockDialog) Driver.top();
 		assertEquals("the page of the last opened level", 1, Driver.find("label_page").getFrame());
 		Sprite level13 = select.levelButtons[12];
 		assertEquals("13", level13.children.get(0).getText());

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.zalrovex.lib.GameContext;
 import com.zalrovex.lib.sprite.SpriteComponent;
 import com.zalrovex.lib.sprite.SpriteFactory;
 import com.zalrovex.lib.ui.BaseForm;
@@ -152,6 +153,7 @@ public final class FormManager {
 			return;
 		if (touchedForm == form)
 			touchedForm = null;
+		GameContext.onFormClosed();
 		form.onHide();
 		form.dispose();
 		form.fire(4);
