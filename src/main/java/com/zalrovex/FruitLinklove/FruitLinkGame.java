@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.zalrovex.FruitLinklove.board.PropDialog;
 import com.zalrovex.FruitLinklove.board.ReplayForm;
 import com.zalrovex.FruitLinklove.board.SaveData;
 import com.zalrovex.FruitLinklove.screen.MainStage;
@@ -21,7 +22,12 @@ public class FruitLinkGame extends HualeActivity {
 
 	/** Buys item code: 0 levels from index 3 on, 2 survival, 3 collect, 6 a revive; 1, 4 and 5 are only recorded. */
 	public void startBilling(int code) {
-		if (!BillingStandIn.pay(code)) {
+		boolean paid = BillingStandIn.pay(code);
+		if (code == 4) {
+			// The gift dialog that asked (on the game form on top) slides out, paid or not; its hide listener resumes the game.
+			((PropDialog) FormManager.forms.peek().findChild("giftDialog")).hide();
+		}
+		if (!paid) {
 			Log.i("FruitLinkGame", "billing " + code + ": not paid");
 			if (code == 6) {
 				ReplayForm.leaveReplay();

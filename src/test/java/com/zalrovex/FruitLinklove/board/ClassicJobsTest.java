@@ -1,6 +1,7 @@
 package com.zalrovex.FruitLinklove.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +149,17 @@ public class ClassicJobsTest {
 		assertTrue(ShadowLog.getLogsForTag("FruitLinkGame").stream().anyMatch(l -> l.msg.equals("billing 4: not paid")));
 		assertEquals(0, SaveData.bombCount);
 		assertTrue(!SaveData.boughtItems[4]);
+		Driver.wait(1500);
+		assertEquals("the offer slid out", -GameForm.giftDialog.width, GameForm.giftDialog.x, 0.5f);
+		int left = GameForm.counters[1];
+		Driver.wait(3000);
+		assertTrue("the clock runs again", GameForm.counters[1] < left);
+		Driver.wait(8000);
+		assertTrue("offered again", GameForm.giftShown);
+		Sprite close = GameForm.giftDialog.findChild("btn_close");
+		Driver.tap(close.getCenterX() + close.width / 2, close.getCenterY() + close.height / 2);
+		Driver.wait(1500);
+		assertFalse("closed", GameForm.giftShown);
 	}
 
 	@Test
