@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +27,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zalrovex.FruitLinklove.board.CollectForm;
+import com.zalrovex.FruitLinklove.board.GameForm;
 import com.zalrovex.FruitLinklove.board.GameManager;
+import com.zalrovex.FruitLinklove.board.GoldShop;
+import com.zalrovex.FruitLinklove.board.SurvivalForm;
 import com.zalrovex.FruitLinklove.board.TileBoard;
 import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.form.FormManager;
@@ -37,6 +43,10 @@ import com.zalrovex.lib.util.SoundPlayer;
 public final class Driver {
 	public static ActivityController<FruitLinkGame> controller;
 	public static FruitLinkGame game;
+	/** The tags that main code and stubs/ log under; the dump leaves out the framework's. */
+	private static final List<String> GAME_TAGS = java.util.Arrays.asList("FruitLinkGame", "FruitLink", "onClick", "SoundPlayer", "AdStandIn");
+	/** How many log lines the last dump had printed. */
+	private static int logged;
 
 	/** Starts FruitLinkGame, as the launcher does. Boards, kinds and obstacles are drawn at random: each start seeds them alike, so runs repeat; billing answers unpaid again. */
 	public static FruitLinkGame start() {
@@ -50,6 +60,7 @@ public final class Driver {
 			throw new IllegalStateException(e);
 		}
 		PaidBilling.paid = false;
+		logged = 0;
 		// An hour-long track: ShadowMediaPlayer doubles its pending events at each loop of a looping player.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(FruitLinkGame.class).setup();
@@ -123,16 +134,18 @@ public final class Driver {
 		return FormManager.forms.peek();
 	}
 
-	/** The named visible sprite on the topmost form that has it, or null. */
+	/** The named visible sprite on the topmost form that has it, or null; one on screen (480 x 800) comes before those parked off it. */
 	public static Sprite find(String name) {
 		Sprite[] forms = forms();
+		Sprite offScreen = null;
 		for (int i = forms.length - 1; i >= 0; i--) {
-			Sprite s = find(forms[i], name);
+			Sprite s = find(forms[i], name, true);
 			if (s != null) {
 				return s;
 			}
+			offScreen = offScreen != null ? offScreen : find(forms[i], name, false);
 		}
-		return null;
+		return offScreen;
 	}
 
 	/** The children on show: a PageView shows only its current page. */
@@ -141,23 +154,29 @@ public final class Driver {
 		if (!(parent instanceof PageView)) {
 			return all;
 		}
+		int page = (Integer) field(PageView.class, parent, "page");
+		return java.util.Arrays.copyOfRange(all, page * 12, Math.min(all.length, page * 12 + 12));
+	}
+
+	/** A field the code keeps to itself (a page, the sound pool, a cell's kind and point), read for the dump. */
+	private static Object field(Class<?> type, Object owner, String name) {
 		try {
-			Field field = PageView.class.getDeclaredField("page");
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			int page = field.getInt(parent);
-			return java.util.Arrays.copyOfRange(all, page * 12, Math.min(all.length, page * 12 + 12));
+			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static Sprite find(Sprite parent, String name) {
+	private static Sprite find(Sprite parent, String name, boolean onScreen) {
 		for (Sprite child : shown(parent)) {
 			if (child.isVisible()) {
-				if (name.equals(child.name)) {
+				float x = child.getCenterX() + child.width / 2f, y = child.getCenterY() + child.height / 2f;
+				if (name.equals(child.name) && (!onScreen || x >= 0 && x < GameConfig.CONF_SCREEN_WIDTH && y >= 0 && y < GameConfig.CONF_SCREEN_HEIGHT)) {
 					return child;
 				}
-				Sprite s = find(child, name);
+				Sprite s = find(child, name, onScreen);
 				if (s != null) {
 					return s;
 				}
@@ -173,22 +192,27 @@ public final class Driver {
 	}
 
 	private static ShadowSoundPool pool() {
-		try {
-			Field field = SoundPlayer.class.getDeclaredField("pool");
-			field.setAccessible(true);
-			SoundPool pool = (SoundPool) field.get(null);
-			return pool == null ? null : shadowOf(pool);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		SoundPool pool = (SoundPool) field(SoundPlayer.class, null, "pool");
+		return pool == null ? null : shadowOf(pool);
 	}
 
-	/** Prints the open forms top first with their visible children, a shown dialog or toast, and the sounds played since. */
+	/**
+	 * Prints the open forms top first with their visible children (and the board or coin tiles a game form draws itself),
+	 * a shown dialog or toast, the game's and stand-ins' log lines and the sounds since the last dump.
+	 */
 	public static void dump() {
 		Sprite[] forms = forms();
 		for (int i = forms.length - 1; i >= 0; i--) {
 			System.out.println("form " + forms[i].id + " " + forms[i].layout + " (" + forms[i].getClass().getSimpleName() + ")");
 			dump(forms[i], "  ");
+			if (forms[i] instanceof GameForm || forms[i] instanceof SurvivalForm || forms[i] instanceof CollectForm) {
+				dumpBoard();
+			}
+			if (forms[i] instanceof GoldShop) {
+				for (Object tile : TileBoard.tiles) {
+					dumpCell("coin", tile, "fontSize", "x", "y");
+				}
+			}
 		}
 		Dialog d = dialog();
 		if (d != null) {
@@ -197,6 +221,13 @@ public final class Driver {
 		if (ShadowToast.getLatestToast() != null) {
 			System.out.println("toast " + ShadowToast.getTextOfLatestToast());
 		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (ShadowLog.LogItem log : logs.subList(Math.min(logged, logs.size()), logs.size())) {
+			if (GAME_TAGS.contains(log.tag)) {
+				System.out.println("log " + log.tag + ": " + log.msg);
+			}
+		}
+		logged = logs.size();
 		StringBuilder sounds = new StringBuilder();
 		try {
 			for (String file : game.getAssets().list("")) {
@@ -224,5 +255,32 @@ public final class Driver {
 					+ (text == null ? "" : " \"" + text + "\""));
 			dump(s, indent + "  ");
 		}
+	}
+
+	/** The fruit cells with kind, state and the point to tap, then the hint markers, the tutorial hand and obstacles, as GameManager.drawGame draws them. */
+	private static void dumpBoard() {
+		for (Object cell : GameManager.fruits) {
+			dumpCell("fruit", cell, "kind", "gridX", "gridY");
+		}
+		int mode = com.zalrovex.FruitLinklove.GameConfig.currentLevelType;
+		for (Object hint : mode == 0 ? GameForm.promptSprites : mode == 1 ? SurvivalForm.hints : CollectForm.tips) {
+			System.out.println("  hint @" + Math.round(((Sprite) hint).x) + "," + Math.round(((Sprite) hint).y));
+		}
+		if (GameForm.hintSprite != null && GameForm.hintSprite.isVisible()) {
+			System.out.println("  hand @" + Math.round(GameForm.hintSprite.x) + "," + Math.round(GameForm.hintSprite.y));
+		}
+		Sprite[] obstacles = (Sprite[]) field(GameForm.class, null, "obstacles");
+		for (int i = 0; obstacles != null && i < obstacles.length; i++) {
+			if (obstacles[i] != null) {
+				System.out.println("  obstacle @" + Math.round(obstacles[i].x) + "," + Math.round(obstacles[i].y) + " " + obstacles[i].width + "x" + obstacles[i].height);
+			}
+		}
+	}
+
+	/** One cell of a board: its kind, its state and the point to tap. */
+	private static void dumpCell(String what, Object cell, String kind, String x, String y) {
+		Class<?> type = cell.getClass();
+		System.out.println("  " + what + " " + field(type, cell, kind) + " state " + field(type, cell, "state") + " @" + field(type, cell, x) + ","
+				+ field(type, cell, y));
 	}
 }

@@ -144,8 +144,7 @@ public class ClassicJobsTest {
 		openLevel(0);
 		Driver.wait(7000);
 		assertTrue("gift pack when a prop is out", GameForm.giftShown);
-		Sprite buy = GameForm.giftDialog.findChild("btn_buy_use");
-		Driver.tap(buy.getCenterX() + buy.width / 2, buy.getCenterY() + buy.height / 2);
+		Driver.tap("btn_buy_use");
 		assertTrue(ShadowLog.getLogsForTag("FruitLinkGame").stream().anyMatch(l -> l.msg.equals("billing 4: not paid")));
 		assertEquals(0, SaveData.bombCount);
 		assertTrue(!SaveData.boughtItems[4]);
@@ -156,8 +155,7 @@ public class ClassicJobsTest {
 		assertTrue("the clock runs again", GameForm.counters[1] < left);
 		Driver.wait(8000);
 		assertTrue("offered again", GameForm.giftShown);
-		Sprite close = GameForm.giftDialog.findChild("btn_close");
-		Driver.tap(close.getCenterX() + close.width / 2, close.getCenterY() + close.height / 2);
+		Driver.tap("btn_close");
 		Driver.wait(1500);
 		assertFalse("closed", GameForm.giftShown);
 	}
