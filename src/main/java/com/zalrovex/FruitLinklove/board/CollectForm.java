@@ -449,8 +449,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		int cycleCount = 0;
 
 		do {
-			// While locked is set, refreshing stays true and the loop keeps spinning. One unlocked
-			// pass clears refreshing and ends it.
+			// While locked is set, the pass does nothing. Every pass clears refreshing and ends
+			// the loop.
 			if (!locked) {
 				if (GameManager.fruits.size() > 0) {
 					cycleCount++;
@@ -569,15 +569,15 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// hasMatchable has already found at least two eligible fruits, so this
 						// random pick ends.
 						FruitCell fruit1;
-						do {
-							int index = GameManager.random.nextInt(GameManager.fruits.size());
-							fruit1 = (FruitCell) GameManager.fruits.elementAt(index);
-						} while (fruit1.state == 1 || fruit1.kind == 25 || fruit1.state == -1 || fruit1.state == 3);
 						int count = 0;
 						boolean found = false;
 						FruitCell previous = null;
 						while (true) {
 							count++;
+							do {
+								int index = GameManager.random.nextInt(GameManager.fruits.size());
+								fruit1 = (FruitCell) GameManager.fruits.elementAt(index);
+							} while (fruit1.state == 1 || fruit1.kind == 25 || fruit1.state == -1 || fruit1.state == 3);
 							int j = 0;
 							FruitCell fruit2;
 							while (true) {
@@ -593,9 +593,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 								}
 								j++;
 							}
-							// The scan is repeated at most 10 times. When no fruit of the same
-							// kind exists, fruit2 falls back to the previous pass's result and the
-							// search gives up.
+							// The pick and scan are repeated at most 10 times. When no partner is
+							// found, fruit2 falls back to the previous pass's result and the search
+							// gives up.
 							if (found || count >= 10) {
 								if (found) {
 									if (fruit1.state != 1 && fruit1.state != -1 && fruit1.state != 3
@@ -725,8 +725,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				} else {
 					cycleCount++;
 				}
-				refreshing = false;
 			}
+			refreshing = false;
 		} while (refreshing || cycleCount >= 30);
 		// lastMatchTime is stamped after every auto match, including a pass that cleared nothing.
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -944,11 +944,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	@Override
 	public final boolean touchUp(int x, int y, int pointer, int button) {
 		boolean ret = false;
-		// Only pointers 0 and 1 lower touchDepth, and the release is forwarded when it reaches 0.
+		// Every pointer lowers touchDepth, and the release is forwarded when it reaches 0.
 		// resetTouch also sets it to 0.
-		if (pointer == 0 || pointer == 1) {
-			this.touchDepth--;
-		}
+		this.touchDepth--;
 		if (this.touchDepth == 0) {
 			this.pressing = false;
 			ret = super.touchUp(x, y, pointer, button);
@@ -1065,8 +1063,6 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		((LabelWidget)bombLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.bombCount);
 		((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.refreshCount);
 
-		updatePropPanels();
-
 		tips.removeAllElements();
 		refreshing = false;
 		locked = false;
@@ -1082,6 +1078,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				propSlots[i][j] = 0;
 			}
 		}
+		updatePropPanels();
 		if (collectTimerId != 0) {
 			TimerService.cancel(new short[] { collectTimerId });
 			collectTimerId = 0;
@@ -1345,13 +1342,14 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			for (int round = 0; round < 2; round++) {
 				if (hasMatchable()) {
 					FruitCell fruit1;
-					do {
-						int index = GameManager.random.nextInt(GameManager.fruits.size());
-						fruit1 = (FruitCell) GameManager.fruits.elementAt(index);
-					} while (fruit1.state == 1 || fruit1.kind == 25 || fruit1.state == -1 || fruit1.state == 3);
 					FruitCell previous = null;
 					boolean found = false;
-					while (true) {
+					// A fruit with no partner is followed by another pick, at most 10 in all.
+					for (int tries = 0; tries < 10; tries++) {
+						do {
+							int index = GameManager.random.nextInt(GameManager.fruits.size());
+							fruit1 = (FruitCell) GameManager.fruits.elementAt(index);
+						} while (fruit1.state == 1 || fruit1.kind == 25 || fruit1.state == -1 || fruit1.state == 3);
 						int j = 0;
 						FruitCell fruit2;
 						while (true) {

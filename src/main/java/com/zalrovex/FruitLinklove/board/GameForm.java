@@ -612,17 +612,17 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     } else if (hasMultipleActive()) {
                         FruitCell srcCell;
-                        // hasMultipleActive has just found at least two cells that are not kind 25
-                        // and not in state 1, -1 or 3, so this random pick always ends.
-                        do {
-                            int slotIndex = GameManager.random.nextInt(GameManager.fruits.size());
-                            srcCell = (FruitCell) GameManager.fruits.elementAt(slotIndex);
-                        } while (srcCell.state == 1 || srcCell.kind == 25 || srcCell.state == -1 || srcCell.state == 3);
                         FruitCell matchCell = null;
                         int matchRetry = 0;
                         boolean found = false;
                         while (true) {
                             matchRetry += 1;
+                            // hasMultipleActive has just found at least two cells that are not kind 25
+                            // and not in state 1, -1 or 3, so this random pick always ends.
+                            do {
+                                int slotIndex = GameManager.random.nextInt(GameManager.fruits.size());
+                                srcCell = (FruitCell) GameManager.fruits.elementAt(slotIndex);
+                            } while (srcCell.state == 1 || srcCell.kind == 25 || srcCell.state == -1 || srcCell.state == 3);
                             int c = 0;
                             while (true) {
                                 if (c < GameManager.fruits.size()) {
@@ -727,8 +727,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                 } else {
                     attempts += 1;
                 }
-                matching = false;
             }
+            // Cleared on every pass, paused or not, so the loop ends.
+            matching = false;
         } while (matching || attempts >= 30);
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }
@@ -1039,11 +1040,8 @@ public final class GameForm extends BaseForm implements TimerListener {
     @Override
     public final boolean touchUp(int x, int y, int pointer, int button) {
         boolean flag = false;
-        // Only pointers 0 and 1 lower the count. Releases from other pointers leave it raised, and
-        // it is not clamped at zero.
-        if (pointer == 0 || pointer == 1) {
-            this.touchCount--;
-        }
+        // Every pointer lowers the count; it is not clamped at zero.
+        this.touchCount--;
         // The release is forwarded only once every counted touch is up.
         if (this.touchCount == 0) {
             this.touchDown = false;
@@ -1246,9 +1244,6 @@ public final class GameForm extends BaseForm implements TimerListener {
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.bombCount).toString());
         ((LabelWidget) refreshLabel.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.refreshCount).toString());
-        // This runs while propSlots still holds the previous session's flags, since the reset
-        // comes after.
-        resetPropButtons();
         promptSprites.removeAllElements();
         matching = false;
         paused = false;
@@ -1265,6 +1260,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 propSlots[_index][_index2] = 0;
             }
         }
+        // This runs once propSlots no longer holds the previous session's flags.
+        resetPropButtons();
         if (counters[0] != 0) {
             TimerService.cancelTimers(new short[] { (short) counters[0] });
             counters[0] = 0;
@@ -1814,14 +1811,15 @@ public final class GameForm extends BaseForm implements TimerListener {
             for (count = 0; count < 2; count++) {
                 if (hasMultipleActive()) {
                     FruitCell srcCell;
-                    do {
-                        int slotIndex = GameManager.random.nextInt(GameManager.fruits.size());
-                        srcCell = (FruitCell) GameManager.fruits.elementAt(slotIndex);
-                    } while (srcCell.state == 1 || srcCell.kind == 25 || srcCell.state == -1 || srcCell.state == 3);
                     FruitCell matchCell = null;
                     int c = 0;
                     boolean found = false;
-                    while (true) {
+                    // A cell with no partner is followed by another pick, at most 10 in all.
+                    for (int tries = 0; tries < 10; tries++) {
+                        do {
+                            int slotIndex = GameManager.random.nextInt(GameManager.fruits.size());
+                            srcCell = (FruitCell) GameManager.fruits.elementAt(slotIndex);
+                        } while (srcCell.state == 1 || srcCell.kind == 25 || srcCell.state == -1 || srcCell.state == 3);
                         c = 0;
                         while (true) {
                             if (c < GameManager.fruits.size()) {

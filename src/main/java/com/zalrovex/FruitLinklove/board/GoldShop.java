@@ -109,9 +109,9 @@ public final class GoldShop extends BaseForm implements TimerListener
 	@Override
 	public final boolean touchUp(int x, int y, int pri, int sec) 
 	{
-		// Only pri 0 or 1 decrements, and never below 0. The release is forwarded only when the
-		// count returns to 0.
-		if ((pri == 0 || pri == 1) && this.touchCount != 0) 
+		// Every finger decrements, never below 0. The release is forwarded only when the count
+		// returns to 0.
+		if (this.touchCount != 0) 
 		{
 			--this.touchCount;
 		}

@@ -149,7 +149,7 @@ public final class ItemScreen extends BaseForm {
 			buyButtons[i] = findChild("btn_buy" + i);
 		}
 		// Add time cannot be bought again while one is still held.
-		if(SaveData.addTimeCount > 0) buyButtons[0].setVisible(false);
+		if(GameManager.difficulty == 1 && SaveData.addTimeCount > 0) buyButtons[0].setVisible(false);
 	}
 	
 	/**

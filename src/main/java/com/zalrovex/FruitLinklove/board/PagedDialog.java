@@ -96,7 +96,7 @@ public final class PagedDialog extends BaseForm
 	public final boolean touchUp(float touchX, float touchY) 
 	{
 		// 无法再翻页了
-		if (++pageIndex > pageCount)
+		if (++pageIndex >= pageCount)
 		{
 			pageIndex = 0;
 			

@@ -328,7 +328,8 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			if (SurvivalForm.paused)
 			{
 				// In a do-while, continue jumps straight to the loop test and skips the reset of
-				// actionPerformed below.
+				// busy below, so it is cleared here and the loop ends.
+				SurvivalForm.busy = false;
 				continue;
 			}
 
@@ -393,14 +394,6 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					int idx;
 					FruitCell f1;
 
-					do
-					{
-						// Picks at random until an active tile is hit. This ends only because
-						// canMatch just found at least two active tiles.
-						idx = GameManager.random.nextInt(GameManager.fruits.size());
-						f1 = (FruitCell) GameManager.fruits.elementAt(idx);
-					} while (f1.state == 1 || f1.kind == 25 || f1.state == -1 || f1.state == 3);
-
 					int tries = 0;
 					boolean match = false;
 					FruitCell f2 = null;
@@ -408,6 +401,14 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					do
 					{
 						tries++;
+
+						do
+						{
+							// Picks at random until an active tile is hit. This ends only because
+							// canMatch just found at least two active tiles.
+							idx = GameManager.random.nextInt(GameManager.fruits.size());
+							f1 = (FruitCell) GameManager.fruits.elementAt(idx);
+						} while (f1.state == 1 || f1.kind == 25 || f1.state == -1 || f1.state == 3);
 
 						for (int i = 0; i < GameManager.fruits.size(); i++)
 						{
@@ -754,10 +755,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	@Override
 	public final boolean touchUp(int x, int y, int pointer, int button)
 	{
-		if ((pointer == 0) || (pointer == 1))
-		{
-			this.touchDepth = ((byte) (this.touchDepth - 1));
-		}
+		this.touchDepth = ((byte) (this.touchDepth - 1));
 		// Touch is handed on only when every tracked pointer has been released. resetTouch sets
 		// the depth back to 0 on resume.
 		if (this.touchDepth == 0)
@@ -862,7 +860,6 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		((LabelWidget)SurvivalForm.promptCount.widget).setText("{i:daojunumber:0:2}" + SaveData.propCount);
 		((LabelWidget)SurvivalForm.bombCount.widget).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
 		((LabelWidget)SurvivalForm.refreshCount.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
-		updateButtons();
 
 
 		SurvivalForm.hints.removeAllElements();     //提示集合每次清空处理
@@ -887,6 +884,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				SurvivalForm.powerSlots[i][j] = 0;
 			}
 		}
+		updateButtons();
 
 		if (SurvivalForm.pendingItem != 0)
 		{

@@ -39,7 +39,7 @@ public final class SurvivalPauseForm extends BaseForm {
 		if (l4 < 10L)
 			s.append("0");
 		s.append(l4);
-		findChild("time");
+		findChild("time").setAttribute((byte) 1, new Object[] { s.toString() });
 		Sprite localSprite1 = findChild("maxrecord");
 		Sprite localSprite2 = findChild("maxchain");
 		// The value is appended as text after the frame spec prefix.

@@ -626,6 +626,7 @@ public final class TileBoard {
          TextItem tile = (TextItem)tiles.elementAt(i);
          if (tile.state == -1) {
             tiles.removeElement(tile);
+            --i;
          }
       }
 
@@ -1202,7 +1203,7 @@ public final class TileBoard {
                step = new Sprite(null);
                step.setImage(SpriteFactory.load("Effect", 6));
                if (y1 < y2) {
-                  step.setPosition(side * 20 + col, i * 78 + y1);
+                  step.setPosition(side * 20 + col, y1 + 39 + i * 78);
                } else if (y1 > y2) {
                   step.setPosition(side * 20 + col, y1 - 39 - i * 78);
                }

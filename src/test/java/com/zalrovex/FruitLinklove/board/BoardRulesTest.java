@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.zalrovex.FruitLinklove.Driver;
+import com.zalrovex.FruitLinklove.PaidBilling;
 
 /** The board's rules on boards set up cell by cell: the link path search, scoring with chains, dead boards. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,41 @@ public class BoardRulesTest {
 		Driver.wait(2000);
 		assertEquals("a late match starts a new chain", 140, GameManager.score);
 		assertEquals("the score shown", "140", Driver.find("score").getText());
+	}
+
+	/** Four lone fruits and one pair, the first random pick on a lone one: the bomb picks again and takes the pair. */
+	static void bombLoneFruits() {
+		GameManager.fruits.removeAllElements();
+		for (int k = 1; k <= 4; k++) {
+			cell(k, 2, k);
+		}
+		FruitCell a = cell(1, 5, 6), b = cell(5, 5, 6);
+		GameManager.random.setSeed(1);
+		Driver.tap("bomb");
+		assertTrue("the pair bombed", a.state != 0 && b.state != 0);
+		for (int i = 0; i < 4; i++) {
+			assertEquals("lone fruits stay", 0, ((FruitCell) GameManager.fruits.get(i)).state);
+		}
+	}
+
+	@Test
+	public void bombPicksAgainPastALoneFruit() {
+		Driver.start();
+		SaveData.setHintShown(0, true);
+		SaveData.setBombCount((short) 1);
+		ClassicJobsTest.openLevel(0);
+		bombLoneFruits();
+		Driver.start();
+		SaveData.setBombCount((short) 1);
+		Driver.wait(6000);
+		PaidBilling.paid = true;
+		Driver.tap("position_btn3");
+		Driver.tap("position_btn3");
+		Driver.wait(3000);
+		Driver.tap("go");
+		Driver.wait(2000);
+		assertEquals("collectmode", Driver.top().layout);
+		bombLoneFruits();
 	}
 
 	@Test
