@@ -862,6 +862,7 @@ public final class GameManager implements TimerListener {
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					GameForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
+					return;
 				}
 				// tweens and tweenDone are filled together, so the flag at an index belongs to the
 				// tween at that index. The same array is also handed to the callback.
@@ -885,6 +886,7 @@ public final class GameManager implements TimerListener {
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
+					return;
 				}
 				tweens.addElement(action4);
 				flag4[0] = false;
@@ -909,6 +911,7 @@ public final class GameManager implements TimerListener {
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					SurvivalForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
+					return;
 				}
 				tweens.addElement(action3);
 				flag3[0] = false;
@@ -930,6 +933,7 @@ public final class GameManager implements TimerListener {
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
+					return;
 				}
 				tweens.addElement(action4);
 				flag4[0] = false;
@@ -954,6 +958,7 @@ public final class GameManager implements TimerListener {
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					CollectForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
+					return;
 				}
 				tweens.addElement(action3);
 				flag3[0] = false;
@@ -975,6 +980,7 @@ public final class GameManager implements TimerListener {
 				} catch (Exception e) {
 					flag4[0] = true;
 					extraSprites.remove(moveItem);
+					return;
 				}
 				tweens.addElement(action4);
 				flag4[0] = false;
@@ -2733,13 +2739,14 @@ public final class GameManager implements TimerListener {
         // 向下找空格
         short nextY = (short) (cell.gridY + 60);
         // The cell falls one 60-unit row at a time, recursing while the slot below is empty and
-        // not past the bottom row at colSentinels[9]. gridY holds the final row before any tween
-        // starts.
+        // not past the bottom row at colSentinels[9]. Only the deepest call starts the tween, with
+        // gridY on the final row.
         if (indexOfTileAt(cell.gridX, nextY) == -1 && nextY <= colSentinels[9]) {
             cell.gridY += 60;
             if (active2 && !blocked) {
                 startGrowTween(cell);
             }
+            return;
         }
 
         // Checked again before animating, so no tween is started while blocked or inactive.
@@ -2968,7 +2975,7 @@ public final class GameManager implements TimerListener {
                     Sprite effect = new Sprite(null);
                     effect.setImage(SpriteFactory.load("Effect", 6));
                     if (thirdCoord < targetCoord) {
-                        effect.setPosition(firstStop + 20 * dir, i * 60 + thirdCoord);
+                        effect.setPosition(firstStop + 20 * dir, thirdCoord + 30 + i * 60);
                     } else if (thirdCoord > targetCoord) {
                         effect.setPosition(firstStop + 20 * dir, thirdCoord - 30 - i * 60);
                     }
@@ -3589,6 +3596,8 @@ public final class GameManager implements TimerListener {
 					board[i2] = null;
 				}
 				active2 = true;
+				blocked = false;
+				TimerService.resume();
 			}
 		}
 	}
@@ -4537,7 +4546,7 @@ public final class GameManager implements TimerListener {
 
     /**
      * Looks for two same-kind fruits, neither of kind 25, joined by a link path. It scans pairs i
-     * < j in vector order, and the first fruit must not be in state 1, 3 or -1. On the first pair
+     * < j in vector order, and neither fruit may be in state 1, 3 or -1. On the first pair
      * found it fills arr[0] and arr[1] when arr is not null and returns true.
      */
     public final boolean findPair(FruitCell arr[]) {
@@ -4553,7 +4562,7 @@ public final class GameManager implements TimerListener {
 
                     // findLinkPath is called here with both flags false, while the touch path
                     // passes true first.
-                    if (fruit2.kind != 25 && fruit2.kind == fruit1.kind && fruit1.state != 1 && fruit1.state != 3 && fruit1.state != -1
+                    if (fruit2.kind != 25 && fruit2.kind == fruit1.kind && fruit2.state != 1 && fruit2.state != 3 && fruit2.state != -1
                             && findLinkPath(fruit1.gridX, fruit1.gridY, fruit2.gridX, fruit2.gridY, false, false)) {
                         if (arr != null) {
                             arr[0] = fruit1;
@@ -5391,8 +5400,8 @@ public final class GameManager implements TimerListener {
 						touched[i] = -1;
 					}
 					// 按60像素的格子换算触点所在的列和行
-					int col = (int)((px - 59f + 30f) / 60f);
-					int row = (int)((py - 145f + 30f) / 60f);
+					int col = (int)Math.floor((px - 59f + 30f) / 60f);
+					int row = (int)Math.floor((py - 145f + 30f) / 60f);
 					// The grid is 7 columns by 10 rows. A touch outside it leaves both coordinates
 					// at −1 and is ignored.
 					if(col >= 0 && col < 7 && row >= 0 && row < 10)

@@ -58,6 +58,10 @@ public class BoardRulesTest {
 				new int[] {0, 3}, new int[] {0, 4}, new int[] {0, 5}, new int[] {0, 6}, new int[] {1, 2}, new int[] {1, 7}));
 		assertFalse("walled in", links(new int[] {3, 4}, new int[] {1, 1},
 				new int[] {2, 4}, new int[] {4, 4}, new int[] {3, 3}, new int[] {3, 5}));
+		GameManager.fruits.removeAllElements();
+		cell(2, 4, 0);
+		cell(3, 4, 0).state = 1;
+		assertFalse("a fruit being cleared is no partner", GameManager.instance.findPair(null));
 		assertFalse("three bends", links(new int[] {2, 2}, new int[] {4, 5}, new int[] {1, 2}, new int[] {3, 2},
 				new int[] {2, 1}, new int[] {3, 5}, new int[] {5, 5}, new int[] {4, 6}, new int[] {3, 3}, new int[] {3, 4}));
 	}
