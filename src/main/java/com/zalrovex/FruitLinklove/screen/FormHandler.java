@@ -1099,7 +1099,7 @@ public class FormHandler extends FormLogic
                 activeForm.findChild("classic").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 activeForm.findChild("challenge").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 activeForm.findChild("collect").setAttribute((byte)3, new Object[] { (byte)4, 0 });
-                for (int k = 0; k < SaveData.rankList[1].length; ++k) {
+                for (int k = 0; k < SaveData.rankList[2].length; ++k) {
                     ((LabelWidget)activeForm.findChild("label_name" + (k + 1)).widget).setText(String.valueOf(SaveData.rankList[2][k][0]));
                     ((LabelWidget)activeForm.findChild("label_score" + (k + 1)).widget).setText(String.valueOf(SaveData.rankList[2][k][1]));
                 }
