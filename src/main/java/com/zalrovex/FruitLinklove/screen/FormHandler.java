@@ -829,12 +829,12 @@ public class FormHandler extends FormLogic
                                 // - 80 - 300 = 420. Hiding slides it back to y 800, where form
                                 // state 13 also parks it.
                                 this.settingPanel.setVisible(true);
-                                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.x, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager)).setCallback(new FlagDoneCallback(this));
+                                aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
+                                        .target(this.settingPanel.x, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager).setCallback(new FlagDoneCallback(this));
                             }
                             else {
-                                ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.x, 800.0f).start(GameContext.tweenManager)).setCallback(new HideAndFlagCallback(this));
+                                aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
+                                        .target(this.settingPanel.x, 800.0f).start(GameContext.tweenManager).setCallback(new HideAndFlagCallback(this));
                             }
                         }
                         break;
@@ -2119,7 +2119,7 @@ public class FormHandler extends FormLogic
         sprite.setScale(0.5f, 0.5f);
         Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(sprite, 1, 1.0f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0f, 1.0f)).end().start(GameContext.tweenManager);
         for (int i = 0; i < sprite.children.size; ++i) {
-            animateFormIn((Sprite)sprite.children.get(i));
+            animateFormIn(sprite.children.get(i));
         }
     }
     
@@ -2193,8 +2193,8 @@ public class FormHandler extends FormLogic
         shopButton.setVisible(true);
         // A one-element array lets IntroFinishCallback change a flag the handler also holds.
         final boolean[] finished = new boolean[1];
-        final aurelienribon.tweenengine.Tween shopTween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(shopButton,
-                0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.x, shopY).start(GameContext.tweenManager))
+        final aurelienribon.tweenengine.Tween shopTween = aurelienribon.tweenengine.Tween.to(shopButton,
+                0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.x, shopY).start(GameContext.tweenManager)
                 .setCallback(new SlideInSequenceCallback(handler, finished, button00, button01, button02, moreGameButton, button4, button5, rankButton, settingButton, cloud1, cloud2, cloud3));
         // tweens and tweenFlags are parallel, so the shop tween and its finished flag sit at the
         // same index.

@@ -26,10 +26,10 @@ final class SlideInSequenceCallback implements TweenCallback {
         panelA.setPosition(panelA.x, -panelA.height);
         panelA.setVisible(true);
         final boolean[] localFlags = new boolean[1];
-        Tween tweenStep1 = (Tween) ((Tween) Tween.to(panelA, 0, 0.5f)
+        Tween tweenStep1 = Tween.to(panelA, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
                 .target(panelA.x, panelAY)
-                .start(GameContext.tweenManager)).setCallback(new SlideStepOne(this, localFlags));
+                .start(GameContext.tweenManager).setCallback(new SlideStepOne(this, localFlags));
         // The flag is appended right after its tween so that both vectors stay index-aligned.
         stage.tweens.addElement(tweenStep1);
         localFlags[0] = false;

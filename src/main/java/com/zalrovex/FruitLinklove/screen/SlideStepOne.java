@@ -20,10 +20,10 @@ final class SlideStepOne implements TweenCallback {
         parent.panelB.setPosition(parent.panelB.x, -parent.panelB.height);
         parent.panelB.setVisible(true);
         final boolean[] localFlags = new boolean[1];
-        Tween tweenStep2 = (Tween) ((Tween) Tween.to(parent.panelB, 0, 0.5f)
+        Tween tweenStep2 = Tween.to(parent.panelB, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
                 .target(parent.panelB.x, panelBY)
-                .start(GameContext.tweenManager)).setCallback(new SlideStepTwo(this, localFlags));
+                .start(GameContext.tweenManager).setCallback(new SlideStepTwo(this, localFlags));
         parent.stage.tweens.addElement(tweenStep2);
         localFlags[0] = false;
         parent.stage.tweenFlags.addElement(localFlags);

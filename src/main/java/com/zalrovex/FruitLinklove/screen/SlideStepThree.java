@@ -47,10 +47,10 @@ final class SlideStepThree implements TweenCallback {
         final boolean[] localFlags = new boolean[1];
         // All four tweens start in this call with 0.5 s each, so SlideStepFour fires when H
         // arrives.
-        Tween tweenStep4 = (Tween) ((Tween) Tween.to(parent.parent.parent.panelH, 0, 0.5f)
+        Tween tweenStep4 = Tween.to(parent.parent.parent.panelH, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
                 .target(panelHX, parent.parent.parent.panelH.y)
-                .start(GameContext.tweenManager)).setCallback(new SlideStepFour(this, localFlags));
+                .start(GameContext.tweenManager).setCallback(new SlideStepFour(this, localFlags));
         parent.parent.parent.stage.tweens.addElement(tweenStep4);
         localFlags[0] = false;
         parent.parent.parent.stage.tweenFlags.addElement(localFlags);

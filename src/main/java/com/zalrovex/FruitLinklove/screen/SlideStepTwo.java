@@ -25,10 +25,10 @@ final class SlideStepTwo implements TweenCallback {
                 .target(0f)
                 .start(GameContext.tweenManager);
         final boolean[] localFlags = new boolean[1];
-        Tween tweenStep3 = (Tween) ((Tween) Tween.to(parent.parent.panelC, 0, 0.5f)
+        Tween tweenStep3 = Tween.to(parent.parent.panelC, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
                 .target(parent.parent.panelC.x, panelCY)
-                .start(GameContext.tweenManager)).setCallback(new SlideStepThree(this, localFlags));
+                .start(GameContext.tweenManager).setCallback(new SlideStepThree(this, localFlags));
         parent.parent.stage.tweens.addElement(tweenStep3);
         localFlags[0] = false;
         parent.parent.stage.tweenFlags.addElement(localFlags);
