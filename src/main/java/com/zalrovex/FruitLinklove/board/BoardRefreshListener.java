@@ -87,7 +87,7 @@ final class BoardRefreshListener implements aurelienribon.tweenengine.TweenCallb
             // the total is never reached.
             if(cell.state != 1 && cell.state != 3 && cell.state != -1) {
                boolean[] moved = new boolean[]{false};
-               aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween)Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5F).setCallback(new BoardReadyListener(this, moved));
+               aurelienribon.tweenengine.Tween tween = Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5F).setCallback(new BoardReadyListener(this, moved));
                GameManager.tweens.addElement(tween);
                moved[0] = false;
                GameManager.tweenDone.addElement(moved);

@@ -103,7 +103,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                   try {
                      // Slides the cell back onto its grid position in 0.5 seconds.
                      // ResetAfterChangeCallback counts it when it ends.
-                     tween = (aurelienribon.tweenengine.Tween)Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F).setCallback(new ResetAfterChangeCallback(this, done));
+                     tween = Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F).setCallback(new ResetAfterChangeCallback(this, done));
                   } catch (Exception e) {
                      done[0] = true;
                      // If the tween cannot be built, the cell counts as finished at once, and the

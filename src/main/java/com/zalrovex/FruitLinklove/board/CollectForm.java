@@ -1526,7 +1526,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 
 	public final void hidePropPanel() {
 		if (propLabel.isVisible()) {
-			((Tween) Tween.to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.tweenManager))
+			Tween.to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.tweenManager)
 					.setCallback(new SlideCallback(this));
 		}
 	}
@@ -1624,7 +1624,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					boolean[] done = new boolean[1];
 					// Every live fruit moves to the same point, columnCoords[3] and
 					// colSentinels[5].
-					Tween tween = (Tween) Actions.moveTo(fruit.sprite,
+					Tween tween = Actions.moveTo(fruit.sprite,
 							GameManager.columnCoords[3],
 							GameManager.colSentinels[5],
 							0.5F).setCallback(new TweenCallback(this, done));

@@ -193,7 +193,7 @@ public final class FruitCell {
                boolean[] done = new boolean[]{false};
 
                try {
-                  Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.sprite, 1, 1.0F).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0F, 1.0F)).end().start(GameContext.tweenManager)).setCallback(new ResetStateListener(this, done));
+                  Timeline timeline = Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.sprite, 1, 1.0F).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0F, 1.0F)).end().start(GameContext.tweenManager).setCallback(new ResetStateListener(this, done));
                   GameManager.tweens.addElement(timeline);
                   // The flag is appended to tweenDone alongside its timeline in
                   // GameManager.tweens. The listener sets it to true on completion.
@@ -217,7 +217,7 @@ public final class FruitCell {
             try {
                // Shake offsets run +5, -10, +5, -5, each measured from where the sprite is when
                // that step starts.
-               Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.sprite, 0, 0.05F).target(this.sprite.x + 5.0F, this.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new MoveLeftListener(this, done));
+               Timeline timeline = Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.sprite, 0, 0.05F).target(this.sprite.x + 5.0F, this.sprite.y)).end().start(GameContext.tweenManager).setCallback(new MoveLeftListener(this, done));
                GameManager.tweens.addElement(timeline);
                done[0] = false;
                GameManager.tweenDone.addElement(done);

@@ -68,7 +68,7 @@ final class FruitShuffleCallback implements aurelienribon.tweenengine.TweenCallb
             if(fc.state != 1 && fc.state != 3 && fc.state != -1 && fc.sprite != null) {
                fc.tempSprite = null;
                boolean[] back = new boolean[1];
-               aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween)Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F)
+               aurelienribon.tweenengine.Tween tween = Actions.moveTo(fc.sprite, fc.gridX, fc.gridY, 0.5F)
                      .setCallback(new FruitShuffleEndCallback(this.manager, back));
                GameManager.tweens.addElement(tween);
                back[0] = false;

@@ -843,7 +843,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     propLabel.setVisible(true);
                                     // Centred within 480: a width of 300 gives 90.
                                     float targetX = (480 - propLabel.width) / 2.0F;
-                                    aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+                                    aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween
                                             .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                                     tween.setCallback(new HintListener(this));
                                     // On level 1 with the tutorial running, no hide timer starts
@@ -1619,7 +1619,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                     // Every active fruit tweens to one point, (columnCoords[3], colSentinels[5]),
                     // over 0.5. Those arrays need at least 4 and 6 entries.
-                    aurelienribon.tweenengine.Tween _refreshTween = (aurelienribon.tweenengine.Tween) Actions.moveTo(currentFruit.sprite,
+                    aurelienribon.tweenengine.Tween _refreshTween = Actions.moveTo(currentFruit.sprite,
                             GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5F)
                             .setCallback(new BoardRefreshListener(this, _refreshFlag));
                     // Tween and flag are appended in step, so tweens and tweenDone share an index.
@@ -2063,7 +2063,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (!propLabel.isVisible()) {
                 propLabel.setVisible(true);
                 float targetX = (480 - propLabel.width) / 2.0F;
-                aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+                aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
@@ -2086,7 +2086,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     public final void hideProp() {
         // Slides the label back one width past the left edge.
         if (propLabel.isVisible()) {
-            aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween
+            aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween
                     .to(propLabel, 0, 0.5F).target(-propLabel.width, propLabel.y).start(GameContext.tweenManager);
             tween.setCallback(new ClockResetCallback(this));
         }

@@ -706,10 +706,10 @@ public final class GameManager implements TimerListener {
                 // through tweenFlags.
                 tweenDone = new boolean[1];
                 try {
-                    timeLine = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                    timeLine = Timeline.createSequence().beginParallel()
                             .push(Tween.to(sprite, 0, 1f).target(GameForm.fruitIcons[gridX].getX(),
                                     GameForm.fruitIcons[gridX].getY()))
-                            .start(GameContext.tweenManager)).setCallback(new RemoveHintFromVectorCallback(tweenDone, sprite));
+                            .start(GameContext.tweenManager).setCallback(new RemoveHintFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
                     overlays.removeElement(sprite);
@@ -731,10 +731,10 @@ public final class GameManager implements TimerListener {
                 sprite.refresh();
                 tweenDone = new boolean[1];
                 try {
-                    timeLine = (Timeline) ((Timeline) Timeline.createSequence().beginParallel()
+                    timeLine = Timeline.createSequence().beginParallel()
                             .push(Tween.to(sprite, 0, 1f).target(CollectForm.fruitIcons[gridX].getX(),
                                     CollectForm.fruitIcons[gridX].getY()))
-                            .start(GameContext.tweenManager)).setCallback(new RemoveTileFromVectorCallback(tweenDone, sprite));
+                            .start(GameContext.tweenManager).setCallback(new RemoveTileFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
                     overlays.removeElement(sprite);
@@ -772,7 +772,7 @@ public final class GameManager implements TimerListener {
             SpriteEffects.scaleTo(sprite, 2.0f, 2.0f, 0.5f);
         }
         boolean[] tweenDone = new boolean[1];
-        Tween move = (Tween) Actions.moveTo(sprite, toX, toY, 0.5f)
+        Tween move = Actions.moveTo(sprite, toX, toY, 0.5f)
                 .setCallback(new RemoveFromListCallback(tweenDone, sprite));
         tweens.addElement(move);
         tweenDone[0] = false;
@@ -1609,17 +1609,17 @@ public final class GameManager implements TimerListener {
     private void moveTileUp(FruitCell f) {
         if (active2 && !blocked) {
             short targetY = (short) (f.gridY - 60);
-            if (indexOfTileAt((short) f.gridX, targetY) != -1 || targetY < colSentinels[0]) {
+            if (indexOfTileAt(f.gridX, targetY) != -1 || targetY < colSentinels[0]) {
                 if (active2 && !blocked) {
                     if (f.tempSprite != null) {
-                        Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
+                        Actions.moveTo(f.tempSprite, f.gridX, f.gridY, 0.15f);
                     }
                     try {
                         boolean[] animating = {false};
                         // tweens and tweenDone are parallel lists. Each flag is added right after
                         // its tween so their indexes stay matched. If moveTo throws, neither list
                         // changes.
-                        tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating, f)));
+                        tweens.addElement(Actions.moveTo(f.sprite, f.gridX, f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating, f)));
                         tweenDone.addElement(animating);
                         return;
                     } catch (Exception e) {
@@ -1636,11 +1636,11 @@ public final class GameManager implements TimerListener {
             }
             if (active2 && !blocked) {
                 if (f.tempSprite != null) {
-                    Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
+                    Actions.moveTo(f.tempSprite, f.gridX, f.gridY, 0.15f);
                 }
                 try {
                     boolean[] animating2 = {false};
-                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating2, f)));
+                    tweens.addElement(Actions.moveTo(f.sprite, f.gridX, f.gridY, 0.15f).setCallback(new MoveFruitAltCallback(this, animating2, f)));
                     tweenDone.addElement(animating2);
                 } catch (Exception e) {
                     System.out.println("f = " + f + ", f.fc = " + f.sprite);
@@ -1655,13 +1655,13 @@ public final class GameManager implements TimerListener {
             short targetX = (short) (f.gridX + 60);
             // Same as moveTileUp along x. It stops at a taken cell or past columnCoords[6], and
             // exceptions are not caught here.
-            if (indexOfTileAt(targetX, (short) f.gridY) != -1 || targetX > columnCoords[6]) {
+            if (indexOfTileAt(targetX, f.gridY) != -1 || targetX > columnCoords[6]) {
                 if (active2 && !blocked) {
                     if (f.tempSprite != null) {
-                        Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
+                        Actions.moveTo(f.tempSprite, f.gridX, f.gridY, 0.15f);
                     }
                     boolean[] animating = {false};
-                    tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating, f)));
+                    tweens.addElement(Actions.moveTo(f.sprite, f.gridX, f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating, f)));
                     tweenDone.addElement(animating);
                     return;
                 }
@@ -1673,10 +1673,10 @@ public final class GameManager implements TimerListener {
             }
             if (active2 && !blocked) {
                 if (f.tempSprite != null) {
-                    Actions.moveTo(f.tempSprite, (short) f.gridX, (short) f.gridY, 0.15f);
+                    Actions.moveTo(f.tempSprite, f.gridX, f.gridY, 0.15f);
                 }
                 boolean[] animating2 = {false};
-                tweens.addElement(Actions.moveTo(f.sprite, (short) f.gridX, (short) f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating2, f)));
+                tweens.addElement(Actions.moveTo(f.sprite, f.gridX, f.gridY, 0.15f).setCallback(new MoveFruitCallback(this, animating2, f)));
                 tweenDone.addElement(animating2);
             }
         }
@@ -2004,7 +2004,7 @@ public final class GameManager implements TimerListener {
                         switch (direction) {
                             case 1:
                                 if (this.posC < s1) {
-                                    if (advanceStep(this.posC, s1, s2, s2, 2, false, out_draw, change, tmp) + 60 == ((short) s1)) {
+                                    if (advanceStep(this.posC, s1, s2, s2, 2, false, out_draw, change, tmp) + 60 == s1) {
                                         tem_pathA = true;
                                         break;
                                     }
@@ -2013,14 +2013,14 @@ public final class GameManager implements TimerListener {
                                         tem_pathA = true;
                                         break;
                                     }
-                                } else if (advanceStep(this.posC, s1, s2, s2, 1, false, out_draw, change, tmp) - 60 == ((short) s1)) {
+                                } else if (advanceStep(this.posC, s1, s2, s2, 1, false, out_draw, change, tmp) - 60 == s1) {
                                     tem_pathA = true;
                                     break;
                                 }
                                 break;
                             case 2:
                                 if (this.posC < s1) {
-                                    if (advanceStep(this.posC, s1, s2, s2, 2, false, false, change, tmp) + 60 == ((short) s1)) {
+                                    if (advanceStep(this.posC, s1, s2, s2, 2, false, false, change, tmp) + 60 == s1) {
                                         tem_pathA = true;
                                         break;
                                     }
@@ -2029,7 +2029,7 @@ public final class GameManager implements TimerListener {
                                         tem_pathA = true;
                                         break;
                                     }
-                                } else if (advanceStep(this.posC, s1, s2, s2, 1, false, false, change, tmp) - 60 == ((short) s1)) {
+                                } else if (advanceStep(this.posC, s1, s2, s2, 1, false, false, change, tmp) - 60 == s1) {
                                     tem_pathA = true;
                                     break;
                                 }
@@ -2222,7 +2222,7 @@ public final class GameManager implements TimerListener {
                         switch (direction) {
                             case 1:
                                 if (this.posG < s1) {
-                                    if (slideHorizontal(this.posG, s1, s2, s2, 2, false) + 60 == ((short) s1)) {
+                                    if (slideHorizontal(this.posG, s1, s2, s2, 2, false) + 60 == s1) {
                                         tem_pathA = true;
                                         break;
                                     }
@@ -2231,14 +2231,14 @@ public final class GameManager implements TimerListener {
                                         tem_pathA = true;
                                         break;
                                     }
-                                } else if (slideHorizontal(this.posG, s1, s2, s2, 1, false) - 60 == ((short) s1)) {
+                                } else if (slideHorizontal(this.posG, s1, s2, s2, 1, false) - 60 == s1) {
                                     tem_pathA = true;
                                     break;
                                 }
                                 break;
                             case 2:
                                 if (this.posG < s1) {
-                                    if (slideHorizontal(this.posG, s1, s2, s2, 2, false) + 60 == ((short) s1)) {
+                                    if (slideHorizontal(this.posG, s1, s2, s2, 2, false) + 60 == s1) {
                                         tem_pathA = true;
                                         break;
                                     }
@@ -2247,7 +2247,7 @@ public final class GameManager implements TimerListener {
                                         tem_pathA = true;
                                         break;
                                     }
-                                } else if (slideHorizontal(this.posG, s1, s2, s2, 1, false) - 60 == ((short) s1)) {
+                                } else if (slideHorizontal(this.posG, s1, s2, s2, 1, false) - 60 == s1) {
                                     tem_pathA = true;
                                     break;
                                 }
@@ -2762,7 +2762,7 @@ public final class GameManager implements TimerListener {
         // are appended together so their indexes stay paired, and cancelTweens relies on that
         // pairing.
         boolean[] flag = new boolean[1];
-        aurelienribon.tweenengine.Tween f = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15f)
+        aurelienribon.tweenengine.Tween f = Actions.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15f)
                 .setCallback(new MoveFruitCallback(this, flag, cell));
         tweens.addElement(f);
         flag[0] = false;
@@ -3328,8 +3328,8 @@ public final class GameManager implements TimerListener {
 								byte bShowIndex = randomType();
 								byte bFIndex = bRndIndices[iAppearNum * 2];
 								byte bSIndex = bRndIndices[iAppearNum * 2 + 1];
-								byte[] bTileLoc_RowAndCol1 = (byte[])((byte[])vEmptyPositions.elementAt(bFIndex));
-								byte[] bTileLoc_RowAndCol2 = (byte[])((byte[])vEmptyPositions.elementAt(bSIndex));
+								byte[] bTileLoc_RowAndCol1 = vEmptyPositions.elementAt(bFIndex);
+								byte[] bTileLoc_RowAndCol2 = vEmptyPositions.elementAt(bSIndex);
 								FruitCell firstCell = new FruitCell(columnCoords[bTileLoc_RowAndCol1[1]], colSentinels[bTileLoc_RowAndCol1[0]], "shuiguo", bShowIndex);
 								FruitCell secondCell = new FruitCell(columnCoords[bTileLoc_RowAndCol2[1]], colSentinels[bTileLoc_RowAndCol2[0]], "shuiguo", bShowIndex);
 								firstCell.update(firstCell.state);
@@ -3467,7 +3467,7 @@ public final class GameManager implements TimerListener {
 						try {
 							// Every eligible fruit gathers at the cell at column 3, row 5. savedX
 							// and savedY keep the position it started from.
-							tween = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, columnCoords[3], colSentinels[5], 0.5F).setCallback(
+							tween = Actions.moveTo(cell.sprite, columnCoords[3], colSentinels[5], 0.5F).setCallback(
 									new FruitShuffleCallback(this, completeFlag));
 						} catch (Exception ex) {
 							Log.e("FruitLink", "run changeFruitToSsame 1");
@@ -3530,7 +3530,7 @@ public final class GameManager implements TimerListener {
 											final boolean[] backFlag = new boolean[1];
 											aurelienribon.tweenengine.Tween backTween;
 											try {
-												backTween = (aurelienribon.tweenengine.Tween) Actions.moveTo(backCell.sprite, backCell.gridX, backCell.gridY, 0.5F).setCallback(
+												backTween = Actions.moveTo(backCell.sprite, backCell.gridX, backCell.gridY, 0.5F).setCallback(
 														new FruitShuffleEndCallback(this, backFlag));
 											} catch (Exception backEx) {
 												backFlag[0] = true;
@@ -4044,7 +4044,7 @@ public final class GameManager implements TimerListener {
                                         boolean[] flag = new boolean[1];
                                         aurelienribon.tweenengine.Tween tween;
                                         try {
-                                            tween = (aurelienribon.tweenengine.Tween) Actions.moveTo(cell.sprite, columnCoords[3],
+                                            tween = Actions.moveTo(cell.sprite, columnCoords[3],
                                                     colSentinels[5], 0.5F).setCallback(new ChangeFruitCallback(this, flag));
                                         } catch (Exception e1) {
                                             flag[0] = true;
@@ -4132,7 +4132,7 @@ public final class GameManager implements TimerListener {
                                                             boolean[] flag1 = new boolean[1];
                                                             aurelienribon.tweenengine.Tween tween1;
                                                             try {
-                                                                tween1 = (aurelienribon.tweenengine.Tween) Actions.moveTo(tile.sprite,
+                                                                tween1 = Actions.moveTo(tile.sprite,
                                                                         tile.gridX, tile.gridY, 0.5F).setCallback(new ResetAfterClearCallback(this, flag1));
                                                             } catch (Exception e2) {
                                                                 flag1[0] = true;

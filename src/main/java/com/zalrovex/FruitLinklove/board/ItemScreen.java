@@ -30,7 +30,7 @@ public final class ItemScreen extends BaseForm {
      * CollectForm (form 2). Item 1 has no branch here, and other level types do nothing.
      */
     static public void applyItem() {
-        byte difficulty = (byte) GameManager.difficulty;
+        byte difficulty = GameManager.difficulty;
         switch(GameConfig.currentLevelType) {
         case 0: {
             switch(difficulty) {
@@ -157,7 +157,7 @@ public final class ItemScreen extends BaseForm {
 	 * shown. Add time is applied immediately.
 	 */
 	public void buyItem() {
-		switch((byte) GameManager.difficulty) {
+		switch(GameManager.difficulty) {
 		case 0: {
             // An exact balance is enough; with 40 coins a refresh can be bought, leaving 0.
             if(SaveData.coins >= prices[0]) {

@@ -40,10 +40,10 @@ public final class LevelButton extends Sprite {
 		case 1: {
 			target.setScale(0.2F, 0.2F);
 
-			((Timeline) Timeline.createSequence().beginParallel()
+			Timeline.createSequence().beginParallel()
 					.push(aurelienribon.tweenengine.Tween.to(target, 1, 2.0F)
 							.ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0F, 1.0F))
-					.end().start(GameContext.tweenManager)).setCallback(new LevelTweenListener(this));
+					.end().start(GameContext.tweenManager).setCallback(new LevelTweenListener(this));
 			for (Sprite child : (Iterable<Sprite>) target.children) {
 				animateState((byte) 1, child);
 			}
@@ -78,7 +78,7 @@ public final class LevelButton extends Sprite {
 		super.copyFrom(source);
 		if (source.levelLabel != null) {
 			this.levelLabel = new Sprite(this);
-			this.levelLabel.copyFrom((Sprite) source.levelLabel);
+			this.levelLabel.copyFrom(source.levelLabel);
 			addChild(this.levelLabel);
 			this.levelLabel.setOrigin(
 					this.levelLabel.width >> 1,

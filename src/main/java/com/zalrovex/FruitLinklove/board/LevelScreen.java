@@ -188,7 +188,7 @@ public final class LevelScreen extends BaseForm {
         	return child;
         } else if (!finished) {
             finished = true;
-            scoreLabel.setAttribute((byte)1, new Object[] {(long) GameManager.score});
+            scoreLabel.setAttribute((byte)1, new Object[] {GameManager.score});
 
             Sprite effect = new Sprite(this);
             effect.setImage(SpriteFactory.load("Effect", 6));

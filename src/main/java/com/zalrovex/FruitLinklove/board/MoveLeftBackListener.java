@@ -20,7 +20,7 @@ final class MoveLeftBackListener implements aurelienribon.tweenengine.TweenCallb
       boolean[] next = new boolean[]{false};
       // Last shake step: 5 left. ResumeActionListener then hands the cell over to vanishing. The
       // cell is reached through two parent links.
-      Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.parent.parent.cell.sprite, 0, 0.05F).target(this.parent.parent.cell.sprite.x - 5.0F, this.parent.parent.cell.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new ResumeActionListener(this, next));
+      Timeline timeline = Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.parent.parent.cell.sprite, 0, 0.05F).target(this.parent.parent.cell.sprite.x - 5.0F, this.parent.parent.cell.sprite.y)).end().start(GameContext.tweenManager).setCallback(new ResumeActionListener(this, next));
       GameManager.tweens.addElement(timeline);
       next[0] = false;
       GameManager.tweenDone.addElement(next);

@@ -20,7 +20,7 @@ final class MoveLeftListener implements aurelienribon.tweenengine.TweenCallback 
       boolean[] next = new boolean[]{false};
       // Second shake step: twice the distance and duration of the first. Each step appends its own
       // done flag, so tweenDone grows by one per step.
-      Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.cell.sprite, 0, 0.1F).target(this.cell.sprite.x - 10.0F, this.cell.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new MoveRightListener(this, next));
+      Timeline timeline = Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.cell.sprite, 0, 0.1F).target(this.cell.sprite.x - 10.0F, this.cell.sprite.y)).end().start(GameContext.tweenManager).setCallback(new MoveRightListener(this, next));
       GameManager.tweens.addElement(timeline);
       next[0] = false;
       GameManager.tweenDone.addElement(next);

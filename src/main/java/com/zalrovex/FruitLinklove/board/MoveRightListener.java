@@ -20,7 +20,7 @@ final class MoveRightListener implements aurelienribon.tweenengine.TweenCallback
       boolean[] next = new boolean[]{false};
       // Third shake step: 5 right, with the same duration as the first. The cell is reached
       // through MoveLeftListener, since this listener holds no cell reference.
-      Timeline timeline = (Timeline)((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.parent.cell.sprite, 0, 0.05F).target(this.parent.cell.sprite.x + 5.0F, this.parent.cell.sprite.y)).end().start(GameContext.tweenManager)).setCallback(new MoveLeftBackListener(this, next));
+      Timeline timeline = Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this.parent.cell.sprite, 0, 0.05F).target(this.parent.cell.sprite.x + 5.0F, this.parent.cell.sprite.y)).end().start(GameContext.tweenManager).setCallback(new MoveLeftBackListener(this, next));
       GameManager.tweens.addElement(timeline);
       next[0] = false;
       GameManager.tweenDone.addElement(next);

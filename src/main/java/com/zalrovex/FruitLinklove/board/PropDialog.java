@@ -92,9 +92,9 @@ public final class PropDialog extends Sprite
 
 	public final void hide() 
 	{
-		((Timeline)Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(PropDialog.this, 0, 1.0f)
+		Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(PropDialog.this, 0, 1.0f)
 				.target(-this.width, this.y)).end()
-				.start(GameContext.tweenManager))
+				.start(GameContext.tweenManager)
 				.setCallback(new PropDialogHideListener(this));
 	}
 	

@@ -254,7 +254,7 @@ public final class PropDialog2 extends Sprite
 	 */
 	private void animateOut()
 	{
-		((Timeline) Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, y)).end().start(GameContext.tweenManager)).setCallback(new PropDialogCompleteListener(this));
+		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, y)).end().start(GameContext.tweenManager).setCallback(new PropDialogCompleteListener(this));
 	}
 	
 	@Override

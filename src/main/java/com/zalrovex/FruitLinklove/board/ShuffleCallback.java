@@ -76,7 +76,7 @@ final class ShuffleCallback implements TweenCallback {
             // Cells in states 1, 3 and -1 get no return tween and are not counted.
             if ((localSugarLand3.state != 1) && (localSugarLand3.state != 3) && (localSugarLand3.state != -1)) {
                 final boolean[] done = new boolean[1];
-                Tween animationTween = (Tween) Actions.moveTo(localSugarLand3.sprite, localSugarLand3.originX, localSugarLand3.originY, 0.5f)
+                Tween animationTween = Actions.moveTo(localSugarLand3.sprite, localSugarLand3.originX, localSugarLand3.originY, 0.5f)
                         .setCallback(new AnimDoneCallback(this, done));
                 GameManager.tweens.addElement(animationTween);
                 // The tween and its done flag are appended together, so the same index in tweens

@@ -308,8 +308,8 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				GameContext.shapeRenderer.begin(ShapeType.Filled);
 				
 				GameContext.shapeRenderer.setColor(1.0f, 0.0f, 0.0f, 0.8f);
-				GameContext.shapeRenderer.rect((float)x / GameContext.scaleX, (float)y / GameContext.scaleY
-						, (float)w / GameContext.scaleX, (float)h / GameContext.scaleY);
+				GameContext.shapeRenderer.rect(x / GameContext.scaleX, y / GameContext.scaleY
+						, w / GameContext.scaleX, h / GameContext.scaleY);
 				
 				GameContext.shapeRenderer.end();
 				cs.begin();
@@ -972,7 +972,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				final boolean[] thisDone = new boolean[1];
 				// Each remaining tile tweens to column 3, row 5 in 0.5 s, and its old grid
 				// position is saved just above.
-				aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) Actions.moveTo(f.sprite, GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
+				aurelienribon.tweenengine.Tween tw = Actions.moveTo(f.sprite, GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
 				GameManager.tweens.addElement(tw);
 				thisDone[0] = false;
 				// One done flag is added per tween, in the same order, so tweens and tweenDone
@@ -1363,7 +1363,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         if (this.propLabel.isVisible())
         {
             // Slides back to x = -width, where onEnter parked it.
-            aurelienribon.tweenengine.Tween tw = (aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
+            aurelienribon.tweenengine.Tween tw = aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
                     .target((-this.propLabel.width), this.propLabel.y).start(GameContext.tweenManager);
             tw.setCallback(new TimerStartCallback(this));
         }

@@ -66,7 +66,7 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 				 if ((cell.state != 1) && (cell.state != 3) && (cell.state != -1))
 				 {
 					boolean[] done = new boolean[1];
-		             Tween tween = (Tween)Actions.moveTo(cell.sprite, cell.originX, cell.originY, (float)0.5).setCallback(new ShuffleFinishCallback(TweenCallback.this, done));
+		             Tween tween = Actions.moveTo(cell.sprite, cell.originX, cell.originY, (float)0.5).setCallback(new ShuffleFinishCallback(TweenCallback.this, done));
 
 		             GameManager.tweens.addElement(tween);
 		             // Each flag starts false and its callback sets it true.
