@@ -10,13 +10,13 @@ import com.zalrovex.lib.util.GeometryUtil;
 
 final class DismissCallback implements TweenCallback {
     final FormHandler stage;
-    final Sprite panel;
-    DismissCallback(FormHandler s,Sprite p){stage=s;panel=p;}
+    final Sprite rateButton;
+    DismissCallback(FormHandler s,Sprite p){stage=s;rateButton=p;}
     @Override
     public final void onEvent(int type, BaseTween<?> source) {
-        // The panel is removed before the notice shows; unlike MainStage.showNotice, flag 128 is
-        // not checked.
-        FormHandler.root.remove(panel);
+        // The rate button is removed before the notice shows; unlike MainStage.showNotice, flag 128
+        // is not checked.
+        FormHandler.root.remove(rateButton);
         GeometryUtil.show(String.format(GameConfig.textFormat, AppInfo.id));
     }
 }

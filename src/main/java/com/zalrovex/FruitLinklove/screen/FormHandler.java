@@ -67,7 +67,7 @@ public class FormHandler extends FormLogic
      * Static, so every handler shares it. In this class only checkDailyReward sets it.
      */
     public static boolean rewardPending = false;
-    boolean goldSpendPending;
+    boolean resumeGameOnClose;
     boolean settingReady;
     Sprite settingButton;
     /**
@@ -99,7 +99,7 @@ public class FormHandler extends FormLogic
         this.firstScene = null;
         this.secondScene = null;
         this.thirdScene = null;
-        this.goldSpendPending = false;
+        this.resumeGameOnClose = false;
         // Starts true so the first settings tap can slide the panel.
         this.settingReady = true;
         this.settingButton = null;
@@ -130,8 +130,8 @@ public class FormHandler extends FormLogic
                     final Sprite rateButton = activeForm.findChild("rate");
                     if (rateButton != null) {
                         // The target x is the button's width plus 100 scaled units past the left
-                        // edge. With width 120 and scale 2 that is -(120 + 50) = -170. RateTask
-                        // runs when the 0.5 move ends.
+                        // edge. With width 120 and scale 2 that is -(120 + 50) = -170.
+                        // DismissCallback runs when the 0.5 move ends.
                         Actions.moveTo(rateButton, -(rateButton.width + 100.0f / GameContext.scale), rateButton.y, 0.5f).setCallback(new DismissCallback(this, rateButton));
                     }
                 }
@@ -247,7 +247,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 3: {
-                handlePauseAction(command);
+                handleCollectTipsAction(command);
                 break;
             }
             case 5: {
@@ -337,8 +337,7 @@ public class FormHandler extends FormLogic
                                 // propSlots[1] holds the refresh timer id in [0] and a nonzero
                                 // in-use mark in [1]. Commands 17 to 19 act only while their own
                                 // slot's [1] is 0.
-                                final short timerId = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
-                                GameForm.propSlots[1][0] = timerId;
+                                GameForm.propSlots[1][0] = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
                                 GameForm.propSlots[1][1] = 1;
                                 GameForm.paused = true;
                                 // wait until no bomb is running, then refresh the board
@@ -359,8 +358,7 @@ public class FormHandler extends FormLogic
                                     // A bought refresh is charged in coins and used at once. The
                                     // stored refresh count stays as it was.
                                     SaveData.setCoins(SaveData.coins -= ShopScreen.prices[1]);
-                                    final short timerId = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
-                                    GameForm.propSlots[1][0] = timerId;
+                                    GameForm.propSlots[1][0] = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
                                     GameForm.propSlots[1][1] = 1;
                                     GameForm.paused = true;
                                     do {
@@ -423,7 +421,7 @@ public class FormHandler extends FormLogic
                         }
                         break;
                     }
-                    // The tutorial bomb button reads its count from GameForm.countLabel rather
+                    // The tutorial bomb button reads its count from GameForm.bombLabel rather
                     // than from the pressed button, and acts only while propReady is set.
                     case 20: {
                         if (GameForm.propReady) {
@@ -513,8 +511,7 @@ public class FormHandler extends FormLogic
                                     TimerService.cancel(new short[] { (short)GameForm.propSlots[1][0] });
                                     GameForm.propSlots[1][0] = 0;
                                 }
-                                final short timerId = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
-                                GameForm.propSlots[1][0] = timerId;
+                                GameForm.propSlots[1][0] = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
                                 GameForm.propSlots[1][1] = 1;
                                 // Slot [2] is reset to 0 each time a new refresh timer is stored.
                                 GameForm.propSlots[1][2] = 0;
@@ -541,8 +538,7 @@ public class FormHandler extends FormLogic
                                             TimerService.cancel(new short[] { (short)GameForm.propSlots[1][0] });
                                             GameForm.propSlots[1][0] = 0;
                                         }
-                                        final short timerId = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
-                                        GameForm.propSlots[1][0] = timerId;
+                                        GameForm.propSlots[1][0] = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
                                         GameForm.propSlots[1][1] = 1;
                                         GameForm.propSlots[1][2] = 0;
                                         GameForm.paused = true;
@@ -562,8 +558,7 @@ public class FormHandler extends FormLogic
                                         TimerService.cancel(new short[] { (short)GameForm.propSlots[1][0] });
                                         GameForm.propSlots[1][0] = 0;
                                     }
-                                    final short timerId = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
-                                    GameForm.propSlots[1][0] = timerId;
+                                    GameForm.propSlots[1][0] = TimerService.schedule(GameForm.instance, 100, (byte)3, 50);
                                     GameForm.propSlots[1][1] = 1;
                                     GameForm.propSlots[1][2] = 0;
                                     GameForm.paused = true;
@@ -693,9 +688,9 @@ public class FormHandler extends FormLogic
                 switch (command) {
                     case 30: {
                         FormManager.closeForm(11);
-                        // The game resumes only if a gold event paused it. goldSpendPending is
+                        // The game resumes only if a gold event paused it. resumeGameOnClose is
                         // cleared each time this form opens (see onFormStateChanged case 11).
-                        if (this.goldSpendPending) {
+                        if (this.resumeGameOnClose) {
                             switch (GameConfig.gameMode) {
                                 case 0: {
                                     GameForm.setState((byte)1);
@@ -728,7 +723,7 @@ public class FormHandler extends FormLogic
                                     // 480 over 1.0 before the callback runs. pendingAction 1 and 2
                                     // choose the callback, and any other value does nothing.
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new UnlockRankCallback(this));
+                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockSurvivalCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -736,7 +731,7 @@ public class FormHandler extends FormLogic
                                 }
                                 case 2: {
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new UnlockSettingCallback(this));
+                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockCollectCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -748,7 +743,7 @@ public class FormHandler extends FormLogic
                         case 39: {
                             // Dismissing slides the panel out the same way without charging
                             // anything.
-                            Actions.moveTo(this.unlockPanel, 480.0f, this.unlockPanel.y, 1.0f).setCallback(new ClearBusyCallback(this));
+                            Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new ClearBusyCallback(this));
                             break;
                         }
                     }
@@ -798,9 +793,9 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     case 36: {
-                        // runOnUiThread hands ShowRunnable to the Android main thread, running it
+                        // runOnUiThread hands ShowAboutTask to the Android main thread, running it
                         // at once if already on it.
-                        HualeActivity.instance.runOnUiThread(new RestartTask(this));
+                        HualeActivity.instance.runOnUiThread(new ShowAboutTask(this));
                         break;
                     }
                     case 37: {
@@ -830,11 +825,11 @@ public class FormHandler extends FormLogic
                                 // state 13 also parks it.
                                 this.settingPanel.setVisible(true);
                                 aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.x, 800 - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager).setCallback(new FlagDoneCallback(this));
+                                        .target(this.settingPanel.x, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT - this.settingButton.height - this.settingPanel.height).start(GameContext.tweenManager).setCallback(new FlagDoneCallback(this));
                             }
                             else {
                                 aurelienribon.tweenengine.Tween.to(this.settingPanel, 0, 0.5f)
-                                        .target(this.settingPanel.x, 800.0f).start(GameContext.tweenManager).setCallback(new HideAndFlagCallback(this));
+                                        .target(this.settingPanel.x, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT).start(GameContext.tweenManager).setCallback(new HideAndFlagCallback(this));
                             }
                         }
                         break;
@@ -963,10 +958,10 @@ public class FormHandler extends FormLogic
                     case 53: {
                         // the level after the third classic level needs the purchase
                         if (GameConfig.gameMode == 0 && GameManager.level == 2) {
-                            // Without boughtItems[0], level index 2 does not advance. ReturnToMenu
-                            // starts billing item 0 instead.
+                            // Without boughtItems[0], level index 2 does not advance.
+                            // startLevelPurchase starts billing item 0 instead.
                             if (!SaveData.boughtItems[0]) {
-                                ReturnToMenu();
+                                startLevelPurchase();
                                 break;
                             }
                             ++GameManager.level;
@@ -1109,16 +1104,16 @@ public class FormHandler extends FormLogic
     }
     
     /**
-     * Resumes from the pause form (id 3) in modes 0 and 2. In mode 1, command 23 does nothing
-     * here.
+     * Resumes from the wave-goal form (collecttips, id 3) in modes 0 and 2. In mode 1, command 23
+     * does nothing here.
      */
-    private static void handlePauseAction(final byte command) {
+    private static void handleCollectTipsAction(final byte command) {
         switch (command) {
             case 23: {
                 switch (GameConfig.gameMode) {
                     case 0: {
                         FormManager.closeForm(3);
-                        // Each mode releases its own pause resources before the board is restored.
+                        // Each mode sets its own pause page again before the board is restored.
                         GameContext.enterPage("pauses");
                         for (int i = 0; i < GameManager.fruits.size(); ++i) {
                             final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(i);
@@ -1137,8 +1132,8 @@ public class FormHandler extends FormLogic
                         FormManager.closeForm(3);
                         GameContext.enterPage("scmszanting");
                         for (int j = 0; j < GameManager.fruits.size(); ++j) {
-                            final FruitCell fruitCell2 = (FruitCell)GameManager.fruits.elementAt(j);
-                            fruitCell2.update(fruitCell2.state);
+                            final FruitCell fruitCell = (FruitCell)GameManager.fruits.elementAt(j);
+                            fruitCell.update(fruitCell.state);
                         }
                         CollectForm.setupFruits();
                         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
@@ -1154,7 +1149,7 @@ public class FormHandler extends FormLogic
     /**
      * Starts billing for item 0 and does nothing else. No form changes here.
      */
-    public static void ReturnToMenu() {
+    public static void startLevelPurchase() {
         ((FruitLinkGame)FruitLinkGame.instance).startBilling(0);
     }
 
@@ -1171,15 +1166,15 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 3: {
-                // The game is paused before the pause form animates in.
+                // The game is paused before the wave-goal form animates in.
                 GameContext.pause();
                 animateFormIn(sprite);
                 if (GameManager.heartbeatPlaying) {
                     SoundPlayer.stop("yx_heart.mp3");
                     GameManager.heartbeatPlaying = false;
                 }
-                // The pause form has six fruit slots. A slot count above 6 would index past these
-                // arrays.
+                // The wave-goal form has six fruit slots. A slot count above 6 would index past
+                // these arrays.
                 final Sprite[] fruitBgs = new Sprite[6];
                 final Sprite[] fruitIcons = new Sprite[6];
                 final Sprite[] fruitCounts = new Sprite[6];
@@ -1237,7 +1232,7 @@ public class FormHandler extends FormLogic
             }
             case 11: {
                 // The gold form shows the current coins and pulses gold_bg. It clears
-                // goldSpendPending so only an event during this showing can resume the game on
+                // resumeGameOnClose so only an event during this showing can resume the game on
                 // close.
                 sprite.findChild("label_gold").setAttribute((byte)1, new Object[] { SaveData.coins });
                 animateFormIn(sprite);
@@ -1246,7 +1241,7 @@ public class FormHandler extends FormLogic
                 scaler.resetDelay();
                 scaler.start(goldBg);
                 scaler.pulse();
-                this.goldSpendPending = false;
+                this.resumeGameOnClose = false;
                 break;
             }
             case 13: {
@@ -1289,7 +1284,7 @@ public class FormHandler extends FormLogic
                 this.settingPanel = sprite.findChild("label_setting");
                 // The settings panel starts hidden at y 800 and settingReady is reset, so a slide
                 // cut short by leaving the menu cannot leave taps blocked.
-                this.settingPanel.setPosition(this.settingPanel.x, 800.0f);
+                this.settingPanel.setPosition(this.settingPanel.x, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT);
                 this.settingPanel.setVisible(false);
                 this.settingPanel.setTopmost(true);
                 this.settingReady = true;
@@ -1325,7 +1320,7 @@ public class FormHandler extends FormLogic
                 sprite.findChild("rank").setVisible(false);
                 sprite.findChild("setting").setVisible(false);
                 TimerService.schedule(new ErrorFallbackCallback(this, sprite), 500, (byte)1, 1);
-                sprite.addListener(4, new UpdateTweensTask(this));
+                sprite.addListener(4, new StopMenuIntroTask(this));
                 break;
             }
             case 15: {
@@ -1338,22 +1333,17 @@ public class FormHandler extends FormLogic
                 // Form 15 pauses GameForm with state 2. Command 14 on it closes the form and
                 // resumes with state 1.
                 GameForm.setState((byte)2);
-                Sprite toggle;
                 if (!SoundPlayer.soundOn) {
-                    toggle = sprite.findChild("snd");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 1 });
+                    sprite.findChild("snd").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 }
                 else {
-                    toggle = sprite.findChild("snd");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 0 });
+                    sprite.findChild("snd").setAttribute((byte)3, new Object[] { (byte)4, 0 });
                 }
                 if (!SoundPlayer.musicOn) {
-                    toggle = sprite.findChild("music");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 1 });
+                    sprite.findChild("music").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 }
                 else {
-                    toggle = sprite.findChild("music");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 0 });
+                    sprite.findChild("music").setAttribute((byte)3, new Object[] { (byte)4, 0 });
                 }
                 GameManager.finished = false;
                 final Sprite levelLabel = sprite.findChild("level");
@@ -1369,7 +1359,6 @@ public class FormHandler extends FormLogic
             case 19: {
                 HualeActivity.sendCommand((byte)7);
                 animateFormIn(sprite);
-                Sprite toggle;
                 if (GameConfig.gameMode == 1) {
                     SurvivalForm.setState((byte)2);
                     // Best scores only rise. Survival stores GameManager.score in SaveData.score
@@ -1389,45 +1378,16 @@ public class FormHandler extends FormLogic
                     }
                 }
                 if (!SoundPlayer.soundOn) {
-                    toggle = sprite.findChild("snd");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 1 });
+                    sprite.findChild("snd").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 }
                 else {
-                    toggle = sprite.findChild("snd");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 0 });
+                    sprite.findChild("snd").setAttribute((byte)3, new Object[] { (byte)4, 0 });
                 }
                 if (!SoundPlayer.musicOn) {
-                    toggle = sprite.findChild("music");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 1 });
+                    sprite.findChild("music").setAttribute((byte)3, new Object[] { (byte)4, 1 });
                 }
                 else {
-                    toggle = sprite.findChild("music");
-                    toggle.setAttribute((byte)3, new Object[] { (byte)4, 0 });
-                }
-                // hh:mm:ss of the played time; the text is built but not shown
-                final long seconds = GameManager.bonusScore / 1000L;
-                final long hours = seconds / 3600L;
-                final long minutes = seconds % 3600L / 60L;
-                final long secs = seconds % 3600L % 60L;
-                String str;
-                if (hours < 10L) {
-                    str = "0" + hours + ":";
-                }
-                else {
-                    str = hours + ":";
-                }
-                String str2;
-                if (minutes < 10L) {
-                    str2 = str + "0" + minutes + ":";
-                }
-                else {
-                    str2 = str + minutes + ":";
-                }
-                if (secs < 10L) {
-                    String str3 = str2 + "0" + secs;
-                }
-                else {
-                    String str3 = str2 + secs;
+                    sprite.findChild("music").setAttribute((byte)3, new Object[] { (byte)4, 0 });
                 }
                 final Sprite maxRecord = sprite.findChild("maxrecord");
                 final Sprite maxChain = sprite.findChild("maxchain");
@@ -1461,9 +1421,9 @@ public class FormHandler extends FormLogic
         switch (sprite.id) {
             case 11: {
                 if ((boolean)args[0]) {
-                    this.goldSpendPending = true;
+                    this.resumeGameOnClose = true;
                 }
-                if (this.goldSpendPending) {
+                if (this.resumeGameOnClose) {
                     switch (GameConfig.gameMode) {
                         case 0: {
                             GameContext.pause();
@@ -1541,8 +1501,7 @@ public class FormHandler extends FormLogic
                         --count;
                         SaveData.setRefreshCount((short)count);
                         ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
-                        final short timerId = TimerService.schedule(survivalForm, 100, (byte)3, 50);
-                        SurvivalForm.powerSlots[1][0] = timerId;
+                        SurvivalForm.powerSlots[1][0] = TimerService.schedule(survivalForm, 100, (byte)3, 50);
                         SurvivalForm.powerSlots[1][1] = 1;
                         SurvivalForm.paused = true;
                         do {
@@ -1562,8 +1521,7 @@ public class FormHandler extends FormLogic
                         }
                         SaveData.setCoins(SaveData.coins -= ShopScreen.prices[1]);
                         if (GameManager.fruits.size() > 0) {
-                            final short timerId = TimerService.schedule(SurvivalForm.instance, 100, (byte)3, 50);
-                            SurvivalForm.powerSlots[1][0] = timerId;
+                            SurvivalForm.powerSlots[1][0] = TimerService.schedule(SurvivalForm.instance, 100, (byte)3, 50);
                             SurvivalForm.powerSlots[1][1] = 1;
                             SurvivalForm.paused = true;
                             do {
@@ -1672,8 +1630,7 @@ public class FormHandler extends FormLogic
                             TimerService.cancel(new short[] { (short)SurvivalForm.powerSlots[1][0] });
                             SurvivalForm.powerSlots[1][0] = 0;
                         }
-                        final short timerId = TimerService.schedule(survivalForm, 100, (byte)3, 50);
-                        SurvivalForm.powerSlots[1][0] = timerId;
+                        SurvivalForm.powerSlots[1][0] = TimerService.schedule(survivalForm, 100, (byte)3, 50);
                         SurvivalForm.powerSlots[1][1] = 1;
                         SurvivalForm.powerSlots[1][2] = 0;
                         SurvivalForm.paused = true;
@@ -1697,8 +1654,7 @@ public class FormHandler extends FormLogic
                                     TimerService.cancel(new short[] { (short)SurvivalForm.powerSlots[1][0] });
                                     SurvivalForm.powerSlots[1][0] = 0;
                                 }
-                                final short timerId = TimerService.schedule(SurvivalForm.instance, 100, (byte)3, 50);
-                                SurvivalForm.powerSlots[1][0] = timerId;
+                                SurvivalForm.powerSlots[1][0] = TimerService.schedule(SurvivalForm.instance, 100, (byte)3, 50);
                                 SurvivalForm.powerSlots[1][1] = 1;
                                 SurvivalForm.powerSlots[1][2] = 0;
                                 SurvivalForm.paused = true;
@@ -1821,8 +1777,7 @@ public class FormHandler extends FormLogic
                         --count;
                         SaveData.setRefreshCount((short)count);
                         ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
-                        final short timerId = TimerService.schedule(collectForm, 100, (byte)3, 50);
-                        CollectForm.propSlots[1][0] = timerId;
+                        CollectForm.propSlots[1][0] = TimerService.schedule(collectForm, 100, (byte)3, 50);
                         CollectForm.propSlots[1][1] = 1;
                         // In collect mode a refresh raises locked and waits on refreshing, while a
                         // bomb raises refreshing and waits on locked.
@@ -1843,8 +1798,7 @@ public class FormHandler extends FormLogic
                             break;
                         }
                         SaveData.setCoins(SaveData.coins -= ShopScreen.prices[1]);
-                        final short timerId = TimerService.schedule(CollectForm.instance, 100, (byte)3, 50);
-                        CollectForm.propSlots[1][0] = timerId;
+                        CollectForm.propSlots[1][0] = TimerService.schedule(CollectForm.instance, 100, (byte)3, 50);
                         CollectForm.propSlots[1][1] = 1;
                         CollectForm.locked = true;
                         do {
@@ -1950,8 +1904,7 @@ public class FormHandler extends FormLogic
                             TimerService.cancel(new short[] { (short)CollectForm.propSlots[1][0] });
                             CollectForm.propSlots[1][0] = 0;
                         }
-                        final short timerId = TimerService.schedule(collectForm, 100, (byte)3, 50);
-                        CollectForm.propSlots[1][0] = timerId;
+                        CollectForm.propSlots[1][0] = TimerService.schedule(collectForm, 100, (byte)3, 50);
                         CollectForm.propSlots[1][1] = 1;
                         CollectForm.propSlots[1][2] = 0;
                         CollectForm.locked = true;
@@ -1974,8 +1927,7 @@ public class FormHandler extends FormLogic
                                 TimerService.cancel(new short[] { (short)CollectForm.propSlots[1][0] });
                                 CollectForm.propSlots[1][0] = 0;
                             }
-                            final short timerId = TimerService.schedule(CollectForm.instance, 100, (byte)3, 50);
-                            CollectForm.propSlots[1][0] = timerId;
+                            CollectForm.propSlots[1][0] = TimerService.schedule(CollectForm.instance, 100, (byte)3, 50);
                             CollectForm.propSlots[1][1] = 1;
                             CollectForm.propSlots[1][2] = 0;
                             CollectForm.locked = true;
@@ -2036,74 +1988,74 @@ public class FormHandler extends FormLogic
     }
     
     @Override
-    public final Sprite createForm(final Sprite parent, final String s) {
-        if (s.equals("SelectBar")) {
+    public final Sprite createForm(final Sprite parent, final String token) {
+        if (token.equals("SelectBar")) {
             return new LevelButton(parent);
         }
-        if (s.equals("GameForm")) {
+        if (token.equals("GameForm")) {
             return new GameForm(parent);
         }
-        if (s.equals("PauseForm")) {
+        if (token.equals("PauseForm")) {
             return new LevelSummary(parent);
         }
-        if (s.equals("XuanguanForm")) {
+        if (token.equals("XuanguanForm")) {
             return new UnlockDialog(parent);
         }
-        if (s.equals("ShengliForm")) {
+        if (token.equals("ShengliForm")) {
             return new LevelScreen(parent);
         }
-        if (s.equals("GameoverForm")) {
+        if (token.equals("GameoverForm")) {
             return new GameOverScreen(parent);
         }
-        if (s.equals("JinbiForm")) {
+        if (token.equals("JinbiForm")) {
             return new GoldShop(parent);
         }
-        if (s.equals("GameProgressBar")) {
+        if (token.equals("GameProgressBar")) {
             return new ScrollableBar(parent);
         }
-        if (s.equals("GoldProgressBar")) {
+        if (token.equals("GoldProgressBar")) {
             return new ProgressBar(parent);
         }
-        if (s.equals("PaihangForm")) {
+        if (token.equals("PaihangForm")) {
             return new ScoreBoard(parent);
         }
-        if (s.equals("SurvivalForm")) {
+        if (token.equals("SurvivalForm")) {
             return new SurvivalForm(parent);
         }
-        if (s.equals("SurvivalPauseForm")) {
+        if (token.equals("SurvivalPauseForm")) {
             return new SurvivalPauseForm(parent);
         }
-        if (s.equals("SurvivalGameoverForm")) {
+        if (token.equals("SurvivalGameoverForm")) {
             return new GameOverForm(parent);
         }
-        if (s.equals("ShopForm")) {
+        if (token.equals("ShopForm")) {
             return new ShopScreen(parent);
         }
-        if (s.equals("HelpForm")) {
+        if (token.equals("HelpForm")) {
             return new HelpPage(parent);
         }
-        if (s.equals("JiaoXueForm")) {
+        if (token.equals("JiaoXueForm")) {
             return new PagedDialog(parent);
         }
-        if (s.equals("CollectForm")) {
+        if (token.equals("CollectForm")) {
             return new CollectForm(parent);
         }
-        if (s.equals("RewardForm")) {
+        if (token.equals("RewardForm")) {
             return new GoldBonusForm(parent);
         }
-        if (s.equals("ReplayForm")) {
+        if (token.equals("ReplayForm")) {
             return new ReplayForm(parent);
         }
-        if (s.equals("ShowPropForm")) {
+        if (token.equals("ShowPropForm")) {
             return new ItemScreen(parent);
         }
-        if (s.equals("CollectBuyForm")) {
+        if (token.equals("CollectBuyForm")) {
             return new FruitPurchaseForm(parent);
         }
-        if (s.equals("PropDialog")) {
+        if (token.equals("PropDialog")) {
             return new PropDialog2(parent);
         }
-        if (s.equals("GiftDialog")) {
+        if (token.equals("GiftDialog")) {
             return new PropDialog(parent);
         }
         return null;
@@ -2191,7 +2143,7 @@ public class FormHandler extends FormLogic
         final float shopY = shopButton.y;
         shopButton.setPosition(shopButton.x, -shopButton.height);
         shopButton.setVisible(true);
-        // A one-element array lets IntroFinishCallback change a flag the handler also holds.
+        // A one-element array lets SlideInSequenceCallback change a flag the handler also holds.
         final boolean[] finished = new boolean[1];
         final aurelienribon.tweenengine.Tween shopTween = aurelienribon.tweenengine.Tween.to(shopButton,
                 0, 1.5f).ease(aurelienribon.tweenengine.equations.Back.OUT).target(shopButton.x, shopY).start(GameContext.tweenManager)

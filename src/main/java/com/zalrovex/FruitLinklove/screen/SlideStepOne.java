@@ -12,17 +12,17 @@ final class SlideStepOne implements TweenCallback {
     SlideStepOne(SlideInSequenceCallback p,boolean[] f){parent=p;flags=f;}
     @Override
     public final void onEvent(int type, BaseTween<?> source) {
-        // Marks tweenStep1's flag so UpdateTweensTask does not cancel that finished entry.
+        // Marks tweenStep1's flag so StopMenuIntroTask does not cancel that finished entry.
         flags[0] = true;
-        // Panel B drops in the same way as panel A: from one height above zero back to its stored
+        // button01 drops in the same way as button00: from one height above zero back to its stored
         // y.
-        float panelBY = parent.panelB.y;
-        parent.panelB.setPosition(parent.panelB.x, -parent.panelB.height);
-        parent.panelB.setVisible(true);
+        float button01Y = parent.button01.y;
+        parent.button01.setPosition(parent.button01.x, -parent.button01.height);
+        parent.button01.setVisible(true);
         final boolean[] localFlags = new boolean[1];
-        Tween tweenStep2 = Tween.to(parent.panelB, 0, 0.5f)
+        Tween tweenStep2 = Tween.to(parent.button01, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
-                .target(parent.panelB.x, panelBY)
+                .target(parent.button01.x, button01Y)
                 .start(GameContext.tweenManager).setCallback(new SlideStepTwo(this, localFlags));
         parent.stage.tweens.addElement(tweenStep2);
         localFlags[0] = false;

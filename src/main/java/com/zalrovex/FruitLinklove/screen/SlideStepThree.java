@@ -4,6 +4,7 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenCallback;
 
+import com.zalrovex.lib.GameConfig;
 import com.zalrovex.lib.GameContext;
 
 final class SlideStepThree implements TweenCallback {
@@ -13,43 +14,42 @@ final class SlideStepThree implements TweenCallback {
     @Override
     public final void onEvent(int type, BaseTween<?> source) {
         flags[0] = true;
-        // The target x values are captured before each panel is moved to its start position.
-        float panelDX = parent.parent.parent.panelD.x;
-        float panelEX = parent.parent.parent.panelE.x;
-        // E, G and H start at x 480 and F starts one width left of zero; each then slides to its
-        // stored x.
-        parent.parent.parent.panelE.setPosition(480f, parent.parent.parent.panelE.y);
-        parent.parent.parent.panelE.setVisible(true);
-        // The tweens for E, F and G are untracked; only H's tween is stored and carries the next
-        // step.
-        Tween.to(parent.parent.parent.panelE, 0, 0.5f)
+        // The target x values are captured before each button is moved to its start position.
+        float button4X = parent.parent.parent.button4.x;
+        // button4, rankButton and settingButton start at the right screen edge and button5 one
+        // width left of zero; each then slides to its stored x.
+        parent.parent.parent.button4.setPosition(GameConfig.CONF_SCREEN_WIDTH, parent.parent.parent.button4.y);
+        parent.parent.parent.button4.setVisible(true);
+        // The tweens for button4, button5 and rankButton are untracked; only settingButton's tween
+        // is stored and carries the next step.
+        Tween.to(parent.parent.parent.button4, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
-                .target(panelEX, parent.parent.parent.panelE.y)
+                .target(button4X, parent.parent.parent.button4.y)
                 .start(GameContext.tweenManager);
-        float panelFX = parent.parent.parent.panelF.x;
-        parent.parent.parent.panelF.setPosition(-parent.parent.parent.panelF.width,
-                parent.parent.parent.panelF.y);
-        parent.parent.parent.panelF.setVisible(true);
-        Tween.to(parent.parent.parent.panelF, 0, 0.5f)
+        float button5X = parent.parent.parent.button5.x;
+        parent.parent.parent.button5.setPosition(-parent.parent.parent.button5.width,
+                parent.parent.parent.button5.y);
+        parent.parent.parent.button5.setVisible(true);
+        Tween.to(parent.parent.parent.button5, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
-                .target(panelFX, parent.parent.parent.panelF.y)
+                .target(button5X, parent.parent.parent.button5.y)
                 .start(GameContext.tweenManager);
-        float panelGX = parent.parent.parent.panelG.x;
-        parent.parent.parent.panelG.setPosition(480f, parent.parent.parent.panelG.y);
-        parent.parent.parent.panelG.setVisible(true);
-        Tween.to(parent.parent.parent.panelG, 0, 0.5f)
+        float rankButtonX = parent.parent.parent.rankButton.x;
+        parent.parent.parent.rankButton.setPosition(GameConfig.CONF_SCREEN_WIDTH, parent.parent.parent.rankButton.y);
+        parent.parent.parent.rankButton.setVisible(true);
+        Tween.to(parent.parent.parent.rankButton, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
-                .target(panelGX, parent.parent.parent.panelG.y)
+                .target(rankButtonX, parent.parent.parent.rankButton.y)
                 .start(GameContext.tweenManager);
-        float panelHX = parent.parent.parent.panelH.x;
-        parent.parent.parent.panelH.setPosition(480f, parent.parent.parent.panelH.y);
-        parent.parent.parent.panelH.setVisible(true);
+        float settingButtonX = parent.parent.parent.settingButton.x;
+        parent.parent.parent.settingButton.setPosition(GameConfig.CONF_SCREEN_WIDTH, parent.parent.parent.settingButton.y);
+        parent.parent.parent.settingButton.setVisible(true);
         final boolean[] localFlags = new boolean[1];
-        // All four tweens start in this call with 0.5 s each, so SlideStepFour fires when H
-        // arrives.
-        Tween tweenStep4 = Tween.to(parent.parent.parent.panelH, 0, 0.5f)
+        // All four tweens start in this call with 0.5 s each, so SlideStepFour fires when
+        // settingButton arrives.
+        Tween tweenStep4 = Tween.to(parent.parent.parent.settingButton, 0, 0.5f)
                 .ease(aurelienribon.tweenengine.equations.Back.OUT)
-                .target(panelHX, parent.parent.parent.panelH.y)
+                .target(settingButtonX, parent.parent.parent.settingButton.y)
                 .start(GameContext.tweenManager).setCallback(new SlideStepFour(this, localFlags));
         parent.parent.parent.stage.tweens.addElement(tweenStep4);
         localFlags[0] = false;

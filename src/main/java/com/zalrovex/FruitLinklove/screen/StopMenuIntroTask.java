@@ -4,9 +4,9 @@ import aurelienribon.tweenengine.Tween;
 
 import com.zalrovex.lib.sprite.SpriteListener;
 
-final class UpdateTweensTask implements SpriteListener {
+final class StopMenuIntroTask implements SpriteListener {
     final FormHandler stage;
-    UpdateTweensTask(FormHandler s){
+    StopMenuIntroTask(FormHandler s){
         stage=s;
     }
     @Override

@@ -5,9 +5,9 @@ import com.zalrovex.FruitLinklove.FruitLinkGame;
 /**
  * Runs the game instance's about dialog; formHandler is stored but never read.
  */
-final class RestartTask implements Runnable {
+final class ShowAboutTask implements Runnable {
     final FormHandler formHandler;
-    RestartTask(FormHandler fh){
+    ShowAboutTask(FormHandler fh){
         formHandler = fh;
     }
     @Override
