@@ -1613,7 +1613,8 @@ public class FormHandler extends FormLogic
                         }
                     }
                 }
-                // Commands 20 to 22 always hide the prop panel afterwards, whichever branch ran.
+                // Commands 20 and 22 always hide the prop panel afterwards, whichever branch ran;
+                // 21 hides it while active2 is set.
                 SurvivalForm.instance.hideProp();
                 break;
             }
