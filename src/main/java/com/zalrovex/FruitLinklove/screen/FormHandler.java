@@ -723,7 +723,7 @@ public class FormHandler extends FormLogic
                                     // 480 over 1.0 before the callback runs. pendingAction 1 and 2
                                     // choose the callback, and any other value does nothing.
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockSurvivalCallback(this));
+                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockRankCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -731,7 +731,7 @@ public class FormHandler extends FormLogic
                                 }
                                 case 2: {
                                     if (SaveData.coins >= 1000L) {
-                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockCollectCallback(this));
+                                        Actions.moveTo(this.unlockPanel, com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, this.unlockPanel.y, 1.0f).setCallback(new UnlockSettingCallback(this));
                                         break;
                                     }
                                     FormManager.openForm(null, "jinbibuzu");
@@ -793,9 +793,9 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     case 36: {
-                        // runOnUiThread hands ShowAboutTask to the Android main thread, running it
+                        // runOnUiThread hands RestartTask to the Android main thread, running it
                         // at once if already on it.
-                        HualeActivity.instance.runOnUiThread(new ShowAboutTask(this));
+                        HualeActivity.instance.runOnUiThread(new RestartTask(this));
                         break;
                     }
                     case 37: {
@@ -1320,7 +1320,7 @@ public class FormHandler extends FormLogic
                 sprite.findChild("rank").setVisible(false);
                 sprite.findChild("setting").setVisible(false);
                 TimerService.schedule(new ErrorFallbackCallback(this, sprite), 500, (byte)1, 1);
-                sprite.addListener(4, new StopMenuIntroTask(this));
+                sprite.addListener(4, new UpdateTweensTask(this));
                 break;
             }
             case 15: {

@@ -15,7 +15,7 @@ final class SlideStepFour implements TweenCallback {
         flags[0] = true;
         // The daily reward check waits until the whole intro has played.
         FormHandler.checkDailyReward();
-        // These are the only assignments of the three scenes, which is why StopMenuIntroTask
+        // These are the only assignments of the three scenes, which is why UpdateTweensTask
         // null-checks them.
         parent.parent.parent.parent.stage.firstScene = new CirculationTranslate();
         parent.parent.parent.parent.stage.firstScene.setDuration(8f);

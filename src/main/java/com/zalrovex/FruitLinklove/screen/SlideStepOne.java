@@ -12,7 +12,7 @@ final class SlideStepOne implements TweenCallback {
     SlideStepOne(SlideInSequenceCallback p,boolean[] f){parent=p;flags=f;}
     @Override
     public final void onEvent(int type, BaseTween<?> source) {
-        // Marks tweenStep1's flag so StopMenuIntroTask does not cancel that finished entry.
+        // Marks tweenStep1's flag so UpdateTweensTask does not cancel that finished entry.
         flags[0] = true;
         // button01 drops in the same way as button00: from one height above zero back to its stored
         // y.

@@ -20,7 +20,7 @@ final class SlideStepTwo implements TweenCallback {
         // truncates, so 81 gives 40.
         parent.parent.button02.setRotation(parent.parent.button02.width >> 1,
                 parent.parent.button02.height >> 1, 90.0f);
-        // This tween is not added to stage.tweens, so StopMenuIntroTask never cancels it.
+        // This tween is not added to stage.tweens, so UpdateTweensTask never cancels it.
         Tween.to(parent.parent.button02, 2, 0.5f)
                 .target(0f)
                 .start(GameContext.tweenManager);

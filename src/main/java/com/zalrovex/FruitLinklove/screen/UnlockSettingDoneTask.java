@@ -2,9 +2,9 @@ package com.zalrovex.FruitLinklove.screen;
 
 import com.zalrovex.lib.sprite.SpriteListener;
 
-final class UnlockCollectDoneTask implements SpriteListener {
-    final UnlockCollectCallback parent;
-    UnlockCollectDoneTask(UnlockCollectCallback parentCallback){parent=parentCallback;}
+final class UnlockSettingDoneTask implements SpriteListener {
+    final UnlockSettingCallback parent;
+    UnlockSettingDoneTask(UnlockSettingCallback parentCallback){parent=parentCallback;}
     @Override
     public final boolean act() {
         // Hides the static button once the unlock delay has passed.

@@ -4,9 +4,9 @@ import aurelienribon.tweenengine.Tween;
 
 import com.zalrovex.lib.sprite.SpriteListener;
 
-final class StopMenuIntroTask implements SpriteListener {
+final class UpdateTweensTask implements SpriteListener {
     final FormHandler stage;
-    StopMenuIntroTask(FormHandler s){
+    UpdateTweensTask(FormHandler s){
         stage=s;
     }
     @Override

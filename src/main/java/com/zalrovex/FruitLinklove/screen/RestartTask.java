@@ -5,9 +5,9 @@ import com.zalrovex.FruitLinklove.FruitLinkGame;
 /**
  * Runs the game instance's about dialog; formHandler is stored but never read.
  */
-final class ShowAboutTask implements Runnable {
+final class RestartTask implements Runnable {
     final FormHandler formHandler;
-    ShowAboutTask(FormHandler fh){
+    RestartTask(FormHandler fh){
         formHandler = fh;
     }
     @Override
