@@ -25,7 +25,7 @@ final class AnimDoneCallback implements TweenCallback {
 		this.parent.owner.pairCount++;
 		if (this.parent.owner.pairCount == this.parent.owner.tileCount) {
 			GameManager.active2 = true;
-			TimerService.resume();
+			TimerService.resumeAll();
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class BoardReadyListener implements aurelienribon.tweenengine.TweenCallbac
       // refresh.
       if(this.parent.form.finishedCount == this.parent.form.expectedCount) {
          GameManager.active2 = true;
-         TimerService.start();
+         TimerService.resumeAll();
       }
 
    }

@@ -133,7 +133,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                         GameManager.addHintEffect();
                         GameManager.active2 = true;
                         GameManager.blocked = false;
-                        TimerService.resume();
+                        TimerService.resumeAll();
                      }
 
                      tween = null;

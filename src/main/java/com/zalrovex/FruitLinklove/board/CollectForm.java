@@ -1102,7 +1102,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			obliqueLabels[i] = findChild("label_oblique" + i);
 		}
 		CollectForm.setupFruits();
-		propCounts[0] = TimerService.start(this, 1000, (byte) 2, 0);
+		propCounts[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
 		// With timeLimit 60000 this gives 60, both the starting value and the cap of
 		// propCounts[1].
 		maxCount = timeLimit / 1000;
@@ -1196,7 +1196,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[0][0] = 0;
 		}
 
-		short timerId = TimerService.start(this, 360, (byte) 3, 50);
+		short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
 		propSlots[0][0] = timerId;
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
@@ -1237,7 +1237,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[2][0] = 0;
 		}
 
-		short timerId = TimerService.start(this, 20, (byte) 3, 50);
+		short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
 		propSlots[2][0] = timerId;
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
@@ -1516,7 +1516,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.
-				collectTimerId = TimerService.start(this, 3000, (byte) 1, 1);
+				collectTimerId = TimerService.schedule(this, 3000, (byte) 1, 1);
 			}
 		} else {
 			setState((byte) 8);

@@ -166,9 +166,9 @@ public final class GameForm extends BaseForm implements TimerListener {
      */
     private void startBombTimer() {
         if (bombTimerId != 0) {
-            TimerService.cancelTimers(new short[] {bombTimerId});
+            TimerService.cancel(new short[] {bombTimerId});
         }
-        bombTimerId = TimerService.startTimer(this, 1000, (byte) 3, 10);
+        bombTimerId = TimerService.schedule(this, 1000, (byte) 3, 10);
         this.obstaclesActive = true;
         this.obstaclesVisible = true;
     }
@@ -230,65 +230,65 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // Only slots in use are resumed, since free slots have no live timer.
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.pauseTimer(propSlots[i][0]);
+                    TimerService.resume(propSlots[i][0]);
                 }
                 if (counters[0] != 0) {
-                    TimerService.pauseTimer(counters[0]);
+                    TimerService.resume(counters[0]);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.pauseTimer(GameManager.bonusTimerId);
+                    TimerService.resume(GameManager.bonusTimerId);
                 }
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pauseTimer(GameManager.cursorY);
+                    TimerService.resume(GameManager.cursorY);
                 }
                 // The entry sixth from the end of the level's row flags the hint timer, so each
                 // row needs at least 6 entries.
                 if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1) {
                     if (GameManager.hintTimerId != 0) {
-                        TimerService.pauseTimer(GameManager.hintTimerId);
+                        TimerService.resume(GameManager.hintTimerId);
                     }
                     if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1 && GameManager.hintTimerId != 0) {
-                        TimerService.pauseTimer(GameManager.hintTimerId);
+                        TimerService.resume(GameManager.hintTimerId);
                     }
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.pauseTimer(GameManager.refreshTimerId);
+                    TimerService.resume(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.pauseTimer(GameManager.bombTimerId);
+                    TimerService.resume(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.pauseTimer(timerId);
+                    TimerService.resume(timerId);
                 }
                 break;
             case 2:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1) {
                     if (GameManager.hintTimerId != 0) {
-                        TimerService.resumeTimer(GameManager.hintTimerId);
+                        TimerService.pause(GameManager.hintTimerId);
                     }
                     if (bombTimerId != 0) {
-                        TimerService.resumeTimer(bombTimerId);
+                        TimerService.pause(bombTimerId);
                     }
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 break;
             // Each dialog state stops the timers before opening its dialog, so the clock waits
@@ -296,46 +296,46 @@ public final class GameForm extends BaseForm implements TimerListener {
             case 5:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 FormManager.openForm(null, "collecttips");
                 break;
             case 6:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 // actionIndex must be set before show.
                 propDialog.actionIndex = 1;
@@ -344,69 +344,69 @@ public final class GameForm extends BaseForm implements TimerListener {
             case 7:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 FormManager.openForm("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
                 break;
             case 8:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 FormManager.openForm("CollectBuyForm", "collectbuy");
                 break;
             case 9:
                 for (int i = 0; i < propSlots.length; ++i) {
                     if (propSlots[i][1] != 1) continue;
-                    TimerService.resumeTimer(propSlots[i][0]);
+                    TimerService.pause(propSlots[i][0]);
                 }
-                TimerService.resumeTimer(counters[0]);
+                TimerService.pause(counters[0]);
                 if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resumeTimer(GameManager.cursorY);
+                    TimerService.pause(GameManager.cursorY);
                 }
                 if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bonusTimerId);
+                    TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.refreshTimerId);
+                    TimerService.pause(GameManager.refreshTimerId);
                 }
                 if (GameManager.bombTimerId != 0) {
-                    TimerService.resumeTimer(GameManager.bombTimerId);
+                    TimerService.pause(GameManager.bombTimerId);
                 }
                 if (timerId != 0) {
-                    TimerService.resumeTimer(timerId);
+                    TimerService.pause(timerId);
                 }
                 giftDialog.show();
                 break;
@@ -849,10 +849,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // On level 1 with the tutorial running, no hide timer starts
                                     // and the label stays up.
                                     if (GameManager.level != 1) {
-                                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                     } else {
                                         if (!tutorialShown) {
-                                            timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                                            timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                         }
                                     }
 
@@ -963,7 +963,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (propSlots[slotIdx][2] != 50) continue;
             propSlots[slotIdx][1] = 0;
             propSlots[slotIdx][2] = 0;
-            TimerService.cancelTimers(new short[] { id });
+            TimerService.cancel(new short[] { id });
             // When the prop's stock is also zero, the buttons are rebuilt only now, so the empty
             // look appears after the cooldown overlay has run out.
             if (slotIdx == 0 && SaveData.propCount == 0) {
@@ -981,14 +981,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         // touchTimerId is one-shot: it is cancelled on its first tick and the obstacles are
         // cleared.
         if (id == this.touchTimerId) {
-            TimerService.cancelTimers(new short[] { this.touchTimerId });
+            TimerService.cancel(new short[] { this.touchTimerId });
             clearObstacles();
         }
 
         // The hide timer is one-shot too. The id is zeroed so that show() and a later
         // checkPropReady do not cancel or compare a stale id.
         if (id == timerId) {
-            TimerService.cancelTimers(new short[] { timerId });
+            TimerService.cancel(new short[] { timerId });
             timerId = 0;
             hideProp();
         }
@@ -1135,7 +1135,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                                 hitCount = 0;
                                 if (!GameManager.hintShown) {
-                                    touchTimerId = TimerService.startTimer(this, 500, (byte) 1, 1);
+                                    touchTimerId = TimerService.schedule(this, 500, (byte) 1, 1);
                                 } else {
                                     spawnObstacles3();
                                 }
@@ -1252,7 +1252,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         // can no longer be matched in onTimer or cancelled.
         for (_index = 0; _index < propSlots.length; ++_index) {
             if (propSlots[_index][0] == 0) continue;
-            TimerService.cancelTimers(new short[] { (short) propSlots[_index][0] });
+            TimerService.cancel(new short[] { (short) propSlots[_index][0] });
         }
 
         for (_index = 0; _index < propSlots.length; ++_index) {
@@ -1263,11 +1263,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         // This runs once propSlots no longer holds the previous session's flags.
         resetPropButtons();
         if (counters[0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) counters[0] });
+            TimerService.cancel(new short[] { (short) counters[0] });
             counters[0] = 0;
         }
         if (timerId != 0) {
-            TimerService.cancelTimers(new short[] {timerId});
+            TimerService.cancel(new short[] {timerId});
             timerId = 0;
         }
         if (pendingSlots.size() > 0) {
@@ -1283,14 +1283,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         // The countdown starts on every level except tutorial levels 0 and 1 before their hint has
         // been seen. In those cases counters[0] stays 0.
         if (GameManager.level > 1) {
-            counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+            counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
         } else if (GameManager.level == 0) {
             if (SaveData.shownHints[0]) {
-                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
             }
         } else if (GameManager.level == 1) {
             if (SaveData.shownHints[1]) {
-                counters[0] = TimerService.startTimer(this, 1000, (byte) 2, 0);
+                counters[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
             }
         }
         // With the default limit, 60000 / 1000 = 60. counters[1] starts full at that cap.
@@ -1650,11 +1650,11 @@ public final class GameForm extends BaseForm implements TimerListener {
         // Slot 0's previous cooldown timer is cancelled before a new one starts, so a slot never
         // has two timers.
         if (propSlots[0][0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) propSlots[0][0] });
+            TimerService.cancel(new short[] { (short) propSlots[0][0] });
             propSlots[0][0] = 0;
         }
         // This local shadows the static timerId, so the label-hide timer is left untouched.
-        final short timerId = TimerService.startTimer(this, 360, (byte) 3, 50);
+        final short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
         propSlots[0][0] = timerId;
         propSlots[0][1] = 1;
         propSlots[0][2] = 0;
@@ -1707,10 +1707,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .append(n).toString());
         // Slot 2's old cooldown is cancelled before its new timer starts.
         if (propSlots[2][0] != 0) {
-            TimerService.cancelTimers(new short[] { (short) propSlots[2][0] });
+            TimerService.cancel(new short[] { (short) propSlots[2][0] });
             propSlots[2][0] = 0;
         }
-        final short timerId = TimerService.startTimer(this, 20, (byte) 3, 50);
+        final short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
         propSlots[2][0] = timerId;
         propSlots[2][1] = 1;
         propSlots[2][2] = 0;
@@ -2067,10 +2067,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
-                    timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                    timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                 } else {
                     if (!tutorialShown) {
-                        timerId = TimerService.startTimer(this, 5000, (byte) 1, 1);
+                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                     }
                 }
             }

@@ -2282,7 +2282,7 @@ public final class GameManager implements TimerListener {
                 }
                 // counters[0] is sent as a short. counters[1] adds 100 points per elimination.
                 short[] arrays = {(short) GameForm.counters[0]};
-                TimerService.sendScores(arrays);
+                TimerService.cancel(arrays);
                 int i_eliminate = GameForm.counters[1];
                 score += i_eliminate * 100;
                 if (level >= 3) {
@@ -2329,7 +2329,7 @@ public final class GameManager implements TimerListener {
                 if (GameConfig.currentLevelType == 0) {
                     GameForm.setState((byte) 2);
                     short[] arrays2 = {(short) GameForm.counters[0]};
-                    TimerService.sendScores(arrays2);
+                    TimerService.cancel(arrays2);
                     Object[] params3 = {Boolean.TRUE};
                     FormManager.openForm("GameoverForm", "gameover", params3);
                     return;
@@ -3402,7 +3402,7 @@ public final class GameManager implements TimerListener {
 
 	private void changeFruitsToSame(){
 		synchronized(fruits){
-			TimerService.pause();
+			TimerService.pauseAll();
 			// Clearing active2 and setting blocked keeps spawnFruitPairs from adding fruit while
 			// types are being rewritten.
 			active2 = false;
@@ -3561,7 +3561,7 @@ public final class GameManager implements TimerListener {
 													}
 													active2 = true;
 													backTween = null;
-													TimerService.resume();
+													TimerService.resumeAll();
 												} else {
 													backTween = null;
 												}
@@ -3597,7 +3597,7 @@ public final class GameManager implements TimerListener {
 				}
 				active2 = true;
 				blocked = false;
-				TimerService.resume();
+				TimerService.resumeAll();
 			}
 		}
 	}
@@ -5110,7 +5110,7 @@ public final class GameManager implements TimerListener {
 					blocked = false;
 					// The timer is reset only if it is running.
 					if(TimerService.active)
-						TimerService.reset();
+						TimerService.resumeAll();
 				}
 				active2 = true;
 			}

@@ -83,7 +83,7 @@ public final class PropDialog2 extends Sprite
 									
 			                		// Slot 1 holds [timer id, in-use flag]. While the flag is 1,
 			                		// the guard above refuses another refresh.
-			                		short actionId = TimerService.addTimer(gf, 100, (byte)3, 50);
+			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		GameForm.propSlots[1][0] = actionId;			                		
 			                		GameForm.propSlots[1][1] = 1;  
 			                		
@@ -168,7 +168,7 @@ public final class PropDialog2 extends Sprite
 									String str0 =  String.valueOf(num);
 									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + str0);
 									
-			                		short actionId = TimerService.addTimer(gf, 100, (byte)3, 50);
+			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		CollectForm.propSlots[1][0] = actionId;			                		
 			                		CollectForm.propSlots[1][1] = 1;  
 			                		

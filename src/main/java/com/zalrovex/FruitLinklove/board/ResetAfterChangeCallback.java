@@ -39,7 +39,7 @@ final class ResetAfterChangeCallback implements aurelienribon.tweenengine.TweenC
          GameManager.addHintEffect();
          GameManager.active2 = true;
          GameManager.blocked = false;
-         TimerService.resume();
+         TimerService.resumeAll();
       }
 
    }

@@ -38,7 +38,7 @@ final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCa
          GameManager.addHintEffect();
          GameManager.active2 = true;
          GameManager.blocked = false;
-         TimerService.resume();
+         TimerService.resumeAll();
       }
 
    }

@@ -24,7 +24,7 @@ final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCall
 		// Only the callback that brings the count to exactly remaining resumes the timer.
 		if(parent.owner.matchedCount == parent.owner.remaining){
 			GameManager.active2 = true;
-			TimerService.resume();
+			TimerService.resumeAll();
 		}
 	}
 

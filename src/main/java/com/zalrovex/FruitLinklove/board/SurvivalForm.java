@@ -1024,7 +1024,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			SurvivalForm.powerSlots[0][0] = 0;
 		}
 
-		int id = TimerService.start(this, 360, (byte) 3, 50);
+		int id = TimerService.schedule(this, 360, (byte) 3, 50);
 		SurvivalForm.powerSlots[0][0] = id;
 		SurvivalForm.powerSlots[0][1] = 1;
 		SurvivalForm.powerSlots[0][2] = 0;
@@ -1094,7 +1094,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             SurvivalForm.powerSlots[2][0] = 0;
         }
 
-        short proc = TimerService.start(this, 20, (byte) 3, 50);
+        short proc = TimerService.schedule(this, 20, (byte) 3, 50);
         SurvivalForm.powerSlots[2][0] = proc;
         SurvivalForm.powerSlots[2][1] = 1;
         SurvivalForm.powerSlots[2][2] = 0;
@@ -1353,7 +1353,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.y).start(GameContext.tweenManager);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
-            pendingItem = TimerService.start(this, 5000, (byte) 1, 1);
+            pendingItem = TimerService.schedule(this, 5000, (byte) 1, 1);
         }
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }

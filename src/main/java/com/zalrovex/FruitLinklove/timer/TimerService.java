@@ -68,53 +68,6 @@ public final class TimerService {
 		}
 	}
 
-	// The other names the callers use.
-	public static short start(TimerListener listener, int interval, byte type, int count) {
-		return schedule(listener, interval, type, count);
-	}
-
-	public static short startTimer(TimerListener listener, int interval, byte type, int count) {
-		return schedule(listener, interval, type, count);
-	}
-
-	public static short addTimer(TimerListener listener, int interval, byte type, int count) {
-		return schedule(listener, interval, type, count);
-	}
-
-	/** GameForm, the only caller of these two names, uses them the other way round: state 1 (play) calls pauseTimer. */
-	public static void pauseTimer(int id) {
-		resume(id);
-	}
-
-	public static void resumeTimer(int id) {
-		pause(id);
-	}
-
-	public static void cancelTimers(short[] ids) {
-		cancel(ids);
-	}
-
-	public static void sendScores(short[] ids) {
-		cancel(ids);
-	}
-
-	public static void pause() {
-		pauseAll();
-	}
-
-	public static void resume() {
-		resumeAll();
-	}
-
-	public static void start() {
-		resumeAll();
-	}
-
-	/** Resumes all; CollectForm's refresh, which pauses all, calls pauseAll. */
-	public static void reset() {
-		resumeAll();
-	}
-
 	private static Timer find(int id) {
 		for (int i = 0; i < timers.size(); i++) {
 			if (timers.elementAt(i).id == id && id != 0) {
