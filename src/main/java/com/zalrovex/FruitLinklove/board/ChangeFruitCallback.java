@@ -8,7 +8,7 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
 import com.zalrovex.lib.anim.Actions;
 
 /**
- * Tween completion callback. Each call counts one finished tween in manager.colIndex, and only the
+ * Tween completion callback. Each call counts one finished tween in manager.finishedCount, and only the
  * call that brings it up to manager.fruitCount does the regrouping below.
  */
 final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallback {
@@ -26,9 +26,9 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
       // The flag array is shared with the code that queued the tween, which reads it to see this
       // tween has ended.
       this.changed[0] = true;
-      this.manager.colIndex++;
-      if(this.manager.colIndex == this.manager.fruitCount) {
-         System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + this.manager.colIndex + " == fruitCount = " + this.manager.fruitCount);
+      this.manager.finishedCount++;
+      if(this.manager.finishedCount == this.manager.fruitCount) {
+         System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + this.manager.finishedCount + " == fruitCount = " + this.manager.fruitCount);
          int levelFruitNum = 0;
 
          int i;
@@ -87,7 +87,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
 
          // The counter restarts for a second round of tweens, one for each cell that has a sprite
          // and a state other than 1, 3 or -1.
-         this.manager.colIndex = 0;
+         this.manager.finishedCount = 0;
          this.manager.fruitCount = GameManager.countActive();
          if(this.manager.fruitCount > 0) {
             System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = " + this.manager.fruitCount);
@@ -108,9 +108,9 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                      done[0] = true;
                      // If the tween cannot be built, the cell counts as finished at once, and the
                      // last one does here the reset the callback would have done.
-                     this.manager.colIndex++;
+                     this.manager.finishedCount++;
 
-                     if(this.manager.colIndex == this.manager.fruitCount) {
+                     if(this.manager.finishedCount == this.manager.fruitCount) {
 
                         for (int j = 0; j < GameManager.fruits.size(); ++j) {
                            FruitCell fc1 = (FruitCell)GameManager.fruits.elementAt(j);
@@ -120,14 +120,14 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                         }
 
                         manager.disableButtons();
-                        GameManager.comboCounter = 0;
+                        GameManager.selectionCount = 0;
 
-                        for (int j = 0; j < GameManager.board.length; ++j) {
-                           if (GameManager.board[j] != null) {
-                              GameManager.board[j].tempSprite = null;
+                        for (int j = 0; j < GameManager.selection.length; ++j) {
+                           if (GameManager.selection[j] != null) {
+                              GameManager.selection[j].tempSprite = null;
                            }
 
-                           GameManager.board[j] = null;
+                           GameManager.selection[j] = null;
                         }
 
                         GameManager.addHintEffect();
@@ -151,10 +151,10 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
             if(levelFruitNum == 0) {
                System.out.println("run changeFruitToDifferent in GameManager: 5:fruitCount = 0");
                this.manager.disableButtons();
-               GameManager.comboCounter = 0;
+               GameManager.selectionCount = 0;
 
-               for(i = 0; i < GameManager.board.length; ++i) {
-                  GameManager.board[i] = null;
+               for(i = 0; i < GameManager.selection.length; ++i) {
+                  GameManager.selection[i] = null;
                }
 
                GameManager.addHintEffect();
@@ -165,10 +165,10 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
             // Same reset when countActive reports no active cells.
             System.out.println("run changeFruitToDifferent in GameManager: 4:fruitCount = 0");
             this.manager.disableButtons();
-            GameManager.comboCounter = 0;
+            GameManager.selectionCount = 0;
 
-            for(i = 0; i < GameManager.board.length; ++i) {
-               GameManager.board[i] = null;
+            for(i = 0; i < GameManager.selection.length; ++i) {
+               GameManager.selection[i] = null;
             }
 
             GameManager.addHintEffect();

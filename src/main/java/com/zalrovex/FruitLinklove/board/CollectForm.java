@@ -151,8 +151,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				}
 			}
 			if(propCounts[0] != 0) TimerService.resume(propCounts[0]);
-			if (GameManager.cursorY != 0)
-				TimerService.resume(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.resume(GameManager.spawnTimerId);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.resume(GameManager.bonusTimerId);
 			if (GameManager.refreshTimerId != 0)
@@ -171,8 +171,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			TimerService.pause(propCounts[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
-			if (GameManager.cursorY != 0)
-				TimerService.pause(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.pause(GameManager.spawnTimerId);
 			if (GameManager.refreshTimerId != 0)
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
@@ -189,8 +189,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			TimerService.pause(propCounts[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
-			if (GameManager.cursorY != 0)
-				TimerService.pause(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.pause(GameManager.spawnTimerId);
 			if (GameManager.refreshTimerId != 0)
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
@@ -209,8 +209,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			TimerService.pause(propCounts[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
-			if (GameManager.cursorY != 0)
-				TimerService.pause(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.pause(GameManager.spawnTimerId);
 			if (GameManager.refreshTimerId != 0)
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
@@ -231,8 +231,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			TimerService.pause(propCounts[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
-			if (GameManager.cursorY != 0)
-				TimerService.pause(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.pause(GameManager.spawnTimerId);
 			if (GameManager.refreshTimerId != 0)
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
@@ -251,8 +251,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			TimerService.pause(propCounts[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
-			if (GameManager.cursorY != 0)
-				TimerService.pause(GameManager.cursorY);
+			if (GameManager.spawnTimerId != 0)
+				TimerService.pause(GameManager.spawnTimerId);
 			if (GameManager.refreshTimerId != 0)
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
@@ -476,7 +476,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						if (GameConfig.currentLevelType == 2) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
-						} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 							byte[][] dims = new byte[GameManager.columnTypes.length][2];
 							matchCounts = dims;
 						}
@@ -513,7 +513,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										matchCounts[k][1]++;
 									}
 								}
-							} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -548,7 +548,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									}
 								}
 							}
-						} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+						} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 							for (int i = 0; i < GameManager.columnTypes.length; i++) {
 								if (matchCounts[i][0] == 1) {
 									GameManager.matchCounts[i]
@@ -688,7 +688,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													}
 												}
 											}
-										} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+										} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 											for (int k = 0; k < GameManager.columnTypes.length; k++) {
 												if (fruit1.kind == GameManager.columnTypes[k]) {
 													GameManager.spawnSprite((byte) k, fruit1.gridX, fruit1.gridY);
@@ -1107,7 +1107,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		// propCounts[1].
 		maxCount = timeLimit / 1000;
 		propCounts[1] = maxCount;
-		GameManager.depth = timeLimit;
+		GameManager.timeLimit = timeLimit;
 		setState((byte) 0);
 	}
 
@@ -1258,7 +1258,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			if (GameConfig.currentLevelType == 2) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
-			} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 				byte[][] dims = new byte[GameManager.columnTypes.length][2];
 				matchCounts = dims;
 			}
@@ -1290,7 +1290,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							matchCounts[k][1]++;
 						}
 					}
-				} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+				} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 					for (int k = 0; k < GameManager.columnTypes.length; k++) {
 						if (fruit.kind == GameManager.columnTypes[k]) {
 							GameManager.spawnSprite((byte) k,
@@ -1320,7 +1320,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						}
 					}
 				}
-			} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+			} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 				for (int i = 0; i < GameManager.columnTypes.length; i++) {
 					if (matchCounts[i][0] == 1) {
 						GameManager.matchCounts[i]
@@ -1447,7 +1447,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										}
 									}
 								}
-							} else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+							} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
 								for (int k = 0; k < GameManager.columnTypes.length; k++) {
 									if (fruit1.kind == GameManager.columnTypes[k]) {
 										GameManager.spawnSprite((byte) k,
@@ -1586,9 +1586,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			// With active2 off, board touches, drags and auto matches are skipped until it is set
 			// again.
 			GameManager.active2 = false;
-			GameManager.comboCounter = 0;
-			for (int i = 0; i < GameManager.board.length; i++)
-				GameManager.board[i] = null;
+			GameManager.selectionCount = 0;
+			for (int i = 0; i < GameManager.selection.length; i++)
+				GameManager.selection[i] = null;
 			switch (GameConfig.currentLevelType) {
 				case 0:
 					if (tips.size() > 0) {
@@ -1623,10 +1623,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					fruit.tempSprite = null;
 					boolean[] done = new boolean[1];
 					// Every live fruit moves to the same point, columnCoords[3] and
-					// colSentinels[5].
+					// rowCenters[5].
 					Tween tween = Actions.moveTo(fruit.sprite,
 							GameManager.columnCoords[3],
-							GameManager.colSentinels[5],
+							GameManager.rowCenters[5],
 							0.5F).setCallback(new TweenCallback(this, done));
 					// tweens and tweenDone are appended together, so index i in one matches index
 					// i in the other. RefreshCallback receives the same flag array.

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.BaseTween;
 import com.zalrovex.lib.anim.Actions;
 
 /**
- * Ends one gather tween of GameManager.changeFruitsToSame. The one that brings manager.colIndex to
+ * Ends one gather tween of GameManager.changeFruitsToSame. The one that brings manager.finishedCount to
  * manager.fruitCount gives the free fruits new special kinds, in pairs, and sends every cell back
  * to its grid position with FruitShuffleEndCallback.
  */
@@ -22,8 +22,8 @@ final class FruitShuffleCallback implements aurelienribon.tweenengine.TweenCallb
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
-      this.manager.colIndex++;
-      if(this.manager.colIndex != this.manager.fruitCount) {
+      this.manager.finishedCount++;
+      if(this.manager.finishedCount != this.manager.fruitCount) {
          return;
       }
       int count = 0;
@@ -60,7 +60,7 @@ final class FruitShuffleCallback implements aurelienribon.tweenengine.TweenCallb
          }
       }
 
-      this.manager.colIndex = 0;
+      this.manager.finishedCount = 0;
       this.manager.fruitCount = GameManager.countActive();
       if(this.manager.fruitCount > 0) {
          for(i = 0; i < GameManager.fruits.size(); ++i) {
@@ -76,9 +76,9 @@ final class FruitShuffleCallback implements aurelienribon.tweenengine.TweenCallb
             }
          }
       } else {
-         GameManager.comboCounter = 0;
-         for(i = 0; i < GameManager.board.length; ++i) {
-            GameManager.board[i] = null;
+         GameManager.selectionCount = 0;
+         for(i = 0; i < GameManager.selection.length; ++i) {
+            GameManager.selection[i] = null;
          }
          GameManager.active2 = true;
       }

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.BaseTween;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
 /**
- * Ends one move-back tween started by FruitShuffleCallback. The one that brings manager.colIndex to
+ * Ends one move-back tween started by FruitShuffleCallback. The one that brings manager.finishedCount to
  * manager.fruitCount snaps the cells onto the grid, starts the 4000 ms timer that ends the
  * same-kind board, clears the selection and resumes the timers.
  */
@@ -22,8 +22,8 @@ final class FruitShuffleEndCallback implements aurelienribon.tweenengine.TweenCa
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
-      this.manager.colIndex++;
-      if(this.manager.colIndex != this.manager.fruitCount) {
+      this.manager.finishedCount++;
+      if(this.manager.finishedCount != this.manager.fruitCount) {
          return;
       }
       int i;
@@ -34,16 +34,16 @@ final class FruitShuffleEndCallback implements aurelienribon.tweenengine.TweenCa
          }
       }
       GameManager.enableButtons();
-      if(GameManager.markX != 0) {
-         TimerService.cancel(new short[]{GameManager.markX});
+      if(GameManager.sameKindTimerId != 0) {
+         TimerService.cancel(new short[]{GameManager.sameKindTimerId});
       }
-      GameManager.markX = TimerService.schedule(GameManager.instance, 4000, (byte)1, 1);
-      GameManager.comboCounter = 0;
-      for(i = 0; i < GameManager.board.length; ++i) {
-         if(GameManager.board[i] != null) {
-            GameManager.board[i].tempSprite = null;
+      GameManager.sameKindTimerId = TimerService.schedule(GameManager.instance, 4000, (byte)1, 1);
+      GameManager.selectionCount = 0;
+      for(i = 0; i < GameManager.selection.length; ++i) {
+         if(GameManager.selection[i] != null) {
+            GameManager.selection[i].tempSprite = null;
          }
-         GameManager.board[i] = null;
+         GameManager.selection[i] = null;
       }
       GameManager.active2 = true;
       TimerService.resumeAll();

@@ -214,11 +214,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
                 break;
             case 1:
-                // Leaving the start screen: bonus levels (level2 5) go straight on to state 5.
+                // Leaving the start screen: bonus levels (levelMode 5) go straight on to state 5.
                 // Otherwise every cell is refreshed through update with its own state.
                 if (startSprite != null) {
                     startSprite = null;
-                    if (GameManager.level2 == 5) {
+                    if (GameManager.levelMode == 5) {
                         GameForm.setState((byte) 5);
                     } else {
                         for (int i = 0; i < GameManager.fruits.size(); i++) {
@@ -235,11 +235,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (counters[0] != 0) {
                     TimerService.resume(counters[0]);
                 }
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.resume(GameManager.bonusTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.resume(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.resume(GameManager.spawnTimerId);
                 }
                 // The entry sixth from the end of the level's row flags the hint timer, so each
                 // row needs at least 6 entries.
@@ -267,11 +267,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
                 if (GameManager.levelData[GameManager.level][GameManager.levelData[GameManager.level].length - 6] == 1) {
                     if (GameManager.hintTimerId != 0) {
@@ -299,10 +299,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
@@ -322,10 +322,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
@@ -347,10 +347,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
@@ -370,8 +370,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
                 if (GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
@@ -393,10 +393,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                     TimerService.pause(propSlots[i][0]);
                 }
                 TimerService.pause(counters[0]);
-                if (GameManager.level2 == 5 && GameManager.cursorY != 0) {
-                    TimerService.pause(GameManager.cursorY);
+                if (GameManager.levelMode == 5 && GameManager.spawnTimerId != 0) {
+                    TimerService.pause(GameManager.spawnTimerId);
                 }
-                if (GameManager.level2 == 5 && GameManager.bonusTimerId != 0) {
+                if (GameManager.levelMode == 5 && GameManager.bonusTimerId != 0) {
                     TimerService.pause(GameManager.bonusTimerId);
                 }
                 if (GameManager.refreshTimerId != 0) {
@@ -513,12 +513,12 @@ public final class GameForm extends BaseForm implements TimerListener {
                             }
                         } while (j < GameManager.countActiveTiles());
                         // collected is allocated only for collect levels (type 2) or for type 0
-                        // with level2 5. The tallies below read it only under the same two
+                        // with levelMode 5. The tallies below read it only under the same two
                         // conditions.
                         byte[][] collected = null;
                         if (GameConfig.currentLevelType == 2) {
                             collected = new byte[GameManager.columnTypes.length][2];
-                        } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                             collected = new byte[GameManager.columnTypes.length][2];
                         }
                         for (int i = 0; i < matchedFruits.size(); i += 1) {
@@ -557,7 +557,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         collected[k][1] = (byte) (collected[k][1] + 1);
                                     }
                                 }
-                            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (cell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -593,7 +593,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     }
                                 }
                             }
-                        } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                        } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                             for (int i = 0; i < GameManager.columnTypes.length; i++) {
                                 if (collected[i][0] == 1) {
                                     GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -742,7 +742,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     public static void resetFruitSlots() {
         int n;
         int k;
-        if (GameManager.level2 == 5) {
+        if (GameManager.levelMode == 5) {
             for (n = 0; n < GameManager.bonusTable[1]; n++) {
                 fruitIcons[n].setImage(SpriteFactory.load("shuiguo", GameManager.columnTypes[n]));
                 fruitIcons[n].setAttribute((byte) 3, new Object[] {Byte.valueOf((byte) 4), Integer.valueOf(1)});
@@ -819,7 +819,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         startSprite.dispose();
                         startSprite = null;
                         startFrames = -1;
-                        if (GameManager.level2 == 5) {
+                        if (GameManager.levelMode == 5) {
                             setState((byte) 5);
                         } else {
                             for (int i = 0; i < GameManager.fruits.size(); i++) {
@@ -1295,7 +1295,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         }
         // With the default limit, 60000 / 1000 = 60. counters[1] starts full at that cap.
         counterCap = maxTimeLimit / 1000;
-        GameManager.depth = maxTimeLimit;
+        GameManager.timeLimit = maxTimeLimit;
         counters[1] = counterCap;
         hitLimitCount = 0;
         hitCount = 0;
@@ -1318,8 +1318,8 @@ public final class GameForm extends BaseForm implements TimerListener {
         goldLabel = findChild("label_gold");
         goldBg = findChild("gold_bg");
         goldLabel.setAttribute((byte) 1, new Object[] {Long.valueOf(SaveData.coins)});
-        // Bonus levels (level2 5) hide the gold display.
-        if (GameManager.level2 == 5) {
+        // Bonus levels (levelMode 5) hide the gold display.
+        if (GameManager.levelMode == 5) {
             goldLabel.setVisible(false);
             goldBg.setVisible(false);
         }
@@ -1572,10 +1572,10 @@ public final class GameForm extends BaseForm implements TimerListener {
             // All timers are paused and input is disabled before the fruits move. The current
             // selection and the level type's hint list are dropped.
             GameManager.active2 = false;
-            GameManager.comboCounter = 0;
+            GameManager.selectionCount = 0;
             int i;
-            for (i = 0; i < GameManager.board.length; i++) {
-                GameManager.board[i] = null;
+            for (i = 0; i < GameManager.selection.length; i++) {
+                GameManager.selection[i] = null;
             }
             switch (GameConfig.currentLevelType) {
                 case 0:
@@ -1617,10 +1617,10 @@ public final class GameForm extends BaseForm implements TimerListener {
 
                     final boolean[] _refreshFlag = new boolean[1];
 
-                    // Every active fruit tweens to one point, (columnCoords[3], colSentinels[5]),
+                    // Every active fruit tweens to one point, (columnCoords[3], rowCenters[5]),
                     // over 0.5. Those arrays need at least 4 and 6 entries.
                     aurelienribon.tweenengine.Tween _refreshTween = Actions.moveTo(currentFruit.sprite,
-                            GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5F)
+                            GameManager.columnCoords[3], GameManager.rowCenters[5], 0.5F)
                             .setCallback(new BoardRefreshListener(this, _refreshFlag));
                     // Tween and flag are appended in step, so tweens and tweenDone share an index.
                     // The flag array is shared with BoardRefreshListener.
@@ -1730,7 +1730,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             byte[][] collected = null;
             if (GameConfig.currentLevelType == 2) {
                 collected = new byte[GameManager.columnTypes.length][2];
-            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                 collected = new byte[GameManager.columnTypes.length][2];
             }
             for (int i = 0; i < cells.size(); i += 1) {
@@ -1762,7 +1762,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                             collected[k][1] = (byte) (collected[k][1] + 1);
                         }
                     }
-                } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                     for (int k = 0; k < GameManager.columnTypes.length; k++) {
                         if (cell.kind == GameManager.columnTypes[k]) {
                             GameManager.spawnSprite((byte) k, cell.gridX, cell.gridY);
@@ -1791,7 +1791,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                         }
                     }
                 }
-            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+            } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                 for (int i = 0; i < GameManager.columnTypes.length; i++) {
                     if (collected[i][0] == 1) {
                         GameManager.matchCounts[i] += collected[i][1] / 2;
@@ -1913,7 +1913,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         }
                                     }
                                 }
-                            } else if (GameConfig.currentLevelType == 0 && GameManager.level2 == 5) {
+                            } else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
                                 for (int k = 0; k < GameManager.columnTypes.length; k++) {
                                     if (srcCell.kind == GameManager.columnTypes[k]) {
                                         GameManager.spawnSprite((byte) k, srcCell.gridX, srcCell.gridY);

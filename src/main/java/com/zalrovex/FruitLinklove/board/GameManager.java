@@ -69,16 +69,16 @@ public final class GameManager implements TimerListener {
      * by every slide.
      */
     // Row y coordinates; [0] and [9] are the top and bottom edges
-    public static short[] colSentinels;
+    public static short[] rowCenters;
     private static byte[] commonTypes;
     static byte[][] layoutB = new byte[17][70];// [layout index: 17][cell index: 7 columns x 10 rows]
     private static boolean paused = false;
     public static byte level = 0;
     static Random random = new Random();
-    static byte level2 = 0;
+    static byte levelMode = 0;
     public static FruitCell[] pendingMovie = new FruitCell[2];
     static byte left = 0;
-    public static Vector cards = new Vector();
+    public static Vector chainEffects = new Vector();
     static byte right = -1;
     static byte bottom = -1;
     public static long score = 0;
@@ -95,7 +95,7 @@ public final class GameManager implements TimerListener {
             21, };
     public static byte comboIndex = 0;
     static short bonusTimerId = 0;
-    static short cursorY = 0;
+    static short spawnTimerId = 0;
     static byte chainCount = -1;
     public static byte maxChain = 0;
     /**
@@ -110,8 +110,8 @@ public final class GameManager implements TimerListener {
     static boolean hintShown = true;
     static byte selectedIndex = -1;
     public static long lastPlayTime = 0;
-    public static long comboScore = 0;
-    public static long bonusScore = 0;
+    public static long pausedAt = 0;
+    public static long playTime = 0;
     public static boolean isFinished = false;
     public static boolean isFinished2 = false;
     static boolean[] columnEnabled = new boolean[4];
@@ -139,7 +139,7 @@ public final class GameManager implements TimerListener {
     public static boolean busy = false;
     public static boolean waiting = false;
     public static int pendingCount = 0;
-    static short markX = 0;
+    static short sameKindTimerId = 0;
     static boolean marked = false;
     static short markY = 0;
     static short markStep = 0;
@@ -187,7 +187,7 @@ public final class GameManager implements TimerListener {
     public static short rowCoords[];
     public static long pauseTime;
     public static long resumeTime;
-    public static byte difficulty = 0;
+    public static byte selectedItem = 0;
     static boolean blocked;
     public static boolean active2 = false;
     static int counter;
@@ -202,18 +202,18 @@ public final class GameManager implements TimerListener {
     boolean pathFound;
     boolean linkFound;
     static Random ran;
-    static byte lastPick = -1;
-    static byte lastKind = -1;
+    static byte currentState = -1;
+    static byte previousState = -1;
     static Vector pending = new Vector();
     int curTick;
     public static boolean animating;
     public static Vector fruits2 = new Vector();
-    static byte comboCounter;
-    public static int depth;
-    static short firstType, minY;
+    static byte selectionCount;
+    public static int timeLimit;
+    static short firstType, secondType;
     static short bombTimerId;  // 计时器ID
     static int bombCount;
-    int colIndex;
+    int finishedCount;
     short currentPos;
     static short cursor;
     public static boolean finished;
@@ -230,26 +230,26 @@ public final class GameManager implements TimerListener {
     boolean bonusActive;
     boolean continued;
     public boolean active = true;
-    boolean canSwap = true;
-    boolean dirty;
+    boolean lowTimeArmed = true;
+    boolean fewFruits;
     Sprite currentSprite;
     int fruitCount;
-    public long elapsedA;
-    public long elapsedB;
+    public long chainSoundTime;
+    public long lastActiveTime;
     public static byte[] fruitTypes;
     public static Vector pendingItems = new Vector<>();
     /**
-     * Holds the current selection: slot 0 is the first tap and slot 1 the second. comboCounter is
+     * Holds the current selection: slot 0 is the first tap and slot 1 the second. selectionCount is
      * how many slots are filled.
      */
-    public static FruitCell[] board = new FruitCell[2];
+    public static FruitCell[] selection = new FruitCell[2];
     public static int[][] levelTargets;
     public static int levelIndex;
     static short refreshTimerId;
     /**
      * Grid position of the last touched tile, or -1 in both slots when none.
      */
-    public static short[] columnShift = new short[2];
+    public static short[] lastTouchCell = new short[2];
     public static boolean flipped;
     byte dirIndex1 = -1;
     int entireFruitsCount;
@@ -266,8 +266,8 @@ public final class GameManager implements TimerListener {
     public static int[] bonus;
     public static int rowIndex;
     public static int[] maxCounts;
-    public static long lastTime = 6000L;
-    public static long nextTimeC;
+    public static long hintDelay = 6000L;
+    public static long currentTime;
     public static Vector linkPath;
     public static short[] currentCell = new short[2];
     byte stateCode;
@@ -286,10 +286,10 @@ public final class GameManager implements TimerListener {
             columnCoords[i] = (short) (i * 60 + 59);
         }
         // ---- Row Y center units ----
-        colSentinels = new short[10];
-        for (int i = 0; i < colSentinels.length; i++) {
+        rowCenters = new short[10];
+        for (int i = 0; i < rowCenters.length; i++) {
             // The values run from 145 (row 0) to 685 (row 9).
-            colSentinels[i] = (short) (i * 60 + 145);
+            rowCenters[i] = (short) (i * 60 + 145);
         }
         instance = this;
     }
@@ -328,7 +328,7 @@ public final class GameManager implements TimerListener {
         }
         // Positions on or beyond row 0 or row 9 end the walk there. With check false the start
         // cell is never stopped here, even on an edge.
-        if (!(this.posF > colSentinels[0] && this.posF < colSentinels[9])
+        if (!(this.posF > rowCenters[0] && this.posF < rowCenters[9])
                 && check) {
             return this.posF;
         }
@@ -365,7 +365,7 @@ public final class GameManager implements TimerListener {
             }
             return this.posE;
         }
-        if (!(this.posE > colSentinels[0] && this.posE < colSentinels[9])
+        if (!(this.posE > rowCenters[0] && this.posE < rowCenters[9])
                 && check) {
             return this.posE;
         }
@@ -392,7 +392,7 @@ public final class GameManager implements TimerListener {
                                     - 60 == y) {
                                 linkable = true;
                             }
-                        } else if (this.posE == y && this.posE == colSentinels[0]) {
+                        } else if (this.posE == y && this.posE == rowCenters[0]) {
                             linkable = true;
                         }
                         break;
@@ -408,7 +408,7 @@ public final class GameManager implements TimerListener {
                                     - 60 == y) {
                                 linkable = true;
                             }
-                        } else if (this.posE == y && this.posE == colSentinels[9]) {
+                        } else if (this.posE == y && this.posE == rowCenters[9]) {
                             linkable = true;
                         }
                         break;
@@ -474,7 +474,7 @@ public final class GameManager implements TimerListener {
                     this.posA -= 60;
                     break;
             }
-        } else if (!(this.posA > colSentinels[0] && this.posA < colSentinels[9])
+        } else if (!(this.posA > rowCenters[0] && this.posA < rowCenters[9])
                 && check) {
 
         } else if (moverX == movingAlongX) {
@@ -520,7 +520,7 @@ public final class GameManager implements TimerListener {
                                     - 60 == y) {
                                 linkable = true;
                             }
-                        } else if (this.posA == y && this.posA == colSentinels[0]) {
+                        } else if (this.posA == y && this.posA == rowCenters[0]) {
                             linkable = true;
                         }
                         break;
@@ -537,7 +537,7 @@ public final class GameManager implements TimerListener {
                                     - 60 == y) {
                                 linkable = true;
                             }
-                        } else if (this.posA == y && this.posA == colSentinels[9]) {
+                        } else if (this.posA == y && this.posA == rowCenters[9]) {
                             linkable = true;
                         }
                         break;
@@ -651,7 +651,7 @@ public final class GameManager implements TimerListener {
         // layouts.
         for (int i = 0; i < cellCount; i++) {
             int[] coords = (int[]) cellCoords.elementAt(i);
-            fruits.addElement(new FruitCell(columnCoords[coords[0]], colSentinels[coords[1]], "shuiguo",
+            fruits.addElement(new FruitCell(columnCoords[coords[0]], rowCenters[coords[1]], "shuiguo",
                     cardTypes[i]));
         }
         if (GameConfig.currentLevelType == 0) {
@@ -661,8 +661,8 @@ public final class GameManager implements TimerListener {
                 // in row 4.
                 fruits.removeAllElements();
                 byte hintType = randomType();
-                fruits.addElement(new FruitCell(columnCoords[1], colSentinels[4], "shuiguo", hintType));// Grid[1][4];
-                fruits.addElement(new FruitCell(columnCoords[5], colSentinels[4], "shuiguo", hintType));// Grid[5][4];
+                fruits.addElement(new FruitCell(columnCoords[1], rowCenters[4], "shuiguo", hintType));// Grid[1][4];
+                fruits.addElement(new FruitCell(columnCoords[5], rowCenters[4], "shuiguo", hintType));// Grid[5][4];
             } else if (levelType == 1 && !SaveData.shownHints[levelType]) {
                 fruits.removeAllElements();
                 byte typeA = randomType();
@@ -672,15 +672,15 @@ public final class GameManager implements TimerListener {
                 do {
                     typeB = randomType();
                 } while (typeA == typeB);
-                fruits.addElement(new FruitCell(columnCoords[2], colSentinels[4], "shuiguo", typeA));// Grid[2][4];
+                fruits.addElement(new FruitCell(columnCoords[2], rowCenters[4], "shuiguo", typeA));// Grid[2][4];
                 // Type 25 fills the middle column. Matching pairs sit diagonally across it: A at
                 // (2,4) and (4,5), B at (4,4) and (2,5).
-                fruits.addElement(new FruitCell(columnCoords[3], colSentinels[4], "shuiguo", (byte) 25));// Grid[3][4];
-                fruits.addElement(new FruitCell(columnCoords[4], colSentinels[4], "shuiguo", typeB));// Grid[4][4];
-                fruits.addElement(new FruitCell(columnCoords[2], colSentinels[5], "shuiguo", typeB));// Grid[2][5];
-                fruits.addElement(new FruitCell(columnCoords[3], colSentinels[5], "shuiguo", (byte) 25));// Grid[3][5];
-                fruits.addElement(new FruitCell(columnCoords[4], colSentinels[5], "shuiguo", typeA));// Grid[4][5];
-                level2 = 0;
+                fruits.addElement(new FruitCell(columnCoords[3], rowCenters[4], "shuiguo", (byte) 25));// Grid[3][4];
+                fruits.addElement(new FruitCell(columnCoords[4], rowCenters[4], "shuiguo", typeB));// Grid[4][4];
+                fruits.addElement(new FruitCell(columnCoords[2], rowCenters[5], "shuiguo", typeB));// Grid[2][5];
+                fruits.addElement(new FruitCell(columnCoords[3], rowCenters[5], "shuiguo", (byte) 25));// Grid[3][5];
+                fruits.addElement(new FruitCell(columnCoords[4], rowCenters[5], "shuiguo", typeA));// Grid[4][5];
+                levelMode = 0;
             }
         }
 
@@ -796,7 +796,7 @@ public final class GameManager implements TimerListener {
             case 0:
                 // Reads byte 71 of the level row as the number of common types.
                 commonTypes = new byte[levelData[cellCount][levelData[cellCount].length - 7]];
-                if (level2 == 5) {
+                if (levelMode == 5) {
                     columnTypes = new byte[bonusTable[1]];
                 }
                 break;
@@ -816,7 +816,7 @@ public final class GameManager implements TimerListener {
         switch (GameConfig.currentLevelType) {
             case 0:
 
-                if (level2 == 5) {
+                if (levelMode == 5) {
                     byte[] buf = columnTypes;
                     buf = randomDistinctBytes(commonTypes.length - 1, columnTypes.length);
                     // Indexes into commonTypes, so every column type is also one of the common
@@ -1291,14 +1291,14 @@ public final class GameManager implements TimerListener {
 				{
 					// Along the first or last row the detour is drawn a full cell (60) outside the
 					// board, not 20.
-					if(y1 == colSentinels[0] || y1 == colSentinels[9])
+					if(y1 == rowCenters[0] || y1 == rowCenters[9])
 						if(flag || flag1)
 						{
 							byte b = 0;
-							if(y1 == colSentinels[0])
+							if(y1 == rowCenters[0])
 								b = -1;
 							else
-							if(y1 == colSentinels[9])
+							if(y1 == rowCenters[9])
 								b = 1;
 
 
@@ -1496,10 +1496,10 @@ public final class GameManager implements TimerListener {
 						if(fs.x > columnCoords[6])
 							flag3 = false;
 						else
-						if(fs.y < colSentinels[0])
+						if(fs.y < rowCenters[0])
 							flag3 = false;
 						else
-						if(fs.y > colSentinels[9])
+						if(fs.y > rowCenters[9])
 							flag3 = false;
 						else
 						if(isOccupied(fs))
@@ -1530,11 +1530,11 @@ public final class GameManager implements TimerListener {
 									ft = columnCoords[col];
 									// The finger sits half a cell back toward the previous point.
 									// Example: previous row 2, row 3 gives rowCoords[3] - 30.
-									ft1 = y11 <= row ? (float)colSentinels[row] - 30F : (float)(colSentinels[row] + 30);
+									ft1 = y11 <= row ? (float)rowCenters[row] - 30F : (float)(rowCenters[row] + 30);
 								} else
 								{
 									flag5 = false;
-									ft1 = colSentinels[row];
+									ft1 = rowCenters[row];
 									ft = x11 <= col ? (float)columnCoords[col] - 30F : (float)(columnCoords[col] + 30);
 								}
 								FingerSprite fingersprite = new FingerSprite(ft, ft1, (byte)(flag5 ? 1 : 0));
@@ -1603,13 +1603,13 @@ public final class GameManager implements TimerListener {
 
     /**
      * The recursion advances gridY by 60 per free cell. It stops when the cell above is taken or
-     * lies above colSentinels[0]. Each level queues its tween after the recursive call returns, so
+     * lies above rowCenters[0]. Each level queues its tween after the recursive call returns, so
      * every tween targets the final row.
      */
     private void moveTileUp(FruitCell f) {
         if (active2 && !blocked) {
             short targetY = (short) (f.gridY - 60);
-            if (indexOfTileAt(f.gridX, targetY) != -1 || targetY < colSentinels[0]) {
+            if (indexOfTileAt(f.gridX, targetY) != -1 || targetY < rowCenters[0]) {
                 if (active2 && !blocked) {
                     if (f.tempSprite != null) {
                         Actions.moveTo(f.tempSprite, f.gridX, f.gridY, 0.15f);
@@ -1814,16 +1814,16 @@ public final class GameManager implements TimerListener {
     private boolean checkRoute(short s1, short e1, short s2, short e2, boolean in_draw, boolean tmp) {
         short tmp_Y;
         // First try a route through the lower sentinel side.
-        if (s2 != colSentinels[0]) {
+        if (s2 != rowCenters[0]) {
             tmp_Y = slideRowLinked(s1, e1, s2, e2, 1, true, in_draw, false, tmp);
         } else {
             tmp_Y = s2;
         }
         boolean canFindPath = false;
-        // The first pass counts only if the slide moved off s2 or s2 already is colSentinels[0],
+        // The first pass counts only if the slide moved off s2 or s2 already is rowCenters[0],
         // and the turn row links back to s1 or is that sentinel row itself.
-        if ((tmp_Y != s2 || tmp_Y == colSentinels[0]) && (tmp_Y == colSentinels[0] || checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp))) {
-            if (tmp && tmp_Y == colSentinels[0]) {
+        if ((tmp_Y != s2 || tmp_Y == rowCenters[0]) && (tmp_Y == rowCenters[0] || checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp))) {
+            if (tmp && tmp_Y == rowCenters[0]) {
                 checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp);
             }
             // The last leg must stop one cell short of e2 on the side it comes from. Example:
@@ -1831,24 +1831,24 @@ public final class GameManager implements TimerListener {
             // only the sentinel row is accepted.
             canFindPath = tmp_Y < e2 ? slideRowLinked(e1, e1, tmp_Y, e2, 2, false, in_draw, false, tmp) + 60 == e2
                     : tmp_Y > e2 ? slideRowLinked(e1, e1, tmp_Y, e2, 1, false, in_draw, false, tmp) - 60 == e2
-                    : tmp_Y == e2 && tmp_Y == colSentinels[0];
+                    : tmp_Y == e2 && tmp_Y == rowCenters[0];
         }
         // Any failure of the first pass clears every marker before the other side is probed, so
         // trails from the two passes do not mix.
-        if (tmp_Y == s2 && tmp_Y != colSentinels[0] || tmp_Y != colSentinels[0] && !checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp) || !canFindPath) {
+        if (tmp_Y == s2 && tmp_Y != rowCenters[0] || tmp_Y != rowCenters[0] && !checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp) || !canFindPath) {
             // Otherwise retry through the upper sentinel side.
             effects.removeAllElements();
-            // When s2 already lies on colSentinels[9], the slide is skipped and the sentinel row
+            // When s2 already lies on rowCenters[9], the slide is skipped and the sentinel row
             // serves as the turn row.
-            if (s2 != colSentinels[9]) {
+            if (s2 != rowCenters[9]) {
                 tmp_Y = slideRowLinked(s1, e1, s2, e2, 2, true, in_draw, false, tmp);
             } else {
                 tmp_Y = s2;
             }
-            if (tmp_Y == s2 && tmp_Y != colSentinels[9]) {
+            if (tmp_Y == s2 && tmp_Y != rowCenters[9]) {
                 this.pathFound = false;
-            } else if (tmp_Y == colSentinels[9] || checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp)) {
-                if (tmp && tmp_Y == colSentinels[9]) {
+            } else if (tmp_Y == rowCenters[9] || checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp)) {
+                if (tmp && tmp_Y == rowCenters[9]) {
                     checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp);
                 }
                 if (tmp_Y < e2) {
@@ -1856,7 +1856,7 @@ public final class GameManager implements TimerListener {
                 } else if (tmp_Y > e2) {
                     this.pathFound = slideRowLinked(e1, e1, tmp_Y, e2, 1, false, in_draw, false, tmp) - 60 == e2;
                 } else {
-                    this.pathFound = tmp_Y == e2 && tmp_Y == colSentinels[9];
+                    this.pathFound = tmp_Y == e2 && tmp_Y == rowCenters[9];
                 }
             }
         } else {
@@ -1864,7 +1864,7 @@ public final class GameManager implements TimerListener {
         }
         // A route that turns on a sentinel row but has no link back along that row is drawn one
         // row past the board edge and then accepted.
-        if (this.pathFound && (tmp_Y == colSentinels[0] || tmp_Y == colSentinels[9]) && !tmp) {
+        if (this.pathFound && (tmp_Y == rowCenters[0] || tmp_Y == rowCenters[9]) && !tmp) {
             if (!checkLinkPathWithTrail(s1, e1, tmp_Y, 2, false, in_draw, tmp)) {
                 short tPos_min = 0;
                 short tPos_max = 0;
@@ -1885,11 +1885,11 @@ public final class GameManager implements TimerListener {
                     }
                 }
                 byte sign_x = 0;
-                // sign_x puts the outer row 60 pixels past the turn row: below colSentinels[0] or
-                // above colSentinels[9].
-                if (tmp_Y == colSentinels[0]) {
+                // sign_x puts the outer row 60 pixels past the turn row: below rowCenters[0] or
+                // above rowCenters[9].
+                if (tmp_Y == rowCenters[0]) {
                     sign_x = -1;
-                } else if (tmp_Y == colSentinels[9]) {
+                } else if (tmp_Y == rowCenters[9]) {
                     sign_x = 1;
                 }
                 Sprite pds = new Sprite(null);
@@ -2063,8 +2063,8 @@ public final class GameManager implements TimerListener {
     }
 
     /**
-     * Vertical counterpart of slideAlongX in column s1, bounded by colSentinels[0] and
-     * colSentinels[9]. The result also lives in posB.
+     * Vertical counterpart of slideAlongX in column s1, bounded by rowCenters[0] and
+     * rowCenters[9]. The result also lives in posB.
      */
     private int trackVertical(short s1, short e1, short MinY, short e2, int direction, boolean in_draw, boolean out_draw, boolean change, boolean tmp) {
         this.posB = MinY;
@@ -2114,7 +2114,7 @@ public final class GameManager implements TimerListener {
                     break;
             }
         } else {
-            if ((this.posB > colSentinels[0] && this.posB < colSentinels[9]) || !in_draw) {
+            if ((this.posB > rowCenters[0] && this.posB < rowCenters[9]) || !in_draw) {
                 // When s1 differs from e1, a free cell ends the walk here without recursing.
                 if (s1 == e1) {
                     if (!tmp) {
@@ -2135,7 +2135,7 @@ public final class GameManager implements TimerListener {
                         }
                     }
                 }
-            } else if ((this.posB == colSentinels[0] || this.posB == colSentinels[9]) && tmp) {
+            } else if ((this.posB == rowCenters[0] || this.posB == rowCenters[9]) && tmp) {
                 // With tmp set, landing on a sentinel row backs off one cell, so a sentinel row is
                 // never returned in that mode.
                 if (effects.size() > 0) {
@@ -2264,12 +2264,12 @@ public final class GameManager implements TimerListener {
     }
 
     /**
-     * lastKind takes the previous lastPick before it is overwritten, so these two lines must stay
+     * previousState takes the previous currentState before it is overwritten, so these two lines must stay
      * in this order.
      */
     public static void onStateChanged(byte state) {
-        lastKind = lastPick;
-        lastPick = state;
+        previousState = currentState;
+        currentState = state;
         switch (state) {
             case 0:
                 GameForm.setState((byte) 2);
@@ -2739,9 +2739,9 @@ public final class GameManager implements TimerListener {
         // 向下找空格
         short nextY = (short) (cell.gridY + 60);
         // The cell falls one 60-unit row at a time, recursing while the slot below is empty and
-        // not past the bottom row at colSentinels[9]. Only the deepest call starts the tween, with
+        // not past the bottom row at rowCenters[9]. Only the deepest call starts the tween, with
         // gridY on the final row.
-        if (indexOfTileAt(cell.gridX, nextY) == -1 && nextY <= colSentinels[9]) {
+        if (indexOfTileAt(cell.gridX, nextY) == -1 && nextY <= rowCenters[9]) {
             cell.gridY += 60;
             if (active2 && !blocked) {
                 startGrowTween(cell);
@@ -2798,14 +2798,14 @@ public final class GameManager implements TimerListener {
             final boolean keepEffects,
             final boolean simulate
     ) {
-        // Vertical variant: rows are bounded by colSentinels[0] at the top and colSentinels[9] at
+        // Vertical variant: rows are bounded by rowCenters[0] at the top and rowCenters[9] at
         // the bottom. When thirdCoord lies on either bound, the route is accepted without sliding.
         short firstStop = 0;
         boolean topClear = false;
-        if (thirdCoord != colSentinels[0] && thirdCoord != colSentinels[9]) {
+        if (thirdCoord != rowCenters[0] && thirdCoord != rowCenters[9]) {
             firstStop = slideRowLinked(source, dest, thirdCoord, targetCoord, 1, true, keepEffects, false, simulate); // 上方是否有阻挡 （垂直滑）
-            if (firstStop != thirdCoord && (firstStop == colSentinels[0] || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate))) {
-                if (firstStop == colSentinels[0] && simulate) {
+            if (firstStop != thirdCoord && (firstStop == rowCenters[0] || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate))) {
+                if (firstStop == rowCenters[0] && simulate) {
                     checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate);
                 }
                 int endStop = slideRowLinked(dest, dest, firstStop, targetCoord, 2, false, keepEffects, false, simulate);
@@ -2815,14 +2815,14 @@ public final class GameManager implements TimerListener {
                     topClear = true;
                 }
             }
-            if (firstStop == thirdCoord || (firstStop != colSentinels[0] && !checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) || !topClear) {
+            if (firstStop == thirdCoord || (firstStop != rowCenters[0] && !checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) || !topClear) {
                 //下方是否有阻挡 （垂直滑）
                 effects.removeAllElements();
                 firstStop = slideRowLinked(source, dest, thirdCoord, targetCoord, 2, true, keepEffects, false, simulate);
                 if (firstStop == thirdCoord) { //无移动
                     pathFound = false;
-                } else if ((firstStop == colSentinels[9]) || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) {
-                    if (firstStop == colSentinels[9] && simulate) {
+                } else if ((firstStop == rowCenters[9]) || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) {
+                    if (firstStop == rowCenters[9] && simulate) {
                         checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate);
                     }
                     int endStop = slideRowLinked(dest, dest, firstStop, targetCoord, 1, false, keepEffects, false, simulate);
@@ -2839,7 +2839,7 @@ public final class GameManager implements TimerListener {
             pathFound = true;
         }
         //当阻挡物在游戏区边界时,生成特质
-        if (pathFound && (firstStop == colSentinels[0] || firstStop == colSentinels[9]) && !simulate) {
+        if (pathFound && (firstStop == rowCenters[0] || firstStop == rowCenters[9]) && !simulate) {
             if (!checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) {
                 short min, max;
                 if (source > dest) {
@@ -2857,9 +2857,9 @@ public final class GameManager implements TimerListener {
                     }
                 }
                 byte dir = 0;
-                if (firstStop == colSentinels[0]) {
+                if (firstStop == rowCenters[0]) {
                     dir = -1;
-                } else if (firstStop == colSentinels[9]) {
+                } else if (firstStop == rowCenters[9]) {
                     dir = 1;
                 }
                 Sprite effectEnd = new Sprite(null);
@@ -3074,8 +3074,8 @@ public final class GameManager implements TimerListener {
     public static void clearSelection() {
         selectedPiece = null;
         // -1 marks that no column shift is selected.
-        columnShift[0] = -1;
-        columnShift[1] = -1;
+        lastTouchCell[0] = -1;
+        lastTouchCell[1] = -1;
         frontSprites.removeAllElements();
     }
 
@@ -3104,9 +3104,9 @@ public final class GameManager implements TimerListener {
         byte major = -1;//防止没有默认值报错
         switch (GameConfig.currentLevelType) {
             case 0: {
-                if (level2 == 5) {
+                if (levelMode == 5) {
                     // There is a 30% chance of drawing from columnTypes, only for type 0 with
-                    // level2 == 5 or for type 2; otherwise the draw is from commonTypes.
+                    // levelMode == 5 or for type 2; otherwise the draw is from commonTypes.
                     if (random.nextInt(100) < 30) {
                         // The index is cast to byte, so the type arrays must hold at most 128
                         // entries.
@@ -3143,7 +3143,7 @@ public final class GameManager implements TimerListener {
 
     static byte pickSpecialType() {
         // 从两个类型中随机返回一个
-        byte pick = (random.nextInt(2) == 0) ? (byte) GameManager.firstType : (byte) GameManager.minY;
+        byte pick = (random.nextInt(2) == 0) ? (byte) GameManager.firstType : (byte) GameManager.secondType;
         return pick;
     }
 
@@ -3151,9 +3151,9 @@ public final class GameManager implements TimerListener {
     private static boolean checkTimeWarning() {
         switch (GameConfig.currentLevelType) {
             case 0:
-                // Fires when the remaining count in milliseconds falls below half of depth. For
-                // example, with depth 60000, it fires once counters[1] drops below 30.
-                if (level2 == 5 && GameForm.counters[1] * 1000 < depth / 2.0f && !animating) {
+                // Fires when the remaining count in milliseconds falls below half of timeLimit. For
+                // example, with timeLimit 60000, it fires once counters[1] drops below 30.
+                if (levelMode == 5 && GameForm.counters[1] * 1000 < timeLimit / 2.0f && !animating) {
                     // Without a usable hint the form switches state. Otherwise animating is set,
                     // which stops the check from firing again until it is cleared.
                     if (!canUseHint()) {
@@ -3164,7 +3164,7 @@ public final class GameManager implements TimerListener {
                 }
                 break;
             case 2: {
-                if (CollectForm.propCounts[1] * 1000 < depth / 2.0f && !animating) {
+                if (CollectForm.propCounts[1] * 1000 < timeLimit / 2.0f && !animating) {
                     if (!canUseHint()) {
                         CollectForm.setState((byte) 7);
                         break;
@@ -3226,30 +3226,30 @@ public final class GameManager implements TimerListener {
 	private void updateHintTimer() {
 		switch(GameConfig.currentLevelType){
 		case 0:
-			// canSwap acts as a latch. State 6 fires once when the counter drops to 10 or below,
+			// lowTimeArmed acts as a latch. State 6 fires once when the counter drops to 10 or below,
 			// and the latch re-arms only after the counter goes back above 10. At level 2 or lower
 			// the latch stays armed and nothing fires.
-			if(GameForm.counters[1] * 1000 <= 10000L && canSwap) {
+			if(GameForm.counters[1] * 1000 <= 10000L && lowTimeArmed) {
 				if(level > 2) {
-					canSwap = false;
-					difficulty = 1;
+					lowTimeArmed = false;
+					selectedItem = 1;
 					GameForm.setState((byte)6);
 				}
 				break;
 			}
-			if(!canSwap && GameForm.counters[1] * 1000 > 10000L) {
-				canSwap = true;
+			if(!lowTimeArmed && GameForm.counters[1] * 1000 > 10000L) {
+				lowTimeArmed = true;
 			}
 			break;
 		case 2:
-			if(CollectForm.propCounts[1] * 1000 <= 10000L && canSwap) {
-				canSwap = false;
-				difficulty = 1;
+			if(CollectForm.propCounts[1] * 1000 <= 10000L && lowTimeArmed) {
+				lowTimeArmed = false;
+				selectedItem = 1;
 				CollectForm.setState((byte)6);
 				break;
 			}
-			if(!canSwap && CollectForm.propCounts[1] * 1000 > 10000L) {
-				canSwap = true;
+			if(!lowTimeArmed && CollectForm.propCounts[1] * 1000 > 10000L) {
+				lowTimeArmed = true;
 			}
 			break;
 		default:
@@ -3307,19 +3307,19 @@ public final class GameManager implements TimerListener {
 
 					for(byte row = 0; row < 10; row++) {
 						for(byte col = 0; col < 7; col++) {
-							// Row indexes colSentinels (y) and column indexes columnCoords (x).
+							// Row indexes rowCenters (y) and column indexes columnCoords (x).
 							// The same order is used when building the cells below.
-							if(indexOfTileAt(GameManager.columnCoords[col], GameManager.colSentinels[row]) == -1) {
+							if(indexOfTileAt(GameManager.columnCoords[col], GameManager.rowCenters[row]) == -1) {
 								vEmptyPositions.addElement(new byte[]{row, col});
 							}
 						}
 					}
 
 					// Both fruits of a pair get the same type, bShowIndex, and go into two
-					// different empty slots. When dirty is set, three pairs are placed (six slots)
+					// different empty slots. When fewFruits is set, three pairs are placed (six slots)
 					// instead of one.
 					if(vEmptyPositions.size() > 0 && vEmptyPositions.size() % 2 == 0) {
-						int iPairCount = dirty ? 3 : 1;
+						int iPairCount = fewFruits ? 3 : 1;
 						byte[] bRndPositions = new byte[iPairCount * 2];
 						byte[] bRndIndices = randomDistinctBytes(vEmptyPositions.size() - 1, bRndPositions.length);
 
@@ -3330,8 +3330,8 @@ public final class GameManager implements TimerListener {
 								byte bSIndex = bRndIndices[iAppearNum * 2 + 1];
 								byte[] bTileLoc_RowAndCol1 = vEmptyPositions.elementAt(bFIndex);
 								byte[] bTileLoc_RowAndCol2 = vEmptyPositions.elementAt(bSIndex);
-								FruitCell firstCell = new FruitCell(columnCoords[bTileLoc_RowAndCol1[1]], colSentinels[bTileLoc_RowAndCol1[0]], "shuiguo", bShowIndex);
-								FruitCell secondCell = new FruitCell(columnCoords[bTileLoc_RowAndCol2[1]], colSentinels[bTileLoc_RowAndCol2[0]], "shuiguo", bShowIndex);
+								FruitCell firstCell = new FruitCell(columnCoords[bTileLoc_RowAndCol1[1]], rowCenters[bTileLoc_RowAndCol1[0]], "shuiguo", bShowIndex);
+								FruitCell secondCell = new FruitCell(columnCoords[bTileLoc_RowAndCol2[1]], rowCenters[bTileLoc_RowAndCol2[0]], "shuiguo", bShowIndex);
 								firstCell.update(firstCell.state);
 								secondCell.update(secondCell.state);
 								fruits.addElement(firstCell);
@@ -3352,7 +3352,7 @@ public final class GameManager implements TimerListener {
 	private boolean checkContinue() {
 		boolean stopped = false;
 		if(GameConfig.currentLevelType == 0) {
-			if(level2 != 5) {
+			if(levelMode != 5) {
 				if(GameForm.counters[1] <= 0) {
 					// At level 2 or lower the game ends directly, without offering the continue
 					// form.
@@ -3417,11 +3417,11 @@ public final class GameManager implements TimerListener {
 				int otherIndex = random.nextInt(commonTypes.length);
 				otherType = (short) commonTypes[otherIndex];
 			} while(otherType == firstType);
-			minY = otherType;
-			comboCounter = 0;
+			secondType = otherType;
+			selectionCount = 0;
 			int i2;
-			for(i2 = 0; i2 < board.length; ++i2) {
-				board[i2] = null;
+			for(i2 = 0; i2 < selection.length; ++i2) {
+				selection[i2] = null;
 			}
 			switch(GameConfig.currentLevelType){
 			case 0:
@@ -3446,13 +3446,13 @@ public final class GameManager implements TimerListener {
 			for(i2 = 0; i2 < fruits.size(); ++i2) {
 				FruitCell cell = (FruitCell)fruits.elementAt(i2);
 				// Only fruits in a state other than 1, 3 or -1 that have a sprite take part.
-				// fruitCount must match the number of tweens started, because colIndex is compared
+				// fruitCount must match the number of tweens started, because finishedCount is compared
 				// against it.
 				if(cell.state != 1 && cell.state != 3 && cell.state != -1 && cell.sprite != null) {
 					fruitCount++;
 				}
 			}
-			colIndex = 0;
+			finishedCount = 0;
 			SoundPlayer.play("supermode.mp3", false);
 			if(fruitCount > 0) {
 				System.out.println("run changeFruitToSame in GameManager: 1:fruitCount = " + fruitCount);
@@ -3467,13 +3467,13 @@ public final class GameManager implements TimerListener {
 						try {
 							// Every eligible fruit gathers at the cell at column 3, row 5. savedX
 							// and savedY keep the position it started from.
-							tween = Actions.moveTo(cell.sprite, columnCoords[3], colSentinels[5], 0.5F).setCallback(
+							tween = Actions.moveTo(cell.sprite, columnCoords[3], rowCenters[5], 0.5F).setCallback(
 									new FruitShuffleCallback(this, completeFlag));
 						} catch (Exception ex) {
 							Log.e("FruitLink", "run changeFruitToSsame 1");
 							completeFlag[0] = true;
-							colIndex++;
-							if(colIndex == fruitCount) {
+							finishedCount++;
+							if(finishedCount == fruitCount) {
 								int emptyCount = 0;
 								for(int idx = 0; idx < fruits.size(); ++idx) {
 									FruitCell other = (FruitCell)fruits.elementAt(idx);
@@ -3518,7 +3518,7 @@ public final class GameManager implements TimerListener {
 									}
 								}
 
-								colIndex = 0;
+								finishedCount = 0;
 								fruitCount = countActive();
 								if(fruitCount > 0) {
 									System.out.println("run changeFruitToSame in GameManager: 2:fruitCount = " + fruitCount);
@@ -3534,8 +3534,8 @@ public final class GameManager implements TimerListener {
 														new FruitShuffleEndCallback(this, backFlag));
 											} catch (Exception backEx) {
 												backFlag[0] = true;
-												colIndex++;
-												if(colIndex == fruitCount) {
+												finishedCount++;
+												if(finishedCount == fruitCount) {
 													for(int cellIdx = 0; cellIdx < fruits.size(); ++cellIdx) {
 														FruitCell placed = (FruitCell)fruits.elementAt(cellIdx);
 														if(placed.state == 0 || placed.state == 2) {
@@ -3547,17 +3547,17 @@ public final class GameManager implements TimerListener {
 													// Any pending bonus timer is cancelled before the
 													// 4000 ms one is scheduled, so only one is ever
 													// outstanding.
-													if(markX != 0) {
-														TimerService.cancel(new short[]{markX});
-														markX = 0;
+													if(sameKindTimerId != 0) {
+														TimerService.cancel(new short[]{sameKindTimerId});
+														sameKindTimerId = 0;
 													}
-													markX = TimerService.schedule(instance, 4000, (byte)1, 1);
-													comboCounter = 0;
-													for(int slot = 0; slot < board.length; ++slot) {
-														if(board[slot] != null) {
-															board[slot].tempSprite = null;
+													sameKindTimerId = TimerService.schedule(instance, 4000, (byte)1, 1);
+													selectionCount = 0;
+													for(int slot = 0; slot < selection.length; ++slot) {
+														if(selection[slot] != null) {
+															selection[slot].tempSprite = null;
 														}
-														board[slot] = null;
+														selection[slot] = null;
 													}
 													active2 = true;
 													backTween = null;
@@ -3575,9 +3575,9 @@ public final class GameManager implements TimerListener {
 								}
 								tween = null;
 							} else{
-								comboCounter = 0;
-								for(int slot = 0; slot < board.length; ++slot) {
-									board[slot] = null;
+								selectionCount = 0;
+								for(int slot = 0; slot < selection.length; ++slot) {
+									selection[slot] = null;
 								}
 								active2 = true;
 								tween = null;
@@ -3591,9 +3591,9 @@ public final class GameManager implements TimerListener {
 					}
 				}
 			} else {
-				comboCounter = 0;
-				for(i2 = 0; i2 < board.length; ++i2) {
-					board[i2] = null;
+				selectionCount = 0;
+				for(i2 = 0; i2 < selection.length; ++i2) {
+					selection[i2] = null;
 				}
 				active2 = true;
 				blocked = false;
@@ -3642,7 +3642,7 @@ public final class GameManager implements TimerListener {
 			}
 
 			// only the effect with the highest priority is drawn
-			Vector effectList = cards;
+			Vector effectList = chainEffects;
 				// Only the first card whose priority equals the highest priority in the list is
 				// drawn and advanced each frame. The others wait their turn. maxPriority starts at
 				// 0, so if every card has a negative priority, none is drawn.
@@ -3710,8 +3710,8 @@ public final class GameManager implements TimerListener {
 	}
 
 	final void resetGame() {
-		elapsedB = SystemClock.elapsedRealtime();
-		elapsedA = SystemClock.elapsedRealtime();
+		lastActiveTime = SystemClock.elapsedRealtime();
+		chainSoundTime = SystemClock.elapsedRealtime();
 		// Running tweens are cancelled before the sprite lists they move are cleared.
 		cancelTweens();
 		active2 = true;
@@ -3726,19 +3726,19 @@ public final class GameManager implements TimerListener {
 		finished = false;
 		failed = false;
 		selectedIndex = -1;
-		comboCounter = 0;
+		selectionCount = 0;
 		score = 0L;
 		lastPlayTime = 0L;
-		comboScore = 0L;
-		bonusScore = 0L;
+		pausedAt = 0L;
+		playTime = 0L;
 		chainCount = -1;
 
 		if(GameForm.obstacles != null) {
 			GameForm.instance.clearObstacles();
 		}
 		int loopLen;
-		for(loopLen = 0; loopLen < board.length; ++loopLen) {
-			board[loopLen] = null;
+		for(loopLen = 0; loopLen < selection.length; ++loopLen) {
+			selection[loopLen] = null;
 		}
 
 		if(fruits.size() > 0) {
@@ -3763,8 +3763,8 @@ public final class GameManager implements TimerListener {
 			overlays.removeAllElements();
 		}
 
-		if(cards.size() > 0) {
-			cards.removeAllElements();
+		if(chainEffects.size() > 0) {
+			chainEffects.removeAllElements();
 		}
 		if(bonusSprites.size() > 0) {
 			bonusSprites.removeAllElements();
@@ -3775,9 +3775,9 @@ public final class GameManager implements TimerListener {
 		if(frontSprites.size() > 0) {
 			frontSprites.removeAllElements();
 		}
-		if(markX != 0) {
-			TimerService.cancel(new short[]{markX});
-			markX = 0;
+		if(sameKindTimerId != 0) {
+			TimerService.cancel(new short[]{sameKindTimerId});
+			sameKindTimerId = 0;
 		}
 
 		if(bombTimerId != 0) {
@@ -3788,8 +3788,8 @@ public final class GameManager implements TimerListener {
 			// The tail of each levelData row holds settings. length-8 is the mode checked against
 			// 5, length-6 the hint flag, length-5 the hint delay, and the last
 			// columnEnabled.length bytes the column switches.
-			level2 = levelData[level][levelData[level].length - 8];
-			if(level2 == 5) {
+			levelMode = levelData[level][levelData[level].length - 8];
+			if(levelMode == 5) {
 				for(loopLen = 0; loopLen < levelLayouts.length; loopLen++) {
 					// If no layout starts with this level, bonusTable keeps whatever it held
 					// before.
@@ -3804,9 +3804,9 @@ public final class GameManager implements TimerListener {
 				}
 			}
 		} else if(GameConfig.currentLevelType == 1) {
-			level2 = 0;
+			levelMode = 0;
 		} else if(GameConfig.currentLevelType == 2) {
-			level2 = 0;
+			levelMode = 0;
 		}
 
 
@@ -3856,9 +3856,9 @@ public final class GameManager implements TimerListener {
 			hintTimerId = TimerService.schedule(this, levelData[level][levelData[level].length - 5] * 1000, (byte)2, 0);
 		}
 
-		if(cursorY != 0) {
-			TimerService.cancel(new short[]{cursorY});
-			cursorY = 0;
+		if(spawnTimerId != 0) {
+			TimerService.cancel(new short[]{spawnTimerId});
+			spawnTimerId = 0;
 		}
 
 		if(bonusTimerId != 0) {
@@ -3867,21 +3867,21 @@ public final class GameManager implements TimerListener {
 		}
 		switch(GameConfig.currentLevelType) {
 		case 0:
-			if(level2 == 5) {
+			if(levelMode == 5) {
 				comboIndex = 0;
 				bonusTimerId = TimerService.schedule(this, 20000, (byte)2, 0);
-				cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
+				spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
 			}
 			break;
 		case 1:
 			comboIndex = 0;
 			bonusTimerId = TimerService.schedule(this, 20000, (byte)2, 0);
-			cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
+			spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
 			break;
 		case 2:
 			comboIndex = 0;
 			bonusTimerId = TimerService.schedule(this, 20000, (byte)2, 0);
-			cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
+			spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte)2, 0);
 			break;
 		default:
 			break;
@@ -3899,17 +3899,17 @@ public final class GameManager implements TimerListener {
         try {
             switch (GameConfig.currentLevelType) {
                 case 0:
-                    // The bonus timer steps comboIndex up to 7 and restarts the cursorY countdown
+                    // The bonus timer steps comboIndex up to 7 and restarts the spawnTimerId countdown
                     // with comboTimes[comboIndex], so comboTimes needs at least 8 entries. The old
                     // countdown is cancelled first so only one is live. Once comboIndex is at 7,
                     // the countdown is left running.
-                    if (level2 == 5 && timerId == bonusTimerId) {
+                    if (levelMode == 5 && timerId == bonusTimerId) {
                         comboIndex++;
                         if (comboIndex > 7) {
                             comboIndex = 7;
                         } else {
-                            TimerService.cancel(new short[] { cursorY });
-                            cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
+                            TimerService.cancel(new short[] { spawnTimerId });
+                            spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
                         }
                     }
                     break;
@@ -3919,8 +3919,8 @@ public final class GameManager implements TimerListener {
                         if (comboIndex > 7) {
                             comboIndex = 7;
                         } else {
-                            TimerService.cancel(new short[] { cursorY });
-                            cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
+                            TimerService.cancel(new short[] { spawnTimerId });
+                            spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
                             // Type 1 also reshuffles the tiles for the new index.
                             shuffleTiles(GameConfig.currentLevelType, comboIndex);
                         }
@@ -3932,8 +3932,8 @@ public final class GameManager implements TimerListener {
                         if (comboIndex > 7) {
                             comboIndex = 7;
                         } else {
-                            TimerService.cancel(new short[] { cursorY });
-                            cursorY = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
+                            TimerService.cancel(new short[] { spawnTimerId });
+                            spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
                         }
                     }
                     break;
@@ -3941,17 +3941,17 @@ public final class GameManager implements TimerListener {
                     break;
             }
 
-            // When the cursorY countdown ends, the round ends, under the same type and level2
+            // When the spawnTimerId countdown ends, the round ends, under the same type and levelMode
             // conditions as the bonus steps.
-            if (GameConfig.currentLevelType == 0 && level2 == 5) {
-                if (timerId == cursorY) {
+            if (GameConfig.currentLevelType == 0 && levelMode == 5) {
+                if (timerId == spawnTimerId) {
                     spawnFruitPairs();
                 }
             } else if (GameConfig.currentLevelType == 1) {
-                if (timerId == cursorY) {
+                if (timerId == spawnTimerId) {
                     spawnFruitPairs();
                 }
-            } else if (GameConfig.currentLevelType == 2 && timerId == cursorY) {
+            } else if (GameConfig.currentLevelType == 2 && timerId == spawnTimerId) {
                 spawnFruitPairs();
             }
 
@@ -3995,7 +3995,7 @@ public final class GameManager implements TimerListener {
             }
 
             // changeFruitToDifferent: move the fruits away, give them new kinds, move them back
-            if (timerId == markX) {
+            if (timerId == sameKindTimerId) {
                 try {
                     // The fruits lock is held for the whole shuffle and every timer is paused, so
                     // no touch or timer branch changes the board while fruits are in flight.
@@ -4003,11 +4003,11 @@ public final class GameManager implements TimerListener {
                         if (countActive() > 0) {
                             TimerService.pauseAll();
                             active2 = false;
-                            comboCounter = 0;
+                            selectionCount = 0;
                             // Drops any half-made selection, so a first tap cannot keep pointing
                             // at a fruit whose kind is about to change.
-                            for (int index = 0; index < board.length; index++) {
-                                board[index] = null;
+                            for (int index = 0; index < selection.length; index++) {
+                                selection[index] = null;
                             }
 
                             if (GameConfig.currentLevelType == 0) {
@@ -4030,7 +4030,7 @@ public final class GameManager implements TimerListener {
                                 if (cell.state != 1 && cell.state != 3 && cell.state != -1 && cell.sprite != null)
                                     fruitCount++;
                             }
-                            colIndex = 0;
+                            finishedCount = 0;
                             if (fruitCount > 0) {
                                 System.out.println("run changeFruitToDifferent in GameManager: 1:fruitCount = " + fruitCount);
                                 int count = 0;
@@ -4045,13 +4045,13 @@ public final class GameManager implements TimerListener {
                                         aurelienribon.tweenengine.Tween tween;
                                         try {
                                             tween = Actions.moveTo(cell.sprite, columnCoords[3],
-                                                    colSentinels[5], 0.5F).setCallback(new ChangeFruitCallback(this, flag));
+                                                    rowCenters[5], 0.5F).setCallback(new ChangeFruitCallback(this, flag));
                                         } catch (Exception e1) {
                                             flag[0] = true;
-                                            colIndex++;
-                                            if (colIndex == fruitCount) {
+                                            finishedCount++;
+                                            if (finishedCount == fruitCount) {
                                                 System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = "
-                                                        + colIndex + " == fruitCount = " + fruitCount);
+                                                        + finishedCount + " == fruitCount = " + fruitCount);
                                                 // A cell is eligible for a new kind when it is in
                                                 // state 0, its kind is neither 24 nor 25, and
                                                 // containsType rejects its kind. The assignment loop
@@ -4116,7 +4116,7 @@ public final class GameManager implements TimerListener {
                                                                 + levelFruitNum + ", j = " + j);
                                                 }
 
-                                                colIndex = 0;
+                                                finishedCount = 0;
                                                 int actualFruitCount = 0;
                                                 // The return trip waits on a fresh count. Each fruit
                                                 // flies from the gathering point back to its own
@@ -4136,8 +4136,8 @@ public final class GameManager implements TimerListener {
                                                                         tile.gridX, tile.gridY, 0.5F).setCallback(new ResetAfterClearCallback(this, flag1));
                                                             } catch (Exception e2) {
                                                                 flag1[0] = true;
-                                                                colIndex++;
-                                                                if (colIndex == fruitCount) {
+                                                                finishedCount++;
+                                                                if (finishedCount == fruitCount) {
                                                                     for (int n1 = 0; n1 < fruits.size(); n1++) {
                                                                         FruitCell cell1 = (FruitCell) fruits.elementAt(n1);
                                                                         if (cell1.state == 0 || cell1.state == 2)
@@ -4145,11 +4145,11 @@ public final class GameManager implements TimerListener {
                                                                     }
                                                                     SoundPlayer.play("yx_shake.mp3", false);
                                                                     disableButtons();
-                                                                    comboCounter = 0;
-                                                                    for (int n1 = 0; n1 < board.length; n1++) {
-                                                                        if (board[n1] != null)
-                                                                            board[n1].tempSprite = null;
-                                                                        board[n1] = null;
+                                                                    selectionCount = 0;
+                                                                    for (int n1 = 0; n1 < selection.length; n1++) {
+                                                                        if (selection[n1] != null)
+                                                                            selection[n1].tempSprite = null;
+                                                                        selection[n1] = null;
                                                                     }
                                                                     // Set to -1 so the next match raises it to 0 and
                                                                     // scores only the base 10; a shuffle breaks any
@@ -4169,9 +4169,9 @@ public final class GameManager implements TimerListener {
                                                     if (actualFruitCount == 0) {
                                                         System.out.println("run changeFruitToDifferent in GameManager: 5:fruitCount = 0");
                                                         disableButtons();
-                                                        comboCounter = 0;
-                                                        for (int n1 = 0; n1 < board.length; n1++) {
-                                                            board[n1] = null;
+                                                        selectionCount = 0;
+                                                        for (int n1 = 0; n1 < selection.length; n1++) {
+                                                            selection[n1] = null;
                                                         }
                                                         chainCount = -1;
                                                         active2 = true;
@@ -4180,9 +4180,9 @@ public final class GameManager implements TimerListener {
                                                 } else {
                                                     System.out.println("run changeFruitToDifferent in GameManager: 4:fruitCount = 0");
                                                     disableButtons();
-                                                    comboCounter = 0;
-                                                    for (int n1 = 0; n1 < board.length; n1++) {
-                                                        board[n1] = null;
+                                                    selectionCount = 0;
+                                                    for (int n1 = 0; n1 < selection.length; n1++) {
+                                                        selection[n1] = null;
                                                     }
                                                     chainCount = -1;
                                                     active2 = true;
@@ -4205,9 +4205,9 @@ public final class GameManager implements TimerListener {
                                 if (count == 0) {
                                     System.out.println("run changeFruitToDifferent in GameManager: 3:fruitCount = 0");
                                     disableButtons();
-                                    comboCounter = 0;
-                                    for (int i1 = 0; i1 < board.length; i1++) {
-                                        board[i1] = null;
+                                    selectionCount = 0;
+                                    for (int i1 = 0; i1 < selection.length; i1++) {
+                                        selection[i1] = null;
                                     }
                                     chainCount = -1;
                                     active2 = true;
@@ -4216,9 +4216,9 @@ public final class GameManager implements TimerListener {
                             } else {
                                 System.out.println("run changeFruitToDifferent in GameManager: 2:fruitCount = 0");
                                 disableButtons();
-                                comboCounter = 0;
-                                for (int i1 = 0; i1 < board.length; i1++) {
-                                    board[i1] = null;
+                                selectionCount = 0;
+                                for (int i1 = 0; i1 < selection.length; i1++) {
+                                    selection[i1] = null;
                                 }
                                 chainCount = -1;
                                 active2 = true;
@@ -4227,9 +4227,9 @@ public final class GameManager implements TimerListener {
                         } else {
                             System.out.println("run changeFruitToDifferent in GameManager: 1:fruitCount = 0");
                             disableButtons();
-                            comboCounter = 0;
-                            for (int i1 = 0; i1 < board.length; i1++) {
-                                board[i1] = null;
+                            selectionCount = 0;
+                            for (int i1 = 0; i1 < selection.length; i1++) {
+                                selection[i1] = null;
                             }
                             chainCount = -1;
                             active2 = true;
@@ -4280,22 +4280,22 @@ public final class GameManager implements TimerListener {
                 SoundPlayer.play("yx_clickfruit.mp3", false);
                 FruitCell tile = (FruitCell) fruits.elementAt(index);
 
-                // A second tap on the tile already selected is ignored. When comboCounter is 0,
-                // the short-circuit keeps board[-1] from being read.
-                if (comboCounter != 1 || !tile.equals(board[comboCounter - 1])) {
-                    board[comboCounter] = tile;
+                // A second tap on the tile already selected is ignored. When selectionCount is 0,
+                // the short-circuit keeps selection[-1] from being read.
+                if (selectionCount != 1 || !tile.equals(selection[selectionCount - 1])) {
+                    selection[selectionCount] = tile;
 
-                    board[comboCounter].tempSprite = new Sprite(null);
-                    board[comboCounter].tempSprite.setImage(SpriteFactory.getImage("xuanzhongbg", 0));
-                    board[comboCounter].tempSprite.setPosition(board[comboCounter].gridX, board[comboCounter].gridY);
-                    comboCounter++;
-                    // Two selections complete an attempt, and comboCounter returns to 0 whether or
+                    selection[selectionCount].tempSprite = new Sprite(null);
+                    selection[selectionCount].tempSprite.setImage(SpriteFactory.getImage("xuanzhongbg", 0));
+                    selection[selectionCount].tempSprite.setPosition(selection[selectionCount].gridX, selection[selectionCount].gridY);
+                    selectionCount++;
+                    // Two selections complete an attempt, and selectionCount returns to 0 whether or
                     // not they match.
-                    if (comboCounter >= 2) {
-                        comboCounter = 0;
-                        if (!board[0].equals(board[1])) {
-                            FruitCell cellA = board[0];
-                            FruitCell cellB = board[1];
+                    if (selectionCount >= 2) {
+                        selectionCount = 0;
+                        if (!selection[0].equals(selection[1])) {
+                            FruitCell cellA = selection[0];
+                            FruitCell cellB = selection[1];
 
                             // A match needs the same kind at two different grid positions, a kind
                             // other than 25, neither cell in state 1, -1 or 3, a link path between
@@ -4429,7 +4429,7 @@ public final class GameManager implements TimerListener {
                                                 }
                                             }
                                         }
-                                    } else if (GameConfig.currentLevelType == 0 && level2 == 5) {
+                                    } else if (GameConfig.currentLevelType == 0 && levelMode == 5) {
                                         for (int i = 0; i < columnTypes.length; i++) {
                                             byte type = columnTypes[i];
 
@@ -4438,7 +4438,7 @@ public final class GameManager implements TimerListener {
                                                 spawnSprite((byte) i, cellB.gridX, cellB.gridY);
                                                 matchCounts[i] = matchCounts[i] + 1;
                                                 GameForm.currentCountLabels[i].setData((byte) 1, new Object[] { Integer.valueOf(matchCounts[i]) });
-                                                // In type 0 with level2 at 5, the same reward goes
+                                                // In type 0 with levelMode at 5, the same reward goes
                                                 // to counters[1]. It is limited by bonusTable[2] and
                                                 // capped at counterCap.
                                                 if (matchCounts[i] <= bonusTable[2]) {
@@ -4473,11 +4473,11 @@ public final class GameManager implements TimerListener {
                                             SoundPlayer.play("yx_chain.mp3", false);
                                         } else if (chainCount > 1 && chainCount <= 2) {
                                             SoundPlayer.play("yx_chain2.mp3", false);
-                                        } else if (chainCount > 2 && SystemClock.elapsedRealtime() - elapsedA > 2000L) {
+                                        } else if (chainCount > 2 && SystemClock.elapsedRealtime() - chainSoundTime > 2000L) {
                                             SoundPlayer.play("yx_chain3.mp3", false);
-                                            elapsedA = SystemClock.elapsedRealtime();
+                                            chainSoundTime = SystemClock.elapsedRealtime();
                                         }
-                                        cards.addElement(new Effect((short) 140, chainCount));
+                                        chainEffects.addElement(new Effect((short) 140, chainCount));
 
                                         // Chains of exactly 2, 3 and 4 each add one combo skill.
                                         // From 5 on, the board is turned to one kind, but only
@@ -4502,42 +4502,42 @@ public final class GameManager implements TimerListener {
                                 } else {
                                     // A failed attempt keeps the second tap as the new first
                                     // selection and clears only the old highlight.
-                                    board[0].tempSprite = null;
-                                    board[0] = board[1];
-                                    board[1] = null;
-                                    comboCounter = 1;
+                                    selection[0].tempSprite = null;
+                                    selection[0] = selection[1];
+                                    selection[1] = null;
+                                    selectionCount = 1;
                                     SoundPlayer.play("yx_unmove.mp3", false);
                                 }
                             } else {
-                                board[0].tempSprite = null;
-                                board[0] = board[1];
-                                board[1] = null;
-                                comboCounter = 1;
+                                selection[0].tempSprite = null;
+                                selection[0] = selection[1];
+                                selection[1] = null;
+                                selectionCount = 1;
                                 SoundPlayer.play("yx_unmove.mp3", false);
                             }
                         }
                     }
                 }
                 // Any tile tap is recorded as selectedPiece, with its grid position in
-                // columnShift.
+                // lastTouchCell.
                 selectedPiece = (FruitCell) fruits.elementAt(index);
-                columnShift[0] = selectedPiece.gridX;
-                columnShift[1] = selectedPiece.gridY;
+                lastTouchCell[0] = selectedPiece.gridX;
+                lastTouchCell[1] = selectedPiece.gridY;
             } else {
-                // A tap that hits no tile clears the whole selection and resets columnShift to -1,
+                // A tap that hits no tile clears the whole selection and resets lastTouchCell to -1,
                 // -1.
-                for (int i = 0; i < board.length; i++) {
-                    if (board[i] != null) {
-                        if (board[i].tempSprite != null)
-                            board[i].tempSprite = null;
-                        board[i] = null;
+                for (int i = 0; i < selection.length; i++) {
+                    if (selection[i] != null) {
+                        if (selection[i].tempSprite != null)
+                            selection[i].tempSprite = null;
+                        selection[i] = null;
                     }
                 }
 
                 selectedPiece = null;
-                columnShift[0] = -1;
-                columnShift[1] = -1;
-                comboCounter = 0;
+                lastTouchCell[0] = -1;
+                lastTouchCell[1] = -1;
+                selectionCount = 0;
             }
         } catch (Exception e) {
             Log.e("FruitLinkGame", "exception touch in GameManager");
@@ -4606,23 +4606,23 @@ public final class GameManager implements TimerListener {
 		try
 		{
 			/* 根据水果数量切换标记 */
-			if(GameConfig.currentLevelType!=0||level2==5)
+			if(GameConfig.currentLevelType!=0||levelMode==5)
 			{
-				// This is hysteresis. dirty is set at 20 or fewer fruits, cleared at 40 or more,
+				// This is hysteresis. fewFruits is set at 20 or fewer fruits, cleared at 40 or more,
 				// and left unchanged in between.
 				if(fruits.size() <= 20)
 				{ // 水果数少
-					dirty = true;
+					fewFruits = true;
 				}
 				else if(fruits.size() >= 40)
 				{ // 水果数多
-					dirty = false;
+					fewFruits = false;
 				}
 			}
 
 			if(active2&&!blocked&&GameConfig.currentLevelType==0)
 			{
-				switch(level2)
+				switch(levelMode)
 				{
 				case 1:
 					// Movement levels shift only idle (state 0) pieces, and only while fewer than
@@ -4664,9 +4664,9 @@ public final class GameManager implements TimerListener {
 					break;
 				}
 			}
-			nextTimeC = SystemClock.elapsedRealtime();
+			currentTime = SystemClock.elapsedRealtime();
 			/* 秒提示水果 */
-			if(nextTimeC - elapsedTime >= lastTime)
+			if(currentTime - elapsedTime >= hintDelay)
 			{
 			
 				switch(GameConfig.currentLevelType)
@@ -4694,7 +4694,7 @@ public final class GameManager implements TimerListener {
 			/* 秒提示道具 */
 			if((GameConfig.currentLevelType!=0||
 					!GameForm.tutorialShown)
-					&&SystemClock.elapsedRealtime()-lastMatchTime>=lastTime)
+					&&SystemClock.elapsedRealtime()-lastMatchTime>=hintDelay)
 			{
 				
 				switch(GameConfig.currentLevelType)
@@ -4722,7 +4722,7 @@ public final class GameManager implements TimerListener {
 			switch(GameConfig.currentLevelType)
 			{
 			case 0:
-				if(level2!=5)
+				if(levelMode!=5)
 				{
 				/* 游戏内容完成 */
 					if(fruits.size() != 0)
@@ -4738,7 +4738,7 @@ public final class GameManager implements TimerListener {
 						}
 						if(i == fruits.size())
 						{
-							if(level2 == 5)
+							if(levelMode == 5)
 							{
 								b = true;
 								onStateChanged((byte)0);
@@ -4750,7 +4750,7 @@ public final class GameManager implements TimerListener {
 							}
 						}
 					}
-					else if(level2 == 5)
+					else if(levelMode == 5)
 					{
 						b = true;
 						onStateChanged((byte)0);
@@ -4915,13 +4915,13 @@ public final class GameManager implements TimerListener {
 				}
 			}
 
-			for(int i = 0; i < cards.size(); i++)
+			for(int i = 0; i < chainEffects.size(); i++)
 			{
 				// The pre-increment means a card is removed on the frame its counter reaches
 				// exactly 35.
-				if(++((Effect)cards.elementAt(i)).elapsed == 35)
+				if(++((Effect)chainEffects.elementAt(i)).elapsed == 35)
 				{
-					cards.removeElementAt(i);
+					chainEffects.removeElementAt(i);
 					i--;
 				}
 			}
@@ -5081,9 +5081,9 @@ public final class GameManager implements TimerListener {
 
 			if(active2)
 			{ // 有活动刷新
-				elapsedB = SystemClock.elapsedRealtime();
+				lastActiveTime = SystemClock.elapsedRealtime();
 			}
-			else if(SystemClock.elapsedRealtime() - elapsedB > (3000))
+			else if(SystemClock.elapsedRealtime() - lastActiveTime > (3000))
 			{
 				if(blocked)
 				{
@@ -5096,14 +5096,14 @@ public final class GameManager implements TimerListener {
 							piece.sprite.setPosition(piece.gridX, piece.gridY);
 					}
 					disableButtons();
-					comboCounter = 0;
-					for(int i = 0; i < board.length; i++)
+					selectionCount = 0;
+					for(int i = 0; i < selection.length; i++)
 					{
-						if(board[i] != null)
+						if(selection[i] != null)
 						{
-							board[i].tempSprite = null;
+							selection[i].tempSprite = null;
 						}
-						board[i] = null;
+						selection[i] = null;
 					}
 					// −1 makes the next match's increment yield 0, meaning no combo.
 					chainCount = -1;
@@ -5126,7 +5126,7 @@ public final class GameManager implements TimerListener {
 	{
 		try
 		{ // 选中水果处理
-			if(comboCounter == 1)
+			if(selectionCount == 1)
 				{
 					int i = findTileIndex(x, y);
 					if(i == -1)
@@ -5134,31 +5134,31 @@ public final class GameManager implements TimerListener {
 					FruitCell cell = (FruitCell)fruits.elementAt(i);
 	
 					// Tapping the already-selected fruit again does nothing.
-					if(!cell.equals(board[comboCounter - 1]))
+					if(!cell.equals(selection[selectionCount - 1]))
 					{
 						/* 清楚提示 */
 						frontSprites.removeAllElements();
 	
-						board[comboCounter] = cell;
+						selection[selectionCount] = cell;
 						{
 							/* 选中光标 */
-							board[comboCounter].tempSprite = new Sprite(null);
-							board[comboCounter].tempSprite.setImage(SpriteFactory.load("xuanzhongbg",0));
-							board[comboCounter].tempSprite.setPosition(
-									board[comboCounter].gridX, board[comboCounter].gridY);
+							selection[selectionCount].tempSprite = new Sprite(null);
+							selection[selectionCount].tempSprite.setImage(SpriteFactory.load("xuanzhongbg",0));
+							selection[selectionCount].tempSprite.setPosition(
+									selection[selectionCount].gridX, selection[selectionCount].gridY);
 						}
 	
 						// The counter is raised and at once set back to 1, so every second pick
-						// runs the pair check below. On failure only board[1] is cleared, and the
+						// runs the pair check below. On failure only selection[1] is cleared, and the
 						// first pick stays selected.
-						comboCounter++;
+						selectionCount++;
 						
 						{ // 选择两个水果后
-							comboCounter = 1;
-							if(!board[0].equals(board[1]))
+							selectionCount = 1;
+							if(!selection[0].equals(selection[1]))
 							{
-								FruitCell cell1 = board[0];
-								FruitCell cell2 = board[1];
+								FruitCell cell1 = selection[0];
+								FruitCell cell2 = selection[1];
 								// A pair must share a kind other than 25 and sit on different
 								// spots. Neither piece may be in state 1, −1 or 3.
 								if(cell1.kind == cell2.kind &&
@@ -5169,9 +5169,9 @@ public final class GameManager implements TimerListener {
 									if(findLinkPath(cell1.gridX, cell1.gridY, cell2.gridX, cell2.gridY, true,
 										false)&&active2)
 									{
-										// comboCounter 0 routes later calls to the hover branch
+										// selectionCount 0 routes later calls to the hover branch
 										// until a new first pick is stored.
-										comboCounter = 0;
+										selectionCount = 0;
 										cell1.update((byte)1);
 										cell2.update((byte)1);
 										
@@ -5278,7 +5278,7 @@ public final class GameManager implements TimerListener {
 														break;
 													}
 												}
-										}else if(GameConfig.currentLevelType==0&& level2==5){
+										}else if(GameConfig.currentLevelType==0&& levelMode==5){
 											for(int k=0;k<columnTypes.length;k++)
 												if(cell1.kind==columnTypes[k]){
 													//走锤魂特效
@@ -5331,13 +5331,13 @@ public final class GameManager implements TimerListener {
 											{
 												// This sound plays at most once every 2000 ms,
 												// however long the chain runs.
-												if(SystemClock.elapsedRealtime()-elapsedA>2000)
+												if(SystemClock.elapsedRealtime()-chainSoundTime>2000)
 												{
 													SoundPlayer.play("yx_chain3.mp3", false);
-													elapsedA=SystemClock.elapsedRealtime();
+													chainSoundTime=SystemClock.elapsedRealtime();
 												}
 											}
-											cards.addElement(new Effect((short)190, chainCount));
+											chainEffects.addElement(new Effect((short)190, chainCount));
 											if(chainCount == 2)
 											{
 												addComboSkill((byte)0);
@@ -5368,23 +5368,23 @@ public final class GameManager implements TimerListener {
 									}
 									else
 									{
-										// 无法连接,重置board[1]
-										if(board[1].tempSprite != null) {
-											board[1].tempSprite = null;
+										// 无法连接,重置selection[1]
+										if(selection[1].tempSprite != null) {
+											selection[1].tempSprite = null;
 										}
-										board[1] = null;
-										comboCounter = 1;
+										selection[1] = null;
+										selectionCount = 1;
 									}
 								}
 								else
 								{
-									// 不能配对,重置board[1]
-									if(board[1].tempSprite != null)
+									// 不能配对,重置selection[1]
+									if(selection[1].tempSprite != null)
 									{
-										board[1].tempSprite = null;
+										selection[1].tempSprite = null;
 									}
-									board[1] = null;
-									comboCounter = 1;
+									selection[1] = null;
+									selectionCount = 1;
 								}
 							}
 						}
@@ -5407,19 +5407,19 @@ public final class GameManager implements TimerListener {
 					if(col >= 0 && col < 7 && row >= 0 && row < 10)
 					{
 						touched[0] = columnCoords[col];
-						touched[1] = colSentinels[row];
+						touched[1] = rowCenters[row];
 					}
 					if(touched[0]!=-1&&touched[1]!=-1){
 						currentCell[0] = touched[0];
 						currentCell[1] = touched[1];
 									
 						// 水果选中后手指向别的格子
-						if(selectedPiece != null && (currentCell[0] != columnShift[0] || currentCell[1] != columnShift[1]))
+						if(selectedPiece != null && (currentCell[0] != lastTouchCell[0] || currentCell[1] != lastTouchCell[1]))
 						{
 							findLinkPath(selectedPiece.gridX, selectedPiece.gridY,
 									currentCell[0], currentCell[1], false, true);
-							columnShift[0] = currentCell[0];
-							columnShift[1] = currentCell[1];
+							lastTouchCell[0] = currentCell[0];
+							lastTouchCell[1] = currentCell[1];
 						}
 					}
 				}
@@ -5508,21 +5508,21 @@ public final class GameManager implements TimerListener {
                                 found = true;
                             } else {
                                 // Detour: slide up or down to a free row, then link back
-                                if (y1 != colSentinels[0] && y1 != colSentinels[9]) {
+                                if (y1 != rowCenters[0] && y1 != rowCenters[9]) {
                                     short slidY = slideRow(x1, x2, y1, y2, 1, true, false);
                                     boolean reached = false;
-                                    if (slidY != y1 && (slidY == colSentinels[0] || checkLinkPath(x1, x2, slidY, 2, false, false))) {
+                                    if (slidY != y1 && (slidY == rowCenters[0] || checkLinkPath(x1, x2, slidY, 2, false, false))) {
                                         // The slide back along column x2 must stop exactly one row
                                         // (60) beside y1, otherwise a blocking cell sits between
                                         // the detour row and the target.
                                         reached = slideRow(x2, x2, slidY, y2, 2, false, false) + 60 == y1;
                                     }
-                                    if (slidY == y1 || slidY != colSentinels[0] && !checkLinkPath(x1, x2, slidY, 2, false, false) || !reached) {
+                                    if (slidY == y1 || slidY != rowCenters[0] && !checkLinkPath(x1, x2, slidY, 2, false, false) || !reached) {
                                         // Try the other direction
                                         short slidY2 = slideRow(x1, x2, y1, y2, 2, true, false);
                                         if (slidY2 == y1) {
                                             flag = false;
-                                        } else if (slidY2 == colSentinels[9] || checkLinkPath(x1, x2, slidY2, 2, false, false)) {
+                                        } else if (slidY2 == rowCenters[9] || checkLinkPath(x1, x2, slidY2, 2, false, false)) {
                                             flag = slideRow(x2, x2, slidY2, y2, 1, false, false) - 60 == y1;
                                         }
                                     } else {
@@ -5612,7 +5612,7 @@ public final class GameManager implements TimerListener {
 
                                     // Slide up or down from y0 to a free row, then link to yEnd
                                     short slidY;
-                                    if (y0 != colSentinels[0]) {
+                                    if (y0 != rowCenters[0]) {
                                         slidY = slideRow(x0, xEnd, y0, yEnd, 1, true, false);
                                     } else {
                                         // A cell already on the top edge has nothing to slide
@@ -5621,16 +5621,16 @@ public final class GameManager implements TimerListener {
                                         slidY = y0; // Top edge
                                     }
                                     boolean reachedRow = false;
-                                    if ((slidY != y0 || slidY == colSentinels[0]) && (slidY == colSentinels[0] || checkLinkPath(x0, xEnd, slidY, 2, false, false))) {
+                                    if ((slidY != y0 || slidY == rowCenters[0]) && (slidY == rowCenters[0] || checkLinkPath(x0, xEnd, slidY, 2, false, false))) {
                                         reachedRow = slidY < yEnd ? slideRow(xEnd, xEnd, slidY, yEnd, 2, false, false) + 60 == yEnd
                                                 : slidY > yEnd ? slideRow(xEnd, xEnd, slidY, yEnd, 1, false, false) - 60 == yEnd
-                                                : slidY == yEnd && slidY == colSentinels[0];
+                                                : slidY == yEnd && slidY == rowCenters[0];
                                     }
-                                    if (slidY == y0 && slidY != colSentinels[0] || slidY != colSentinels[0] && !checkLinkPath(x0, xEnd, slidY, 2, false, false)
+                                    if (slidY == y0 && slidY != rowCenters[0] || slidY != rowCenters[0] && !checkLinkPath(x0, xEnd, slidY, 2, false, false)
                                             || !reachedRow) {
                                         // Try the other direction
                                         short slidY2;
-                                        if (y0 != colSentinels[9]) {
+                                        if (y0 != rowCenters[9]) {
                                             slidY2 = slideRow(x0, xEnd, y0, yEnd, 2, true, false);
                                         } else {
                                             // A cell already on the bottom edge has nothing to
@@ -5638,15 +5638,15 @@ public final class GameManager implements TimerListener {
                                             // free detour row.
                                             slidY2 = y0; // Bottom edge
                                         }
-                                        if (slidY2 == y0 && slidY2 != colSentinels[9]) {
+                                        if (slidY2 == y0 && slidY2 != rowCenters[9]) {
                                             flag = false;
-                                        } else if (slidY2 == colSentinels[9] || checkLinkPath(x0, xEnd, slidY2, 2, false, false)) {
+                                        } else if (slidY2 == rowCenters[9] || checkLinkPath(x0, xEnd, slidY2, 2, false, false)) {
                                             if (slidY2 < yEnd) {
                                                 flag = slideRow(xEnd, xEnd, slidY2, yEnd, 2, false, false) + 60 == yEnd;
                                             } else if (slidY2 > yEnd) {
                                                 flag = slideRow(xEnd, xEnd, slidY2, yEnd, 1, false, false) - 60 == yEnd;
                                             } else {
-                                                flag = slidY2 == yEnd && slidY2 == colSentinels[9];
+                                                flag = slidY2 == yEnd && slidY2 == rowCenters[9];
                                             }
                                         }
                                     } else {

@@ -121,9 +121,9 @@ public final class GameOverForm extends BaseForm {
 			SoundPlayer.stop("yx_heart.mp3");
 			GameManager.heartbeatPlaying = false;
 		}
-		// bonusScore is read as milliseconds and split into hh:mm:ss with zero padding. For
+		// GameManager.playTime is read as milliseconds and split into hh:mm:ss with zero padding. For
 		// example 3,725,000 ms gives 3725 s, shown as "01:02:05".
-		long l2 = GameManager.bonusScore / 1000L;
+		long l2 = GameManager.playTime / 1000L;
 		long l3 = l2 / 3600L;
 		long l4 = l2 % 3600L / 60L;
 		long l5 = l2 % 3600L % 60L;

@@ -9,7 +9,7 @@ import com.zalrovex.lib.ui.BaseForm;
 import com.zalrovex.lib.form.FormManager;
 
 /**
- * In-game item form, where GameManager.difficulty selects the item. As buyItem shows, 0 is
+ * In-game item form, where GameManager.selectedItem selects the item. As buyItem shows, 0 is
  * refresh, 1 is add time and 2 is bomb.
  */
 public final class ItemScreen extends BaseForm {
@@ -30,7 +30,7 @@ public final class ItemScreen extends BaseForm {
      * CollectForm (form 2). Item 1 has no branch here, and other level types do nothing.
      */
     static public void applyItem() {
-        byte difficulty = GameManager.difficulty;
+        byte difficulty = GameManager.selectedItem;
         switch(GameConfig.currentLevelType) {
         case 0: {
             switch(difficulty) {
@@ -149,7 +149,7 @@ public final class ItemScreen extends BaseForm {
 			buyButtons[i] = findChild("btn_buy" + i);
 		}
 		// Add time cannot be bought again while one is still held.
-		if(GameManager.difficulty == 1 && SaveData.addTimeCount > 0) buyButtons[0].setVisible(false);
+		if(GameManager.selectedItem == 1 && SaveData.addTimeCount > 0) buyButtons[0].setVisible(false);
 	}
 	
 	/**
@@ -157,7 +157,7 @@ public final class ItemScreen extends BaseForm {
 	 * shown. Add time is applied immediately.
 	 */
 	public void buyItem() {
-		switch(GameManager.difficulty) {
+		switch(GameManager.selectedItem) {
 		case 0: {
             // An exact balance is enough; with 40 coins a refresh can be bought, leaving 0.
             if(SaveData.coins >= prices[0]) {

@@ -86,14 +86,14 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 			GameManager.instance.disableButtons();
 
-			if (GameManager.level2 == 5) {
+			if (GameManager.levelMode == 5) {
 				GameForm.counterCap = 60;
 				GameForm.counters[1] = 60;
 
-				GameManager.comboCounter = 0;
+				GameManager.selectionCount = 0;
 
-				for (i = 0; i < GameManager.board.length; i++)
-					GameManager.board[i] = null;
+				for (i = 0; i < GameManager.selection.length; i++)
+					GameManager.selection[i] = null;
 
 				if (GameManager.fruits.size() > 0)
 					GameManager.fruits.removeAllElements();
@@ -112,7 +112,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 				if (GameManager.chainFruits.size() > 0)
 					GameManager.chainFruits.removeAllElements();
 
-				GameManager.cards.removeAllElements();
+				GameManager.chainEffects.removeAllElements();
 
 				if (GameManager.bonusSprites.size() > 0)
 					GameManager.bonusSprites.removeAllElements();
@@ -134,12 +134,12 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 				// Any earlier combo timer is cancelled first so only one runs. comboIndex is
 				// already 0, so the new timer uses comboTimes[0].
-				if (GameManager.cursorY != 0) {
-					TimerService.cancel(new short[] { GameManager.cursorY });
-					GameManager.cursorY = 0;
+				if (GameManager.spawnTimerId != 0) {
+					TimerService.cancel(new short[] { GameManager.spawnTimerId });
+					GameManager.spawnTimerId = 0;
 				}
 
-				GameManager.cursorY = TimerService.schedule(GameManager.instance,
+				GameManager.spawnTimerId = TimerService.schedule(GameManager.instance,
 						GameManager.comboTimes[GameManager.comboIndex],
 						(byte) 2, 0);
 
@@ -177,10 +177,10 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			CollectForm.maxCount = 60;
 			CollectForm.propCounts[1] = 60;
 
-			GameManager.comboCounter = 0;
+			GameManager.selectionCount = 0;
 
-			for (i = 0; i < GameManager.board.length; i++)
-				GameManager.board[i] = null;
+			for (i = 0; i < GameManager.selection.length; i++)
+				GameManager.selection[i] = null;
 
 			if (GameManager.fruits.size() > 0)
 				GameManager.fruits.removeAllElements();
@@ -196,7 +196,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			if (GameManager.chainFruits.size() > 0)
 				GameManager.chainFruits.removeAllElements();
 
-			GameManager.cards.removeAllElements();
+			GameManager.chainEffects.removeAllElements();
 
 			if (GameManager.bonusSprites.size() > 0)
 				GameManager.bonusSprites.removeAllElements();
@@ -225,12 +225,12 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 			GameManager.comboIndex = 0;
 
-			if (GameManager.cursorY != 0) {
-				TimerService.cancel(new short[] { GameManager.cursorY });
-				GameManager.cursorY = 0;
+			if (GameManager.spawnTimerId != 0) {
+				TimerService.cancel(new short[] { GameManager.spawnTimerId });
+				GameManager.spawnTimerId = 0;
 			}
 
-			GameManager.cursorY = TimerService.schedule(GameManager.instance,
+			GameManager.spawnTimerId = TimerService.schedule(GameManager.instance,
 					GameManager.comboTimes[GameManager.comboIndex], (byte) 2, 0);
 
 			// The random index lies in [0, modeLevelData.length). The byte cast keeps it
@@ -238,7 +238,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			GameManager.fillLayout((byte) GameManager.random
 					.nextInt(GameManager.modeLevelData.length));
 
-			GameManager.depth = 60000;
+			GameManager.timeLimit = 60000;
 
 			GameManager.animating = false;
 
@@ -257,10 +257,10 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 				timerId = 0;
 			}
 
-			GameManager.comboCounter = 0;
+			GameManager.selectionCount = 0;
 
-			for (i = 0; i < GameManager.board.length; i++)
-				GameManager.board[i] = null;
+			for (i = 0; i < GameManager.selection.length; i++)
+				GameManager.selection[i] = null;
 
 			if (GameManager.fruits.size() > 0)
 				GameManager.fruits.removeAllElements();
@@ -276,7 +276,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			if (GameManager.chainFruits.size() > 0)
 				GameManager.chainFruits.removeAllElements();
 
-			GameManager.cards.removeAllElements();
+			GameManager.chainEffects.removeAllElements();
 
 			if (GameManager.bonusSprites.size() > 0)
 				GameManager.bonusSprites.removeAllElements();
@@ -301,12 +301,12 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 
 			GameManager.comboIndex = 0;
 
-			if (GameManager.cursorY != 0) {
-				TimerService.cancel(new short[] { GameManager.cursorY });
-				GameManager.cursorY = 0;
+			if (GameManager.spawnTimerId != 0) {
+				TimerService.cancel(new short[] { GameManager.spawnTimerId });
+				GameManager.spawnTimerId = 0;
 			}
 
-			GameManager.cursorY = TimerService.schedule(GameManager.instance,
+			GameManager.spawnTimerId = TimerService.schedule(GameManager.instance,
 					GameManager.comboTimes[GameManager.comboIndex], (byte) 2, 0);
 
 			// Same byte-cast limit as above, applied to layoutB.length.

@@ -21,19 +21,19 @@ final class ResetAfterChangeCallback implements aurelienribon.tweenengine.TweenC
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.changed[0] = true;
-      ++this.parent.manager.colIndex;
-      if(this.parent.manager.colIndex == this.parent.manager.fruitCount) {
+      ++this.parent.manager.finishedCount;
+      if(this.parent.manager.finishedCount == this.parent.manager.fruitCount) {
          this.parent.manager.disableButtons();
-         GameManager.comboCounter = 0;
+         GameManager.selectionCount = 0;
 
          int i;
-         for(i = 0; i < GameManager.board.length; ++i) {
+         for(i = 0; i < GameManager.selection.length; ++i) {
             // Drops the cell's tempSprite before its board slot is cleared.
-            if(GameManager.board[i] != null) {
-               GameManager.board[i].tempSprite = null;
+            if(GameManager.selection[i] != null) {
+               GameManager.selection[i].tempSprite = null;
             }
 
-            GameManager.board[i] = null;
+            GameManager.selection[i] = null;
          }
 
          GameManager.addHintEffect();

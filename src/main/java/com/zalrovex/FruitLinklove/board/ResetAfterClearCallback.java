@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.BaseTween;
 import com.zalrovex.FruitLinklove.timer.TimerService;
 
 /**
- * Counts finished tweens on GameManager.colIndex. Only the one that reaches fruitCount clears the
+ * Counts finished tweens on GameManager.finishedCount. Only the one that reaches fruitCount clears the
  * board, adds the hint, unblocks input and resumes the timer.
  */
 final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCallback {
@@ -21,18 +21,18 @@ final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCa
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.changed[0] = true;
-      ++this.manager.colIndex;
-      if(this.manager.colIndex == this.manager.fruitCount) {
+      ++this.manager.finishedCount;
+      if(this.manager.finishedCount == this.manager.fruitCount) {
          this.manager.disableButtons();
-         GameManager.comboCounter = 0;
+         GameManager.selectionCount = 0;
 
          int i;
-         for(i = 0; i < GameManager.board.length; ++i) {
-            if(GameManager.board[i] != null) {
-               GameManager.board[i].tempSprite = null;
+         for(i = 0; i < GameManager.selection.length; ++i) {
+            if(GameManager.selection[i] != null) {
+               GameManager.selection[i].tempSprite = null;
             }
 
-            GameManager.board[i] = null;
+            GameManager.selection[i] = null;
          }
 
          GameManager.addHintEffect();

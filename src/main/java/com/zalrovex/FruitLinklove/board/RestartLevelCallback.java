@@ -37,10 +37,10 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
             GameManager.matchCounts[combo] = 0;
          }
 
-         GameManager.comboCounter = 0;
+         GameManager.selectionCount = 0;
 
-         for(int tickD = 0; tickD < GameManager.board.length; ++tickD) {
-            GameManager.board[tickD] = null;
+         for(int tickD = 0; tickD < GameManager.selection.length; ++tickD) {
+            GameManager.selection[tickD] = null;
          }
 
          if(GameManager.fruits.size() > 0) {
@@ -60,7 +60,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
             GameManager.chainFruits.removeAllElements();
          }
 
-         GameManager.cards.removeAllElements();
+         GameManager.chainEffects.removeAllElements();
          if(GameManager.bonusSprites.size() > 0) {
             GameManager.bonusSprites.removeAllElements();
          }
@@ -80,8 +80,8 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
             tickD = 60000;
          }
 
-         // depth holds milliseconds, and propCounts[1] holds the same time in whole seconds.
-         GameManager.depth = tickD;
+         // GameManager.timeLimit holds milliseconds, and propCounts[1] holds the same time in whole seconds.
+         GameManager.timeLimit = tickD;
          CollectForm.propCounts[1] = tickD / 1000;
          // Shuffling and filling must follow the clearing above, or the new wave would mix with
          // old cells.
@@ -90,9 +90,9 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          GameManager.comboIndex = 0;
          // A timer id of 0 means none is scheduled. Running timers are cancelled before new ones
          // start, so no two run at once.
-         if(GameManager.cursorY != 0) {
-            TimerService.cancel(new short[]{GameManager.cursorY});
-            GameManager.cursorY = 0;
+         if(GameManager.spawnTimerId != 0) {
+            TimerService.cancel(new short[]{GameManager.spawnTimerId});
+            GameManager.spawnTimerId = 0;
          }
 
          if(GameManager.bonusTimerId != 0) {
@@ -109,7 +109,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          GameManager.disableButtons();
          GameManager.bonusTimerId = TimerService.schedule(GameManager.instance, 20000, (byte)3, 8);
          // comboIndex was just reset, so the combo timer uses comboTimes[0].
-         GameManager.cursorY = TimerService.schedule(GameManager.instance, GameManager.comboTimes[GameManager.comboIndex], (byte)2, 0);
+         GameManager.spawnTimerId = TimerService.schedule(GameManager.instance, GameManager.comboTimes[GameManager.comboIndex], (byte)2, 0);
          // levelIndex counts from 0, but the wave is shown counting from 1.
          CollectForm.waveLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(GameManager.levelIndex + 1)});
          CollectForm.setState((byte)5);

@@ -172,8 +172,8 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 						TimerService.resume(SurvivalForm.powerSlots[i][0]);
 					}
 				}
-				if (GameManager.cursorY != 0)
-					TimerService.resume(GameManager.cursorY);
+				if (GameManager.spawnTimerId != 0)
+					TimerService.resume(GameManager.spawnTimerId);
 				if (GameManager.bonusTimerId != 0) 
 				{
 					TimerService.resume(GameManager.bonusTimerId);
@@ -193,10 +193,10 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				break;
 				
 			case 2:
-				GameManager.comboScore = SystemClock.elapsedRealtime();
+				GameManager.pausedAt = SystemClock.elapsedRealtime();
 				// Adds the milliseconds played since the last resume, e.g. resumed at 10000 and
 				// paused at 25000 adds 15000.
-				GameManager.bonusScore = GameManager.bonusScore + (GameManager.comboScore - GameManager.lastPlayTime);
+				GameManager.playTime = GameManager.playTime + (GameManager.pausedAt - GameManager.lastPlayTime);
 				
 				for (int i = 0; i < powerSlots.length; i++)		//正在使用道具计时器暂停
 				{
@@ -209,9 +209,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					TimerService.pause(GameManager.bonusTimerId); 
 				}
-				if (GameManager.cursorY != 0)
+				if (GameManager.spawnTimerId != 0)
 				{
-					TimerService.pause(GameManager.cursorY);
+					TimerService.pause(GameManager.spawnTimerId);
 				}
 				if (GameManager.refreshTimerId != 0)
 				{
@@ -241,9 +241,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					TimerService.pause(GameManager.bonusTimerId);
 				}
-				if (GameManager.cursorY != 0)
+				if (GameManager.spawnTimerId != 0)
 				{
-					TimerService.pause(GameManager.cursorY);
+					TimerService.pause(GameManager.spawnTimerId);
 				}
 				if (GameManager.refreshTimerId != 0)
 				{
@@ -917,10 +917,10 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			// emptied before the tiles fly.
 			TimerService.pauseAll();
 			GameManager.active2 = false;
-			GameManager.comboCounter = 0;
-			for (int j = 0; j < GameManager.board.length; j++)      //0.棋盘数据全部清空
+			GameManager.selectionCount = 0;
+			for (int j = 0; j < GameManager.selection.length; j++)      //0.棋盘数据全部清空
 			{
-				GameManager.board[j] = null;
+				GameManager.selection[j] = null;
 			}
 			switch (GameConfig.currentLevelType)
 	        {
@@ -972,7 +972,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				final boolean[] thisDone = new boolean[1];
 				// Each remaining tile tweens to column 3, row 5 in 0.5 s, and its old grid
 				// position is saved just above.
-				aurelienribon.tweenengine.Tween tw = Actions.moveTo(f.sprite, GameManager.columnCoords[3], GameManager.colSentinels[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
+				aurelienribon.tweenengine.Tween tw = Actions.moveTo(f.sprite, GameManager.columnCoords[3], GameManager.rowCenters[5], 0.5f).setCallback(new ShuffleCallback(this, thisDone));
 				GameManager.tweens.addElement(tw);
 				thisDone[0] = false;
 				// One done flag is added per tween, in the same order, so tweens and tweenDone

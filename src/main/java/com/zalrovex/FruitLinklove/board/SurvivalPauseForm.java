@@ -25,7 +25,7 @@ public final class SurvivalPauseForm extends BaseForm {
 		super.init();
 		GameManager.finished = false;
 		// Same millisecond to hh:mm:ss split as GameOverForm.
-		long l = GameManager.bonusScore / 1000L;
+		long l = GameManager.playTime / 1000L;
 		long l2 = l / 3600L;
 		long l3 = l % 3600L / 60L;
 		long l4 = l % 3600L % 60L;
