@@ -130,7 +130,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                            GameManager.selection[j] = null;
                         }
 
-                        GameManager.addHintEffect();
+                        GameManager.breakChain();
                         GameManager.active2 = true;
                         GameManager.blocked = false;
                         TimerService.resumeAll();
@@ -157,7 +157,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                   GameManager.selection[i] = null;
                }
 
-               GameManager.addHintEffect();
+               GameManager.breakChain();
                GameManager.active2 = true;
                GameManager.blocked = false;
             }
@@ -171,7 +171,7 @@ final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallba
                GameManager.selection[i] = null;
             }
 
-            GameManager.addHintEffect();
+            GameManager.breakChain();
             GameManager.active2 = true;
             GameManager.blocked = false;
          }

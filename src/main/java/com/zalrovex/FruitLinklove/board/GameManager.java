@@ -55,7 +55,7 @@ public final class GameManager implements TimerListener {
     public static Vector effectTicks = new Vector();
     /**
      * Only the first 70 bytes of a row are board cells; byte 71 (length - 7) holds the count of
-     * fruit types that shuffleTiles reads.
+     * fruit types that pickFruitTypes reads.
      */
     protected static byte[][] levelData = new byte[108][78];// [layout index][cell index: 7 columns per row]
     public static byte[] columnTypes;
@@ -88,7 +88,7 @@ public final class GameManager implements TimerListener {
     public static final int[] comboTimes = new int[] {
             3000, 2000, 1000, 1000, 1000, 1000, 1000, 1000 };// Combo level timing tiers (ms per level)
     /**
-     * Number of fruit types for startType 1 in shuffleTiles, indexed by its second argument, which
+     * Number of fruit types for levelType 1 in pickFruitTypes, indexed by its second argument, which
      * must be 0 to 7.
      */
     public static final int[] bonusValues = new int[] { 17, 17, 17, 17, 18, 19, 20,
@@ -196,8 +196,8 @@ public final class GameManager implements TimerListener {
     public static FruitCell selectedPiece;
     public static Vector tweenDone = new Vector();
     /**
-     * Both are written by the recursive walks; the value is set at the deepest call and returned
-     * back up.
+     * pathFound is written by the recursive walks; the value is set at the deepest call and
+     * returned back up.
      */
     boolean pathFound;
     boolean linkFound;
@@ -271,7 +271,7 @@ public final class GameManager implements TimerListener {
     public static Vector linkPath;
     public static short[] currentCell = new short[2];
     byte stateCode;
-    // Result of the last detour path search
+    // Result of the last straight or detour probe (checkPath, checkLinkPath, hasLinkablePair)
     boolean flag;
 
     /**
@@ -568,7 +568,7 @@ public final class GameManager implements TimerListener {
     }
 
     // Generates and fills a new board layout from raw byte data
-    static void fillLayout(byte levelType) {
+    static void fillLayout(byte layoutIndex) {
 
         // Column and row units temporarily stored for modifying
         Vector cellCoords = new Vector();
@@ -578,18 +578,18 @@ public final class GameManager implements TimerListener {
         if (GameConfig.currentLevelType == 0) {
             // Stops 8 bytes short of the row end so that the trailing metadata bytes are not read
             // as cells.
-            for (int i = 0; i < levelData[levelType].length - 8; i++) {
+            for (int i = 0; i < levelData[layoutIndex].length - 8; i++) {
 
-                if (levelData[levelType][i] == 1) {
+                if (levelData[layoutIndex][i] == 1) {
                     cellCount += 1;
                     cellCoords.addElement(new int[] { i % 7, i / 7 });// i % 7-column unit, i / 7-line unit
                 }
             }
         } else if (GameConfig.currentLevelType == 1) {
 
-            for (int i = 0; i < layoutB[levelType].length; i++) {
+            for (int i = 0; i < layoutB[layoutIndex].length; i++) {
 
-                if (layoutB[levelType][i] == 1) {
+                if (layoutB[layoutIndex][i] == 1) {
                     cellCount += 1;
                     cellCoords.addElement(new int[] { i % 7, i / 7 });
 
@@ -597,9 +597,9 @@ public final class GameManager implements TimerListener {
             }
         } else if (GameConfig.currentLevelType == 2) {
 
-            for (int i = 0; i < modeLevelData[levelType].length; i++) {
+            for (int i = 0; i < modeLevelData[layoutIndex].length; i++) {
 
-                if (modeLevelData[levelType][i] == 1) {
+                if (modeLevelData[layoutIndex][i] == 1) {
                     cellCount += 1;
                     cellCoords.addElement(new int[] { i % 7, i / 7 });
 
@@ -612,7 +612,7 @@ public final class GameManager implements TimerListener {
         int exemptCount = cellCount;// All board positions
         if (GameConfig.currentLevelType == 0) {
             exemptColumnCardCount = 0;
-            if (columnEnabled[2] && levelType != 28 && levelType != 49) {
+            if (columnEnabled[2] && layoutIndex != 28 && layoutIndex != 49) {
                 // Rounding 2 + [0, 1) gives 2 or 3 pairs, so 4 or 6 type-24 cards. The level needs
                 // at least that many cells.
                 byte pairCount = (byte) (Math.round(2 + Math.random() * 1));
@@ -656,14 +656,14 @@ public final class GameManager implements TimerListener {
         }
         if (GameConfig.currentLevelType == 0) {
             // ----------------- First-level hints ------------------
-            if (levelType == 0 && !SaveData.shownHints[levelType]) {
+            if (layoutIndex == 0 && !SaveData.shownHints[layoutIndex]) {
                 // The first-time hint for layout 0 replaces the board with a single matching pair
                 // in row 4.
                 fruits.removeAllElements();
                 byte hintType = randomType();
                 fruits.addElement(new FruitCell(columnCoords[1], rowCenters[4], "shuiguo", hintType));// Grid[1][4];
                 fruits.addElement(new FruitCell(columnCoords[5], rowCenters[4], "shuiguo", hintType));// Grid[5][4];
-            } else if (levelType == 1 && !SaveData.shownHints[levelType]) {
+            } else if (layoutIndex == 1 && !SaveData.shownHints[layoutIndex]) {
                 fruits.removeAllElements();
                 byte typeA = randomType();
                 byte typeB;
@@ -687,11 +687,11 @@ public final class GameManager implements TimerListener {
     }
 
     /**
-     * Flies a sprite from (fromX, fromY) to the icon at index gridX over a duration of 1. The
+     * Flies a sprite from (fromX, fromY) to the icon at index iconIndex over a duration of 1. The
      * tween and its done flag are appended together, so index i in tweens matches index i in
-     * tweenFlags.
+     * tweenDone.
      */
-    public static void spawnSprite(byte gridX, float fromX, float fromY) {
+    public static void spawnSprite(byte iconIndex, float fromX, float fromY) {
         Sprite sprite = new Sprite(null);
         Timeline timeLine;
         boolean[] tweenDone;
@@ -699,16 +699,16 @@ public final class GameManager implements TimerListener {
         switch (GameConfig.currentLevelType) {
 
             case 0:
-                sprite.setImage(GameForm.fruitIcons[gridX]);
+                sprite.setImage(GameForm.fruitIcons[iconIndex]);
                 sprite.setPosition(fromX, fromY);
                 sprite.refresh();
                 // A one-element array lets the completion callback set the flag that is read
-                // through tweenFlags.
+                // through tweenDone.
                 tweenDone = new boolean[1];
                 try {
                     timeLine = Timeline.createSequence().beginParallel()
-                            .push(Tween.to(sprite, 0, 1f).target(GameForm.fruitIcons[gridX].getX(),
-                                    GameForm.fruitIcons[gridX].getY()))
+                            .push(Tween.to(sprite, 0, 1f).target(GameForm.fruitIcons[iconIndex].getX(),
+                                    GameForm.fruitIcons[iconIndex].getY()))
                             .start(GameContext.tweenManager).setCallback(new RemoveHintFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
@@ -726,14 +726,14 @@ public final class GameManager implements TimerListener {
                 break;
 
             case 2:
-                sprite.setImage(CollectForm.fruitIcons[gridX]);
+                sprite.setImage(CollectForm.fruitIcons[iconIndex]);
                 sprite.setPosition(fromX, fromY);
                 sprite.refresh();
                 tweenDone = new boolean[1];
                 try {
                     timeLine = Timeline.createSequence().beginParallel()
-                            .push(Tween.to(sprite, 0, 1f).target(CollectForm.fruitIcons[gridX].getX(),
-                                    CollectForm.fruitIcons[gridX].getY()))
+                            .push(Tween.to(sprite, 0, 1f).target(CollectForm.fruitIcons[iconIndex].getX(),
+                                    CollectForm.fruitIcons[iconIndex].getY()))
                             .start(GameContext.tweenManager).setCallback(new RemoveTileFromVectorCallback(tweenDone, sprite));
                 } catch (Exception e) {
                     tweenDone[0] = true;
@@ -782,27 +782,27 @@ public final class GameManager implements TimerListener {
     }
 
     /**
-     * Picks distinct fruit types for the level. Here cellCount is used as an index into levelData
-     * or bonusValues, not as a count.
+     * Picks distinct fruit types for the level. index selects the levelData row (level type 0)
+     * or the bonusValues entry (level type 1).
      */
-    static void shuffleTiles(byte startType, int cellCount) {
+    static void pickFruitTypes(byte levelType, int index) {
         byte[] types = new byte[] {
                 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
                 17, 18, 19, 20 };
         // An empty default keeps the fill loops below from running when no column set is
         // requested.
         columnTypes = new byte[0];
-        switch (startType) {
+        switch (levelType) {
             case 0:
                 // Reads byte 71 of the level row as the number of common types.
-                commonTypes = new byte[levelData[cellCount][levelData[cellCount].length - 7]];
+                commonTypes = new byte[levelData[index][levelData[index].length - 7]];
                 if (levelMode == 5) {
                     columnTypes = new byte[bonusTable[1]];
                 }
                 break;
 
             case 1:
-                commonTypes = new byte[bonusValues[cellCount]];
+                commonTypes = new byte[bonusValues[index]];
                 break;
             case 2:
                 commonTypes = new byte[bonusTable[2]];
@@ -840,25 +840,25 @@ public final class GameManager implements TimerListener {
 
 	
 	/**
-	 * Only level types 0 to 2 and fruit types 0 and 1 do anything. Type 1 flies a score number to
+	 * Only level types 0 to 2 and effect types 0 and 1 do anything. Type 1 flies a score number to
 	 * (tx, ty); type 0 moves and fades a frame sprite.
 	 */
-	public static void startEffect(byte fruitType, int scoreVal, float sx, float sy,
+	public static void startEffect(byte effectType, int scoreVal, float sx, float sy,
 			float tx, float ty) {
 		switch (GameConfig.currentLevelType) {
 		case 0:
-			switch (fruitType) {
+			switch (effectType) {
 			case 1:
 				Sprite moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.create("{i:number:3:2}"+ scoreVal));
 				moveItem.setPosition(sx, sy);
 		
-				boolean[] flag3 = new boolean[1];
-				Tween action3 = null;
+				boolean[] moveDone = new boolean[1];
+				Tween move = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallback(flag3));
+					move = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallback(moveDone));
 				} catch (Exception e) {
-					flag3[0] = true;
+					moveDone[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					GameForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
@@ -866,9 +866,9 @@ public final class GameManager implements TimerListener {
 				}
 				// tweens and tweenDone are filled together, so the flag at an index belongs to the
 				// tween at that index. The same array is also handed to the callback.
-				tweens.addElement(action3);
-				flag3[0] = false;
-				tweenDone.addElement(flag3);
+				tweens.addElement(move);
+				moveDone[0] = false;
+				tweenDone.addElement(moveDone);
 				extraSprites.addElement(moveItem);
 				break;
 				
@@ -876,46 +876,46 @@ public final class GameManager implements TimerListener {
 				moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
-				boolean[] flag4 = new boolean[1];
-				Timeline action4 = null;
+				boolean[] fadeDone = new boolean[1];
+				Timeline moveAndFade = null;
 				try {
-					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
-					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
-					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(flag4, moveItem));
+					Tween[] parts = new Tween[2];
+					parts[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					parts[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					moveAndFade = Timeline.createSequence().beginParallel().push(parts[0]).push(parts[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(fadeDone, moveItem));
 				} catch (Exception e) {
-					flag4[0] = true;
+					fadeDone[0] = true;
 					extraSprites.remove(moveItem);
 					return;
 				}
-				tweens.addElement(action4);
-				flag4[0] = false;
-				tweenDone.addElement(flag4);
+				tweens.addElement(moveAndFade);
+				fadeDone[0] = false;
+				tweenDone.addElement(fadeDone);
 				extraSprites.addElement(moveItem);
 				break;
 			}
 			break;
 		case 1:
-			switch (fruitType) {
+			switch (effectType) {
 			case 1:
 				Sprite moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.create("{i:number:3:2}"+ scoreVal));
 				moveItem.setPosition(sx, sy);
 		
-				boolean[] flag3 = new boolean[1];
-				Tween action3 = null;
+				boolean[] moveDone = new boolean[1];
+				Tween move = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallbackB(flag3));
+					move = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddScoreCallbackB(moveDone));
 				} catch (Exception e) {
-					flag3[0] = true;
+					moveDone[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					SurvivalForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
 					return;
 				}
-				tweens.addElement(action3);
-				flag3[0] = false;
-				tweenDone.addElement(flag3);
+				tweens.addElement(move);
+				moveDone[0] = false;
+				tweenDone.addElement(moveDone);
 				extraSprites.addElement(moveItem);
 				break;
 				
@@ -923,46 +923,46 @@ public final class GameManager implements TimerListener {
 				moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
-				boolean[] flag4 = new boolean[1];
-				Timeline action4 = null;
+				boolean[] fadeDone = new boolean[1];
+				Timeline moveAndFade = null;
 				try {
-					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
-					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
-					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallbackB(flag4, moveItem));
+					Tween[] parts = new Tween[2];
+					parts[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					parts[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					moveAndFade = Timeline.createSequence().beginParallel().push(parts[0]).push(parts[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallbackB(fadeDone, moveItem));
 				} catch (Exception e) {
-					flag4[0] = true;
+					fadeDone[0] = true;
 					extraSprites.remove(moveItem);
 					return;
 				}
-				tweens.addElement(action4);
-				flag4[0] = false;
-				tweenDone.addElement(flag4);
+				tweens.addElement(moveAndFade);
+				fadeDone[0] = false;
+				tweenDone.addElement(fadeDone);
 				extraSprites.addElement(moveItem);
 				break;
 			}
 			break;
 		case 2:
-			switch (fruitType) {
+			switch (effectType) {
 			case 1:
 				Sprite moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.create("{i:number:3:2}"+ scoreVal));
 				moveItem.setPosition(sx, sy);
 		
-				boolean[] flag3 = new boolean[1];
-				Tween action3 = null;
+				boolean[] moveDone = new boolean[1];
+				Tween move = null;
 				try {
-					action3 = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddTimeCallback(flag3));
+					move = Actions.moveTo(moveItem, tx,ty, 0.5f).setCallback(new AddTimeCallback(moveDone));
 				} catch (Exception e) {
-					flag3[0] = true;
+					moveDone[0] = true;
 					score += Integer.parseInt((String) moveItem.getAttribute((byte) 1));
 					CollectForm.scoreLabel.update((byte) 1, new Object[]{score});
 					extraSprites.remove(moveItem);
 					return;
 				}
-				tweens.addElement(action3);
-				flag3[0] = false;
-				tweenDone.addElement(flag3);
+				tweens.addElement(move);
+				moveDone[0] = false;
+				tweenDone.addElement(moveDone);
 				extraSprites.addElement(moveItem);
 				break;
 				
@@ -970,21 +970,21 @@ public final class GameManager implements TimerListener {
 				moveItem = new Sprite(null);
 				moveItem.setImage(SpriteFactory.load("ui1", 61));				
 				moveItem.setPosition(sx, sy);
-				boolean[] flag4 = new boolean[1];
-				Timeline action4 = null;
+				boolean[] fadeDone = new boolean[1];
+				Timeline moveAndFade = null;
 				try {
-					Tween[] actionArr4 = new Tween[2];
-					actionArr4[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
-					actionArr4[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
-					action4 = Timeline.createSequence().beginParallel().push(actionArr4[0]).push(actionArr4[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(flag4, moveItem));
+					Tween[] parts = new Tween[2];
+					parts[0] = Tween.to(moveItem, 0, 0.5f).ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(tx, ty);
+					parts[1] = Tween.to(moveItem, 3, 0.5f).target(0.0f);
+					moveAndFade = Timeline.createSequence().beginParallel().push(parts[0]).push(parts[1]).end().start(GameContext.tweenManager).setCallback(new RemoveFromMapCallback(fadeDone, moveItem));
 				} catch (Exception e) {
-					flag4[0] = true;
+					fadeDone[0] = true;
 					extraSprites.remove(moveItem);
 					return;
 				}
-				tweens.addElement(action4);
-				flag4[0] = false;
-				tweenDone.addElement(flag4);
+				tweens.addElement(moveAndFade);
+				fadeDone[0] = false;
+				tweenDone.addElement(fadeDone);
 				extraSprites.addElement(moveItem);
 				break;
 			}
@@ -1025,24 +1025,24 @@ public final class GameManager implements TimerListener {
 	 * Moves the piece left one cell (60) at a time while the next cell is empty. temp is shared,
 	 * so every recursion level queues a tween to the same final gridX.
 	 */
-	private void slidePiece(final FruitCell temp) {
+	private void moveTileLeft(final FruitCell cell) {
 		if (active2 && !blocked) {
-			short temp1 = (short) (temp.gridX - 60);
+			short nextX = (short) (cell.gridX - 60);
 			// Stops at a tile or before passing columnCoords[0].
-			if (indexOfTileAt(temp1, temp.gridY) == (-1)
-					&& temp1 >= columnCoords[0]) {
-				temp.gridX -= 60;
+			if (indexOfTileAt(nextX, cell.gridY) == (-1)
+					&& nextX >= columnCoords[0]) {
+				cell.gridX -= 60;
 				if (active2 && !blocked)
-					slidePiece(temp);
+					moveTileLeft(cell);
 			}
 			if (active2 && !blocked) {
-				if (temp.tempSprite != null) {
-					Actions.moveTo(temp.tempSprite, temp.gridX, temp.gridY, 0.15f);
+				if (cell.tempSprite != null) {
+					Actions.moveTo(cell.tempSprite, cell.gridX, cell.gridY, 0.15f);
 				}
 				boolean[] flag = new boolean[1];
 				Tween action = Actions
-						.moveTo(temp.sprite, temp.gridX, temp.gridY, 0.15F).setCallback(
-								new MoveFruitOtherCallback(this,flag,temp));
+						.moveTo(cell.sprite, cell.gridX, cell.gridY, 0.15F).setCallback(
+								new MoveFruitOtherCallback(this,flag,cell));
 				tweens.addElement(action);
 				flag[0] = false;
 				tweenDone.addElement(flag);
@@ -1056,10 +1056,10 @@ public final class GameManager implements TimerListener {
 			// The sprite jumps to the start point before moving.
 			s.setPosition(startx, starty);
 			final boolean[] flag = new boolean[1];
-			Tween action4 = null;
-			action4 = Actions.moveTo(s,endx,
+			Tween move = null;
+			move = Actions.moveTo(s,endx,
 					endy, tm).setCallback(new SpawnEffectCallback(flag,s,startx, starty,endx,endy,tm));
-			tweens.addElement(action4);
+			tweens.addElement(move);
 			flag[0] = false;
 			tweenDone.addElement(flag);
 		}
@@ -1067,29 +1067,29 @@ public final class GameManager implements TimerListener {
 
 
 
-	private static boolean isOccupied(Sprite fs1) {
-		boolean flag = false;
+	private static boolean isOccupied(Sprite marker) {
+		boolean occupied = false;
 		for (int i = 0; i < fruits.size(); i++) {
 			FruitCell fruit = (FruitCell)fruits.elementAt(i);
 			// selectedPiece is skipped so the piece being linked never blocks its own path.
 			// Coordinates are truncated to short before comparing.
-			if(!fruit.equals(selectedPiece) && fruit.gridX == (short)fs1.x && fruit.gridY == (short)fs1.y)
+			if(!fruit.equals(selectedPiece) && fruit.gridX == (short)marker.x && fruit.gridY == (short)marker.y)
 			{
-				flag = true;
+				occupied = true;
 				break;
 			}
 		}
-		return flag;
+		return occupied;
 	}
 
 
 	// Steps x1 towards x2 along row y, one cell at a time, until a tile or x2 is reached.
-	private boolean checkLinkPath(short x1, short x2, short y, int pos, boolean flag, boolean flag1)
+	private boolean checkLinkPath(short x1, short x2, short y, int pos, boolean skipStep, boolean simulate)
 	{
 		short x = x1;
-		// With flag set, the walk checks x1 itself without stepping. If x1 equals x2, no step is
+		// With skipStep set, the walk checks x1 itself without stepping. If x1 equals x2, no step is
 		// taken either.
-		if(!flag)
+		if(!skipStep)
 			if(x1 > x2)
 			{
 				x = (short)(x1 - 60);
@@ -1107,15 +1107,15 @@ public final class GameManager implements TimerListener {
 				this.flag = false;
 			}
 		} else
-		if(!flag1)
+		if(!simulate)
 		{
 			if(x != x2)
-				checkLinkPath(x, x2, y, 1, false, flag1);
+				checkLinkPath(x, x2, y, 1, false, simulate);
 			else
 				this.flag = true;
 		} else
 		if(x != x2)
-			checkLinkPath(x, x2, y, 1, false, flag1);
+			checkLinkPath(x, x2, y, 1, false, simulate);
 		else
 		if(x == x2)
 			this.flag = true;
@@ -1125,7 +1125,7 @@ public final class GameManager implements TimerListener {
 	}
 	
 	// Same walk as checkLinkPath, also marking every visited cell with an effect sprite.
-	private boolean checkLinkPathWithTrail(short x1, short x2, short y, int pos, boolean flag, boolean flag1, boolean flag2)
+	private boolean checkLinkPathWithTrail(short x1, short x2, short y, int pos, boolean flag, boolean keepEffects, boolean simulate)
 	{
 		short x = x1;
 		if(!flag)
@@ -1134,9 +1134,9 @@ public final class GameManager implements TimerListener {
 			else
 			if(x1 < x2)
 				x += 60;
-		// Effects are recorded only when flag1 or flag2 is set. A cell already holding an effect
+		// Effects are recorded only when keepEffects or simulate is set. A cell already holding an effect
 		// sprite is not marked twice.
-		if(flag1 || flag2)
+		if(keepEffects || simulate)
 		{
 			if(effects.size() > 0)
 			{
@@ -1176,15 +1176,15 @@ public final class GameManager implements TimerListener {
 				pathFound = false;
 			}
 		} else
-		if(!flag2)
+		if(!simulate)
 		{
 			if(x != x2)
-				checkLinkPathWithTrail(x, x2, y, 1, false, flag1, flag2);
+				checkLinkPathWithTrail(x, x2, y, 1, false, keepEffects, simulate);
 			else
 				pathFound = true;
 		} else
 		if(x != x2)
-			checkLinkPathWithTrail(x, x2, y, 1, false, flag1, flag2);
+			checkLinkPathWithTrail(x, x2, y, 1, false, keepEffects, simulate);
 		else
 		if(x == x2)
 			pathFound = true;
@@ -1194,11 +1194,11 @@ public final class GameManager implements TimerListener {
 	}
 	
 	
-	private boolean findLinkPath(short x1, short y1, short x2, short y2, boolean flag, boolean flag1)
+	private boolean findLinkPath(short x1, short y1, short x2, short y2, boolean keepEffects, boolean simulate)
 	{
-		boolean flag2 = false;
+		boolean linked = false;
 		// A fresh vector is used each time effects are wanted.
-		if(flag || flag1)
+		if(keepEffects || simulate)
 			{
 			effects = null;
 			effects = new Vector();
@@ -1206,23 +1206,23 @@ public final class GameManager implements TimerListener {
 
 		if(x1 == x2)
 			if(y1 + 60 == y2 || y1 - 60 == y2)
-				flag2 = true;
+				linked = true;
 			else
-			if(checkPathWithEffects(x1, y1, y2, 1, false, flag, flag1))
+			if(checkPathWithEffects(x1, y1, y2, 1, false, keepEffects, simulate))
 			{
-				flag2 = true;
-				if((flag || flag1) && effects.size() > 0)
+				linked = true;
+				if((keepEffects || simulate) && effects.size() > 0)
 				effects.removeElementAt(effects.size() - 1);
 			} else
 			{
-				if(flag || flag1)
+				if(keepEffects || simulate)
 					effects.removeAllElements();
-				if(tryPathHorizontal(x1, x1, y1, y2, flag, flag1))
+				if(tryPathHorizontal(x1, x1, y1, y2, keepEffects, simulate))
 				{
 					// A detour along the first or last column is drawn 20 outside it, to the left
 					// (b = -1) or right (b = 1).
 					if(x1 == columnCoords[0] || x1 == columnCoords[6])
-						if(flag || flag1)
+						if(keepEffects || simulate)
 						{
 
 							byte b = 0;
@@ -1260,39 +1260,39 @@ public final class GameManager implements TimerListener {
 								effects.addElement(s);
 							}
 						}
-					flag2 = true;
+					linked = true;
 				} else
 				{
-					flag2 = false;
-					if(flag || flag1)
+					linked = false;
+					if(keepEffects || simulate)
 						effects.removeAllElements();
 				}
 			}
 		else
 		if(y1 == y2)
 		{
-			if(flag || flag1)
+			if(keepEffects || simulate)
 					effects.removeAllElements();
 			if(x1 + 60 == x2 || x1 - 60 == x2)
-				flag2 = true;
+				linked = true;
 			else
-			if(checkLinkPathWithTrail(x1, x2, y1, 1, false, flag, flag1))
+			if(checkLinkPathWithTrail(x1, x2, y1, 1, false, keepEffects, simulate))
 			{
-				flag2 = true;
+				linked = true;
 				// Drops the last effect, the cell at x2 where the walk stopped. The endpoints are
 				// added again after the search.
-				if((flag || flag1) && effects.size() > 0)
+				if((keepEffects || simulate) && effects.size() > 0)
 				effects.removeElementAt(effects.size() - 1);
 			} else
 			{
-				if(flag || flag1)
+				if(keepEffects || simulate)
 					effects.removeAllElements();
-				if(tryPathVertical(x1, x2, y1, y1, flag, flag1))
+				if(tryPathVertical(x1, x2, y1, y1, keepEffects, simulate))
 				{
 					// Along the first or last row the detour is drawn a full cell (60) outside the
 					// board, not 20.
 					if(y1 == rowCenters[0] || y1 == rowCenters[9])
-						if(flag || flag1)
+						if(keepEffects || simulate)
 						{
 							byte b = 0;
 							if(y1 == rowCenters[0])
@@ -1329,33 +1329,33 @@ public final class GameManager implements TimerListener {
 								effects.addElement(s);
 							}
 						}
-					flag2 = true;
+					linked = true;
 				} else
 				{
-					flag2 = false;
-					if(flag || flag1)
+					linked = false;
+					if(keepEffects || simulate)
 						effects.removeAllElements();
 				}
 			}
 		}
 		else
 		{
-			if(flag || flag1)
+			if(keepEffects || simulate)
 				effects.removeAllElements();
 			// L-shape through the corner (x1, y2). The row leg starts at the corner without
 			// stepping (flag true).
-			if(checkPathWithEffects(x1, y1, y2, 2, false, flag, flag1) && checkLinkPathWithTrail(x1, x2, y2, 1, true, flag, flag1))
-				flag2 = true;
+			if(checkPathWithEffects(x1, y1, y2, 2, false, keepEffects, simulate) && checkLinkPathWithTrail(x1, x2, y2, 1, true, keepEffects, simulate))
+				linked = true;
 			else
 			{
-				if(flag || flag1)
+				if(keepEffects || simulate)
 					effects.removeAllElements();
 				// L-shape through the other corner (x2, y1).
-				if(checkLinkPathWithTrail(x1, x2, y1, 2, false, flag, flag1) && checkPathWithEffects(x2, y1, y2, 1, true, flag, flag1))
-					flag2 = true;
+				if(checkLinkPathWithTrail(x1, x2, y1, 2, false, keepEffects, simulate) && checkPathWithEffects(x2, y1, y2, 1, true, keepEffects, simulate))
+					linked = true;
 				else
 				{
-					if(flag || flag1)
+					if(keepEffects || simulate)
 						effects.removeAllElements();
 
 					// (x1, y1) becomes the point with the smaller y, (x, y) the other one
@@ -1373,12 +1373,12 @@ public final class GameManager implements TimerListener {
 						y = y2;
 						x = x2;
 					}
-					if(tryPath(x1, x, y1, y, flag, flag1))
+					if(tryPath(x1, x, y1, y, keepEffects, simulate))
 					{
-						flag2 = true;
+						linked = true;
 					} else
 					{
-						if(flag || flag1)
+						if(keepEffects || simulate)
 							effects.removeAllElements();
 						// checkRoute gets the point with the smaller x first.
 						if(x1 > x)
@@ -1390,11 +1390,11 @@ public final class GameManager implements TimerListener {
 							x1 = x;
 							x = temp;
 						}
-						if(checkRoute(x1, x, y1, y, flag, flag1))
-							flag2 = true;
+						if(checkRoute(x1, x, y1, y, keepEffects, simulate))
+							linked = true;
 						else
 						{
-							flag2 = false;
+							linked = false;
 						}
 					}
 					// The end markers below use the reordered endpoints.
@@ -1403,7 +1403,7 @@ public final class GameManager implements TimerListener {
 				}
 			}
 		}
-		if(flag2 && (flag || flag1))
+		if(linked && (keepEffects || simulate))
 		{
 			Sprite s = new Sprite(null);
 		    s.setImage(SpriteFactory.load("Effect", 6));
@@ -1460,7 +1460,7 @@ public final class GameManager implements TimerListener {
 				}
 
 				// effectTicks grows alongside effectSprites, one counter starting at 0 per sprite.
-				if(flag)
+				if(keepEffects)
 				{
 					for(int j = 0; j < vector.size(); j++)
 					{
@@ -1478,11 +1478,11 @@ public final class GameManager implements TimerListener {
 				// start point first.
 				if(vector.size() > 0)
 					vector.add(0, (Sprite)vector.remove(vector.size() - 1));
-				if(flag1)
+				if(simulate)
 				{
 					// frontSprites holds only the fingers of the latest path.
 					frontSprites.removeAllElements();
-					boolean flag3 = true;
+					boolean onBoard = true;
 					for(int j = 0; j < vector.size(); j++)
 
 					{
@@ -1491,57 +1491,57 @@ public final class GameManager implements TimerListener {
 						// other than selectedPiece. Paths using the outside-edge detour always
 						// fail here.
 						if(fs.x < columnCoords[0])
-							flag3 = false;
+							onBoard = false;
 						else
 						if(fs.x > columnCoords[6])
-							flag3 = false;
+							onBoard = false;
 						else
 						if(fs.y < rowCenters[0])
-							flag3 = false;
+							onBoard = false;
 						else
 						if(fs.y > rowCenters[9])
-							flag3 = false;
+							onBoard = false;
 						else
 						if(isOccupied(fs))
-							flag3 = false;
+							onBoard = false;
 					}
 
-					if(flag3)
+					if(onBoard)
 					{
-						byte x11 = -1;
-						byte y11 = -1;
+						byte prevCol = -1;
+						byte prevRow = -1;
 						for(int j = 0; j < vector.size(); j++)
 						{
-							Sprite fs1 = (Sprite)vector.elementAt(j);
+							Sprite point = (Sprite)vector.elementAt(j);
 							// Truncates toward zero. Example: x = 239 gives (239 - 59) / 60 = 3; x
 							// = 39 gives -0.33, which becomes column 0.
-							byte col = (byte)(int)((fs1.x - 59.0F) / 60.0F);
-							byte row = (byte)(int)((fs1.y - 145.0F) / 60.0F);
+							byte col = (byte)(int)((point.x - 59.0F) / 60.0F);
+							byte row = (byte)(int)((point.y - 145.0F) / 60.0F);
 							// Each finger joins a point to the previous one, so the first point
-							// only seeds x11 and y11.
+							// only seeds prevCol and prevRow.
 							if(col >= 0 && col < 7 && row >= 0 && row < 10 &&  j > 0)
 							{
-								boolean flag5 = false;
-								float ft = 0.0F;
-								float ft1 = 0.0F;
-								if(x11 == col)
+								boolean vertical = false;
+								float fingerX = 0.0F;
+								float fingerY = 0.0F;
+								if(prevCol == col)
 								{
-									flag5 = true;
-									ft = columnCoords[col];
+									vertical = true;
+									fingerX = columnCoords[col];
 									// The finger sits half a cell back toward the previous point.
-									// Example: previous row 2, row 3 gives rowCoords[3] - 30.
-									ft1 = y11 <= row ? (float)rowCenters[row] - 30F : (float)(rowCenters[row] + 30);
+									// Example: previous row 2, row 3 gives rowCenters[3] - 30.
+									fingerY = prevRow <= row ? (float)rowCenters[row] - 30F : (float)(rowCenters[row] + 30);
 								} else
 								{
-									flag5 = false;
-									ft1 = rowCenters[row];
-									ft = x11 <= col ? (float)columnCoords[col] - 30F : (float)(columnCoords[col] + 30);
+									vertical = false;
+									fingerY = rowCenters[row];
+									fingerX = prevCol <= col ? (float)columnCoords[col] - 30F : (float)(columnCoords[col] + 30);
 								}
-								FingerSprite fingersprite = new FingerSprite(ft, ft1, (byte)(flag5 ? 1 : 0));
+								FingerSprite fingersprite = new FingerSprite(fingerX, fingerY, (byte)(vertical ? 1 : 0));
 
-								// With flag set, fingers start at once in activeCurves; otherwise
+								// With keepEffects set, fingers start at once in activeCurves; otherwise
 								// they are only stored in frontSprites.
-								if(flag)
+								if(keepEffects)
 								{
 									activeCurves.addElement(fingersprite);
 									fingersprite.activate();
@@ -1550,8 +1550,8 @@ public final class GameManager implements TimerListener {
 									frontSprites.addElement(fingersprite);
 								}
 							}
-							x11 = col;
-							y11 = row;
+							prevCol = col;
+							prevRow = row;
 						}
 
 					}
@@ -1560,9 +1560,9 @@ public final class GameManager implements TimerListener {
 			}
 		}
 		// Leaves effects empty for the next call whenever effects were drawn.
-		if(flag || flag1)
+		if(keepEffects || simulate)
 			effects.removeAllElements();
-		return flag2;
+		return linked;
 	}	
 
 	
@@ -1579,9 +1579,9 @@ public final class GameManager implements TimerListener {
             byte i = (byte) Math.round(Math.random() * ((double) bounds));
             hs.add(Byte.valueOf(i));
         }
-        Object[] obj = hs.toArray();
-        for (int i2 = 0; i2 < rtn.length; i2++) {
-            rtn[i2] = ((Byte) obj[i2]).byteValue();
+        Object[] picked = hs.toArray();
+        for (int i = 0; i < rtn.length; i++) {
+            rtn[i] = ((Byte) picked[i]).byteValue();
         }
         return rtn;
     }
@@ -1884,21 +1884,21 @@ public final class GameManager implements TimerListener {
                         k--;
                     }
                 }
-                byte sign_x = 0;
-                // sign_x puts the outer row 60 pixels past the turn row: below rowCenters[0] or
+                byte sign_y = 0;
+                // sign_y puts the outer row 60 pixels past the turn row: below rowCenters[0] or
                 // above rowCenters[9].
                 if (tmp_Y == rowCenters[0]) {
-                    sign_x = -1;
+                    sign_y = -1;
                 } else if (tmp_Y == rowCenters[9]) {
-                    sign_x = 1;
+                    sign_y = 1;
                 }
                 Sprite pds = new Sprite(null);
                 pds.setImage(SpriteFactory.load("Effect", 6));
-                pds.setPosition(s1, sign_x * 60 + tmp_Y);
+                pds.setPosition(s1, sign_y * 60 + tmp_Y);
                 effects.addElement(pds);
                 Sprite pds2 = new Sprite(null);
                 pds2.setImage(SpriteFactory.load("Effect", 6));
-                pds2.setPosition(e1, sign_x * 60 + tmp_Y);
+                pds2.setPosition(e1, sign_y * 60 + tmp_Y);
                 effects.addElement(pds2);
                 // Example: s1 60 and e1 240 give tmp_disx 3, so markers go at x 60, 120 and 180,
                 // and e1 at 240 was added above.
@@ -1907,9 +1907,9 @@ public final class GameManager implements TimerListener {
                     Sprite pds3 = new Sprite(null);
                     pds3.setImage(SpriteFactory.load("Effect", 6));
                     if (s1 < e1) {
-                        pds3.setPosition((i * 60) + s1, sign_x * 60 + tmp_Y);
+                        pds3.setPosition((i * 60) + s1, sign_y * 60 + tmp_Y);
                     } else if (s1 > e1) {
-                        pds3.setPosition(s1 - (i * 60), sign_x * 60 + tmp_Y);
+                        pds3.setPosition(s1 - (i * 60), sign_y * 60 + tmp_Y);
                     }
                     effects.addElement(pds3);
                 }
@@ -2298,7 +2298,6 @@ public final class GameManager implements TimerListener {
                     if (!SaveData.rated && GameContext.hasFlag(128)) {
                         // nextInt may be negative, and Java's % keeps the sign, so % 5 == 0 still
                         // hits about one draw in five.
-                        // checks pass, so it must be set before that point.
                         int nextInt = random.nextInt();
                         if (level >= 5 && nextInt % 5 == 0) {
                             FormManager.openForm(null, "pingjia");
@@ -2400,8 +2399,8 @@ public final class GameManager implements TimerListener {
     private boolean tryPath(
             final short source,
             final short dest,
-            final short thirdCoord,
-            final short targetCoord,
+            final short sourceY,
+            final short destY,
             final boolean keepEffects,
             final boolean simulate
     ) {
@@ -2413,7 +2412,7 @@ public final class GameManager implements TimerListener {
         //Part A: 滑动第一处阻挡
         if (source != columnCoords[0]) {
             firstStop = slideAlongX(
-                    source, dest, thirdCoord, targetCoord,
+                    source, dest, sourceY, destY,
                     1, true, keepEffects, false, simulate
             );
         }
@@ -2423,18 +2422,18 @@ public final class GameManager implements TimerListener {
             // cell short of dest. For example, with dest 300 it must stop at 240 from the left, or
             // at 360 from the right.
             if (firstStop == columnCoords[0]
-                    || checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) {
+                    || checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) {
                 if (firstStop == columnCoords[0] && simulate) {
-                    checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate);
+                    checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate);
                 }
 
                 if (firstStop < dest) {
-                    int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 2, false, keepEffects, false, simulate);
+                    int endStop = slideAlongX(firstStop, dest, destY, destY, 2, false, keepEffects, false, simulate);
                     if (endStop + 60 == dest) {
                         leftClear = true;
                     }
                 } else if (firstStop > dest) {
-                    int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 1, false, keepEffects, false, simulate);
+                    int endStop = slideAlongX(firstStop, dest, destY, destY, 1, false, keepEffects, false, simulate);
                     if (endStop - 60 == dest) {
                         leftClear = true;
                     }
@@ -2447,7 +2446,7 @@ public final class GameManager implements TimerListener {
         // Part B: 右向滑动
         if ((firstStop == source && firstStop != columnCoords[0])
                 || (firstStop != columnCoords[0]
-                && !checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate))
+                && !checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate))
                 || !leftClear) {
 
             // The right route is tried only when the left route failed. Markers from the failed
@@ -2456,7 +2455,7 @@ public final class GameManager implements TimerListener {
 
             if (source != columnCoords[6]) {
                 firstStop = slideAlongX(
-                        source, dest, thirdCoord, targetCoord,
+                        source, dest, sourceY, destY,
                         2, true, keepEffects, false, simulate
                 );
             } else {
@@ -2466,16 +2465,16 @@ public final class GameManager implements TimerListener {
             if (firstStop == source && firstStop != columnCoords[6]) {
                 pathFound = false;
             } else if (firstStop == columnCoords[6]
-                    || checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) {
+                    || checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) {
                 if (firstStop == columnCoords[6] && simulate) {
-                    checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate);
+                    checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate);
                 }
 
                 if (firstStop < dest) {
-                    int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 2, false, keepEffects, false, simulate);
+                    int endStop = slideAlongX(firstStop, dest, destY, destY, 2, false, keepEffects, false, simulate);
                     pathFound = endStop + 60 == dest;
                 } else if (firstStop > dest) {
-                    int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 1, false, keepEffects, false, simulate);
+                    int endStop = slideAlongX(firstStop, dest, destY, destY, 1, false, keepEffects, false, simulate);
                     pathFound = endStop - 60 == dest;
                 } else if (firstStop == dest && firstStop == columnCoords[6]) {
                     pathFound = true;
@@ -2489,9 +2488,9 @@ public final class GameManager implements TimerListener {
 
         // **边界可达（阻挡点恰好在边界晶格）**：生成特质（仅在非模拟阶段）
         if (pathFound && (firstStop == columnCoords[0] || firstStop == columnCoords[6]) && !simulate) {
-            if (!checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) {
-                short min = (short) Math.min(thirdCoord, targetCoord);
-                short max = (short) Math.max(thirdCoord, targetCoord);
+            if (!checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) {
+                short min = (short) Math.min(sourceY, destY);
+                short max = (short) Math.max(sourceY, destY);
                 // Markers strictly between the two rows are removed before the outside trail is
                 // added, so the trail is not drawn twice. The index steps back after each removal
                 // so no element is skipped.
@@ -2510,22 +2509,22 @@ public final class GameManager implements TimerListener {
                 }
                 Sprite effectEnd = new Sprite(null);
                 effectEnd.setImage(SpriteFactory.load("Effect", 6));
-                effectEnd.setPosition(firstStop + 20 * dir, thirdCoord);
+                effectEnd.setPosition(firstStop + 20 * dir, sourceY);
                 effects.addElement(effectEnd);
                 Sprite effectEnd1 = new Sprite(null);
                 effectEnd1.setImage(SpriteFactory.load("Effect", 6));
-                effectEnd1.setPosition(firstStop + 20 * dir, targetCoord);
+                effectEnd1.setPosition(firstStop + 20 * dir, destY);
                 effects.addElement(effectEnd1);
                 // One marker per 60-unit cell between the rows, placed at cell midpoints. For
                 // example, rows 60 and 300 give 4 markers, at y 90, 150, 210 and 270.
-                int frameCount = Math.abs(thirdCoord - targetCoord) / 60;
-                for (int i = 0; i < frameCount; i++) {
+                int markerCount = Math.abs(sourceY - destY) / 60;
+                for (int i = 0; i < markerCount; i++) {
                     Sprite effect = new Sprite(null);
                     effect.setImage(SpriteFactory.load("Effect", 6));
-                    if (thirdCoord < targetCoord) {
-                        effect.setPosition(firstStop + 20 * dir, thirdCoord + 30 + i * 60);
-                    } else if (thirdCoord > targetCoord) {
-                        effect.setPosition(firstStop + 20 * dir, thirdCoord - 30 - i * 60);
+                    if (sourceY < destY) {
+                        effect.setPosition(firstStop + 20 * dir, sourceY + 30 + i * 60);
+                    } else if (sourceY > destY) {
+                        effect.setPosition(firstStop + 20 * dir, sourceY - 30 - i * 60);
                     }
                     effects.addElement(effect);
                 }
@@ -2731,7 +2730,7 @@ public final class GameManager implements TimerListener {
     }
 
     // 下方为空时让水果下落一格，再用缓动动画移到新位置
-    private void startGrowTween(final FruitCell cell) {
+    private void moveTileDown(final FruitCell cell) {
         if (!active2 || blocked) {
             return;
         }
@@ -2744,7 +2743,7 @@ public final class GameManager implements TimerListener {
         if (indexOfTileAt(cell.gridX, nextY) == -1 && nextY <= rowCenters[9]) {
             cell.gridY += 60;
             if (active2 && !blocked) {
-                startGrowTween(cell);
+                moveTileDown(cell);
             }
             return;
         }
@@ -2793,40 +2792,40 @@ public final class GameManager implements TimerListener {
     private boolean tryPathVertical(
             final short source,
             final short dest,
-            final short thirdCoord,
-            final short targetCoord,
+            final short sourceY,
+            final short destY,
             final boolean keepEffects,
             final boolean simulate
     ) {
         // Vertical variant: rows are bounded by rowCenters[0] at the top and rowCenters[9] at
-        // the bottom. When thirdCoord lies on either bound, the route is accepted without sliding.
+        // the bottom. When sourceY lies on either bound, the route is accepted without sliding.
         short firstStop = 0;
         boolean topClear = false;
-        if (thirdCoord != rowCenters[0] && thirdCoord != rowCenters[9]) {
-            firstStop = slideRowLinked(source, dest, thirdCoord, targetCoord, 1, true, keepEffects, false, simulate); // 上方是否有阻挡 （垂直滑）
-            if (firstStop != thirdCoord && (firstStop == rowCenters[0] || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate))) {
+        if (sourceY != rowCenters[0] && sourceY != rowCenters[9]) {
+            firstStop = slideRowLinked(source, dest, sourceY, destY, 1, true, keepEffects, false, simulate); // 上方是否有阻挡 （垂直滑）
+            if (firstStop != sourceY && (firstStop == rowCenters[0] || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate))) {
                 if (firstStop == rowCenters[0] && simulate) {
                     checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate);
                 }
-                int endStop = slideRowLinked(dest, dest, firstStop, targetCoord, 2, false, keepEffects, false, simulate);
-                // The top route is clear when the slide back toward thirdCoord ends exactly one
+                int endStop = slideRowLinked(dest, dest, firstStop, destY, 2, false, keepEffects, false, simulate);
+                // The top route is clear when the slide back toward sourceY ends exactly one
                 // row (60) before it.
-                if (endStop + 60 == thirdCoord) {
+                if (endStop + 60 == sourceY) {
                     topClear = true;
                 }
             }
-            if (firstStop == thirdCoord || (firstStop != rowCenters[0] && !checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) || !topClear) {
+            if (firstStop == sourceY || (firstStop != rowCenters[0] && !checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) || !topClear) {
                 //下方是否有阻挡 （垂直滑）
                 effects.removeAllElements();
-                firstStop = slideRowLinked(source, dest, thirdCoord, targetCoord, 2, true, keepEffects, false, simulate);
-                if (firstStop == thirdCoord) { //无移动
+                firstStop = slideRowLinked(source, dest, sourceY, destY, 2, true, keepEffects, false, simulate);
+                if (firstStop == sourceY) { //无移动
                     pathFound = false;
                 } else if ((firstStop == rowCenters[9]) || checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate)) {
                     if (firstStop == rowCenters[9] && simulate) {
                         checkLinkPathWithTrail(source, dest, firstStop, 2, false, keepEffects, simulate);
                     }
-                    int endStop = slideRowLinked(dest, dest, firstStop, targetCoord, 1, false, keepEffects, false, simulate);
-                    if (endStop - 60 == thirdCoord) {
+                    int endStop = slideRowLinked(dest, dest, firstStop, destY, 1, false, keepEffects, false, simulate);
+                    if (endStop - 60 == sourceY) {
                         pathFound = true;
                     } else {
                         pathFound = false;
@@ -2870,8 +2869,8 @@ public final class GameManager implements TimerListener {
                 effectEnd1.setImage(SpriteFactory.load("Effect", 6));
                 effectEnd1.setPosition(dest, firstStop + 60 * dir);
                 effects.addElement(effectEnd1);
-                int frameCount = Math.abs(source - dest) / 60;
-                for (int i = 0; i < frameCount; i++) {
+                int markerCount = Math.abs(source - dest) / 60;
+                for (int i = 0; i < markerCount; i++) {
                     Sprite effect = new Sprite(null);
                     effect.setImage(SpriteFactory.load("Effect", 6));
                     if (source < dest) {
@@ -2891,8 +2890,8 @@ public final class GameManager implements TimerListener {
     private boolean tryPathHorizontal(
             final short source,
             final short dest,
-            final short thirdCoord,
-            final short targetCoord,
+            final short sourceY,
+            final short destY,
             final boolean keepEffects,
             final boolean simulate
     ) {
@@ -2902,28 +2901,28 @@ public final class GameManager implements TimerListener {
         boolean leftClear = false;
 
         if (source != columnCoords[0] && source != columnCoords[6]) {
-            firstStop = slideAlongX(source, dest, thirdCoord, targetCoord, 1, true, keepEffects, false, simulate); // 左边是否有阻挡 （水平滑）
-            if (firstStop != source && (firstStop == columnCoords[0] || checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate))) {
+            firstStop = slideAlongX(source, dest, sourceY, destY, 1, true, keepEffects, false, simulate); // 左边是否有阻挡 （水平滑）
+            if (firstStop != source && (firstStop == columnCoords[0] || checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate))) {
                 if (firstStop == columnCoords[0] && simulate) {
-                    checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate);
+                    checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate);
                 }
-                int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 2, false, keepEffects, false, simulate);
+                int endStop = slideAlongX(firstStop, dest, destY, destY, 2, false, keepEffects, false, simulate);
                 // The left route is clear when the slide back ends one cell (60) before source.
                 if (endStop + 60 == source) {
                     leftClear = true;
                 }
             }
-            if (firstStop == source || (firstStop != columnCoords[0] && !checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) || !leftClear) { // 右边是否有阻挡（水平滑动）
+            if (firstStop == source || (firstStop != columnCoords[0] && !checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) || !leftClear) { // 右边是否有阻挡（水平滑动）
                 // Markers from the failed leftward attempt are cleared before sliding right.
                 effects.removeAllElements();
-                firstStop = slideAlongX(source, dest, thirdCoord, targetCoord, 2, true, keepEffects, false, simulate);
+                firstStop = slideAlongX(source, dest, sourceY, destY, 2, true, keepEffects, false, simulate);
                 if (firstStop == source) { // 无移动
                     pathFound = false;
-                } else if ((firstStop == columnCoords[6]) || checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) {
+                } else if ((firstStop == columnCoords[6]) || checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) {
                     if (firstStop == columnCoords[6] && simulate) {
-                        checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate);
+                        checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate);
                     }
-                    int endStop = slideAlongX(firstStop, dest, targetCoord, targetCoord, 1, false, keepEffects, false, simulate);
+                    int endStop = slideAlongX(firstStop, dest, destY, destY, 1, false, keepEffects, false, simulate);
                     if (endStop - 60 == source) {
                         pathFound = true;
                     } else {
@@ -2940,14 +2939,14 @@ public final class GameManager implements TimerListener {
 
         //当阻挡物在游戏区边界时
         if (pathFound && (firstStop == columnCoords[0] || firstStop == columnCoords[6]) && !simulate) {
-            if (!checkPathWithEffects(firstStop, thirdCoord, targetCoord, 2, false, keepEffects, simulate)) {
+            if (!checkPathWithEffects(firstStop, sourceY, destY, 2, false, keepEffects, simulate)) {
                 short min, max;
-                if (thirdCoord > targetCoord) {
-                    min = targetCoord;
-                    max = thirdCoord;
+                if (sourceY > destY) {
+                    min = destY;
+                    max = sourceY;
                 } else {
-                    min = thirdCoord;
-                    max = targetCoord;
+                    min = sourceY;
+                    max = destY;
                 }
                 for (int t = 0; t < effects.size(); t++) {// 消除两端之间多余的特质精灵
                     if (((Sprite) effects.elementAt(t)).y > min && ((Sprite) effects.elementAt(t)).y < max) {
@@ -2963,21 +2962,21 @@ public final class GameManager implements TimerListener {
                 }
                 Sprite effectEnd = new Sprite(null);
                 effectEnd.setImage(SpriteFactory.load("Effect", 6));
-                effectEnd.setPosition(firstStop + 20 * dir, thirdCoord);
+                effectEnd.setPosition(firstStop + 20 * dir, sourceY);
                 effects.addElement(effectEnd);
                 Sprite effectEnd1 = new Sprite(null);
                 effectEnd1.setImage(SpriteFactory.load("Effect", 6));
-                effectEnd1.setPosition(firstStop + 20 * dir, targetCoord);
+                effectEnd1.setPosition(firstStop + 20 * dir, destY);
                 effects.addElement(effectEnd1);
-                // One marker per 60-unit row between thirdCoord and targetCoord.
-                int frameCount = Math.abs(thirdCoord - targetCoord) / 60;
-                for (int i = 0; i < frameCount; i++) {
+                // One marker per 60-unit row between sourceY and destY.
+                int markerCount = Math.abs(sourceY - destY) / 60;
+                for (int i = 0; i < markerCount; i++) {
                     Sprite effect = new Sprite(null);
                     effect.setImage(SpriteFactory.load("Effect", 6));
-                    if (thirdCoord < targetCoord) {
-                        effect.setPosition(firstStop + 20 * dir, thirdCoord + 30 + i * 60);
-                    } else if (thirdCoord > targetCoord) {
-                        effect.setPosition(firstStop + 20 * dir, thirdCoord - 30 - i * 60);
+                    if (sourceY < destY) {
+                        effect.setPosition(firstStop + 20 * dir, sourceY + 30 + i * 60);
+                    } else if (sourceY > destY) {
+                        effect.setPosition(firstStop + 20 * dir, sourceY - 30 - i * 60);
                     }
                     effects.addElement(effect);
                 }
@@ -3054,20 +3053,20 @@ public final class GameManager implements TimerListener {
     }
 
     // 当前分数在排行表中的名次
-    public static int getLevelIndex() {
-        int levelIndex;
+    public static int getScoreRank() {
+        int rank;
         // Each row's column 1 must parse as an int, or parseInt throws NumberFormatException.
         String[][] rankList = SaveData.rankList[GameConfig.currentLevelType];
-        for (levelIndex = 0; levelIndex < rankList.length; levelIndex++) {
-            int rankScore = Integer.parseInt(rankList[levelIndex][1]);
+        for (rank = 0; rank < rankList.length; rank++) {
+            int rankScore = Integer.parseInt(rankList[rank][1]);
             if (score == rankScore) {
                 break;
             }
         }
         // The returned rank is 1-based. When no entry equals score, the loop runs out and the
         // result is rankList.length + 1.
-        levelIndex++;
-        return levelIndex;
+        rank++;
+        return rank;
     }
 
     //清除选择
@@ -3085,9 +3084,9 @@ public final class GameManager implements TimerListener {
             // The loop bound is the shorter of the two lists. Only tweens whose done flag is still
             // false are stopped.
             for (int m = 0; m < tweens.size() && m < tweenDone.size(); m++) {
-                aurelienribon.tweenengine.BaseTween<?> f = (aurelienribon.tweenengine.BaseTween<?>) tweens.elementAt(m);
+                aurelienribon.tweenengine.BaseTween<?> tween = (aurelienribon.tweenengine.BaseTween<?>) tweens.elementAt(m);
                 if (!((boolean[]) tweenDone.elementAt(m))[0]) {
-                    f.kill();
+                    tween.kill();
                 }
             }
             tweens.removeAllElements();
@@ -3154,9 +3153,10 @@ public final class GameManager implements TimerListener {
                 // Fires when the remaining count in milliseconds falls below half of timeLimit. For
                 // example, with timeLimit 60000, it fires once counters[1] drops below 30.
                 if (levelMode == 5 && GameForm.counters[1] * 1000 < timeLimit / 2.0f && !animating) {
-                    // Without a usable hint the form switches state. Otherwise animating is set,
-                    // which stops the check from firing again until it is cleared.
-                    if (!canUseHint()) {
+                    // With more than half of the targets still missing the form switches state.
+                    // Otherwise animating is set, which stops the check from firing again until it
+                    // is cleared.
+                    if (!isHalfCollected()) {
                         GameForm.setState((byte) 8);
                         break;
                     }
@@ -3165,7 +3165,7 @@ public final class GameManager implements TimerListener {
                 break;
             case 2: {
                 if (CollectForm.propCounts[1] * 1000 < timeLimit / 2.0f && !animating) {
-                    if (!canUseHint()) {
+                    if (!isHalfCollected()) {
                         CollectForm.setState((byte) 7);
                         break;
                     }
@@ -3179,7 +3179,7 @@ public final class GameManager implements TimerListener {
     }
 
 	// Returns false (and sets animating) once more than half of the target cells are still empty.
-	private static boolean canUseHint() {
+	private static boolean isHalfCollected() {
 		boolean canUse = true;
 		switch(GameConfig.currentLevelType){
 		case 0: {
@@ -3223,7 +3223,7 @@ public final class GameManager implements TimerListener {
 		return canUse;
 	}
 
-	private void updateHintTimer() {
+	private void checkLowTime() {
 		switch(GameConfig.currentLevelType){
 		case 0:
 			// lowTimeArmed acts as a latch. State 6 fires once when the counter drops to 10 or below,
@@ -3419,9 +3419,9 @@ public final class GameManager implements TimerListener {
 			} while(otherType == firstType);
 			secondType = otherType;
 			selectionCount = 0;
-			int i2;
-			for(i2 = 0; i2 < selection.length; ++i2) {
-				selection[i2] = null;
+			int i;
+			for(i = 0; i < selection.length; ++i) {
+				selection[i] = null;
 			}
 			switch(GameConfig.currentLevelType){
 			case 0:
@@ -3443,8 +3443,8 @@ public final class GameManager implements TimerListener {
 				break;
 			}
 			fruitCount = 0;
-			for(i2 = 0; i2 < fruits.size(); ++i2) {
-				FruitCell cell = (FruitCell)fruits.elementAt(i2);
+			for(i = 0; i < fruits.size(); ++i) {
+				FruitCell cell = (FruitCell)fruits.elementAt(i);
 				// Only fruits in a state other than 1, 3 or -1 that have a sprite take part.
 				// fruitCount must match the number of tweens started, because finishedCount is compared
 				// against it.
@@ -3456,8 +3456,8 @@ public final class GameManager implements TimerListener {
 			SoundPlayer.play("supermode.mp3", false);
 			if(fruitCount > 0) {
 				System.out.println("run changeFruitToSame in GameManager: 1:fruitCount = " + fruitCount);
-				for(i2 = 0; i2 < fruits.size(); ++i2) {
-					final FruitCell cell = (FruitCell)fruits.elementAt(i2);
+				for(i = 0; i < fruits.size(); ++i) {
+					final FruitCell cell = (FruitCell)fruits.elementAt(i);
 					if(cell.state != 1 && cell.state != 3 && cell.state != -1 && cell.sprite != null) {
 						cell.originX = cell.gridX;
 						cell.originY = cell.gridY;
@@ -3465,8 +3465,8 @@ public final class GameManager implements TimerListener {
 						final boolean[] completeFlag = new boolean[1];
 						aurelienribon.tweenengine.Tween tween;
 						try {
-							// Every eligible fruit gathers at the cell at column 3, row 5. savedX
-							// and savedY keep the position it started from.
+							// Every eligible fruit gathers at the cell at column 3, row 5. originX
+							// and originY keep the position it started from.
 							tween = Actions.moveTo(cell.sprite, columnCoords[3], rowCenters[5], 0.5F).setCallback(
 									new FruitShuffleCallback(this, completeFlag));
 						} catch (Exception ex) {
@@ -3474,34 +3474,34 @@ public final class GameManager implements TimerListener {
 							completeFlag[0] = true;
 							finishedCount++;
 							if(finishedCount == fruitCount) {
-								int emptyCount = 0;
+								int retypeCount = 0;
 								for(int idx = 0; idx < fruits.size(); ++idx) {
 									FruitCell other = (FruitCell)fruits.elementAt(idx);
 									// Types 24 and 25, and types already listed by containsType,
 									// keep their type.
-									emptyCount = (other.kind != 24 && other.kind != 25 && other.state == 0 && !containsType(other.kind))
-											? emptyCount + 1 : emptyCount;
+									retypeCount = (other.kind != 24 && other.kind != 25 && other.state == 0 && !containsType(other.kind))
+											? retypeCount + 1 : retypeCount;
 								}
 
 								// 检查是否二除
-								if(emptyCount % 2 == 0) {
+								if(retypeCount % 2 == 0) {
 									// fill the array with matching pairs of types, then swap entries at random
-									byte[] newTypes = new byte[emptyCount];
+									byte[] newTypes = new byte[retypeCount];
 									// Each type is written at index idx and at its mirror
-									// emptyCount - 1 - idx, so every type appears an even number
-									// of times. For example, with emptyCount = 6 the pairs are
-									// (0,5), (1,4) and (2,3). An odd emptyCount is skipped
+									// retypeCount - 1 - idx, so every type appears an even number
+									// of times. For example, with retypeCount = 6 the pairs are
+									// (0,5), (1,4) and (2,3). An odd retypeCount is skipped
 									// entirely, so no type is ever left without a partner.
-									for(int idx = 0; idx < emptyCount / 2; ++idx) {
-										newTypes[emptyCount - 1 - idx] = newTypes[idx] = pickSpecialType();
+									for(int idx = 0; idx < retypeCount / 2; ++idx) {
+										newTypes[retypeCount - 1 - idx] = newTypes[idx] = pickSpecialType();
 									}
 									// These swaps only reorder entries. The multiset of types is
 									// unchanged, so the pairing still holds. A draw that hits the
 									// same index, or two equal types, is simply skipped. That
-									// means fewer than emptyCount / 2 swaps may actually happen.
-									for(int idx = 0; idx < emptyCount / 2; ++idx) {
-										int idx1 = random.nextInt(emptyCount);
-										int idx2 = random.nextInt(emptyCount);
+									// means fewer than retypeCount / 2 swaps may actually happen.
+									for(int idx = 0; idx < retypeCount / 2; ++idx) {
+										int idx1 = random.nextInt(retypeCount);
+										int idx2 = random.nextInt(retypeCount);
 										if(idx1 != idx2 && newTypes[idx1] != newTypes[idx2]) {
 											byte swap = newTypes[idx1];
 											newTypes[idx1] = newTypes[idx2];
@@ -3509,7 +3509,7 @@ public final class GameManager implements TimerListener {
 										}
 									}
 									int assigned = 0;
-									for(int idx = 0; idx < fruits.size() && assigned < emptyCount; ++idx) {
+									for(int idx = 0; idx < fruits.size() && assigned < retypeCount; ++idx) {
 										FruitCell other = (FruitCell)fruits.elementAt(idx);
 										if(other.kind != 24 && other.kind != 25 && other.state == 0 && !containsType(other.kind)) {
 											other.changeKind(newTypes[assigned]);
@@ -3592,8 +3592,8 @@ public final class GameManager implements TimerListener {
 				}
 			} else {
 				selectionCount = 0;
-				for(i2 = 0; i2 < selection.length; ++i2) {
-					selection[i2] = null;
+				for(i = 0; i < selection.length; ++i) {
+					selection[i] = null;
 				}
 				active2 = true;
 				blocked = false;
@@ -3736,9 +3736,9 @@ public final class GameManager implements TimerListener {
 		if(GameForm.obstacles != null) {
 			GameForm.instance.clearObstacles();
 		}
-		int loopLen;
-		for(loopLen = 0; loopLen < selection.length; ++loopLen) {
-			selection[loopLen] = null;
+		int i;
+		for(i = 0; i < selection.length; ++i) {
+			selection[i] = null;
 		}
 
 		if(fruits.size() > 0) {
@@ -3790,17 +3790,17 @@ public final class GameManager implements TimerListener {
 			// columnEnabled.length bytes the column switches.
 			levelMode = levelData[level][levelData[level].length - 8];
 			if(levelMode == 5) {
-				for(loopLen = 0; loopLen < levelLayouts.length; loopLen++) {
+				for(i = 0; i < levelLayouts.length; i++) {
 					// If no layout starts with this level, bonusTable keeps whatever it held
 					// before.
-					if(levelLayouts[loopLen][0] == level) {
-						bonusTable = levelLayouts[loopLen];
+					if(levelLayouts[i][0] == level) {
+						bonusTable = levelLayouts[i];
 						break;
 					}
 				}
 
-				for(loopLen = 0; loopLen < matchCounts.length; ++loopLen) {
-					matchCounts[loopLen] = 0;
+				for(i = 0; i < matchCounts.length; ++i) {
+					matchCounts[i] = 0;
 				}
 			}
 		} else if(GameConfig.currentLevelType == 1) {
@@ -3812,26 +3812,26 @@ public final class GameManager implements TimerListener {
 
 		if(GameConfig.currentLevelType == 0) {
 			comboIndex = 0;
-			for(loopLen = 0; loopLen < columnEnabled.length; loopLen++) {
+			for(i = 0; i < columnEnabled.length; i++) {
 				// columnEnabled can have at most 4 entries, or this read runs past the end of the
 				// row.
-				columnEnabled[loopLen] = (levelData[level][levelData[level].length - 4 + loopLen] == 1);
+				columnEnabled[i] = (levelData[level][levelData[level].length - 4 + i] == 1);
 			}
 
-			shuffleTiles(GameConfig.currentLevelType, (int) level);
+			pickFruitTypes(GameConfig.currentLevelType, (int) level);
 			fillLayout(level);
 		} else if(GameConfig.currentLevelType == 1) {
 			comboIndex = 0;
-			shuffleTiles(GameConfig.currentLevelType, (int) comboIndex);
+			pickFruitTypes(GameConfig.currentLevelType, (int) comboIndex);
 			fillLayout((byte) random.nextInt(layoutB.length));
 		} else if(GameConfig.currentLevelType == 2) {
 			comboIndex = 0;
 			levelIndex = 0;
 			bonusTable = gridPositions[levelIndex];
-			for(loopLen = 0; loopLen < matchCounts.length; loopLen++) {
-				matchCounts[loopLen] = 0;
+			for(i = 0; i < matchCounts.length; i++) {
+				matchCounts[i] = 0;
 			}
-			shuffleTiles(GameConfig.currentLevelType, levelIndex);
+			pickFruitTypes(GameConfig.currentLevelType, levelIndex);
 			fillLayout((byte) random.nextInt(modeLevelData.length));
 		}
 		bonusActive = false;
@@ -3895,7 +3895,7 @@ public final class GameManager implements TimerListener {
      * id. Exceptions are logged here and not passed on to the caller.
      */
     @Override
-    public final void onTimesup(short timerId, int obj) {
+    public final void onTimesup(short timerId, int firesLeft) {
         try {
             switch (GameConfig.currentLevelType) {
                 case 0:
@@ -3922,7 +3922,7 @@ public final class GameManager implements TimerListener {
                             TimerService.cancel(new short[] { spawnTimerId });
                             spawnTimerId = TimerService.schedule(this, comboTimes[comboIndex], (byte) 2, 0);
                             // Type 1 also reshuffles the tiles for the new index.
-                            shuffleTiles(GameConfig.currentLevelType, comboIndex);
+                            pickFruitTypes(GameConfig.currentLevelType, comboIndex);
                         }
                     }
                     break;
@@ -3941,8 +3941,8 @@ public final class GameManager implements TimerListener {
                     break;
             }
 
-            // When the spawnTimerId countdown ends, the round ends, under the same type and levelMode
-            // conditions as the bonus steps.
+            // When the spawnTimerId countdown ends, new fruit pairs are spawned, under the same type
+            // and levelMode conditions as the bonus steps.
             if (GameConfig.currentLevelType == 0 && levelMode == 5) {
                 if (timerId == spawnTimerId) {
                     spawnFruitPairs();
@@ -4401,7 +4401,7 @@ public final class GameManager implements TimerListener {
                                             break;
                                     }
                                     if (GameConfig.currentLevelType == 2) {
-                                        // fruitTypes maps a slot i to a kind. The slot index, not
+                                        // columnTypes maps a slot i to a kind. The slot index, not
                                         // the kind, selects the matchCounts entry, the count label
                                         // and the sprite to spawn.
                                         for (int i = 0; i < columnTypes.length; i++) {
@@ -4416,7 +4416,7 @@ public final class GameManager implements TimerListener {
                                                     case 2:
                                                         // Collect mode gives one prop per match only while
                                                         // that kind's count is within the level target
-                                                        // levelTargets[levelIndex][1], and never more than
+                                                        // gridPositions[levelIndex][1], and never more than
                                                         // CollectForm.maxCount.
                                                         if (matchCounts[i] <= gridPositions[levelIndex][1]) {
                                                             CollectForm.propCounts[1] = CollectForm.propCounts[1] + 1;
@@ -4452,8 +4452,8 @@ public final class GameManager implements TimerListener {
                                     SoundPlayer.play("yx_fruitboom.mp3", false);
                                     chainCount++;
                                     // lastChainTime holds the time of the previous match, with -1
-                                    // meaning none yet. A match 1500 ms after the last one extends
-                                    // the chain; a match 2500 ms after it restarts the chain at 0.
+                                    // meaning none yet. A match less than 2000 ms after the last one
+                                    // extends the chain; a gap of 2000 ms or more restarts it at 0.
                                     if (lastChainTime != -1L) {
                                         chainGap = SystemClock.elapsedRealtime() - lastChainTime;
                                         if (chainGap >= 2000L)
@@ -4547,9 +4547,9 @@ public final class GameManager implements TimerListener {
     /**
      * Looks for two same-kind fruits, neither of kind 25, joined by a link path. It scans pairs i
      * < j in vector order, and neither fruit may be in state 1, 3 or -1. On the first pair
-     * found it fills arr[0] and arr[1] when arr is not null and returns true.
+     * found it fills pair[0] and pair[1] when pair is not null and returns true.
      */
-    public final boolean findPair(FruitCell arr[]) {
+    public final boolean findPair(FruitCell pair[]) {
         // Any previous prompt is dropped before the search.
         GameForm.promptSprites.removeAllElements();
         if (GameForm.promptSprites.size() <= 0) {
@@ -4564,9 +4564,9 @@ public final class GameManager implements TimerListener {
                     // passes true first.
                     if (fruit2.kind != 25 && fruit2.kind == fruit1.kind && fruit2.state != 1 && fruit2.state != 3 && fruit2.state != -1
                             && findLinkPath(fruit1.gridX, fruit1.gridY, fruit2.gridX, fruit2.gridY, false, false)) {
-                        if (arr != null) {
-                            arr[0] = fruit1;
-                            arr[1] = fruit2;
+                        if (pair != null) {
+                            pair[0] = fruit1;
+                            pair[1] = fruit2;
                         }
                         return true;
                     }
@@ -4586,9 +4586,9 @@ public final class GameManager implements TimerListener {
                             && fruit2.gridX != ((Sprite) GameForm.promptSprites.elementAt(1)).x
                             && fruit2.gridY != ((Sprite) GameForm.promptSprites.elementAt(1)).y
                             && fruit2.kind == fruit1.kind && findLinkPath(fruit1.gridX, fruit1.gridY, fruit2.gridX, fruit2.gridY, false, false)) {
-                        if (arr != null) {
-                            arr[0] = fruit1;
-                            arr[1] = fruit2;
+                        if (pair != null) {
+                            pair[0] = fruit1;
+                            pair[1] = fruit2;
                         }
                         return true;
                     }
@@ -4632,7 +4632,7 @@ public final class GameManager implements TimerListener {
 						{
 							FruitCell piece = (FruitCell)fruits.elementAt(i);
 							if(piece.state == 0)
-								slidePiece(piece);
+								moveTileLeft(piece);
 						}
 					break;
 				case 2:
@@ -4641,7 +4641,7 @@ public final class GameManager implements TimerListener {
 						{
 							FruitCell piece = (FruitCell)fruits.elementAt(i);
 							if(piece.state == 0)
-								startGrowTween(piece);
+								moveTileDown(piece);
 						}
 					break;
 				case 3:
@@ -4718,7 +4718,7 @@ public final class GameManager implements TimerListener {
 			}
 
 			/* 看时间游戏是否结束 */
-			boolean b = false;
+			boolean ended = false;
 			switch(GameConfig.currentLevelType)
 			{
 			case 0:
@@ -4740,24 +4740,24 @@ public final class GameManager implements TimerListener {
 						{
 							if(levelMode == 5)
 							{
-								b = true;
+								ended = true;
 								onStateChanged((byte)0);
 							}
 							else if(effectSprites.size() == 0)
 							{
-								b = true;
+								ended = true;
 								onStateChanged((byte)0);
 							}
 						}
 					}
 					else if(levelMode == 5)
 					{
-						b = true;
+						ended = true;
 						onStateChanged((byte)0);
 					}
 					else if(effectSprites.size() == 0)
 					{
-						b = true;
+						ended = true;
 						onStateChanged((byte)0);
 					}
 				}
@@ -4768,18 +4768,18 @@ public final class GameManager implements TimerListener {
 						if(checkColumnsFilled())
 						 {
 							isFinished = true;
-							b=true;
+							ended=true;
 						}
 				}
 				// Once the game has ended or checkContinue() reports true, the rest of the frame
 				// is skipped.
-				if(!b)
+				if(!ended)
 				{
 					
 					if(!checkContinue())
 					{
 						checkTimeWarning();
-						updateHintTimer();
+						checkLowTime();
 					}
 					else
 						return;
@@ -4797,7 +4797,7 @@ public final class GameManager implements TimerListener {
 				{
 					checkTimeWarning();
 					if(active&&!checkColumnsFilled())
-						updateHintTimer();
+						checkLowTime();
 				}
 				else
 					return;
@@ -5265,7 +5265,7 @@ public final class GameManager implements TimerListener {
 													{
 													case 2:
 														// Only matches up to the goal in
-														// gridPositions[rowIndex][1] add time, capped at
+														// gridPositions[levelIndex][1] add time, capped at
 														// maxCount.
 														if(matchCounts[k] <= gridPositions[levelIndex][1])
 														{
@@ -5287,7 +5287,7 @@ public final class GameManager implements TimerListener {
 													//收集记录
 													matchCounts[k]++;
 													GameForm.currentCountLabels[k].setAttribute((byte)1, new Object[]{Integer.valueOf(matchCounts[k])});
-													// Only matches up to bonus[2] add time, capped at
+													// Only matches up to bonusTable[2] add time, capped at
 													// counterCap.
 													if(matchCounts[k] <= bonusTable[2])
 													{
@@ -5314,12 +5314,12 @@ public final class GameManager implements TimerListener {
 											maxChain = chainCount;
 										}
 										
-										int stayTime=10; //ticks
+										int scoreValue=10;
 										if(chainCount>0)
 										{
-											// The effect lasts 10 ticks plus 10 per chain step, so
-											// a chain of 3 stays 40 ticks.
-											stayTime=10+10*chainCount;
+											// Each tile scores 10 plus 10 per chain step, so a
+											// chain of 3 gives 40 per tile.
+											scoreValue=10+10*chainCount;
 											/* 音效 */
 											if(chainCount > 0 &&chainCount <= 1)
 											{
@@ -5363,8 +5363,8 @@ public final class GameManager implements TimerListener {
 												}
 											}
 										}
-										startEffect((byte)1,stayTime, cell1.gridX, cell1.gridY, cell1.gridX, cell1.gridY-50);
-										startEffect((byte)1,stayTime,cell2.gridX, cell2.gridY, cell2.gridX, cell2.gridY-50);
+										startEffect((byte)1,scoreValue, cell1.gridX, cell1.gridY, cell1.gridX, cell1.gridY-50);
+										startEffect((byte)1,scoreValue,cell2.gridX, cell2.gridY, cell2.gridX, cell2.gridY-50);
 									}
 									else
 									{
@@ -5672,7 +5672,7 @@ public final class GameManager implements TimerListener {
 
     // ChangeFruitCallback and the ResetAfter*Callback classes end a shuffle with this, where the
     // inline shuffle sets chainCount = -1: a shuffle breaks any chain.
-    static void addHintEffect() {
+    static void breakChain() {
         chainCount = -1;
     }
 }

@@ -106,13 +106,13 @@ public final class GameOverForm extends BaseForm {
 		GameContext.reset();
 		GameManager.saveRecord(GameManager.score);
 		long l = GameManager.score;
-		int i = GameManager.getLevelIndex();
-		// Level index 1 to 3 selects frames 66 to 68, and any other value gets 69.
-		if (i == 1) {
+		int rank = GameManager.getScoreRank();
+		// Rank 1 to 3 selects frames 66 to 68, and any other value gets 69.
+		if (rank == 1) {
 			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 66) });
-		} else if (i == 2) {
+		} else if (rank == 2) {
 			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 67) });
-		} else if (i == 3) {
+		} else if (rank == 3) {
 			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 68) });
 		} else {
 			setAttribute((byte) 2, new Object[] { Short.valueOf((short) 69) });

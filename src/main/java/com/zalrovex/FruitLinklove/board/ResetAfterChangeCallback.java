@@ -36,7 +36,7 @@ final class ResetAfterChangeCallback implements aurelienribon.tweenengine.TweenC
             GameManager.selection[i] = null;
          }
 
-         GameManager.addHintEffect();
+         GameManager.breakChain();
          GameManager.active2 = true;
          GameManager.blocked = false;
          TimerService.resumeAll();

@@ -35,7 +35,7 @@ final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCa
             GameManager.selection[i] = null;
          }
 
-         GameManager.addHintEffect();
+         GameManager.breakChain();
          GameManager.active2 = true;
          GameManager.blocked = false;
          TimerService.resumeAll();

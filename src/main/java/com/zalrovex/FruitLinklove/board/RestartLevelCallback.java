@@ -19,7 +19,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
 
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
-      // i picks the gridPositions row for shuffleTiles. levelIndex keeps rising, but from 20 on
+      // i picks the gridPositions row for pickFruitTypes. levelIndex keeps rising, but from 20 on
       // row 19 is reused: going from 19 to 20 uses row 19.
       int i = 19;
       GameManager.isFinished = false;
@@ -85,7 +85,7 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          CollectForm.propCounts[1] = tickD / 1000;
          // Shuffling and filling must follow the clearing above, or the new wave would mix with
          // old cells.
-         GameManager.shuffleTiles(GameConfig.currentLevelType, i);
+         GameManager.pickFruitTypes(GameConfig.currentLevelType, i);
          GameManager.fillLayout((byte)GameManager.random.nextInt(GameManager.modeLevelData.length));
          GameManager.comboIndex = 0;
          // A timer id of 0 means none is scheduled. Running timers are cancelled before new ones
