@@ -15,12 +15,10 @@ final class AddScoreCallback implements aurelienribon.tweenengine.TweenCallback 
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       this.done[0] = true;
-      long score = GameManager.score;
       // The tween target's value 1 holds the points as text, such as "150" adding 150. Non-numeric
       // text makes parseInt throw before the score changes.
       String add = (String)((Sprite)((aurelienribon.tweenengine.Tween)source).getTarget()).getAttribute((byte)1);
-      int intValue = Integer.parseInt(add);
-      GameManager.score = score + (long)intValue;
+      GameManager.score += Integer.parseInt(add);
       // Updates the GameForm score label.
       GameForm.scoreLabel.setAttribute((byte)1, new Object[]{Long.valueOf(GameManager.score)});
       GameManager.extraSprites.remove(((aurelienribon.tweenengine.Tween)source).getTarget());

@@ -35,9 +35,9 @@ final class BoardRefreshListener implements aurelienribon.tweenengine.TweenCallb
             first.action = second.action;
             second.kind = kind;
             second.action = action;
-            first.sprite.setImage(SpriteFactory.load("shuiguo", (short)first.kind));
+            first.sprite.setImage(SpriteFactory.load("shuiguo", first.kind));
             first.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-            second.sprite.setImage(SpriteFactory.load("shuiguo", (short)second.kind));
+            second.sprite.setImage(SpriteFactory.load("shuiguo", second.kind));
             second.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
          } else {
             // Shuffle by swapping random pairs of idle cells with different kinds
@@ -61,9 +61,9 @@ final class BoardRefreshListener implements aurelienribon.tweenengine.TweenCallb
                         first.action = second.action;
                         second.kind = kind;
                         second.action = action;
-                        first.sprite.setImage(SpriteFactory.load("shuiguo", (short)first.kind));
+                        first.sprite.setImage(SpriteFactory.load("shuiguo", first.kind));
                         first.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                        second.sprite.setImage(SpriteFactory.load("shuiguo", (short)second.kind));
+                        second.sprite.setImage(SpriteFactory.load("shuiguo", second.kind));
                         second.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
                         // Reapplying the swapped actions redraws their attribute and clears any
                         // action that landed on kind 24 or 25.

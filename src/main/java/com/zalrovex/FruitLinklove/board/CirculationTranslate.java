@@ -49,18 +49,8 @@ public final class CirculationTranslate implements TimerListener {
         if (tweenId == id) {
         	if(!active) reset();
         	else {
-	            float oldX = savedX;
-	            float oldY = savedY;
-	            float oldSpeedX = speedX;
-	            float oldSpeedY = speedY;
-	            active = true;
-	            savedX = oldX;
-	            savedY = oldY;
-	            speedX = oldSpeedX;
-	            speedY = oldSpeedY;
-	
 	            if (target != null) {
-	                target.setPosition(oldX, oldY);
+	                target.setPosition(savedX, savedY);
 	            	Actions.moveTo(target, speedX, speedY, duration);
 	            }
         	}

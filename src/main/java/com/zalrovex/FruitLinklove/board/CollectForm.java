@@ -400,8 +400,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							// Values past the row length are ignored, and a short line leaves the
 							// rest of its row unchanged: "{3,10}" sets columns 0 and 1 only.
 							for(int j=0;j<len&&j<GameManager.modeLevelData[i].length;j++) {
-								byte value = Byte.parseByte(values[j]);
-								GameManager.modeLevelData[i][j] = value;
+								GameManager.modeLevelData[i][j] = Byte.parseByte(values[j]);
 							}
 							i++;
 						}
@@ -427,8 +426,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							String[] values = value1.split(",");
 							int len = values.length;
 							for(int j=0;j<len&&j<GameManager.gridPositions[i].length;j++) {
-								byte value = Byte.parseByte(values[j]);
-								GameManager.gridPositions[i][j] = value;
+								GameManager.gridPositions[i][j] = Byte.parseByte(values[j]);
 							}
 							i++;
 						}
@@ -474,11 +472,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						// every later use of it.
 						byte[][] matchCounts = null;
 						if (GameConfig.currentLevelType == 2) {
-							byte[][] dims = new byte[GameManager.columnTypes.length][2];
-							matchCounts = dims;
+							matchCounts = new byte[GameManager.columnTypes.length][2];
 						} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
-							byte[][] dims = new byte[GameManager.columnTypes.length][2];
-							matchCounts = dims;
+							matchCounts = new byte[GameManager.columnTypes.length][2];
 						}
 						for (int i = 0; i < fruitsCopy.size(); i++) {
 							FruitCell fruit = (FruitCell) fruitsCopy.elementAt(i);
@@ -770,7 +766,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				if(angle>360) {
 					angle %= 360;
 				}
-				lightLabel.setRotation((float)(lightLabel.width >> 1), (float)(lightLabel.height >> 1), (float) -angle);
+				lightLabel.setRotation(lightLabel.width >> 1, lightLabel.height >> 1, -angle);
 			}
 			super.draw(spriteBatch, parentX, parentY);
 			// Shades the screen after the normal pass, then draws lightLabel and colorLabel again
@@ -1059,9 +1055,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		urgencyLabel = findChild("label_urgency");
 		urgencyLabel.setVisible(false);
 
-		((LabelWidget)promptLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.propCount);
-		((LabelWidget)bombLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.bombCount);
-		((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:2}" + (int)SaveData.refreshCount);
+		((LabelWidget)promptLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.propCount);
+		((LabelWidget)bombLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
+		((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
 
 		tips.removeAllElements();
 		refreshing = false;
@@ -1187,17 +1183,15 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		// The new value is written to both.
 		int remaining = Integer.parseInt(((LabelWidget)promptSprite.widget).getText())-1;
 		SaveData.setPropCount((short) remaining);
-		String remainingText = String.valueOf(remaining);
 		((LabelWidget)promptSprite.widget).setText(
-				"{i:daojunumber:0:8}" + remainingText);
+				"{i:daojunumber:0:8}" + remaining);
 		// Any earlier cooldown timer is cancelled first, so only one timer ticks for this slot.
 		if (propSlots[0][0] != 0) {
 			TimerService.cancel(new short[] { (short) propSlots[0][0] });
 			propSlots[0][0] = 0;
 		}
 
-		short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
-		propSlots[0][0] = timerId;
+		propSlots[0][0] = TimerService.schedule(this, 360, (byte) 3, 50);
 		propSlots[0][1] = 1;
 		propSlots[0][2] = 0;
 
@@ -1237,8 +1231,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			propSlots[2][0] = 0;
 		}
 
-		short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
-		propSlots[2][0] = timerId;
+		propSlots[2][0] = TimerService.schedule(this, 20, (byte) 3, 50);
 		propSlots[2][1] = 1;
 		propSlots[2][2] = 0;
 
@@ -1256,11 +1249,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			} while (counter < GameManager.countActiveTiles());
 			byte[][] matchCounts = null;
 			if (GameConfig.currentLevelType == 2) {
-				byte[][] dims = new byte[GameManager.columnTypes.length][2];
-				matchCounts = dims;
+				matchCounts = new byte[GameManager.columnTypes.length][2];
 			} else if (GameConfig.currentLevelType == 0 && GameManager.levelMode == 5) {
-				byte[][] dims = new byte[GameManager.columnTypes.length][2];
-				matchCounts = dims;
+				matchCounts = new byte[GameManager.columnTypes.length][2];
 			}
 			for (int i = 0; i < fruitsCopy.size(); i++) {
 				FruitCell fruit = (FruitCell) fruitsCopy.elementAt(i);

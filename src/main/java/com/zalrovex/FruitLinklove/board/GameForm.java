@@ -1,6 +1,5 @@
 package com.zalrovex.FruitLinklove.board;
 
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -430,7 +429,6 @@ public final class GameForm extends BaseForm implements TimerListener {
         // use (column 1 equal to 1) get an overlay.
         for (int t = 0; t < propSlots.length; t++) {
             if (propSlots[t][1] != 1) continue;
-            new Paint().setARGB(200, 255, 0, 0);
             switch (t) {
                 case 0: {
                     Sprite promptBtn = findChild("prompt");
@@ -786,8 +784,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (angle > 360) {
                     angle %= 360;
                 }
-                lightSprite.setRotation((float) (lightSprite.width >> 1), (float) (lightSprite.height >> 1),
-                        (float) -angle);
+                lightSprite.setRotation(lightSprite.width >> 1, lightSprite.height >> 1,
+                        -angle);
             }
             // The form draws first, so the full-screen shape and the light sprites land on top of
             // it.
@@ -1234,16 +1232,14 @@ public final class GameForm extends BaseForm implements TimerListener {
         promptLabel = findChild("prompt").findChild("promptLabel");
         bombLabel = findChild("bomb").findChild("bombLabel");
         refreshLabel = findChild("refresh").findChild("refreshLabel");
-        Sprite spr = findChild("level");
-        int leveldisplay = GameManager.level + 1;
-        ((LabelWidget) spr.widget)
-                .setText((new StringBuilder("{i:dengjinumber0:0:4}")).append(leveldisplay).toString());
+        ((LabelWidget) findChild("level").widget)
+                .setText((new StringBuilder("{i:dengjinumber0:0:4}")).append(GameManager.level + 1).toString());
         ((LabelWidget) promptLabel.widget)
-                .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.propCount).toString());
+                .setText((new StringBuilder("{i:daojunumber:0:2}")).append(SaveData.propCount).toString());
         ((LabelWidget) bombLabel.widget)
-                .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.bombCount).toString());
+                .setText((new StringBuilder("{i:daojunumber:0:2}")).append(SaveData.bombCount).toString());
         ((LabelWidget) refreshLabel.widget)
-                .setText((new StringBuilder("{i:daojunumber:0:2}")).append((int) SaveData.refreshCount).toString());
+                .setText((new StringBuilder("{i:daojunumber:0:2}")).append(SaveData.refreshCount).toString());
         promptSprites.removeAllElements();
         matching = false;
         paused = false;
@@ -1334,7 +1330,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         obstacles = new Sprite[count];
         for (byte i = 0; i < count; i++) {
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.load("obstacle_2", (short) i));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_2", i));
             // Attribute 2 stores the balloon index.
             obstacles[i].setAttribute((byte) 2, new Object[] { Byte.valueOf(i) });
             double scaleX;
@@ -1408,7 +1404,6 @@ public final class GameForm extends BaseForm implements TimerListener {
     @Override
     public final boolean touchUp(float x, float y) {
         boolean flag = true;
-        float ivx = -200.0F;
         if (obstaclesActive && obstacles != null) {
             if (obstacles.length == 4) {
                 if (moveIndex > 3) {
@@ -1445,7 +1440,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (((Short) obstacles[moveIndex].getAttribute((byte) 2)).shortValue() == d) {
                     // Targets: up to y −200, down to y 1000, right to x 680. Left keeps the −200
                     // preset as x.
-                    float mx = ivx, my = ivx;
+                    float mx = -200.0F, my = -200.0F;
                     switch (d) {
                     case 0:
                         mx = obstacles[moveIndex].x;
@@ -1536,7 +1531,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         for (int i = 0; i < count; i++) {
             k = patterns[t][i];
             obstacles[i] = new Sprite(this);
-            obstacles[i].setImage(SpriteFactory.load("obstacle_1", (short) k));
+            obstacles[i].setImage(SpriteFactory.load("obstacle_1", k));
             // Attribute 2 holds the direction k that touchMoved compares swipes against.
             obstacles[i].setAttribute((byte) 2, new Object[] {Integer.valueOf(k)});
             double scale1 = 3;
@@ -1604,22 +1599,20 @@ public final class GameForm extends BaseForm implements TimerListener {
                 }
             }
             this.finishedCount = 0;
-            FruitCell currentFruit = null;
             for (i = 0; i < GameManager.fruits.size(); i++) {
                 FruitCell cell = (FruitCell) GameManager.fruits.elementAt(i);
                 if (cell.state != 1 && cell.state != 3 && cell.state != -1) {
-                    currentFruit = cell;
                     // The current grid position is recorded as the origin before the fruit is
                     // tweened away.
-                    currentFruit.originX = currentFruit.gridX;
-                    currentFruit.originY = currentFruit.gridY;
-                    currentFruit.tempSprite = null;
+                    cell.originX = cell.gridX;
+                    cell.originY = cell.gridY;
+                    cell.tempSprite = null;
 
                     final boolean[] _refreshFlag = new boolean[1];
 
                     // Every active fruit tweens to one point, (columnCoords[3], rowCenters[5]),
                     // over 0.5. Those arrays need at least 4 and 6 entries.
-                    aurelienribon.tweenengine.Tween _refreshTween = Actions.moveTo(currentFruit.sprite,
+                    aurelienribon.tweenengine.Tween _refreshTween = Actions.moveTo(cell.sprite,
                             GameManager.columnCoords[3], GameManager.rowCenters[5], 0.5F)
                             .setCallback(new BoardRefreshListener(this, _refreshFlag));
                     // Tween and flag are appended in step, so tweens and tweenDone share an index.
@@ -1642,10 +1635,9 @@ public final class GameForm extends BaseForm implements TimerListener {
         final Sprite prompt = findChild("prompt").findChild("promptLabel");
         int n = Integer.parseInt(((LabelWidget) prompt.widget).getText()) - 1;
         SaveData.setPropCount((short) n);
-        String sb = String.valueOf(n);
         ((LabelWidget) prompt.widget)
                 .setText((new StringBuilder("{i:daojunumber:0:8}"))
-                        .append(sb).toString());
+                        .append(n).toString());
 
         // Slot 0's previous cooldown timer is cancelled before a new one starts, so a slot never
         // has two timers.
@@ -1653,9 +1645,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             TimerService.cancel(new short[] { (short) propSlots[0][0] });
             propSlots[0][0] = 0;
         }
-        // This local shadows the static timerId, so the label-hide timer is left untouched.
-        final short timerId = TimerService.schedule(this, 360, (byte) 3, 50);
-        propSlots[0][0] = timerId;
+        propSlots[0][0] = TimerService.schedule(this, 360, (byte) 3, 50);
         propSlots[0][1] = 1;
         propSlots[0][2] = 0;
 
@@ -1710,8 +1700,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             TimerService.cancel(new short[] { (short) propSlots[2][0] });
             propSlots[2][0] = 0;
         }
-        final short timerId = TimerService.schedule(this, 20, (byte) 3, 50);
-        propSlots[2][0] = timerId;
+        propSlots[2][0] = TimerService.schedule(this, 20, (byte) 3, 50);
         propSlots[2][1] = 1;
         propSlots[2][2] = 0;
         if (GameManager.countActiveTiles() <= 4) {

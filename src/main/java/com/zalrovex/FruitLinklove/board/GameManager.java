@@ -817,8 +817,7 @@ public final class GameManager implements TimerListener {
             case 0:
 
                 if (levelMode == 5) {
-                    byte[] buf = columnTypes;
-                    buf = randomDistinctBytes(commonTypes.length - 1, columnTypes.length);
+                    byte[] buf = randomDistinctBytes(commonTypes.length - 1, columnTypes.length);
                     // Indexes into commonTypes, so every column type is also one of the common
                     // types, with no repeats.
                     for (int k = 0; k < columnTypes.length; k++) {
@@ -828,8 +827,7 @@ public final class GameManager implements TimerListener {
                 }
                 break;
             case 2:
-                byte[] buf = columnTypes;
-                buf = randomDistinctBytes(commonTypes.length - 1, columnTypes.length);
+                byte[] buf = randomDistinctBytes(commonTypes.length - 1, columnTypes.length);
                 for (int k = 0; k < columnTypes.length; k++) {
                     columnTypes[k] = commonTypes[buf[k]];
 
@@ -1056,8 +1054,7 @@ public final class GameManager implements TimerListener {
 			// The sprite jumps to the start point before moving.
 			s.setPosition(startx, starty);
 			final boolean[] flag = new boolean[1];
-			Tween move = null;
-			move = Actions.moveTo(s,endx,
+			Tween move = Actions.moveTo(s,endx,
 					endy, tm).setCallback(new SpawnEffectCallback(flag,s,startx, starty,endx,endy,tm));
 			tweens.addElement(move);
 			flag[0] = false;
@@ -1477,7 +1474,7 @@ public final class GameManager implements TimerListener {
 				// The last sprite added was at (x1, y1) and survives the dedupe, so this puts the
 				// start point first.
 				if(vector.size() > 0)
-					vector.add(0, (Sprite)vector.remove(vector.size() - 1));
+					vector.add(0, vector.remove(vector.size() - 1));
 				if(simulate)
 				{
 					// frontSprites holds only the fingers of the latest path.
@@ -1515,8 +1512,8 @@ public final class GameManager implements TimerListener {
 							Sprite point = (Sprite)vector.elementAt(j);
 							// Truncates toward zero. Example: x = 239 gives (239 - 59) / 60 = 3; x
 							// = 39 gives -0.33, which becomes column 0.
-							byte col = (byte)(int)((point.x - 59.0F) / 60.0F);
-							byte row = (byte)(int)((point.y - 145.0F) / 60.0F);
+							byte col = (byte)((point.x - 59.0F) / 60.0F);
+							byte row = (byte)((point.y - 145.0F) / 60.0F);
 							// Each finger joins a point to the previous one, so the first point
 							// only seeds prevCol and prevRow.
 							if(col >= 0 && col < 7 && row >= 0 && row < 10 &&  j > 0)
@@ -1530,12 +1527,12 @@ public final class GameManager implements TimerListener {
 									fingerX = columnCoords[col];
 									// The finger sits half a cell back toward the previous point.
 									// Example: previous row 2, row 3 gives rowCenters[3] - 30.
-									fingerY = prevRow <= row ? (float)rowCenters[row] - 30F : (float)(rowCenters[row] + 30);
+									fingerY = prevRow <= row ? rowCenters[row] - 30F : rowCenters[row] + 30;
 								} else
 								{
 									vertical = false;
 									fingerY = rowCenters[row];
-									fingerX = prevCol <= col ? (float)columnCoords[col] - 30F : (float)(columnCoords[col] + 30);
+									fingerX = prevCol <= col ? columnCoords[col] - 30F : columnCoords[col] + 30;
 								}
 								FingerSprite fingersprite = new FingerSprite(fingerX, fingerY, (byte)(vertical ? 1 : 0));
 
@@ -1576,7 +1573,7 @@ public final class GameManager implements TimerListener {
         byte[] rtn = new byte[size];
         Set hs = new HashSet();
         while (hs.size() < rtn.length) {
-            byte i = (byte) Math.round(Math.random() * ((double) bounds));
+            byte i = (byte) Math.round(Math.random() * bounds);
             hs.add(Byte.valueOf(i));
         }
         Object[] picked = hs.toArray();
@@ -2044,11 +2041,11 @@ public final class GameManager implements TimerListener {
                         while (i2 < effects.size()) {
                             Sprite si2 = (Sprite) effects.elementAt(i2);
                             if (e1 > s2) {
-                                if (si2.y < ((float) e1)) {
+                                if (si2.y < e1) {
                                     effects.removeElementAt(i2);
                                     i2--;
                                 }
-                            } else if (e1 < s2 && si2.y > ((float) e1)) {
+                            } else if (e1 < s2 && si2.y > e1) {
                                 effects.removeElementAt(i2);
                                 i2--;
                             }
@@ -2281,8 +2278,7 @@ public final class GameManager implements TimerListener {
                     SaveData.setHintShown(level, SaveData.shownHints[1]);
                 }
                 // counters[0] is sent as a short. counters[1] adds 100 points per elimination.
-                short[] arrays = {(short) GameForm.counters[0]};
-                TimerService.cancel(arrays);
+                TimerService.cancel(new short[] {(short) GameForm.counters[0]});
                 int i_eliminate = GameForm.counters[1];
                 score += i_eliminate * 100;
                 if (level >= 3) {
@@ -2293,8 +2289,7 @@ public final class GameManager implements TimerListener {
                         FormManager.openForm("JinbiForm", "jinbi");
                         return;
                     }
-                    Object[] params = {0};
-                    FormManager.openForm("ShengliForm", "shengli", params);
+                    FormManager.openForm("ShengliForm", "shengli", new Object[] {0});
                     if (!SaveData.rated && GameContext.hasFlag(128)) {
                         // nextInt may be negative, and Java's % keeps the sign, so % 5 == 0 still
                         // hits about one draw in five.
@@ -2308,8 +2303,7 @@ public final class GameManager implements TimerListener {
                     FormManager.openForm("JinbiForm", "jinbi");
                     return;
                 } else {
-                    Object[] params2 = {0};
-                    FormManager.openForm("ShengliForm", "shengli", params2);
+                    FormManager.openForm("ShengliForm", "shengli", new Object[] {0});
                     if (!SaveData.rated && GameContext.hasFlag(128)) {
                         int nextInt = random.nextInt();
                         if (level >= 5 && nextInt % 5 == 0) {
@@ -2327,10 +2321,8 @@ public final class GameManager implements TimerListener {
                 // do nothing.
                 if (GameConfig.currentLevelType == 0) {
                     GameForm.setState((byte) 2);
-                    short[] arrays2 = {(short) GameForm.counters[0]};
-                    TimerService.cancel(arrays2);
-                    Object[] params3 = {Boolean.TRUE};
-                    FormManager.openForm("GameoverForm", "gameover", params3);
+                    TimerService.cancel(new short[] {(short) GameForm.counters[0]});
+                    FormManager.openForm("GameoverForm", "gameover", new Object[] {Boolean.TRUE});
                     return;
                 } else if (GameConfig.currentLevelType == 1) {
                     SurvivalForm.setState((byte) 2);
@@ -3142,8 +3134,7 @@ public final class GameManager implements TimerListener {
 
     static byte pickSpecialType() {
         // 从两个类型中随机返回一个
-        byte pick = (random.nextInt(2) == 0) ? (byte) GameManager.firstType : (byte) GameManager.secondType;
-        return pick;
+        return (random.nextInt(2) == 0) ? (byte) GameManager.firstType : (byte) GameManager.secondType;
     }
 
     // 剩余时间不足一半时，提示或切换状态
@@ -3350,7 +3341,6 @@ public final class GameManager implements TimerListener {
 	}
 
 	private boolean checkContinue() {
-		boolean stopped = false;
 		if(GameConfig.currentLevelType == 0) {
 			if(levelMode != 5) {
 				if(GameForm.counters[1] <= 0) {
@@ -3397,7 +3387,7 @@ public final class GameManager implements TimerListener {
 				return true;
 			}
 		}
-		return stopped;
+		return false;
 	}
 
 	private void changeFruitsToSame(){
@@ -3407,15 +3397,13 @@ public final class GameManager implements TimerListener {
 			// types are being rewritten.
 			active2 = false;
 			blocked = true;
-			int index = random.nextInt(commonTypes.length);
-			firstType = (short) commonTypes[index];
+			firstType = commonTypes[random.nextInt(commonTypes.length)];
 			short otherType;
 			// pick a second type that differs from the first one
 			do {
 				// This loop only ends when commonTypes holds at least two distinct values. With a
 				// single distinct value it never exits, and it runs while holding the fruits lock.
-				int otherIndex = random.nextInt(commonTypes.length);
-				otherType = (short) commonTypes[otherIndex];
+				otherType = commonTypes[random.nextInt(commonTypes.length)];
 			} while(otherType == firstType);
 			secondType = otherType;
 			selectionCount = 0;
@@ -3642,16 +3630,15 @@ public final class GameManager implements TimerListener {
 			}
 
 			// only the effect with the highest priority is drawn
-			Vector effectList = chainEffects;
 				// Only the first card whose priority equals the highest priority in the list is
 				// drawn and advanced each frame. The others wait their turn. maxPriority starts at
 				// 0, so if every card has a negative priority, none is drawn.
-				for(int idx = 0; idx < effectList.size(); ++idx) {
-					Effect effect = (Effect)effectList.elementAt(idx);
+				for(int idx = 0; idx < chainEffects.size(); ++idx) {
+					Effect effect = (Effect)chainEffects.elementAt(idx);
 					byte maxPriority = 0;
 
-					for(int other = 0; other < effectList.size(); ++other) {
-						Effect candidate = (Effect)effectList.elementAt(other);
+					for(int other = 0; other < chainEffects.size(); ++other) {
+						Effect candidate = (Effect)chainEffects.elementAt(other);
 						maxPriority = candidate.score > maxPriority ? candidate.score : maxPriority;
 					}
 
@@ -3818,11 +3805,11 @@ public final class GameManager implements TimerListener {
 				columnEnabled[i] = (levelData[level][levelData[level].length - 4 + i] == 1);
 			}
 
-			pickFruitTypes(GameConfig.currentLevelType, (int) level);
+			pickFruitTypes(GameConfig.currentLevelType, level);
 			fillLayout(level);
 		} else if(GameConfig.currentLevelType == 1) {
 			comboIndex = 0;
-			pickFruitTypes(GameConfig.currentLevelType, (int) comboIndex);
+			pickFruitTypes(GameConfig.currentLevelType, comboIndex);
 			fillLayout((byte) random.nextInt(layoutB.length));
 		} else if(GameConfig.currentLevelType == 2) {
 			comboIndex = 0;
@@ -4269,7 +4256,7 @@ public final class GameManager implements TimerListener {
     public final void onTouch(short posX, short posY) {
         int index;
         try {
-            index = findTileIndex((int) posX, (int) posY);
+            index = findTileIndex(posX, posY);
             if (index != -1) {
 
                 // In level 0 of type 0, any tile tap removes the guide hint.
@@ -4900,16 +4887,15 @@ public final class GameManager implements TimerListener {
 				}
 			}
 			/* 更新所有效果 */
-			Vector v = effectSprites;
 			// effectSprites and effectTicks are parallel vectors. Both lose the same index
 			// together, and i steps back to revisit the element that shifted into place.
-			for(int i = 0; i < v.size() && i < effectTicks.size(); i++)
+			for(int i = 0; i < effectSprites.size() && i < effectTicks.size(); i++)
 			{
 				int times[] = (int[])effectTicks.elementAt(i);
 				times[0]++;
 				if(times[0] >= 30)
 				{ // 30帧后移除
-					v.removeElementAt(i);
+					effectSprites.removeElementAt(i);
 					effectTicks.removeElementAt(i);
 					i--;
 				}
@@ -5392,16 +5378,14 @@ public final class GameManager implements TimerListener {
 				}
 				else
 				{ /* 选中列处理 */
-					float px = x;
-					float py = y;
 					short touched[] = new short[2];
 					for(int i = 0; i < touched.length; i++)
 					{
 						touched[i] = -1;
 					}
 					// 按60像素的格子换算触点所在的列和行
-					int col = (int)Math.floor((px - 59f + 30f) / 60f);
-					int row = (int)Math.floor((py - 145f + 30f) / 60f);
+					int col = (int)Math.floor((x - 59f + 30f) / 60f);
+					int row = (int)Math.floor((y - 145f + 30f) / 60f);
 					// The grid is 7 columns by 10 rows. A touch outside it leaves both coordinates
 					// at −1 and is ignored.
 					if(col >= 0 && col < 7 && row >= 0 && row < 10)

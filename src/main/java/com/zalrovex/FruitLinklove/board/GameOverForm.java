@@ -105,7 +105,6 @@ public final class GameOverForm extends BaseForm {
 		FormHandler.animateFormIn(this);
 		GameContext.reset();
 		GameManager.saveRecord(GameManager.score);
-		long l = GameManager.score;
 		int rank = GameManager.getScoreRank();
 		// Rank 1 to 3 selects frames 66 to 68, and any other value gets 69.
 		if (rank == 1) {
@@ -121,22 +120,6 @@ public final class GameOverForm extends BaseForm {
 			SoundPlayer.stop("yx_heart.mp3");
 			GameManager.heartbeatPlaying = false;
 		}
-		// GameManager.playTime is read as milliseconds and split into hh:mm:ss with zero padding. For
-		// example 3,725,000 ms gives 3725 s, shown as "01:02:05".
-		long l2 = GameManager.playTime / 1000L;
-		long l3 = l2 / 3600L;
-		long l4 = l2 % 3600L / 60L;
-		long l5 = l2 % 3600L % 60L;
-		String str = "";
-		if (l3 < 10L)
-			str = str + "0";
-		String str1 = str + l3 + ":";
-		if (l4 < 10L)
-			str1 = str1 + "0";
-		String str2 = str1 + l4 + ":";
-		if (l5 < 10L)
-			str2 = str2 + "0";
-		String str3 = str2 + l5;
 		Sprite localSprite1 = findChild("maxrecord");
 		Sprite localSprite2 = findChild("maxchain");
 		Sprite localSprite3 = findChild("score");

@@ -33,7 +33,7 @@ public final class GameOverScreen extends BaseForm
         // Column 2 of the level's saved status holds the best score. Only a higher score is saved,
         // cast to int.
         if (GameManager.score > SaveData.levelStatus[GameManager.level][2]) {
-            SaveData.setLevelExtra((short)GameManager.level, (int)GameManager.score);
+            SaveData.setLevelExtra(GameManager.level, (int)GameManager.score);
         }
         MusicPlayer.stop();
     }

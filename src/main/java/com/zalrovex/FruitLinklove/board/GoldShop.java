@@ -51,11 +51,9 @@ public final class GoldShop extends BaseForm implements TimerListener
 				}
 
 				((LabelWidget)goldLabel.widget).setText("{i:shangdiannumber:0:4}" + SaveData.coins);
-				 float f;
 				 // Width per tick. setProgress multiplies it by the ticks elapsed, so the bar
 				 // spans its full width after 60 ticks.
-				 f = progress.width / 60.0f;
-				 progress.setProgress(f);
+				 progress.setProgress(progress.width / 60.0f);
 
 				 // Rounds stop advancing after game over, but the board is still drawn.
 				 if (!TileBoard.gameOver) 
@@ -143,7 +141,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 				return pres;
 			}
 
-			this.board.selectAt((short) touchX, (short) (int) touchY);
+			this.board.selectAt((short) touchX, (short) touchY);
 			
 		}
 		else 
@@ -195,7 +193,7 @@ public final class GoldShop extends BaseForm implements TimerListener
 	@Override
 	public final boolean touchUp(float touchX, float touchY) 
 	{
-		this.board.releaseAt((short) touchX, (short) (int) touchY);
+		this.board.releaseAt((short) touchX, (short) touchY);
 		return super.touchUp(touchX, touchY);
 	}
 

@@ -47,10 +47,8 @@ public final class ItemScreen extends BaseForm {
 				        // The count is read from the label text, decremented, saved, and written
 				        // back behind the label's prefix.
 				        SaveData.setRefreshCount((short) (--count)); 
-				        String str = String.valueOf(count);
-				        ((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + str); 
-				        short tweenId = TimerService.schedule(owner, 100, (byte) 3, 50);
-				        GameForm.propSlots[1][0] = tweenId;
+				        ((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + count); 
+				        GameForm.propSlots[1][0] = TimerService.schedule(owner, 100, (byte) 3, 50);
 				        GameForm.propSlots[1][1] = 1;
                                         // paused is cleared only after refreshBoard has run, so
                                         // the loop applies the refresh once and then exits.
@@ -101,10 +99,8 @@ public final class ItemScreen extends BaseForm {
 				        CollectForm.setState((byte)1);
 				        CollectForm owner = (CollectForm)FormManager.getForm((byte)2);
 				        SaveData.setRefreshCount((short) (--count)); 
-				        String str = String.valueOf(count);
-				        ((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + str); 
-				        short tweenId = TimerService.schedule(owner, 100, (byte) 3, 50);
-				        CollectForm.propSlots[1][0] = tweenId;
+				        ((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + count); 
+				        CollectForm.propSlots[1][0] = TimerService.schedule(owner, 100, (byte) 3, 50);
 				        CollectForm.propSlots[1][1] = 1;
 				        CollectForm.locked = true;
 		                do {

@@ -44,7 +44,7 @@ public final class LevelButton extends Sprite {
 					.push(aurelienribon.tweenengine.Tween.to(target, 1, 2.0F)
 							.ease(aurelienribon.tweenengine.equations.Bounce.OUT).target(1.0F, 1.0F))
 					.end().start(GameContext.tweenManager).setCallback(new LevelTweenListener(this));
-			for (Sprite child : (Iterable<Sprite>) target.children) {
+			for (Sprite child : target.children) {
 				animateState((byte) 1, child);
 			}
 
@@ -125,11 +125,11 @@ public final class LevelButton extends Sprite {
 		else {
 			lockState = 1;
 		}
-		((SpriteComponent) widget).setValues((byte) 4, new short[]{(short) lockState });
+		((SpriteComponent) widget).setValues((byte) 4, new short[]{lockState });
 
 		if (starIcon != null) {
 			((SpriteComponent) starIcon.widget)
-					.setProperty((byte) 4, new short[]{ (short) stars });
+					.setProperty((byte) 4, new short[]{ stars });
 		}
 
 		setOrigin(width >> 1, height >> 1);

@@ -51,7 +51,7 @@ public final class LevelScreen extends BaseForm {
         
         // Column 2 of levelStatus holds the best score, and only a higher score overwrites it.
         if(GameManager.score > SaveData.levelStatus[GameManager.level][2]) {
-            SaveData.setLevelExtra((short)GameManager.level, (int)GameManager.score);
+            SaveData.setLevelExtra(GameManager.level, (int)GameManager.score);
         }
         
         // Levels 0 to 2 need more than 3000 for three stars and more than 2000 for two. Later
@@ -78,7 +78,7 @@ public final class LevelScreen extends BaseForm {
         
         // Column 0 keeps the best star count, so a worse run leaves it unchanged.
         if(score > SaveData.levelStatus[GameManager.level][0]) {
-            SaveData.setLevelScore((short)GameManager.level, (short)score);
+            SaveData.setLevelScore(GameManager.level, (short)score);
         }
         
         // These conditions must stay identical to the ones above, so the stars shown match the

@@ -21,11 +21,10 @@ public final class LevelSummary extends BaseForm
 		Sprite label2 = findChild("maxrecord");
 		Sprite label3 = findChild("maxchain");
 		
-		// Levels are shown 1-based, so level 0 displays as 1. The maxChain cast keeps that label
-		// to whole digits.
+		// Levels are shown 1-based, so level 0 displays as 1.
 		label1.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
 		label2.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.levelStatus[GameManager.level][2]));
-		label3.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
+		label3.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + GameManager.maxChain));
 		
 	}
 	

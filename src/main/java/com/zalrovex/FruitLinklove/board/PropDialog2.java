@@ -78,13 +78,11 @@ public final class PropDialog2 extends Sprite
 									GameForm gf =  (GameForm)FormManager.getForm((byte)6);
 									
 									SaveData.setRefreshCount((short)--num);
-									String str0 =  String.valueOf(num);
-									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + str0);
+									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + num);
 									
 			                		// Slot 1 holds [timer id, in-use flag]. While the flag is 1,
 			                		// the guard above refuses another refresh.
-			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
-			                		GameForm.propSlots[1][0] = actionId;			                		
+			                		GameForm.propSlots[1][0] = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		GameForm.propSlots[1][1] = 1;  
 			                		
 			                		// wait until no match is running, then refresh
@@ -165,11 +163,9 @@ public final class PropDialog2 extends Sprite
 									CollectForm gf =  (CollectForm)FormManager.getForm((byte)2);
 									
 									SaveData.setRefreshCount((short)--num);
-									String str0 =  String.valueOf(num);
-									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + str0);
+									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + num);
 									
-			                		short actionId = TimerService.schedule(gf, 100, (byte)3, 50);
-			                		CollectForm.propSlots[1][0] = actionId;			                		
+			                		CollectForm.propSlots[1][0] = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		CollectForm.propSlots[1][1] = 1;  
 			                		
 			                		// wait until not refreshing, then refresh

@@ -210,10 +210,6 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			if (CollectForm.tips.size() > 0)
 				CollectForm.tips.removeAllElements();
 
-			if (GameManager.levelIndex < 20) {
-				int i2 = GameManager.levelIndex;
-			}
-
 			GameManager.instance.disableButtons();
 
 			if (GameManager.refreshTimerId != 0) {

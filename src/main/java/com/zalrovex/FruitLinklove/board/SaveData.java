@@ -189,7 +189,7 @@ public final class SaveData
     	 {
     		 // A new save starts with 5 of this prop. refreshCount, bombCount and addTimeCount
     		 // follow the same rule below.
-    		 propCount = (short)5;
+    		 propCount = 5;
     		 
     		 Prefs.put("p_p_c", propCount);
          }
@@ -200,7 +200,7 @@ public final class SaveData
     	 } 
     	 else 
     	 {
-    		 refreshCount = (short)5;
+    		 refreshCount = 5;
 
     		 Prefs.put("p_r_c", refreshCount);
          }
@@ -211,7 +211,7 @@ public final class SaveData
     	 } 
     	 else 
     	 {
-    		 bombCount = (short)5;
+    		 bombCount = 5;
     		 Prefs.put("p_b_c", bombCount);
          }
     	 
@@ -221,7 +221,7 @@ public final class SaveData
     	 } 
     	 else 
     	 {
-    		 addTimeCount = (short)5;
+    		 addTimeCount = 5;
     		 Prefs.put("p_at_c", addTimeCount);
          }
     	 
@@ -231,7 +231,7 @@ public final class SaveData
    	 	} 
    	 	else 
    	 	{
-   		 	coins = (byte)0;
+   		 	coins = 0;
    		 	Prefs.put("p_g_c", coins);
         }
     	

@@ -52,9 +52,9 @@ final class ShuffleCallback implements TweenCallback {
                         localSugarLand2.kind = b1;
                         localSugarLand2.action = b2;
                         // The images are reset after the swap so each sprite shows its new kind.
-                        localSugarLand1.sprite.setImage(SpriteFactory.load("shuiguo", (short) localSugarLand1.kind));
+                        localSugarLand1.sprite.setImage(SpriteFactory.load("shuiguo", localSugarLand1.kind));
                         localSugarLand1.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
-                        localSugarLand2.sprite.setImage(SpriteFactory.load("shuiguo", (short) localSugarLand2.kind));
+                        localSugarLand2.sprite.setImage(SpriteFactory.load("shuiguo", localSugarLand2.kind));
                         localSugarLand2.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
                         localSugarLand1.setAction(localSugarLand1.action);
                         localSugarLand2.setAction(localSugarLand2.action);

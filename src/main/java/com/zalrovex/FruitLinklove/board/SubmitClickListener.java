@@ -26,8 +26,7 @@ public final void onClick(DialogInterface dialogInterface, int which) {
 	
 	System.out.println("run submitScore in Xuanguanform :username="+str);
 	// An empty name is recorded as "noname".
-	String s1 = "noname";
-	s1 = str.equals("")?"noname":str;
+	String s1 = str.equals("")?"noname":str;
 	// Ranks the form's total stars in the list for the current level type. It then persists the
 	// list before opening the ranking form.
 	UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);

@@ -728,12 +728,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		// touchDepth counts pointers that are down, and only the first finger (pointer 0 at depth
 		// 1) is passed on.
-		this.touchDepth = ((byte) (this.touchDepth + 1));
+		this.touchDepth++;
 		if ((pointer == 0) && (this.touchDepth == 1))
 		{
 			this.touchActive = true;
-			boolean result = super.touchDown(x, y, pointer, button);
-			return result;
+			return super.touchDown(x, y, pointer, button);
 		}
 		return false;
 	}
@@ -755,14 +754,13 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	@Override
 	public final boolean touchUp(int x, int y, int pointer, int button)
 	{
-		this.touchDepth = ((byte) (this.touchDepth - 1));
+		this.touchDepth--;
 		// Touch is handed on only when every tracked pointer has been released. resetTouch sets
 		// the depth back to 0 on resume.
 		if (this.touchDepth == 0)
 		{
 			this.touchActive = false;
-			boolean result = super.touchUp(x, y, pointer, button);
-			return result;
+			return super.touchUp(x, y, pointer, button);
 		}
 		return false;
 	}
@@ -846,8 +844,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		this.goldLabel = findChild("label_gold");
 		this.goldLabel.setAttribute((byte)1, new Object[]{SaveData.coins});
 		Sprite test = new Sprite(this);
-		String desc = "{f::32:#FFFFFFFF::4}test";
-		test.setImage(LabelWidget.parse(desc));
+		test.setImage(LabelWidget.parse("{f::32:#FFFFFFFF::4}test"));
 		
 		SurvivalForm.scoreLabel = findChild("score");
 		SurvivalForm.scoreLabel.setAttribute((byte)1, new Object[]{Integer.valueOf(0)});        
@@ -994,9 +991,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				this.board.selectAt((short) x, (short) y);
 			}
 			{
-				boolean result = super.touchDragged(x, y);
-
-				return result;
+				return super.touchDragged(x, y);
 			}
 		}
 		catch (Exception e)
@@ -1014,8 +1009,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		int cnt = Integer.parseInt(((LabelWidget)label.widget).getText()) - 1;
 	
 		SaveData.setPropCount((short)cnt);
-		String spriteCnt = String.valueOf(cnt);
-		((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + spriteCnt);
+		((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + cnt);
 		// A prompt that is already running is cancelled, so using another one restarts its
 		// progress at 0.
 		if (SurvivalForm.powerSlots[0][0] != 0) 
@@ -1024,8 +1018,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			SurvivalForm.powerSlots[0][0] = 0;
 		}
 
-		int id = TimerService.schedule(this, 360, (byte) 3, 50);
-		SurvivalForm.powerSlots[0][0] = id;
+		SurvivalForm.powerSlots[0][0] = TimerService.schedule(this, 360, (byte) 3, 50);
 		SurvivalForm.powerSlots[0][1] = 1;
 		SurvivalForm.powerSlots[0][2] = 0;
 
@@ -1086,16 +1079,14 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         Sprite bombcount = findChild("bomb").findChild("bombLabel");
         cnt = Integer.parseInt(((LabelWidget)bombcount.widget).getText()) - 1;
         SaveData.setBombCount((short)cnt);
-        String spriteCnt = String.valueOf(cnt);
-		((LabelWidget)bombcount.widget).setText("{i:daojunumber:0:8}" + spriteCnt);
+		((LabelWidget)bombcount.widget).setText("{i:daojunumber:0:8}" + cnt);
         if (SurvivalForm.powerSlots[2][0] != 0) 
         {
             TimerService.cancel(new short[] { (short) SurvivalForm.powerSlots[2][0] });
             SurvivalForm.powerSlots[2][0] = 0;
         }
 
-        short proc = TimerService.schedule(this, 20, (byte) 3, 50);
-        SurvivalForm.powerSlots[2][0] = proc;
+        SurvivalForm.powerSlots[2][0] = TimerService.schedule(this, 20, (byte) 3, 50);
         SurvivalForm.powerSlots[2][1] = 1;
         SurvivalForm.powerSlots[2][2] = 0;
 
@@ -1260,11 +1251,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			Sprite p = new Sprite(null);
 			p.setImage(SpriteFactory.load("tishi", 0));
 			p.setPosition(tiles[0].gridX, tiles[0].gridY);
-			p.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 			Sprite p2 = new Sprite(null);
 			p2.setImage(SpriteFactory.load("tishi", 0));
 			p2.setPosition(tiles[1].gridX, tiles[1].gridY);
-			p2.setAttribute((byte)04, new Object[]{Float.valueOf(0.3f)});
+			p2.setAttribute((byte)4, new Object[]{Float.valueOf(0.3f)});
 
 			hints.addElement(p);
 			hints.addElement(p2);
@@ -1363,9 +1354,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
         if (this.propLabel.isVisible())
         {
             // Slides back to x = -width, where onEnter parked it.
-            aurelienribon.tweenengine.Tween tw = aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
-                    .target((-this.propLabel.width), this.propLabel.y).start(GameContext.tweenManager);
-            tw.setCallback(new TimerStartCallback(this));
+            aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
+                    .target((-this.propLabel.width), this.propLabel.y).start(GameContext.tweenManager)
+                    .setCallback(new TimerStartCallback(this));
         }
     }
     

@@ -24,7 +24,7 @@ public final class SurvivalPauseForm extends BaseForm {
 	protected final void init() {
 		super.init();
 		GameManager.finished = false;
-		// Same millisecond to hh:mm:ss split as GameOverForm.
+		// The played time in milliseconds, split into hh:mm:ss with zero padding.
 		long l = GameManager.playTime / 1000L;
 		long l2 = l / 3600L;
 		long l3 = l % 3600L / 60L;
@@ -44,6 +44,6 @@ public final class SurvivalPauseForm extends BaseForm {
 		Sprite localSprite2 = findChild("maxchain");
 		// The value is appended as text after the frame spec prefix.
 		localSprite1.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + SaveData.score));
-		localSprite2.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + (int) GameManager.maxChain));
+		localSprite2.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + GameManager.maxChain));
 	}
 }

@@ -877,8 +877,7 @@ public final class TileBoard {
    private byte pickColor() {
       // setColorChoices must have been called with group 0 or 1 first. Any other group leaves the
       // previous choices in place.
-      byte index = (byte)random.nextInt(this.colorChoices.length);
-      return this.colorChoices[index];
+      return this.colorChoices[random.nextInt(this.colorChoices.length)];
    }
 
    // index of the tile at exactly this position, or -1

@@ -46,9 +46,9 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 	                first.action = second.action;
 	                second.kind = kind;
 	                second.action = action;
-	    			first.sprite.setImage(SpriteFactory.load( "shuiguo", (short)(first.kind)));
+	    			first.sprite.setImage(SpriteFactory.load( "shuiguo", first.kind));
 	    			first.sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-	                second.sprite.setImage(SpriteFactory.load("shuiguo", (short)(second.kind)));
+	                second.sprite.setImage(SpriteFactory.load("shuiguo", second.kind));
 	                second.sprite.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
 	                first.setAction(first.action);
 	                second.setAction(second.action);
@@ -66,7 +66,7 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 				 if ((cell.state != 1) && (cell.state != 3) && (cell.state != -1))
 				 {
 					boolean[] done = new boolean[1];
-		             Tween tween = Actions.moveTo(cell.sprite, cell.originX, cell.originY, (float)0.5).setCallback(new ShuffleFinishCallback(TweenCallback.this, done));
+		             Tween tween = Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5f).setCallback(new ShuffleFinishCallback(TweenCallback.this, done));
 
 		             GameManager.tweens.addElement(tween);
 		             // Each flag starts false and its callback sets it true.

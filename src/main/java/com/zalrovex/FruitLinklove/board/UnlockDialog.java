@@ -20,7 +20,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 
 /**
  * Level-selection form. Construction loads board layouts and collect-level data. Entering lays out
@@ -130,10 +129,7 @@ public final class UnlockDialog extends BaseForm {
 	 */
 	public static void addRankEntry(String[][] rankList, String name, long score)
 	{
-		int[] dimensions = new int[2];
-		dimensions[0] = 5;
-		dimensions[1] = 1;
-		int[][] scores = (int[][])Array.newInstance(Integer.TYPE, dimensions);
+		int[][] scores = new int[5][1];
 		for (int i = 0; i < scores.length; i++) {
 			scores[i][0] = Integer.parseInt(rankList[i][1]);
 		}
@@ -208,7 +204,7 @@ public final class UnlockDialog extends BaseForm {
 		for(byte b = 1; b < 108; b++) {
 			button = new LevelButton(UnlockDialog.this);
 			button.copyFrom(selectButton);
-			button.setLevel((short)b, (byte)(SaveData.levelStatus[b][0]), SaveData.levelStatus[b][1] == 1);
+			button.setLevel(b, (byte)(SaveData.levelStatus[b][0]), SaveData.levelStatus[b][1] == 1);
 			if(b == 5)
 				fifthButton = button;
 			this.totalStars += SaveData.levelStatus[b][2];
@@ -218,23 +214,21 @@ public final class UnlockDialog extends BaseForm {
 		 
 		addChild(buttonGroup);
 		GameManager.saveRecord(totalStars);
-		LabelWidget lb =  (LabelWidget)scoreSprite.widget;
-		lb.setText("{i:fenshunumber:0:4}"+totalStars);
+		((LabelWidget)scoreSprite.widget).setText("{i:fenshunumber:0:4}"+totalStars);
 		buttonGroup.layout();
 		buttonGroup.setPageListener(new UnlockDialogListener(UnlockDialog.this));
 	}
 	
 	
 	public final void showRankSubmit() {
-		HualeActivity hla = HualeActivity.instance;
-		hla.runOnUiThread( new RankSubmitRunnable(this));
+		HualeActivity.instance.runOnUiThread( new RankSubmitRunnable(this));
 	}
 	
 	@Override
 	public final void onEnter(Object... o) {
 		super.onEnter(o);
 		// 12 levels per page. For example, last level 25 opens page 2.
-		this.buttonGroup.showPage((short)(SaveData.lastOpenedLevel/12));
+		this.buttonGroup.showPage(SaveData.lastOpenedLevel/12);
 	}
 	
 	float confirmX;
