@@ -47,9 +47,9 @@ public class ModesRulesTest {
 	public void collectWaveEndsOnlyWhenEveryTargetIsMet() throws Exception {
 		ModesJobsTest.openMode("position_btn3", true);
 		Driver.tap("go");
-		int time = CollectForm.propCounts[1];
+		int time = CollectForm.countdown[1];
 		Driver.wait(5000);
-		assertEquals("the wave clock counts down", time - 5, CollectForm.propCounts[1]);
+		assertEquals("the wave clock counts down", time - 5, CollectForm.countdown[1]);
 		int target = GameManager.gridPositions[0][1];
 		for (int i = 0; i < target; i++) {
 			assertTrue(ModesJobsTest.link(GameManager.columnTypes[0]));
@@ -64,6 +64,6 @@ public class ModesRulesTest {
 		assertEquals(1, GameManager.levelIndex);
 		assertEquals("collecttips", Driver.top().layout);
 		assertEquals(0, GameManager.matchCounts[0] + GameManager.matchCounts[1]);
-		assertEquals("30 s more, at most 60", 60, CollectForm.propCounts[1]);
+		assertEquals("30 s more, at most 60", 60, CollectForm.countdown[1]);
 	}
 }

@@ -22,8 +22,8 @@ final class AnimDoneCallback implements TweenCallback {
 	@Override
 	public final void onEvent(int type, BaseTween<?> paramTween) {
 		this.done[0] = true;
-		this.parent.owner.pairCount++;
-		if (this.parent.owner.pairCount == this.parent.owner.tileCount) {
+		this.parent.owner.arrivedCount++;
+		if (this.parent.owner.arrivedCount == this.parent.owner.tileCount) {
 			GameManager.active2 = true;
 			TimerService.resumeAll();
 		}

@@ -39,7 +39,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	public static byte previousState = -1;
 	private static int frameCounter = 0;
 	public static Vector tips = new Vector();
-	public static boolean refreshing = false;
+	public static boolean matching = false;
 	public static boolean locked = false;
 
 	/**
@@ -54,10 +54,10 @@ public final class CollectForm extends BaseForm implements TimerListener {
 
 	public static int maxCount = 0;
 	/**
-	 * [0] is the id of the countdown timer started in enter, [1] the seconds left. onTimer keeps
+	 * [0] is the id of the countdown timer started in init, [1] the seconds left. onTimer keeps
 	 * [1] between 0 and maxCount.
 	 */
-	public static int[] propCounts = new int[2];
+	public static int[] countdown = new int[2];
 	static Sprite startPrompt = null;
 	static byte startFrames = -1;
 	static Sprite scoreLabel = null;
@@ -69,11 +69,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	public static Sprite[] currentCountLabels = new Sprite[6];
 	static Sprite[] obliqueLabels = new Sprite[6];
 
-	public final int slotCount = 5;
+	public final int rotationStep = 5;
 
 	public static CollectForm instance = null;
 
-	public static Sprite promptBox = null;
+	public static Sprite promptButton = null;
 	public static Sprite bombButton = null;
 	public static Sprite refreshButton = null;
 
@@ -95,7 +95,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	 * fruits append new ones to the tail.
 	 */
 	public static Vector pendingShots = new Vector();
-	static short collectTimerId = 0;
+	static short propHideTimerId = 0;
 
 	public static PropDialog giftDialog = null;
 	public static boolean giftShown = false;
@@ -106,7 +106,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	 */
 	public byte touchDepth = 0;
 	int remaining = 0;
-	int matchedCount = 0;
+	int arrivedCount = 0;
 	public int multiplier = 1;
 	public int angle = 0;
 
@@ -150,7 +150,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.resume(propSlots[i][0]);
 				}
 			}
-			if(propCounts[0] != 0) TimerService.resume(propCounts[0]);
+			if(countdown[0] != 0) TimerService.resume(countdown[0]);
 			if (GameManager.spawnTimerId != 0)
 				TimerService.resume(GameManager.spawnTimerId);
 			if (GameManager.bonusTimerId != 0)
@@ -159,8 +159,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.resume(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.resume(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.resume(collectTimerId);
+			if (propHideTimerId != 0)
+				TimerService.resume(propHideTimerId);
 			break;
 		case 2:
 			for(int i=0;i<propSlots.length;i++) {
@@ -168,7 +168,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.pause(propSlots[i][0]);
 				}
 			}
-			TimerService.pause(propCounts[0]);
+			TimerService.pause(countdown[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
 			if (GameManager.spawnTimerId != 0)
@@ -177,8 +177,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.pause(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.pause(collectTimerId);
+			if (propHideTimerId != 0)
+				TimerService.pause(propHideTimerId);
 			break;
 		case 5: {
 			for(int i=0;i<propSlots.length;i++) {
@@ -186,7 +186,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.pause(propSlots[i][0]);
 				}
 			}
-			TimerService.pause(propCounts[0]);
+			TimerService.pause(countdown[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
 			if (GameManager.spawnTimerId != 0)
@@ -195,8 +195,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.pause(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.pause(collectTimerId);
+			if (propHideTimerId != 0)
+				TimerService.pause(propHideTimerId);
 			FormManager.openForm(null, "collecttips");
 			break;
 		}
@@ -206,7 +206,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.pause(propSlots[i][0]);
 				}
 			}
-			TimerService.pause(propCounts[0]);
+			TimerService.pause(countdown[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
 			if (GameManager.spawnTimerId != 0)
@@ -215,9 +215,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.pause(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.pause(collectTimerId);
-			// propDialog is assigned in enter, so state 6 can only be entered after enter has run;
+			if (propHideTimerId != 0)
+				TimerService.pause(propHideTimerId);
+			// propDialog is assigned in init, so state 6 can only be entered after init has run;
 			// the same holds for giftDialog and state 8.
 			propDialog.actionIndex = 1;
 			propDialog.show();
@@ -228,7 +228,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.pause(propSlots[i][0]);
 				}
 			}
-			TimerService.pause(propCounts[0]);
+			TimerService.pause(countdown[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
 			if (GameManager.spawnTimerId != 0)
@@ -237,8 +237,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.pause(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.pause(collectTimerId);
+			if (propHideTimerId != 0)
+				TimerService.pause(propHideTimerId);
 			FormManager.openForm("CollectBuyForm", "collectbuy");
 			break;
 		}
@@ -248,7 +248,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					TimerService.pause(propSlots[i][0]);
 				}
 			}
-			TimerService.pause(propCounts[0]);
+			TimerService.pause(countdown[0]);
 			if (GameManager.bonusTimerId != 0)
 				TimerService.pause(GameManager.bonusTimerId);
 			if (GameManager.spawnTimerId != 0)
@@ -257,8 +257,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				TimerService.pause(GameManager.refreshTimerId);
 			if (GameManager.bombTimerId != 0)
 				TimerService.pause(GameManager.bombTimerId);
-			if (collectTimerId != 0)
-				TimerService.pause(collectTimerId);
+			if (propHideTimerId != 0)
+				TimerService.pause(propHideTimerId);
 			giftDialog.show();
 			break;
 		}
@@ -267,7 +267,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	/**
 	 * Awards 2 coins, saves them, and plays an effect that rises 50 units from the point.
 	 */
-	public static void dropFruit(float x,float y) {
+	public static void awardCoins(float x,float y) {
 		SaveData.coins += 2;
 		SaveData.setCoins(SaveData.coins);
 
@@ -443,11 +443,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	}
 
 	public static void runAutoMatch() {
-		refreshing = true;
+		matching = true;
 		int cycleCount = 0;
 
 		do {
-			// While locked is set, the pass does nothing. Every pass clears refreshing and ends
+			// While locked is set, the pass does nothing. Every pass clears matching and ends
 			// the loop.
 			if (!locked) {
 				if (GameManager.fruits.size() > 0) {
@@ -532,12 +532,12 @@ public final class CollectForm extends BaseForm implements TimerListener {
 									switch (GameConfig.currentLevelType) {
 										case 2:
 											// Each kind still at or under its target in
-											// gridPositions adds one second to propCounts[1],
+											// gridPositions adds one second to countdown[1],
 											// capped at maxCount.
 											if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-												propCounts[1]++;
-												if (propCounts[1] > maxCount) {
-													propCounts[1] = maxCount;
+												countdown[1]++;
+												if (countdown[1] > maxCount) {
+													countdown[1] = maxCount;
 												}
 											}
 											break;
@@ -675,9 +675,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 													switch (GameConfig.currentLevelType) {
 														case 2:
 															if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-																propCounts[1]++;
-																if (propCounts[1] > maxCount) {
-																	propCounts[1] = maxCount;
+																countdown[1]++;
+																if (countdown[1] > maxCount) {
+																	countdown[1] = maxCount;
 																}
 															}
 															break;
@@ -722,8 +722,8 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					cycleCount++;
 				}
 			}
-			refreshing = false;
-		} while (refreshing || cycleCount >= 30);
+			matching = false;
+		} while (matching || cycleCount >= 30);
 		// lastMatchTime is stamped after every auto match, including a pass that cleared nothing.
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
 	}
@@ -761,7 +761,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			if (lightLabel.isVisible()){
 				// Spins lightLabel 5 degrees a frame about its centre. The angle wraps only above
 				// 360, so 365 becomes 5.
-				angle+=5;
+				angle+=rotationStep;
 
 				if(angle>360) {
 					angle %= 360;
@@ -812,11 +812,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					logic.runGameLoop();
 					logic.drawGame(spriteBatch);
 					// Every 20 frames the board is reshuffled when nothing can be linked but at
-					// least two clearable fruits remain, no refresh or lock is in progress, and
+					// least two clearable fruits remain, no match or refresh is in progress, and
 					// there are at most 50 fruits.
 					if (frameCounter == 20) {
 						frameCounter = 0;
-						if (!refreshing &&
+						if (!matching &&
 								!locked &&
 								!GameManager.blocked &&
 								GameManager.fruits.size() <= 50 &&
@@ -878,13 +878,13 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	public final void onTimer(short timerId, int count) {
 		// Countdown tick: one second less, clamped to 0..maxCount. This clamp also caps bonus
 		// seconds added by collectAt.
-		if (timerId == propCounts[0]) {
-			propCounts[1] -= 1;
-			if (propCounts[1] < 0) {
-				propCounts[1] = 0;
+		if (timerId == countdown[0]) {
+			countdown[1] -= 1;
+			if (countdown[1] < 0) {
+				countdown[1] = 0;
 			}
-			if (propCounts[1] >= maxCount) {
-				propCounts[1] = maxCount;
+			if (countdown[1] >= maxCount) {
+				countdown[1] = maxCount;
 			}
 		}
 		for (int i = 0; i < propSlots.length; i++) {
@@ -906,11 +906,11 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				}
 			}
 		}
-		// One-shot timer from showPropPanel. Its id is set to 0 so setState and enter stop pausing
+		// One-shot timer from showPropPanel. Its id is set to 0 so setState and init stop pausing
 		// or cancelling it, and then the panel is hidden.
-		if (timerId == collectTimerId) {
-			TimerService.cancel(new short[] { collectTimerId });
-			collectTimerId = 0;
+		if (timerId == propHideTimerId) {
+			TimerService.cancel(new short[] { propHideTimerId });
+			propHideTimerId = 0;
 			hidePropPanel();
 		}
 	}
@@ -999,7 +999,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 	 */
 	public final void collectAt(float x, float y) {
 		GameManager.spawnAnimatedSprite((byte)0, x, y, progress.getCenterX(), progress.getCenterY());
-		propCounts[1]++;
+		countdown[1]++;
 	}
 
 	@Override
@@ -1044,7 +1044,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		progress = (ScrollableBar) findChild("progress");
 		progress.setLimit(progress.width);
 
-		promptBox = findChild("prompt");
+		promptButton = findChild("prompt");
 		bombButton = findChild("bomb");
 		refreshButton = findChild("refresh");
 
@@ -1060,7 +1060,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
 
 		tips.removeAllElements();
-		refreshing = false;
+		matching = false;
 		locked = false;
 		// Old cooldown timers are cancelled before their ids are zeroed. Otherwise they would keep
 		// firing into onTimer with no id left to stop them.
@@ -1075,9 +1075,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			}
 		}
 		updatePropPanels();
-		if (collectTimerId != 0) {
-			TimerService.cancel(new short[] { collectTimerId });
-			collectTimerId = 0;
+		if (propHideTimerId != 0) {
+			TimerService.cancel(new short[] { propHideTimerId });
+			propHideTimerId = 0;
 		}
 		if (pendingShots.size() > 0) {
 			pendingShots.removeAllElements();
@@ -1098,18 +1098,18 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			obliqueLabels[i] = findChild("label_oblique" + i);
 		}
 		CollectForm.setupFruits();
-		propCounts[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
+		countdown[0] = TimerService.schedule(this, 1000, (byte) 2, 0);
 		// With timeLimit 60000 this gives 60, both the starting value and the cap of
-		// propCounts[1].
+		// countdown[1].
 		maxCount = timeLimit / 1000;
-		propCounts[1] = maxCount;
+		countdown[1] = maxCount;
 		GameManager.timeLimit = timeLimit;
 		setState((byte) 0);
 	}
 
 	public final void updatePropPanels() {
-		// With no stock and no cooldown running, the hint button becomes a purchase entry through
-		// PromptCallback and every count label is hidden.
+		// With no stock and no cooldown running, the hint button starts the PromptCallback
+		// highlight chain and every count label is hidden.
 		if (SaveData.propCount == 0 &&
 				SaveData.refreshCount == 0 &&
 				SaveData.bombCount == 0 &&
@@ -1127,20 +1127,20 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			bombButton.setImage(SpriteFactory.load("ui1", 21));
 			bombButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 
-			promptBox.setImage(SpriteFactory.load("ui1", 62));
-			promptBox.setCallback(2, new PromptCallback(this));
+			promptButton.setImage(SpriteFactory.load("ui1", 62));
+			promptButton.setCallback(2, new PromptCallback(this));
 		} else {
 			noPropLabel.setVisible(false);
 			// Each button keeps the same image in both branches. Only the last setAttribute argument
 			// differs, 1 for an empty stock and 0 otherwise. The count label shows only for a
 			// non-zero stock.
 			if (SaveData.propCount == 0) {
-				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
+				promptButton.setImage(SpriteFactory.load("ui1", 19));
+				promptButton.setAttribute((byte) 3, new Object[] { Byte.valueOf((byte)4), Integer.valueOf(1) });
 				promptLabel.setVisible(false);
 			} else {
-				promptBox.setImage(SpriteFactory.load("ui1", 19));
-				promptBox.setAttribute((byte) 3,
+				promptButton.setImage(SpriteFactory.load("ui1", 19));
+				promptButton.setAttribute((byte) 3,
 						new Object[] { Byte.valueOf((byte)4), Integer.valueOf(0) });
 				promptLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount) });
 				promptLabel.setVisible(true);
@@ -1302,9 +1302,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 						switch (GameConfig.currentLevelType) {
 							case 2:
 								if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-									propCounts[1]++;
-									if (propCounts[1] > maxCount) {
-										propCounts[1] = maxCount;
+									countdown[1]++;
+									if (countdown[1] > maxCount) {
+										countdown[1] = maxCount;
 									}
 								}
 								break;
@@ -1429,9 +1429,9 @@ public final class CollectForm extends BaseForm implements TimerListener {
 										switch (GameConfig.currentLevelType) {
 											case 2:
 												if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-													propCounts[1]++;
-													if (propCounts[1] > maxCount) {
-														propCounts[1] = maxCount;
+													countdown[1]++;
+													if (countdown[1] > maxCount) {
+														countdown[1] = maxCount;
 													}
 												}
 												break;
@@ -1507,7 +1507,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.
-				collectTimerId = TimerService.schedule(this, 3000, (byte) 1, 1);
+				propHideTimerId = TimerService.schedule(this, 3000, (byte) 1, 1);
 			}
 		} else {
 			setState((byte) 8);
@@ -1604,7 +1604,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 					remaining++;
 				}
 			}
-			matchedCount = 0;
+			arrivedCount = 0;
 			for (int i = 0; i < GameManager.fruits.size(); i++) {
 				FruitCell fruit = (FruitCell)GameManager.fruits.elementAt(i);
 				if (fruit.state != 1 && fruit.state != 3 && fruit.state != -1) {
@@ -1620,7 +1620,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 							GameManager.rowCenters[5],
 							0.5F).setCallback(new TweenCallback(this, done));
 					// tweens and tweenDone are appended together, so index i in one matches index
-					// i in the other. RefreshCallback receives the same flag array.
+					// i in the other. TweenCallback receives the same flag array.
 					GameManager.tweens.addElement(tween);
 					done[0] = false;
 					GameManager.tweenDone.addElement(done);

@@ -81,7 +81,7 @@ public final class FruitCell {
                      GameForm.instance.fillHints();
                      break;
                   case 23:
-                     GameForm.instance.spawnFruitsAt(this.sprite.x, this.sprite.y);
+                     GameForm.instance.awardCoins(this.sprite.x, this.sprite.y);
                      break;
                   case 24:
                      // init clears busy and sets state to 2, so this call replays the grow-in with
@@ -97,7 +97,7 @@ public final class FruitCell {
                   case 0:
                      switch(this.action) {
                         case 0:
-                           GameForm.instance.spawnFruitsAt(this.sprite.x, this.sprite.y);
+                           GameForm.instance.awardCoins(this.sprite.x, this.sprite.y);
                            break;
                         case 1:
                            // With GameManager.active2 set, the pair is matched automatically.
@@ -111,13 +111,13 @@ public final class FruitCell {
                            }
                            break;
                         case 2:
-                           GameForm.instance.onTap(this.sprite.x, this.sprite.y);
+                           GameForm.instance.addTimeAt(this.sprite.x, this.sprite.y);
                      }
                      break;
                   case 1:
                      switch(this.action) {
                         case 0:
-                           SurvivalForm.spawnAt(this.sprite.x, this.sprite.y);
+                           SurvivalForm.awardCoins(this.sprite.x, this.sprite.y);
                            break;
                         case 1:
                            // Same rule as the level type 0 branch, on SurvivalForm's queue.
@@ -135,7 +135,7 @@ public final class FruitCell {
                   case 2:
                      switch(this.action) {
                         case 0:
-                           CollectForm.dropFruit(this.sprite.x, this.sprite.y);
+                           CollectForm.awardCoins(this.sprite.x, this.sprite.y);
                            break;
                         case 1:
                            // Same rule again, on CollectForm's queue.

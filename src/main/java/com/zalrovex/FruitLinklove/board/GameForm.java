@@ -48,7 +48,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     public static int[][] propSlots = new int[3][3];
     public static int maxTimeMs = 60000;
     /**
-     * show() divides this by 1000 to get counterCap: 60000 gives 60.
+     * init() divides this by 1000 to get counterCap: 60000 gives 60.
      */
     public static int maxTimeLimit = 60000;
     public static int counterCap = 100;
@@ -62,7 +62,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     /**
      * Id of the obstacle timer. 0 means none.
      */
-    static short bombTimerId = 0;
+    static short obstacleTimerId = 0;
 
     public static GameForm instance = null;
     public GameManager board;
@@ -96,7 +96,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     /**
      * Id of the timer that hides propLabel. 0 means none.
      */
-    static short timerId = 0;
+    static short propHideTimerId = 0;
 
     public static boolean tutorialShown = false;
     public static Sprite hintSprite = null;
@@ -105,8 +105,8 @@ public final class GameForm extends BaseForm implements TimerListener {
     public static boolean colorPropEnabled = false;
     /** Tutorial gates of the prop panel's refresh (21), prompt (22) and bomb (20) commands; open outside the tutorial. */
     public static boolean refreshReady = false;
-    public static boolean hintShown = false;
-    public static boolean propReady = false;
+    public static boolean promptReady = false;
+    public static boolean bombReady = false;
 
     boolean obstaclesActive;
     boolean obstaclesVisible;
@@ -115,7 +115,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     protected float moveX;
     protected float moveY;
     protected byte moveIndex;
-    protected byte tickCount;
+    protected byte tapCount;
     ScrollableBar progressBar = null;
     byte hitCount = 0;
     byte hitLimitCount = 0;
@@ -131,13 +131,13 @@ public final class GameForm extends BaseForm implements TimerListener {
     int finishedCount = 0;
     public Sprite lightSprite = null;
     public int angle = 0;
-    public final int slotLimit = 5;
+    public final int rotationStep = 5;
     public Sprite noPropLabel = null;
     public Sprite clickPropLabel = null;
     public Sprite colorLabel = null;
     public Sprite propLabel = null;
     /**
-     * Armed by the first pointer press and consumed by touchHit.
+     * Armed by the first pointer press and consumed by touchDown(float, float).
      */
     public boolean touchDown = false;
     public byte touchCount = 0;
@@ -163,11 +163,11 @@ public final class GameForm extends BaseForm implements TimerListener {
      * Any previous obstacle timer is cancelled first, so only one runs. Both obstacle flags are
      * then raised.
      */
-    private void startBombTimer() {
-        if (bombTimerId != 0) {
-            TimerService.cancel(new short[] {bombTimerId});
+    private void startObstacleTimer() {
+        if (obstacleTimerId != 0) {
+            TimerService.cancel(new short[] {obstacleTimerId});
         }
-        bombTimerId = TimerService.schedule(this, 1000, (byte) 3, 10);
+        obstacleTimerId = TimerService.schedule(this, 1000, (byte) 3, 10);
         this.obstaclesActive = true;
         this.obstaclesVisible = true;
     }
@@ -256,8 +256,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.resume(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.resume(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.resume(propHideTimerId);
                 }
                 break;
             case 2:
@@ -276,8 +276,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                     if (GameManager.hintTimerId != 0) {
                         TimerService.pause(GameManager.hintTimerId);
                     }
-                    if (bombTimerId != 0) {
-                        TimerService.pause(bombTimerId);
+                    if (obstacleTimerId != 0) {
+                        TimerService.pause(obstacleTimerId);
                     }
                 }
                 if (GameManager.refreshTimerId != 0) {
@@ -286,8 +286,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 break;
             // Each dialog state stops the timers before opening its dialog, so the clock waits
@@ -310,8 +310,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 FormManager.openForm(null, "collecttips");
                 break;
@@ -333,8 +333,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 // actionIndex must be set before show.
                 propDialog.actionIndex = 1;
@@ -358,8 +358,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 FormManager.openForm("JiaoXueForm", "jiaoxue", new Object[] {Byte.valueOf(GameManager.level)});
                 break;
@@ -381,8 +381,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 FormManager.openForm("CollectBuyForm", "collectbuy");
                 break;
@@ -404,8 +404,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 if (GameManager.bombTimerId != 0) {
                     TimerService.pause(GameManager.bombTimerId);
                 }
-                if (timerId != 0) {
-                    TimerService.pause(timerId);
+                if (propHideTimerId != 0) {
+                    TimerService.pause(propHideTimerId);
                 }
                 giftDialog.show();
                 break;
@@ -416,7 +416,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     // ========== 游戏逻辑辅助方法 ==========
 
-    public static void spawnFruitsAt(float fx, float fy) {
+    public static void awardCoins(float fx, float fy) {
         // Awards 2 coins and starts an effect rising 50 above the point.
         SaveData.setCoins(SaveData.coins += 2L);
         GameManager.startEffect((byte) 0, 2, fx, fy, fx, fy - 50.0F);
@@ -580,9 +580,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                                             // within the level target. It is capped at
                                             // CollectForm.maxCount.
                                             if (GameManager.matchCounts[i] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-                                                CollectForm.propCounts[1]++;
-                                                if (CollectForm.propCounts[1] > CollectForm.maxCount) {
-                                                    CollectForm.propCounts[1] = CollectForm.maxCount;
+                                                CollectForm.countdown[1]++;
+                                                if (CollectForm.countdown[1] > CollectForm.maxCount) {
+                                                    CollectForm.countdown[1] = CollectForm.maxCount;
                                                 }
                                             }
                                             break;
@@ -780,7 +780,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             if (lightSprite.isVisible()) {
                 // Adds 5 degrees per frame and wraps, so 365 becomes 5. The sprite turns about
                 // half its width and height, in the negative direction.
-                angle += 5;
+                angle += rotationStep;
                 if (angle > 360) {
                     angle %= 360;
                 }
@@ -847,10 +847,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                                     // On level 1 with the tutorial running, no hide timer starts
                                     // and the label stays up.
                                     if (GameManager.level != 1) {
-                                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                                        propHideTimerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                     } else {
                                         if (!tutorialShown) {
-                                            timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                                            propHideTimerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                                         }
                                     }
 
@@ -939,7 +939,7 @@ public final class GameForm extends BaseForm implements TimerListener {
     // ========== 工具方法 ==========
 
     @Override
-    public final void onTimer(short id, int ordinal) {
+    public final void onTimer(short id, int firesLeft) {
         if (id == counters[0]) {
             // The countdown value falls by one per tick of the counters[0] timer and is held
             // within 0..counterCap.
@@ -972,8 +972,8 @@ public final class GameForm extends BaseForm implements TimerListener {
                 resetPropButtons();
             }
         }
-        // The obstacle timer clears obstacles only on the tick reported with ordinal 1.
-        if (id == bombTimerId && ordinal == 1) {
+        // The obstacle timer clears obstacles only on the tick reported with firesLeft 1.
+        if (id == obstacleTimerId && firesLeft == 1) {
             clearObstacles();
         }
         // touchTimerId is one-shot: it is cancelled on its first tick and the obstacles are
@@ -983,11 +983,11 @@ public final class GameForm extends BaseForm implements TimerListener {
             clearObstacles();
         }
 
-        // The hide timer is one-shot too. The id is zeroed so that show() and a later
-        // checkPropReady do not cancel or compare a stale id.
-        if (id == timerId) {
-            TimerService.cancel(new short[] { timerId });
-            timerId = 0;
+        // The hide timer is one-shot too. The id is zeroed so that init() does not cancel a stale
+        // id.
+        if (id == propHideTimerId) {
+            TimerService.cancel(new short[] { propHideTimerId });
+            propHideTimerId = 0;
             hideProp();
         }
     }
@@ -1008,16 +1008,16 @@ public final class GameForm extends BaseForm implements TimerListener {
     @Override
     public final boolean touchDown(final float x, final float y, final int pointer, final int button) {
         // Every press is counted, but only pointer 0 is forwarded, and only when it is the sole
-        // touch down. This also arms touchDown for touchHit.
+        // touch down. This also arms the touchDown flag for touchDown(float, float).
         this.touchCount++;
-        boolean flag = false;
+        boolean handled = false;
         if (pointer == 0) {
             if (this.touchCount == 1) {
                 this.touchDown = true;
-                flag = super.touchDown(x, y, pointer, button);
+                handled = super.touchDown(x, y, pointer, button);
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -1030,27 +1030,27 @@ public final class GameForm extends BaseForm implements TimerListener {
         }
     }
 
-    public final void onTap(final float x, final float y) {
+    public final void addTimeAt(final float x, final float y) {
         GameManager.spawnAnimatedSprite((byte) 0, x, y, progressBar.getCenterX(), progressBar.getCenterY());
         counters[1]++;
     }
 
     @Override
     public final boolean touchUp(int x, int y, int pointer, int button) {
-        boolean flag = false;
+        boolean handled = false;
         // Every pointer lowers the count; it is not clamped at zero.
         this.touchCount--;
         // The release is forwarded only once every counted touch is up.
         if (this.touchCount == 0) {
             this.touchDown = false;
-            flag = super.touchUp(x, y, pointer, button);
+            handled = super.touchUp(x, y, pointer, button);
         }
-        return flag;
+        return handled;
     }
 
     @Override
     public final Sprite touchDown(final float x, final float y) {
-        Sprite tc = this;
+        Sprite hit = this;
         try {
             // elapsedTime is stamped on every hit, including ones that are then ignored.
             GameManager.elapsedTime = SystemClock.elapsedRealtime();
@@ -1064,7 +1064,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                 // While a dialog is open, touches go only to that dialog and never reach the
                 // board.
                 if (!propShown && !giftShown) {
-                    Sprite tp = super.touchDown(x, y);
+                    Sprite childHit = super.touchDown(x, y);
                     Sprite btn = findChild("prompt");
                     // A tap outside the prompt button clears the hint markers. In the level 1
                     // tutorial stage they are kept.
@@ -1085,13 +1085,13 @@ public final class GameForm extends BaseForm implements TimerListener {
                     if (obstaclesActive && obstacles != null) {
                         // For the four-swipe set, touches pass straight through once all four are
                         // gone (moveIndex > 3). Otherwise the tap point becomes the swipe origin
-                        // read by touchMoved.
+                        // read by touchUp(float, float).
                         if (obstacles.length == 4) {
                             if (moveIndex > 3) {
-                                if (tp != null) {
-                                    tc = tp;
+                                if (childHit != null) {
+                                    hit = childHit;
                                 }
-                                return tc;
+                                return hit;
                             } else {
                                 touchX = x;
                                 touchY = y;
@@ -1099,11 +1099,11 @@ public final class GameForm extends BaseForm implements TimerListener {
                         } else if (obstacles.length == 1) {
                             // Each tap on the single item shrinks it by 0.1. The tenth tap clears
                             // it, taking it from 1.0 to about 0.
-                            tickCount++;
+                            tapCount++;
                             obstacles[0].setScale((float) (obstacles[0].getScale() - 0.1));
-                            if (tickCount == 10) {
+                            if (tapCount == 10) {
                                 clearObstacles();
-                                tickCount = 0;
+                                tapCount = 0;
                             }
                         } else {
                             // Each balloon's hit box is 105 wide (±52.5) and 234 tall (±117)
@@ -1139,12 +1139,12 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 }
                             }
                         }
-                        if (tp != null) {
-                            tc = tp;
+                        if (childHit != null) {
+                            hit = childHit;
                         }
                     } else {
-                        if (tp != null) {
-                            tc = tp;
+                        if (childHit != null) {
+                            hit = childHit;
                         } else {
                             // The board takes touches only while active2 is set. On level 1 it
                             // also waits until that level's hint has been seen.
@@ -1161,21 +1161,21 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 } else {
                     if (propShown) {
-                        tc = propDialog.touchDown(x, y);
+                        hit = propDialog.touchDown(x, y);
                     } else if (giftShown) {
-                        tc = giftDialog.touchDown(x, y);
+                        hit = giftDialog.touchDown(x, y);
                     } else {
-                        tc = null;
+                        hit = null;
                     }
                 }
             } else {
-                tc = null;
+                hit = null;
             }
         } catch (Exception e) {
             Log.e("FruitLinkGame", "exception in GameForm run onTouchDown");
-            tc = null;
+            hit = null;
         }
-        return tc;
+        return hit;
     }
 
     @Override
@@ -1201,12 +1201,12 @@ public final class GameForm extends BaseForm implements TimerListener {
             noPropEnabled = false;
             clickPropEnabled = false;
             colorPropEnabled = false;
-            refreshReady = hintShown = propReady = false;
+            refreshReady = promptReady = bombReady = false;
         } else {
             noPropEnabled = true;
             clickPropEnabled = true;
             colorPropEnabled = true;
-            refreshReady = hintShown = propReady = true;
+            refreshReady = promptReady = bombReady = true;
         }
         this.propLabel.setVisible(false);
         this.propLabel.setTouchable(true);
@@ -1243,17 +1243,17 @@ public final class GameForm extends BaseForm implements TimerListener {
         promptSprites.removeAllElements();
         matching = false;
         paused = false;
-        int _index;
+        int i;
         // Running slot timers are cancelled before their ids are zeroed below. Once zeroed, an id
         // can no longer be matched in onTimer or cancelled.
-        for (_index = 0; _index < propSlots.length; ++_index) {
-            if (propSlots[_index][0] == 0) continue;
-            TimerService.cancel(new short[] { (short) propSlots[_index][0] });
+        for (i = 0; i < propSlots.length; ++i) {
+            if (propSlots[i][0] == 0) continue;
+            TimerService.cancel(new short[] { (short) propSlots[i][0] });
         }
 
-        for (_index = 0; _index < propSlots.length; ++_index) {
-            for (int _index2 = 0; _index2 < propSlots[_index].length; ++_index2) {
-                propSlots[_index][_index2] = 0;
+        for (i = 0; i < propSlots.length; ++i) {
+            for (int j = 0; j < propSlots[i].length; ++j) {
+                propSlots[i][j] = 0;
             }
         }
         // This runs once propSlots no longer holds the previous session's flags.
@@ -1262,9 +1262,9 @@ public final class GameForm extends BaseForm implements TimerListener {
             TimerService.cancel(new short[] { (short) counters[0] });
             counters[0] = 0;
         }
-        if (timerId != 0) {
-            TimerService.cancel(new short[] {timerId});
-            timerId = 0;
+        if (propHideTimerId != 0) {
+            TimerService.cancel(new short[] {propHideTimerId});
+            propHideTimerId = 0;
         }
         if (pendingSlots.size() > 0) {
             pendingSlots.removeAllElements();
@@ -1324,7 +1324,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     // 生成三个气球屏障并让它们落到棋盘上
     final void spawnObstacles3() {
-        // Three balloons start at x = sx × 57 + 9 and y = sy × 57 + 195: (123, 651), (265.5, 594)
+        // Three balloons start at x = col × 57 + 9 and y = row × 57 + 195: (123, 651), (265.5, 594)
         // and (408, 679.5). All then slide to y 234 over 2.0. No obstacle timer is started here.
         final int count = 3;
         obstacles = new Sprite[count];
@@ -1333,23 +1333,23 @@ public final class GameForm extends BaseForm implements TimerListener {
             obstacles[i].setImage(SpriteFactory.load("obstacle_2", i));
             // Attribute 2 stores the balloon index.
             obstacles[i].setAttribute((byte) 2, new Object[] { Byte.valueOf(i) });
-            double scaleX;
-            double scaleY;
+            double col;
+            double row;
             switch (i) {
             case 0:
-                scaleX = 2.0;
-                scaleY = 8.0;
+                col = 2.0;
+                row = 8.0;
                 break;
             case 1:
-                scaleX = 4.5;
-                scaleY = 7.0;
+                col = 4.5;
+                row = 7.0;
                 break;
             default:
-                scaleY = 8.5;
-                scaleX = 7.0;
+                row = 8.5;
+                col = 7.0;
                 break;
             }
-            obstacles[i].setBounds((float) (scaleX * 57.0 + 9.0), (float) (scaleY * 57.0 + 195.0), obstacles[i].width, obstacles[i].height);
+            obstacles[i].setBounds((float) (col * 57.0 + 9.0), (float) (row * 57.0 + 195.0), obstacles[i].width, obstacles[i].height);
         }
         for (int i = 0; i < count; i++) {
             Actions.moveTo(obstacles[i], obstacles[i].x, 234.0F, 2.0F);
@@ -1361,7 +1361,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
     @Override
     public final boolean touchDragged(float x, float y) {
-        boolean flag;
+        boolean handled;
         try {
             // With obstacles active, drags never reach the board. Otherwise the board gets
             // selectAt only while active2 is set.
@@ -1372,24 +1372,24 @@ public final class GameForm extends BaseForm implements TimerListener {
                     }
                 } else if (obstacles.length == 1) {
                 }
-                flag = super.touchDragged(x, y);
+                handled = super.touchDragged(x, y);
             } else {
                 findChild("prompt");
                 if (GameManager.active2) {
                     board.selectAt((short) x, (short) y);
                 }
-                flag = super.touchDragged(x, y);
+                handled = super.touchDragged(x, y);
             }
         } catch (Exception e) {
             Log.e("FruitLinkGame", "exception in GameForm run onTouchMove");
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     /**
-     * A single item is placed at (240, 400) at scale 1.0. touchHit shrinks it on taps, and
-     * startBombTimer arms its timer.
+     * A single item is placed at (240, 400) at scale 1.0. touchDown(float, float) shrinks it on taps, and
+     * startObstacleTimer arms its timer.
      */
     public final void spawnDaoju() {
         final int count = 1;
@@ -1398,12 +1398,12 @@ public final class GameForm extends BaseForm implements TimerListener {
         obstacles[0].setImage(SpriteFactory.load("daoju", 0));
         obstacles[0].setBounds(240.0F, 400.0F, obstacles[0].width, obstacles[0].height);
         obstacles[0].setScale(1.0F);
-        startBombTimer();
+        startObstacleTimer();
     }
 
     @Override
     public final boolean touchUp(float x, float y) {
-        boolean flag = true;
+        boolean handled = true;
         if (obstaclesActive && obstacles != null) {
             if (obstacles.length == 4) {
                 if (moveIndex > 3) {
@@ -1472,7 +1472,7 @@ public final class GameForm extends BaseForm implements TimerListener {
 
             } else if (obstacles.length == 1) {
             }
-            flag = super.touchUp(x, y);
+            handled = super.touchUp(x, y);
         } else {
             Sprite btnPrompt = findChild("prompt");
             if (!GeometryUtil.inRect(
@@ -1491,9 +1491,9 @@ public final class GameForm extends BaseForm implements TimerListener {
             }
             // Without obstacles, any move clears the board selection.
             GameManager.clearSelection();
-            flag = super.touchUp(x, y);
+            handled = super.touchUp(x, y);
         }
-        return flag;
+        return handled;
     }
 
     /**
@@ -1532,27 +1532,27 @@ public final class GameForm extends BaseForm implements TimerListener {
             k = patterns[t][i];
             obstacles[i] = new Sprite(this);
             obstacles[i].setImage(SpriteFactory.load("obstacle_1", k));
-            // Attribute 2 holds the direction k that touchMoved compares swipes against.
+            // Attribute 2 holds the direction k that touchUp(float, float) compares swipes against.
             obstacles[i].setAttribute((byte) 2, new Object[] {Integer.valueOf(k)});
-            double scale1 = 3;
-            double scale2 = 3;
+            double col = 3;
+            double row = 3;
             switch (k) {
             case 1:
-                scale1 = 5.4;
+                col = 5.4;
                 break;
             case 2:
-                scale1 = 5.4;
-                scale2 = 5.4;
+                col = 5.4;
+                row = 5.4;
                 break;
             case 3:
-                scale2 = 5.4;
+                row = 5.4;
                 break;
             }
             // Positions by direction k: k0 is (180, 366), k1 is (316.8, 366), k2 is (316.8,
             // 502.8), k3 is (180, 502.8). For example, 5.4 × 57 + 9 = 316.8.
-            obstacles[i].setBounds((float) (scale1 * 57 + 9), (float) (scale2 * 57 + 195), obstacles[i].width, obstacles[i].height);
+            obstacles[i].setBounds((float) (col * 57 + 9), (float) (row * 57 + 195), obstacles[i].width, obstacles[i].height);
         }
-        startBombTimer();
+        startObstacleTimer();
     }
 
     /**
@@ -1608,19 +1608,19 @@ public final class GameForm extends BaseForm implements TimerListener {
                     cell.originY = cell.gridY;
                     cell.tempSprite = null;
 
-                    final boolean[] _refreshFlag = new boolean[1];
+                    final boolean[] refreshDone = new boolean[1];
 
                     // Every active fruit tweens to one point, (columnCoords[3], rowCenters[5]),
                     // over 0.5. Those arrays need at least 4 and 6 entries.
-                    aurelienribon.tweenengine.Tween _refreshTween = Actions.moveTo(cell.sprite,
+                    aurelienribon.tweenengine.Tween refreshTween = Actions.moveTo(cell.sprite,
                             GameManager.columnCoords[3], GameManager.rowCenters[5], 0.5F)
-                            .setCallback(new BoardRefreshListener(this, _refreshFlag));
+                            .setCallback(new BoardRefreshListener(this, refreshDone));
                     // Tween and flag are appended in step, so tweens and tweenDone share an index.
                     // The flag array is shared with BoardRefreshListener.
-                    GameManager.tweens.addElement(_refreshTween);
-                    _refreshFlag[0] = false;
+                    GameManager.tweens.addElement(refreshTween);
+                    refreshDone[0] = false;
 
-                    GameManager.tweenDone.addElement(_refreshFlag);
+                    GameManager.tweenDone.addElement(refreshDone);
                 }
             }
         }
@@ -1769,9 +1769,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                         switch (GameConfig.currentLevelType) {
                             case 2:
                                 if (GameManager.matchCounts[i] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-                                    CollectForm.propCounts[1]++;
-                                    if (CollectForm.propCounts[1] > CollectForm.maxCount) {
-                                        CollectForm.propCounts[1] = CollectForm.maxCount;
+                                    CollectForm.countdown[1]++;
+                                    if (CollectForm.countdown[1] > CollectForm.maxCount) {
+                                        CollectForm.countdown[1] = CollectForm.maxCount;
                                     }
                                 }
                                 break;
@@ -1891,9 +1891,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                                         switch (GameConfig.currentLevelType) {
                                             case 2:
                                                 if (GameManager.matchCounts[k] <= GameManager.gridPositions[GameManager.levelIndex][1]) {
-                                                    CollectForm.propCounts[1]++;
-                                                    if (CollectForm.propCounts[1] > CollectForm.maxCount) {
-                                                        CollectForm.propCounts[1] = CollectForm.maxCount;
+                                                    CollectForm.countdown[1]++;
+                                                    if (CollectForm.countdown[1] > CollectForm.maxCount) {
+                                                        CollectForm.countdown[1] = CollectForm.maxCount;
                                                     }
                                                 }
                                                 break;
@@ -1936,20 +1936,20 @@ public final class GameForm extends BaseForm implements TimerListener {
 
 
     /**
-     * The id is only forgotten, not cancelled. With the id at 0, startBombTimer skips its cancel.
+     * The id is only forgotten, not cancelled. With the id at 0, startObstacleTimer skips its cancel.
      */
     public final void clearObstacles() {
         this.obstaclesActive = false;
         this.obstaclesVisible = false;
         obstacles = null;
-        bombTimerId = 0;
+        obstacleTimerId = 0;
     }
 
     /**
      * Repeats until one pass runs unpaused. If no pair is found, the current markers stay.
      */
     public final void fillHints() {
-        boolean flag = false;
+        boolean done = false;
         do {
             if (!paused) {
                 FruitCell[] pair = new FruitCell[2];
@@ -1967,9 +1967,9 @@ public final class GameForm extends BaseForm implements TimerListener {
                     promptSprites.addElement(tishiSprite2);
 
                 }
-                flag = true;
+                done = true;
             }
-        } while (!flag);
+        } while (!done);
     }
 
     /**
@@ -2056,10 +2056,10 @@ public final class GameForm extends BaseForm implements TimerListener {
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));
                 if (GameManager.level != 1) {
-                    timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                    propHideTimerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                 } else {
                     if (!tutorialShown) {
-                        timerId = TimerService.schedule(this, 5000, (byte) 1, 1);
+                        propHideTimerId = TimerService.schedule(this, 5000, (byte) 1, 1);
                     }
                 }
             }

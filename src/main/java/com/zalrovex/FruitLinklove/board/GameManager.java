@@ -3003,7 +3003,7 @@ public final class GameManager implements TimerListener {
                 GameForm.instance.colorLabel.setVisible(true);
                 break;
             case 1:
-                SurvivalForm.instance.lightDialog.setVisible(true);
+                SurvivalForm.instance.lightLabel.setVisible(true);
                 SurvivalForm.instance.colorLabel.setVisible(true);
                 break;
             case 2:
@@ -3021,7 +3021,7 @@ public final class GameManager implements TimerListener {
                 GameForm.instance.colorLabel.setVisible(false);
                 break;
             case 1:
-                SurvivalForm.instance.lightDialog.setVisible(false);
+                SurvivalForm.instance.lightLabel.setVisible(false);
                 SurvivalForm.instance.colorLabel.setVisible(false);
                 break;
             case 2:
@@ -3155,7 +3155,7 @@ public final class GameManager implements TimerListener {
                 }
                 break;
             case 2: {
-                if (CollectForm.propCounts[1] * 1000 < timeLimit / 2.0f && !animating) {
+                if (CollectForm.countdown[1] * 1000 < timeLimit / 2.0f && !animating) {
                     if (!isHalfCollected()) {
                         CollectForm.setState((byte) 7);
                         break;
@@ -3233,13 +3233,13 @@ public final class GameManager implements TimerListener {
 			}
 			break;
 		case 2:
-			if(CollectForm.propCounts[1] * 1000 <= 10000L && lowTimeArmed) {
+			if(CollectForm.countdown[1] * 1000 <= 10000L && lowTimeArmed) {
 				lowTimeArmed = false;
 				selectedItem = 1;
 				CollectForm.setState((byte)6);
 				break;
 			}
-			if(!lowTimeArmed && CollectForm.propCounts[1] * 1000 > 10000L) {
+			if(!lowTimeArmed && CollectForm.countdown[1] * 1000 > 10000L) {
 				lowTimeArmed = true;
 			}
 			break;
@@ -3380,7 +3380,7 @@ public final class GameManager implements TimerListener {
 			}
 		} else if(GameConfig.currentLevelType == 2){
 			// Mode 2 stops either when the counter runs out or when the board is full.
-			if(CollectForm.propCounts[1] <= 0 || fruits.size() == 70) {
+			if(CollectForm.countdown[1] <= 0 || fruits.size() == 70) {
 				CollectForm.setState((byte)2);
 				GameContext.pause();
 				FormManager.openForm("ReplayForm", "gamecontinue");
@@ -3956,10 +3956,10 @@ public final class GameManager implements TimerListener {
                             hintShown = true;
                             // Any running highlight timer is cancelled before a new one is
                             // scheduled, so only one is live.
-                            if (GameForm.bombTimerId != 0) {
-                                TimerService.cancel(new short[] { GameForm.bombTimerId });
+                            if (GameForm.obstacleTimerId != 0) {
+                                TimerService.cancel(new short[] { GameForm.obstacleTimerId });
                             }
-                            GameForm.bombTimerId = TimerService.schedule(GameForm.instance, 1000, (byte) 3, 10);
+                            GameForm.obstacleTimerId = TimerService.schedule(GameForm.instance, 1000, (byte) 3, 10);
                             GameForm.instance.spawnObstacles3();
                             break;
                         case 2:
@@ -4406,9 +4406,9 @@ public final class GameManager implements TimerListener {
                                                         // gridPositions[levelIndex][1], and never more than
                                                         // CollectForm.maxCount.
                                                         if (matchCounts[i] <= gridPositions[levelIndex][1]) {
-                                                            CollectForm.propCounts[1] = CollectForm.propCounts[1] + 1;
-                                                            if (CollectForm.propCounts[1] > CollectForm.maxCount)
-                                                                CollectForm.propCounts[1] = CollectForm.maxCount;
+                                                            CollectForm.countdown[1] = CollectForm.countdown[1] + 1;
+                                                            if (CollectForm.countdown[1] > CollectForm.maxCount)
+                                                                CollectForm.countdown[1] = CollectForm.maxCount;
                                                         }
                                                         break;
                                                     default:
@@ -4822,7 +4822,7 @@ public final class GameManager implements TimerListener {
 				}
 				break;
 			case 2:
-				if(CollectForm.propCounts[1]*1000<15000)
+				if(CollectForm.countdown[1]*1000<15000)
 				{
 					if(!heartbeatPlaying)
 					{
@@ -5255,10 +5255,10 @@ public final class GameManager implements TimerListener {
 														// maxCount.
 														if(matchCounts[k] <= gridPositions[levelIndex][1])
 														{
-															CollectForm.propCounts[1]++;
-															if(CollectForm.propCounts[1] > CollectForm.maxCount)
+															CollectForm.countdown[1]++;
+															if(CollectForm.countdown[1] > CollectForm.maxCount)
 															{
-																CollectForm.propCounts[1] = CollectForm.maxCount;
+																CollectForm.countdown[1] = CollectForm.maxCount;
 															}
 														}
 														break;

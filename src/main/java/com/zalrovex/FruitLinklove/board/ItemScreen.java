@@ -91,7 +91,7 @@ public final class ItemScreen extends BaseForm {
             case 0: {
                 Sprite label = CollectForm.refreshLabel;
                 int count = Integer.parseInt(((LabelWidget)label.widget).getText());
-                // Same steps as level type 0, but on CollectForm, with locked and refreshing as
+                // Same steps as level type 0, but on CollectForm, with locked and matching as
                 // the flags.
                 if(count != 0) {
 		            if(GameManager.fruits.size() > 0 && CollectForm.propSlots[1][1] == 0) {
@@ -104,7 +104,7 @@ public final class ItemScreen extends BaseForm {
 				        CollectForm.propSlots[1][1] = 1;
 				        CollectForm.locked = true;
 		                do {
-		                	if(!CollectForm.refreshing) {
+		                	if(!CollectForm.matching) {
 			                    owner.refreshFruits();
 			                    CollectForm.locked = false;		                    	
 		                	}
@@ -119,13 +119,13 @@ public final class ItemScreen extends BaseForm {
 			            FormManager.closeForm(24);
 				        CollectForm.setState((byte)1);
 				        CollectForm owner = (CollectForm)FormManager.getForm((byte) 2);
-                        CollectForm.refreshing = true;
+                        CollectForm.matching = true;
 		                do {
 		                	if(!CollectForm.locked) {
 		                		owner.useBombProp();
-			                    CollectForm.refreshing = false;		                    		
+			                    CollectForm.matching = false;		                    		
 		                	}
-		                } while(CollectForm.refreshing);
+		                } while(CollectForm.matching);
 		            }
             	}
             }

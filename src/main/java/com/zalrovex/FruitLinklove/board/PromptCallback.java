@@ -17,8 +17,8 @@ final class PromptCallback implements SpriteListener {
 	 */
 	@Override
     public final boolean act() {
-		CollectForm.promptBox.setImage(SpriteFactory.load( "ui1", 19));
-		CollectForm.promptBox.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
+		CollectForm.promptButton.setImage(SpriteFactory.load( "ui1", 19));
+		CollectForm.promptButton.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
 		CollectForm.refreshButton.setImage(SpriteFactory.load( "ui1", 63));
 		CollectForm.refreshButton.setCallback( 2, new TutorialStep2(PromptCallback.this));
 		return true;

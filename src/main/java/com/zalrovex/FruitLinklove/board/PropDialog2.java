@@ -168,13 +168,13 @@ public final class PropDialog2 extends Sprite
 			                		CollectForm.propSlots[1][0] = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		CollectForm.propSlots[1][1] = 1;  
 			                		
-			                		// wait until not refreshing, then refresh
+			                		// wait until not matching, then refresh
 			                		CollectForm.locked = true;			                		
 			                		// The loop ends only after refreshFruits has run, and that
-			                		// waits for refreshing to be false.
+			                		// waits for matching to be false.
 			                		do
 			                		{
-			                			if(!CollectForm.refreshing)
+			                			if(!CollectForm.matching)
 			                			{		                    				
 				                			gf.refreshFruits();		              
 				                			CollectForm.locked = false;
@@ -209,16 +209,16 @@ public final class PropDialog2 extends Sprite
 									CollectForm.setState((byte)1);
 									gf =  (CollectForm)FormManager.getForm((byte)2);		                			                		
 									// wait until not locked, then use the bomb
-									CollectForm.refreshing = true;
+									CollectForm.matching = true;
 			                		do
 			                		{
 			                			if(!CollectForm.locked)
 			                			{		                    				
 			                				gf.useBombProp();
-			                				CollectForm.refreshing = false;
+			                				CollectForm.matching = false;
 			                			}
 			                		}
-			                		while(CollectForm.refreshing);
+			                		while(CollectForm.matching);
 			                			                		
 									break;
 							}

@@ -175,7 +175,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 			CollectForm.instance.resetTouch();
 
 			CollectForm.maxCount = 60;
-			CollectForm.propCounts[1] = 60;
+			CollectForm.countdown[1] = 60;
 
 			GameManager.selectionCount = 0;
 

@@ -74,15 +74,15 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          }
 
          // Time bonus for the next wave, capped at 60 seconds
-         int tickD = 30000 + CollectForm.propCounts[1] * 1000;
-         // propCounts[1] of 25 gives 55000 ms. 40 gives 70000, cut to 60000.
+         int tickD = 30000 + CollectForm.countdown[1] * 1000;
+         // countdown[1] of 25 gives 55000 ms. 40 gives 70000, cut to 60000.
          if(tickD > 60000) {
             tickD = 60000;
          }
 
-         // GameManager.timeLimit holds milliseconds, and propCounts[1] holds the same time in whole seconds.
+         // GameManager.timeLimit holds milliseconds, and countdown[1] holds the same time in whole seconds.
          GameManager.timeLimit = tickD;
-         CollectForm.propCounts[1] = tickD / 1000;
+         CollectForm.countdown[1] = tickD / 1000;
          // Shuffling and filling must follow the clearing above, or the new wave would mix with
          // old cells.
          GameManager.pickFruitTypes(GameConfig.currentLevelType, i);

@@ -42,8 +42,8 @@ public final class ScrollableBar extends Sprite
                     break;
                 }
                 case 2: {
-                    this.offset = (int)((CollectForm.maxCount - CollectForm.propCounts[1]) * n);
-                    if (this.offset > this.limit || CollectForm.propCounts[1] == 0) {
+                    this.offset = (int)((CollectForm.maxCount - CollectForm.countdown[1]) * n);
+                    if (this.offset > this.limit || CollectForm.countdown[1] == 0) {
                         this.offset = this.limit;
                     }
                     if (this.offset < 0) {

@@ -9,7 +9,7 @@ import com.zalrovex.lib.sprite.SpriteFactory;
 
 /**
  * Completion callback for the tweens that gather the tiles. Each finished tween bumps
- * owner.pairCount, and only the call that makes it equal owner.tileCount shuffles the board and
+ * owner.arrivedCount, and only the call that makes it equal owner.tileCount shuffles the board and
  * sends the tiles back.
  */
 final class ShuffleCallback implements TweenCallback {
@@ -25,9 +25,9 @@ final class ShuffleCallback implements TweenCallback {
     public final void onEvent(int type, BaseTween<?> paramTween) {
         // Marks this tween's slot as finished in the flag array shared with the caller.
         this.flags[0] = true;
-        this.owner.pairCount++;
+        this.owner.arrivedCount++;
         // Every arrival except the last returns here, so the shuffle runs once per gather.
-        if (this.owner.pairCount != this.owner.tileCount) { return; }
+        if (this.owner.arrivedCount != this.owner.tileCount) { return; }
         // once every tile has arrived, swap random pairs of idle fruits of different kinds
         synchronized (GameManager.fruits) {
             int k = 0;
@@ -65,7 +65,7 @@ final class ShuffleCallback implements TweenCallback {
         }
         // The counter is reset and tileCount recomputed before the return tweens start, so
         // AnimDoneCallback counts against the new total.
-        this.owner.pairCount = 0;
+        this.owner.arrivedCount = 0;
         this.owner.tileCount = GameManager.countActive();
         int i = 0;
         int j;

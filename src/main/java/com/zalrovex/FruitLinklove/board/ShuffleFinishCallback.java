@@ -20,9 +20,9 @@ final class ShuffleFinishCallback implements aurelienribon.tweenengine.TweenCall
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
 		doneFlag[0] = true;
-		parent.owner.matchedCount ++;
+		parent.owner.arrivedCount ++;
 		// Only the callback that brings the count to exactly remaining resumes the timer.
-		if(parent.owner.matchedCount == parent.owner.remaining){
+		if(parent.owner.arrivedCount == parent.owner.remaining){
 			GameManager.active2 = true;
 			TimerService.resumeAll();
 		}

@@ -47,22 +47,22 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	static byte countdown = -1;
 	public GameManager board;		                    //棋盘类
 	int tileCount = 0;		                            //棋盘上剩余的格子数
-	int pairCount = 0;
-	public Sprite lightDialog = null;	                    //背光Sprite
+	int arrivedCount = 0;
+	public Sprite lightLabel = null;	                    //背光Sprite
 	public int angle = 0;			
-	public final int limit = 5;
+	public final int rotationStep = 5;
 	
 	public static Sprite scoreLabel = null;             //记分板
 	public static Sprite promptButton = null;           //提示按钮sprite
 	public static Sprite bombButton = null;             //炸弹按钮sprite
 	public static Sprite refreshButton = null;          //刷新按钮sprite
-	public static Sprite promptCount = null;            //提示按钮个数sprite
-	public static Sprite bombCount = null;              //炸弹按钮个数sprite
-	public static Sprite refreshCount = null;           //刷新按钮个数sprite
+	public static Sprite promptLabel = null;            //提示按钮个数sprite
+	public static Sprite bombLabel = null;              //炸弹按钮个数sprite
+	public static Sprite refreshLabel = null;           //刷新按钮个数sprite
 	public static Sprite goldLabel = null;
 	
 	public static Vector pendingPairs = new Vector();
-	static short pendingItem = 0;
+	static short propHideTimerId = 0;
 	Sprite noPropLabel = null;
 	public static PropDialog giftDialog = null;
 	public static  boolean giftShowing = false;
@@ -186,9 +186,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					TimerService.resume(GameManager.bombTimerId);
 				}
-				if (pendingItem != 0)
+				if (propHideTimerId != 0)
 				{
-					TimerService.resume(pendingItem);
+					TimerService.resume(propHideTimerId);
 				}
 				break;
 				
@@ -221,9 +221,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					TimerService.pause(GameManager.bombTimerId);
 				}
-				if (pendingItem != 0)
+				if (propHideTimerId != 0)
 				{
-					TimerService.pause(pendingItem);
+					TimerService.pause(propHideTimerId);
 				}
 				break;
 			case 4:
@@ -235,7 +235,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 					}
 				}
 				// Unlike state 2, this also pauses counters[0] and then opens the gift dialog. The
-				// dialog is looked up in onEnter, so that must run first.
+				// dialog is looked up in init, so that must run first.
 				TimerService.pause(counters[0]);
 				if (GameManager.bonusTimerId != 0)
 				{
@@ -253,9 +253,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					TimerService.pause(GameManager.bombTimerId);
 				}
-				if (pendingItem != 0)
+				if (propHideTimerId != 0)
 				{
-					TimerService.pause(pendingItem);
+					TimerService.pause(propHideTimerId);
 				}
 				giftDialog.show();			
 				break;
@@ -264,45 +264,45 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		}
 	}
 
-	public static void spawnAt(float sx, float sy)      
+	public static void awardCoins(float sx, float sy)      
 	{
 		// The += runs first, so coins rise by 2 and setCoins gets the new total.
 		SaveData.setCoins(SaveData.coins += 2);
 		GameManager.startEffect((byte) 0, 2, sx, sy, sx, sy - 50);
 	}
-	private void drawPowerSlots(com.badlogic.gdx.graphics.g2d.SpriteBatch cs)
+	private void drawPowerSlots(com.badlogic.gdx.graphics.g2d.SpriteBatch batch)
 	{
 		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
 		{
 			if (SurvivalForm.powerSlots[i][1] == 1)
 			{
-				Sprite toRemove = null;
+				Sprite button = null;
 				// Slot 0 is the prompt button, 1 refresh and 2 bomb, matching the slots that
 				// usePrompt and useBomb fill.
 				switch (i)
 				{
 					case 0:
-						toRemove = findChild("prompt");
+						button = findChild("prompt");
 						break;
 
 					case 1:
-						toRemove = findChild("refresh");
+						button = findChild("refresh");
 						break;
 
 					case 2:
-						toRemove = findChild("bomb");
+						button = findChild("bomb");
 						break;
 				}
 				// Progress runs 0..50 ticks, and onTimer frees the slot at 50, so the overlay
 				// shrinks to nothing. For example, height 100 gives scale 2, and after 20 ticks
 				// the overlay is 100 - 40 = 60 high.
-				float scale = toRemove.height / 50.0f;
-				float x = toRemove.x;
-				float y = ScreenUtil.toScreenY(toRemove.y, toRemove.height);
-				float w = toRemove.width;
-				float h = (toRemove.height - (powerSlots[i][2] * scale));
+				float scale = button.height / 50.0f;
+				float x = button.x;
+				float y = ScreenUtil.toScreenY(button.y, button.height);
+				float w = button.width;
+				float h = (button.height - (powerSlots[i][2] * scale));
 
-				cs.end();
+				batch.end();
 				
 				GameContext.prepareShapes();
 				GameContext.shapeRenderer.begin(ShapeType.Filled);
@@ -312,7 +312,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 						, w / GameContext.scaleX, h / GameContext.scaleY);
 				
 				GameContext.shapeRenderer.end();
-				cs.begin();
+				batch.begin();
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					int i;
 					Vector waitMatch = new Vector();
-					int key = 0;
+					int counter = 0;
 
 					do
 					{
@@ -353,11 +353,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 
 							if (f.state != 1 && f.kind != 25 && f.state != -1 && f.state != 3)
 							{
-								key++;
+								counter++;
 								waitMatch.addElement(f);
 							}
 						}
-					} while (key < GameManager.countActiveTiles());
+					} while (counter < GameManager.countActiveTiles());
 					for (i = 0; i < waitMatch.size(); i++)
 					{
 						FruitCell f = (FruitCell) waitMatch.elementAt(i);
@@ -542,7 +542,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	private static boolean canMatch()
 	{
 		// True once two active non-25 tiles exist, whatever their kinds, and always false while
-		// invisible is set. Counting stops at 2.
+		// paused is set. Counting stops at 2.
 		boolean found = false;
 		if(!paused){
 			int count = 0;
@@ -569,30 +569,30 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch cs, float x, float y)
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float x, float y)
 	{
 		try
 		{			
 			goldLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.coins) });
-			if(lightDialog.isVisible())
+			if(lightLabel.isVisible())
 			{
 				// Turns 5 degrees per frame. Wrapping keeps 360 as is, and 365 becomes 5.
-				this.angle = this.angle + limit;
+				this.angle = this.angle + rotationStep;
 				if (this.angle > 360)
 				{
 					this.angle = (this.angle % 360);
 				}
 				// The pivot is the sprite's centre (half width, half height), and the angle is
 				// negated so it turns the other way.
-				this.lightDialog.setRotation(this.lightDialog.width >> 1, this.lightDialog.height >> 1, -this.angle);
+				this.lightLabel.setRotation(this.lightLabel.width >> 1, this.lightLabel.height >> 1, -this.angle);
 			}
-			super.draw(cs, x, y);
+			super.draw(batch, x, y);
 			// Drawn after super.draw so the full-screen rectangle covers the form's children, with
 			// the light and colour labels drawn on top of it.
-			if(this.lightDialog.isVisible())
+			if(this.lightLabel.isVisible())
 			{
 				//画矩形
-				cs.end();
+				batch.end();
 				
 				GameContext.prepareShapes();
 				GameContext.shapeRenderer.begin(ShapeType.Filled);
@@ -603,17 +603,17 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 						, com.zalrovex.lib.GameConfig.CONF_SCREEN_HEIGHT/GameContext.scaleY);
 				
 				GameContext.shapeRenderer.end();
-				cs.begin();
+				batch.begin();
 				
-				this.lightDialog.draw(cs, this.lightDialog.x, this.lightDialog.y);
-				this.colorLabel.draw(cs, this.colorLabel.x, this.colorLabel.y);
+				this.lightLabel.draw(batch, this.lightLabel.x, this.lightLabel.y);
+				this.colorLabel.draw(batch, this.colorLabel.x, this.colorLabel.y);
 			}
 			switch (state)
 			{
 				case 0:
 					if (startNode != null)
 					{
-						startNode.draw(cs, startNode.x, startNode.y);
+						startNode.draw(batch, startNode.x, startNode.y);
 					}
 					if (startNode.x == 240f && startNode.y == 400f && countdown == -1)
 					{
@@ -640,7 +640,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				case 1:
 					frameCount++;
 					board.runGameLoop();
-					board.drawGame(cs);
+					board.drawGame(batch);
 					// Every 20 frames this checks for a stuck board and reshuffles it so at least
 					// one move stays possible.
 					if (frameCount == 20)
@@ -653,15 +653,15 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 							refreshBoard();	                //会重新刷新一次棋盘，可以保证棋盘上始终可以有一步
 						}
 					}
-					drawPowerSlots(cs);	                            //绘制技能条
+					drawPowerSlots(batch);	                            //绘制技能条
 					break;
 				case 2:
-					board.drawGame(cs);
-					drawPowerSlots(cs);
+					board.drawGame(batch);
+					drawPowerSlots(batch);
 					break;
 				case 4:
-					board.drawGame(cs);
-					drawPowerSlots(cs);
+					board.drawGame(batch);
+					drawPowerSlots(batch);
 					break;
 				default:
 					
@@ -669,11 +669,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 			}
 			if (this.propLabel.isVisible())
 			{
-				this.propLabel.draw(cs, this.propLabel.x, this.propLabel.y);
+				this.propLabel.draw(batch, this.propLabel.x, this.propLabel.y);
 			}
 			if(SurvivalForm.giftShowing)
 			{
-				giftDialog.draw(cs, giftDialog.x, giftDialog.y);
+				giftDialog.draw(batch, giftDialog.x, giftDialog.y);
 			}
 		}
 		catch (Exception e)
@@ -683,11 +683,11 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	}
 
 	@Override
-	public final void onTimer(short ID, int slotIndex)
+	public final void onTimer(short timerId, int count)
 	{
 		for (int i = 0; i < SurvivalForm.powerSlots.length; i++)
 		{
-			if (ID == SurvivalForm.powerSlots[i][0])
+			if (timerId == SurvivalForm.powerSlots[i][0])
 			{
 				SurvivalForm.powerSlots[i][2]++;
 				// At 50 ticks the slot is freed and its timer cancelled. The buttons are refreshed
@@ -696,7 +696,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				{
 					SurvivalForm.powerSlots[i][1] = 0;
 					SurvivalForm.powerSlots[i][2] = 0;
-					TimerService.cancel(new short[] { ID });
+					TimerService.cancel(new short[] { timerId });
 
 					if ((i == 0) && (SaveData.propCount == 0))
 					{
@@ -715,10 +715,10 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		}
 		
 		// The prop-label timer fires once: it is cancelled, cleared and the label slides away.
-		if (ID == SurvivalForm.pendingItem)
+		if (timerId == SurvivalForm.propHideTimerId)
 		{
-			TimerService.cancel(new short[] { SurvivalForm.pendingItem });
-			SurvivalForm.pendingItem = 0;
+			TimerService.cancel(new short[] { SurvivalForm.propHideTimerId });
+			SurvivalForm.propHideTimerId = 0;
 			hideProp();
 		}
 	}
@@ -772,7 +772,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		try
 		{
 			GameManager.elapsedTime = SystemClock.elapsedRealtime();
-			// touchActive is used up here, so each touchDown drives at most one onTouchDown. Later
+			// touchActive is used up here, so each touchDown drives at most one board.onTouch. Later
 			// calls return null.
 			if (this.touchActive) 
 			{
@@ -826,14 +826,14 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		GameContext.enterPage("scmszanting");
 		HualeActivity.sendCommand((byte)9);
 		giftDialog = (PropDialog)findChild("giftDialog");
-		// Parked off the left edge (x = -width) so showProp's tween slides it in from off screen.
+		// Parked off the left edge (x = -width) so its show() slides it in from off screen.
 		giftDialog.setPosition(-giftDialog.width, giftDialog.y);
 		SurvivalForm.giftShowing = false;
 		noPropLabel = findChild("label_noprop");
 		this.clickPropLabel = findChild("label_clickprop");
 		this.clickPropLabel.setVisible(false);
-		this.lightDialog = findChild("label_light");
-		this.lightDialog.setVisible(false);
+		this.lightLabel = findChild("label_light");
+		this.lightLabel.setVisible(false);
 		this.propLabel = findChild("label_prop");
 		this.propLabel.setPosition(-this.propLabel.width, this.propLabel.y);
 		this.propLabel.setVisible(false);
@@ -851,12 +851,12 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		SurvivalForm.promptButton = findChild("prompt");                
 		SurvivalForm.bombButton = findChild("bomb");                      
 		SurvivalForm.refreshButton = findChild("refresh");                 
-		SurvivalForm.promptCount = findChild("prompt").findChild("promptLabel"); 
-		SurvivalForm.bombCount = findChild("bomb").findChild("bombLabel");
-		SurvivalForm.refreshCount = findChild("refresh").findChild("refreshLabel");
-		((LabelWidget)SurvivalForm.promptCount.widget).setText("{i:daojunumber:0:2}" + SaveData.propCount);
-		((LabelWidget)SurvivalForm.bombCount.widget).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
-		((LabelWidget)SurvivalForm.refreshCount.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
+		SurvivalForm.promptLabel = findChild("prompt").findChild("promptLabel"); 
+		SurvivalForm.bombLabel = findChild("bomb").findChild("bombLabel");
+		SurvivalForm.refreshLabel = findChild("refresh").findChild("refreshLabel");
+		((LabelWidget)SurvivalForm.promptLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.propCount);
+		((LabelWidget)SurvivalForm.bombLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.bombCount);
+		((LabelWidget)SurvivalForm.refreshLabel.widget).setText("{i:daojunumber:0:2}" + SaveData.refreshCount);
 
 
 		SurvivalForm.hints.removeAllElements();     //提示集合每次清空处理
@@ -883,10 +883,10 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 		}
 		updateButtons();
 
-		if (SurvivalForm.pendingItem != 0)
+		if (SurvivalForm.propHideTimerId != 0)
 		{
-			TimerService.cancel(new short[] { SurvivalForm.pendingItem });
-			SurvivalForm.pendingItem = 0;
+			TimerService.cancel(new short[] { SurvivalForm.propHideTimerId });
+			SurvivalForm.propHideTimerId = 0;
 		}
 
 		if (SurvivalForm.pendingPairs.size() > 0)
@@ -952,7 +952,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 				}
 				this.tileCount = this.tileCount + 1;
 			}
-			this.pairCount = 0;
+			this.arrivedCount = 0;
 
 			for (int i = 0; i < GameManager.fruits.size(); i++)   //遍历所有剩下的水果
 			{
@@ -985,7 +985,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
 	{
 		try
 		{
-			// Board drag happens only while active2 is set, but super.onTouchMove always runs.
+			// Board drag happens only while active2 is set, but super.touchDragged always runs.
 			if (GameManager.active2)
 			{
 				this.board.selectAt((short) x, (short) y);
@@ -1271,9 +1271,9 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             this.noPropLabel.setVisible(true);
             this.clickPropLabel.setVisible(false);
             
-            this.promptCount.setVisible(false);
-            this.refreshCount.setVisible(false);
-            this.bombCount.setVisible(false);
+            this.promptLabel.setVisible(false);
+            this.refreshLabel.setVisible(false);
+            this.bombLabel.setVisible(false);
             this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
             // The last value is 1 when that stock is 0 and 0 otherwise.
             this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
@@ -1289,40 +1289,40 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             {      
             	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
             	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-                this.promptCount.setVisible(false);
+                this.promptLabel.setVisible(false);
             }
             else
             {    
             	this.promptButton.setImage(SpriteFactory.load("ui1", 19));
             	this.promptButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4),Integer.valueOf(0)});
-                this.promptCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
-                this.promptCount.setVisible(true);
+                this.promptLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.propCount)});
+                this.promptLabel.setVisible(true);
             }
             if (SaveData.refreshCount == 0)
             {
                 this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-                this.refreshCount.setVisible(false);
+                this.refreshLabel.setVisible(false);
             }
             else
             {
                 this.refreshButton.setImage(SpriteFactory.load("ui1", 20));
                 this.refreshButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.refreshCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
-                this.refreshCount.setVisible(true);
+                this.refreshLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.refreshCount) });
+                this.refreshLabel.setVisible(true);
             }
             if (SaveData.bombCount == 0)
             {
                 this.bombButton.setImage(SpriteFactory.load("ui1", 21));
                 this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(1)});
-                this.bombCount.setVisible(false);
+                this.bombLabel.setVisible(false);
             }
             else
             {
                 this.bombButton.setImage(SpriteFactory.load("ui1", 21));
                 this.bombButton.setAttribute((byte)3, new Object[]{Byte.valueOf((byte)4), Integer.valueOf(0)});
-                this.bombCount.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
-                this.bombCount.setVisible(true);
+                this.bombLabel.setAttribute((byte) 1, new Object[] { Short.valueOf(SaveData.bombCount) });
+                this.bombLabel.setVisible(true);
             }
         }
     }
@@ -1344,7 +1344,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.y).start(GameContext.tweenManager);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
-            pendingItem = TimerService.schedule(this, 5000, (byte) 1, 1);
+            propHideTimerId = TimerService.schedule(this, 5000, (byte) 1, 1);
         }
         GameManager.lastMatchTime = SystemClock.elapsedRealtime();
     }
@@ -1353,7 +1353,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
     {
         if (this.propLabel.isVisible())
         {
-            // Slides back to x = -width, where onEnter parked it.
+            // Slides back to x = -width, where init parked it.
             aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f)
                     .target((-this.propLabel.width), this.propLabel.y).start(GameContext.tweenManager)
                     .setCallback(new TimerStartCallback(this));

@@ -7,7 +7,7 @@ import com.zalrovex.lib.anim.Actions;
 import com.zalrovex.lib.sprite.SpriteFactory;
 
 /**
- * Runs once per outward tween. When matchedCount reaches remaining, every fruit has moved, so
+ * Runs once per outward tween. When arrivedCount reaches remaining, every fruit has moved, so
  * kinds are swapped and all eligible fruits tween back to their origins.
  */
 final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
@@ -21,10 +21,10 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 	final boolean[] done;
 	@Override
 	public final void onEvent(int type, BaseTween<?> source) {
-		owner.matchedCount++;
+		owner.arrivedCount++;
 		done[0] = true;
 				
-		if (owner.matchedCount == owner.remaining) {
+		if (owner.arrivedCount == owner.remaining) {
 			byte[] randomPair;
 			synchronized (GameManager.fruits) {
 			// swap the kinds of random pairs of idle fruits
@@ -58,7 +58,7 @@ final class TweenCallback implements aurelienribon.tweenengine.TweenCallback {
 			
 			// Reset before the return tweens start, since ShuffleFinishCallback counts against
 			// these. countActive must equal the number of tweens started below.
-			owner.matchedCount = 0;
+			owner.arrivedCount = 0;
 			owner.remaining = GameManager.countActive(); 
 			
 			for (int i = 0; i < GameManager.fruits.size(); i++) {

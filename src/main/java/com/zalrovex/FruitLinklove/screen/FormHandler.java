@@ -422,9 +422,9 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     // The tutorial bomb button reads its count from GameForm.bombLabel rather
-                    // than from the pressed button, and acts only while propReady is set.
+                    // than from the pressed button, and acts only while bombReady is set.
                     case 20: {
-                        if (GameForm.propReady) {
+                        if (GameForm.bombReady) {
                             final int count = Integer.parseInt(((LabelWidget)GameForm.bombLabel.widget).getText());
                             if (count > 0 && GameManager.fruits.size() > 0) {
                                 GameForm.matching = true;
@@ -482,11 +482,11 @@ public class FormHandler extends FormLogic
                             // This is the last step of the tutorial sequence of commands 21, 22
                             // and 20. Command 21 moves the hint to the prompt button and clears
                             // refreshReady. Command 22, seeing refreshReady clear, moves it to the
-                            // bomb button and sets propReady. This step drops the hint and clears
-                            // propReady.
-                            if (GameManager.level == 1 && !SaveData.shownHints[1] && GameForm.propReady) {
+                            // bomb button and sets bombReady. This step drops the hint and clears
+                            // bombReady.
+                            if (GameManager.level == 1 && !SaveData.shownHints[1] && GameForm.bombReady) {
                                 GameForm.hintSprite = null;
-                                GameForm.propReady = false;
+                                GameForm.bombReady = false;
                                 GameForm.promptSprites.removeAllElements();
                             }
                         }
@@ -576,10 +576,10 @@ public class FormHandler extends FormLogic
                             // In every other case the prop panel is hidden instead.
                             if (GameManager.level == 1 && (GameManager.level != 1 || GameForm.tutorialShown)) {
                                 // tutorial: point the hint at the small prompt button next
-                                if (!SaveData.shownHints[1] && !GameForm.hintShown) {
+                                if (!SaveData.shownHints[1] && !GameForm.promptReady) {
                                     final Sprite promptSmall = GameForm.instance.propLabel.findChild("prompt_small");
                                     GameForm.hintSprite.setPosition(promptSmall.getLocalX() + GameForm.instance.propLabel.x, promptSmall.getLocalY() + GameForm.instance.propLabel.y);
-                                    GameForm.hintShown = true;
+                                    GameForm.promptReady = true;
                                     GameForm.refreshReady = false;
                                 }
                             }
@@ -590,9 +590,9 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     case 22: {
-                        // This acts only while hintShown is set, which command 21 does when its
+                        // This acts only while promptReady is set, which command 21 does when its
                         // tutorial step runs.
-                        if (GameForm.hintShown) {
+                        if (GameForm.promptReady) {
                             final int count = Integer.parseInt(((LabelWidget)GameForm.promptLabel.widget).getText());
                             if (count == 0 && GameForm.promptSprites.size() > 0) {
                                 GameForm.promptSprites.removeAllElements();
@@ -658,8 +658,8 @@ public class FormHandler extends FormLogic
                                 if (!SaveData.shownHints[1] && !GameForm.refreshReady) {
                                     final Sprite bombSmall = GameForm.instance.propLabel.findChild("bomb_small");
                                     GameForm.hintSprite.setPosition(bombSmall.getLocalX() + GameForm.instance.propLabel.x, bombSmall.getLocalY() + GameForm.instance.propLabel.y);
-                                    GameForm.propReady = true;
-                                    GameForm.hintShown = false;
+                                    GameForm.bombReady = true;
+                                    GameForm.promptReady = false;
                                 }
                             }
                             else {
@@ -1578,7 +1578,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 20: {
-                final int count = Integer.parseInt(((LabelWidget)SurvivalForm.bombCount.widget).getText());
+                final int count = Integer.parseInt(((LabelWidget)SurvivalForm.bombLabel.widget).getText());
                 if (count > 0 && GameManager.fruits.size() > 0) {
                     final SurvivalForm survivalForm = (SurvivalForm)FormManager.getForm((byte)21);
                     SurvivalForm.busy = true;
@@ -1620,7 +1620,7 @@ public class FormHandler extends FormLogic
             }
             case 21: {
                 if (GameManager.active2) {
-                    final Sprite refreshCount = SurvivalForm.refreshCount;
+                    final Sprite refreshCount = SurvivalForm.refreshLabel;
                     int count = Integer.parseInt(((LabelWidget)refreshCount.widget).getText());
                     if (count != 0 && GameManager.fruits.size() > 0) {
                         final SurvivalForm survivalForm = (SurvivalForm)FormManager.getForm((byte)21);
@@ -1675,7 +1675,7 @@ public class FormHandler extends FormLogic
                 break;
             }
             case 22: {
-                final int count = Integer.parseInt(((LabelWidget)SurvivalForm.promptCount.widget).getText());
+                final int count = Integer.parseInt(((LabelWidget)SurvivalForm.promptLabel.widget).getText());
                 if (count == 0 && SurvivalForm.hints.size() > 0) {
                     SurvivalForm.hints.removeAllElements();
                 }
@@ -1780,11 +1780,11 @@ public class FormHandler extends FormLogic
                         ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
                         CollectForm.propSlots[1][0] = TimerService.schedule(collectForm, 100, (byte)3, 50);
                         CollectForm.propSlots[1][1] = 1;
-                        // In collect mode a refresh raises locked and waits on refreshing, while a
-                        // bomb raises refreshing and waits on locked.
+                        // In collect mode a refresh raises locked and waits on matching, while a
+                        // bomb raises matching and waits on locked.
                         CollectForm.locked = true;
                         do {
-                            if (!CollectForm.refreshing) {
+                            if (!CollectForm.matching) {
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 CollectForm.instance.clickPropLabel.setVisible(false);
                                 collectForm.refreshFruits();
@@ -1803,7 +1803,7 @@ public class FormHandler extends FormLogic
                         CollectForm.propSlots[1][1] = 1;
                         CollectForm.locked = true;
                         do {
-                            if (!CollectForm.refreshing) {
+                            if (!CollectForm.matching) {
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 CollectForm.instance.clickPropLabel.setVisible(false);
                                 CollectForm.instance.refreshFruits();
@@ -1818,15 +1818,15 @@ public class FormHandler extends FormLogic
                 final int count = Integer.parseInt(((LabelWidget)pressedButton.findChild("bombLabel").widget).getText());
                 if (count > 0 && GameManager.fruits.size() > 0 && CollectForm.propSlots[2][1] == 0) {
                     final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
-                    CollectForm.refreshing = true;
+                    CollectForm.matching = true;
                     do {
                         if (!CollectForm.locked) {
                             GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                             CollectForm.instance.clickPropLabel.setVisible(false);
                             collectForm.useBombProp();
-                            CollectForm.refreshing = false;
+                            CollectForm.matching = false;
                         }
-                    } while (CollectForm.refreshing);
+                    } while (CollectForm.matching);
                     break;
                 }
                 if (count == 0 && CollectForm.propSlots[2][1] == 0) {
@@ -1839,15 +1839,15 @@ public class FormHandler extends FormLogic
                     final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
                     collectForm.updatePropPanels();
                     if (GameManager.fruits.size() > 0 && CollectForm.propSlots[2][1] == 0) {
-                        CollectForm.refreshing = true;
+                        CollectForm.matching = true;
                         do {
                             if (!CollectForm.locked) {
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 CollectForm.instance.clickPropLabel.setVisible(false);
                                 collectForm.useBombProp();
-                                CollectForm.refreshing = false;
+                                CollectForm.matching = false;
                             }
-                        } while (CollectForm.refreshing);
+                        } while (CollectForm.matching);
                     }
                 }
                 break;
@@ -1856,15 +1856,15 @@ public class FormHandler extends FormLogic
                 final int count = Integer.parseInt(((LabelWidget)CollectForm.bombLabel.widget).getText());
                 if (count > 0 && GameManager.fruits.size() > 0) {
                     final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
-                    CollectForm.refreshing = true;
+                    CollectForm.matching = true;
                     do {
                         if (!CollectForm.locked) {
                             GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                             CollectForm.instance.clickPropLabel.setVisible(false);
                             collectForm.useBombProp();
-                            CollectForm.refreshing = false;
+                            CollectForm.matching = false;
                         }
-                    } while (CollectForm.refreshing);
+                    } while (CollectForm.matching);
                 }
                 else if (count == 0) {
                     if (SaveData.coins < ShopScreen.prices[2]) {
@@ -1876,15 +1876,15 @@ public class FormHandler extends FormLogic
                         final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
                         collectForm.updatePropPanels();
                         if (GameManager.fruits.size() > 0 && CollectForm.propSlots[2][1] == 0) {
-                            CollectForm.refreshing = true;
+                            CollectForm.matching = true;
                             do {
                                 if (!CollectForm.locked) {
                                     GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                     CollectForm.instance.clickPropLabel.setVisible(false);
                                     collectForm.useBombProp();
-                                    CollectForm.refreshing = false;
+                                    CollectForm.matching = false;
                                 }
-                            } while (CollectForm.refreshing);
+                            } while (CollectForm.matching);
                         }
                     }
                 }
@@ -1910,7 +1910,7 @@ public class FormHandler extends FormLogic
                         CollectForm.propSlots[1][2] = 0;
                         CollectForm.locked = true;
                         do {
-                            if (!CollectForm.refreshing) {
+                            if (!CollectForm.matching) {
                                 GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                 CollectForm.instance.clickPropLabel.setVisible(false);
                                 collectForm.refreshFruits();
@@ -1933,7 +1933,7 @@ public class FormHandler extends FormLogic
                             CollectForm.propSlots[1][2] = 0;
                             CollectForm.locked = true;
                             do {
-                                if (!CollectForm.refreshing) {
+                                if (!CollectForm.matching) {
                                     GameManager.lastMatchTime = SystemClock.elapsedRealtime();
                                     CollectForm.instance.clickPropLabel.setVisible(false);
                                     CollectForm.instance.refreshFruits();
