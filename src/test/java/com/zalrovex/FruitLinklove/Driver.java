@@ -210,7 +210,7 @@ public final class Driver {
 			}
 			if (forms[i] instanceof GoldShop) {
 				for (Object tile : TileBoard.tiles) {
-					dumpCell("coin", tile, "fontSize", "x", "y");
+					dumpCell("coin", tile, "kind", "x", "y");
 				}
 			}
 		}

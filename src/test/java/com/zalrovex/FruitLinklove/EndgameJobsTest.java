@@ -107,7 +107,7 @@ public class EndgameJobsTest {
 	public void coinRound() {
 		winTutorial();
 		int pairs = 0;
-		while (pairs < 3 && link(TileBoard.tiles.toArray(), "x", "y", "fontSize")) {
+		while (pairs < 3 && link(TileBoard.tiles.toArray(), "x", "y", "kind")) {
 			pairs++;
 		}
 		assertEquals(3, pairs);

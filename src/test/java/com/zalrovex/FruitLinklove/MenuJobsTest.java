@@ -78,7 +78,7 @@ public class MenuJobsTest {
 	@Test
 	public void levelSelectPagesAndLevels() {
 		Driver.start();
-		SaveData.setLevelScore((short) 12, (short) 2);
+		SaveData.setLevelStars((short) 12, (short) 2);
 		UnlockDialog select = openLevelSelect(0, 14);
 		Driver.game.onBackPressed();
 		assertEquals("back closes the level select", "main", Driver.top().layout);

@@ -69,7 +69,7 @@ public class MenuRulesTest {
 		UnlockDialog select = MenuJobsTest.openLevelSelect(500, 3);
 		tap(select, 3);
 		assertFalse("unpaid level 4 needs stars on level 3", UnlockDialog.busy);
-		SaveData.setLevelScore((short) 2, (short) 1);
+		SaveData.setLevelStars((short) 2, (short) 1);
 		tap(select, 3);
 		assertTrue("then it can be bought with coins", UnlockDialog.busy);
 		SaveData.unlockLevel((short) 3);

@@ -20,7 +20,7 @@ final class AnimDoneCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> paramTween) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		this.done[0] = true;
 		this.parent.owner.arrivedCount++;
 		if (this.parent.owner.arrivedCount == this.parent.owner.tileCount) {

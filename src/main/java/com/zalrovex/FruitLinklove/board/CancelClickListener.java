@@ -24,7 +24,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
 	 * Does nothing itself. AlertDialog buttons still dismiss the dialog.
 	 */
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 	}
 }

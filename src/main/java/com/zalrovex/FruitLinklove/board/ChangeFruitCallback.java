@@ -13,19 +13,19 @@ import com.zalrovex.lib.anim.Actions;
  */
 final class ChangeFruitCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
-   final boolean[] changed;
+   final boolean[] done;
 
-   ChangeFruitCallback(GameManager manager, boolean[] changed) {
+   ChangeFruitCallback(GameManager manager, boolean[] done) {
       super();
       this.manager = manager;
-      this.changed = changed;
+      this.done = done;
    }
 
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
       // The flag array is shared with the code that queued the tween, which reads it to see this
       // tween has ended.
-      this.changed[0] = true;
+      this.done[0] = true;
       this.manager.finishedCount++;
       if(this.manager.finishedCount == this.manager.fruitCount) {
          System.out.println("run changeFruitToDifferent in GameManager: :currentFruitCount = " + this.manager.finishedCount + " == fruitCount = " + this.manager.fruitCount);

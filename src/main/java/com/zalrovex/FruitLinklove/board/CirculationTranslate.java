@@ -12,20 +12,20 @@ import com.zalrovex.lib.ui.Sprite;
  */
 public final class CirculationTranslate implements TimerListener {
     Sprite target = null;
-    short tweenId = 0;
+    short timerId = 0;
     boolean running = false;
     float duration = 0.0f;
-    float speedX, speedY;
+    float targetX, targetY;
     float savedX, savedY;
     boolean active = false;
     
     /**
-     * A tweenId of 0 means nothing is scheduled.
+     * A timerId of 0 means nothing is scheduled.
      */
     public void stop() {
-        if (tweenId != 0) {
-            TimerService.cancel(new short[] {tweenId});
-            tweenId = 0;
+        if (timerId != 0) {
+            TimerService.cancel(new short[] {timerId});
+            timerId = 0;
         }
     }
     
@@ -40,18 +40,18 @@ public final class CirculationTranslate implements TimerListener {
     public void start(Sprite track) {
         target = track;
         stop();
-        tweenId = TimerService.schedule(this, (int)(duration * 1000.0f), (byte)2, 1);
+        timerId = TimerService.schedule(this, (int)(duration * 1000.0f), (byte)2, 1);
     }
     
     @Override
     public void onComplete(short id, int userParam) {
         // Callbacks from an earlier, cancelled schedule are ignored.
-        if (tweenId == id) {
+        if (timerId == id) {
         	if(!active) reset();
         	else {
 	            if (target != null) {
 	                target.setPosition(savedX, savedY);
-	            	Actions.moveTo(target, speedX, speedY, duration);
+	            	Actions.moveTo(target, targetX, targetY, duration);
 	            }
         	}
         }

@@ -10,17 +10,17 @@ import com.zalrovex.lib.ui.Sprite;
 final class ClosePopupCallback implements SpriteListener
 {
     final GameOverScreen screen;
-    final Sprite popup;
+    final Sprite effect;
     
-    ClosePopupCallback(final GameOverScreen screen, final Sprite popup) {
+    ClosePopupCallback(final GameOverScreen screen, final Sprite effect) {
         super();
         this.screen = screen;
-        this.popup = popup;
+        this.effect = effect;
     }
     
     @Override
     public final boolean act() {
-        this.popup.setVisible(false);
+        this.effect.setVisible(false);
         return true;
     }
 }

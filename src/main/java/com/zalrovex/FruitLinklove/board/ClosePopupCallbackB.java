@@ -10,17 +10,17 @@ import com.zalrovex.lib.ui.Sprite;
 final class ClosePopupCallbackB implements SpriteListener
 {
     final GameOverScreen screen;
-    final Sprite popup;
+    final Sprite effect;
     
-    ClosePopupCallbackB(final GameOverScreen screen, final Sprite popup) {
+    ClosePopupCallbackB(final GameOverScreen screen, final Sprite effect) {
         super();
         this.screen = screen;
-        this.popup = popup;
+        this.effect = effect;
     }
     
     @Override
     public final boolean act() {
-        this.popup.setVisible(false);
+        this.effect.setVisible(false);
         return true;
     }
 }

@@ -7,18 +7,18 @@ import com.zalrovex.lib.sprite.SpriteFactory;
 
 public final class Effect {
 	
-	public Effect(short type, byte score) {
+	public Effect(short type, byte chainCount) {
 		this.sprite = null;
 		this.overlay = null;
 		this.elapsed = 0;
-		this.score = 0;
+		this.chainCount = 0;
 		this.started = false;
 		this.id = type;
 		this.lifetime = 400;
-		this.score = score;
+		this.chainCount = chainCount;
 		sprite = new Sprite(null);
 		// combo frame index, capped at the fifth frame
-		short index = score <= 5 ? score : 5;
+		short index = chainCount <= 5 ? chainCount : 5;
 		index --;
 		sprite.setImage(SpriteFactory.load( "combo", 0));
 		sprite.setAttribute( (byte)3, new Object[]{Byte.valueOf((byte)4),Short.valueOf(index)});
@@ -28,7 +28,7 @@ public final class Effect {
 	protected Sprite sprite;
 	int elapsed;
 	protected Sprite overlay;
-	byte score;
+	byte chainCount;
 	short lifetime;
 	boolean started;
 	short id;
@@ -42,8 +42,8 @@ public final class Effect {
 		SpriteEffects.scaleTo(this.sprite, 2, 2, 1); 
 	}
 	
-	final void draw(SpriteBatch g) {
+	final void draw(SpriteBatch batch) {
 		if(this.sprite != null)
-		 this.sprite.draw(g, this.sprite.x, this.sprite.y); 
+		 this.sprite.draw(batch, this.sprite.x, this.sprite.y); 
 	}
 }

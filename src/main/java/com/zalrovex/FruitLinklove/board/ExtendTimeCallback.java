@@ -14,15 +14,15 @@ final class ExtendTimeCallback implements aurelienribon.tweenengine.TweenCallbac
     @Override
     public final void onEvent(int type, final BaseTween<?> source) {
         // Adds 45 seconds, capped at 60: 10 left gives 55, and 20 gives 60.
-        final int n = 45000 + GameForm.counters[1] * 1000;
-        int n2;
-        if (n <= 60000) {
-            n2 = n;
+        final int extendedMs = 45000 + GameForm.counters[1] * 1000;
+        int cappedMs;
+        if (extendedMs <= 60000) {
+            cappedMs = extendedMs;
         }
         else {
-            n2 = 60000;
+            cappedMs = 60000;
         }
-        GameForm.counters[1] = n2 / 1000;
+        GameForm.counters[1] = cappedMs / 1000;
         // Lets ScrollableBar.scrollBar move the bar again.
         this.scrollBar.enabled = true;
     }

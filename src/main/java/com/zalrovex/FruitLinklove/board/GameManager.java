@@ -3639,10 +3639,10 @@ public final class GameManager implements TimerListener {
 
 					for(int other = 0; other < chainEffects.size(); ++other) {
 						Effect candidate = (Effect)chainEffects.elementAt(other);
-						maxPriority = candidate.score > maxPriority ? candidate.score : maxPriority;
+						maxPriority = candidate.chainCount > maxPriority ? candidate.chainCount : maxPriority;
 					}
 
-					if(effect.score == maxPriority) {
+					if(effect.chainCount == maxPriority) {
 						effect.draw(batch);
 						effect.start();
 						break;

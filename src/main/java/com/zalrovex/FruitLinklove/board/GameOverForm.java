@@ -20,13 +20,13 @@ public final class GameOverForm extends BaseForm {
 	Sprite overlay = null;
 	Double increment = Double.valueOf(0.0D);
 	byte interval = 80;
-	double elapsed = 0;
+	double shownScore = 0;
 	boolean finished = false;
 	Sprite scoreLabel = null;
 
 	/**
 	 * The best result is stored before layout runs. Type 1 updates SaveData.score and type 2
-	 * updates collectedStars, yet DataSaver.save runs for every type.
+	 * updates SaveData.collectBestScore, yet DataSaver.save runs for every type.
 	 */
 	public GameOverForm(Sprite parent) {
 		super(parent);
@@ -34,19 +34,19 @@ public final class GameOverForm extends BaseForm {
 			if (GameManager.score > SaveData.score)
 				SaveData.setScore(GameManager.score);
 		} else if ((GameConfig.currentLevelType == 2)
-				&& (GameManager.score > SaveData.collectedStars))
-			SaveData.setCollectedStars(GameManager.score);
+				&& (GameManager.score > SaveData.collectBestScore))
+			SaveData.setCollectBestScore(GameManager.score);
 		DataSaver.save();
 		instance = this;
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch paramSpriteBatch, float paramFloat1,
-			float paramFloat2) {
-		super.draw(paramSpriteBatch, paramFloat1, paramFloat2);
+	public final void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float offsetX,
+			float offsetY) {
+		super.draw(batch, offsetX, offsetY);
 		if (this.overlay != null)
-			this.overlay.draw(paramSpriteBatch, this.overlay.x, this.overlay.y);
-		// This fires while the overlay is exactly at the 2x scale set in initLayout, shrinking it
+			this.overlay.draw(batch, this.overlay.x, this.overlay.y);
+		// This fires while the overlay is exactly at the 2x scale set in init, shrinking it
 		// back to 1x.
 		if ((this.overlay != null) && (this.overlay.scaleX == 2.0F)
 				&& (this.overlay.scaleY == 2.0F))
@@ -54,21 +54,21 @@ public final class GameOverForm extends BaseForm {
 		if (!this.finished) {
 			// The value climbs by score/interval each draw; for example a score of 4000 with
 			// interval 80 adds 50 per frame. A score of 0 finishes on the first frame.
-			this.elapsed += this.increment;
-			if (this.elapsed >= GameManager.score) {
+			this.shownScore += this.increment;
+			if (this.shownScore >= GameManager.score) {
 				this.finished = true;
 				// Clamped so rounding in the increment never shows more than the real score.
-				this.elapsed = GameManager.score;
-				Sprite localSprite = new Sprite(this);
-				localSprite.setImage(SpriteFactory.load("Effect", 6));
-				localSprite.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
-				localSprite.name = "anim";
-				localSprite.zOrder = 1000;
-				addChild(localSprite);
-				localSprite.setCallback(2, new HideEffectCallback(this, localSprite));
+				this.shownScore = GameManager.score;
+				Sprite effect = new Sprite(this);
+				effect.setImage(SpriteFactory.load("Effect", 6));
+				effect.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+				effect.name = "anim";
+				effect.zOrder = 1000;
+				addChild(effect);
+				effect.setCallback(2, new HideEffectCallback(this, effect));
 			}
 			// The cast to long drops the fraction, so the label shows whole points only.
-			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf((long) this.elapsed) });
+			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf((long) this.shownScore) });
 		}
 	}
 
@@ -80,23 +80,23 @@ public final class GameOverForm extends BaseForm {
 	}
 
 	@Override
-	public final Sprite touchDown(float paramFloat1, float paramFloat2) {
-		Sprite localSprite1 = this;
-		Sprite localSprite2 = super.touchDown(paramFloat1, paramFloat2);
-		if (localSprite2 != null)
-			localSprite1 = localSprite2;
+	public final Sprite touchDown(float x, float y) {
+		Sprite result = this;
+		Sprite hit = super.touchDown(x, y);
+		if (hit != null)
+			result = hit;
 		else if (!this.finished) {
 			this.finished = true;
 			this.scoreLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(GameManager.score) });
-			Sprite localSprite3 = new Sprite(this);
-			localSprite3.setImage(SpriteFactory.load("Effect", 6));
-			localSprite3.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
-			localSprite3.name = "anim";
-			localSprite3.zOrder = 1000;
-			addChild(localSprite3);
-			localSprite3.setCallback(2, new HideOverlayCallback(this, localSprite3));
+			Sprite effect = new Sprite(this);
+			effect.setImage(SpriteFactory.load("Effect", 6));
+			effect.setPosition(this.scoreLabel.getAbsoluteX(), this.scoreLabel.getAbsoluteY());
+			effect.name = "anim";
+			effect.zOrder = 1000;
+			addChild(effect);
+			effect.setCallback(2, new HideOverlayCallback(this, effect));
 		}
-		return localSprite1;
+		return result;
 	}
 
 	@Override
@@ -120,28 +120,25 @@ public final class GameOverForm extends BaseForm {
 			SoundPlayer.stop("yx_heart.mp3");
 			GameManager.heartbeatPlaying = false;
 		}
-		Sprite localSprite1 = findChild("maxrecord");
-		Sprite localSprite2 = findChild("maxchain");
-		Sprite localSprite3 = findChild("score");
-		this.scoreLabel = localSprite3;
+		Sprite maxRecordLabel = findChild("maxrecord");
+		Sprite maxChainLabel = findChild("maxchain");
+		Sprite scoreText = findChild("score");
+		this.scoreLabel = scoreText;
 		if (GameConfig.currentLevelType == 1) {
 			// These best values were already raised in the constructor, so they include this
 			// game's result.
-			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
+			maxRecordLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.score) });
 		} else if (GameConfig.currentLevelType == 2) {
-			localSprite1.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.collectedStars) });
+			maxRecordLabel.setAttribute((byte) 1, new Object[] { Long.valueOf(SaveData.collectBestScore) });
 		}
-		localSprite2.setAttribute((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
-		localSprite3.setAttribute((byte) 1, new Object[] { Integer.valueOf(0) });
+		maxChainLabel.setAttribute((byte) 1, new Object[] { Byte.valueOf(GameManager.maxChain) });
+		scoreText.setAttribute((byte) 1, new Object[] { Integer.valueOf(0) });
 		// The step size is set here, before the first counted draw.
 		this.increment = Double.valueOf((double) GameManager.score / this.interval);
 		if (this.overlay != null) {
 			this.overlay.setImage(SpriteFactory.load("ui1", 11));
-			Sprite localSprite = this.overlay;
-			float f1 = 100.0F + localSprite3.x + this.x;
-			float f2 = localSprite3.y;
 			// The overlay is placed 100 px right of the score label and just under it.
-			localSprite.setPosition(f1, f2 + localSprite3.height + this.y - 10.0F);
+			this.overlay.setPosition(100.0F + scoreText.x + this.x, scoreText.y + scoreText.height + this.y - 10.0F);
 
 			SpriteEffects.scaleTo(this.overlay, 2.0F, 2.0F, 1.0F);
 		}

@@ -18,7 +18,7 @@ public final class GameOverScreen extends BaseForm
     Sprite extraLabel;
     Double step;
     byte durationFrames;
-    double elapsed;
+    double shownScore;
     boolean finished;
     Sprite scoreLabel;
     
@@ -27,20 +27,20 @@ public final class GameOverScreen extends BaseForm
         this.extraLabel = null;
         this.step = 0.0;
         this.durationFrames = 80;
-        this.elapsed = 0.0;
+        this.shownScore = 0.0;
         this.finished = false;
         this.scoreLabel = null;
         // Column 2 of the level's saved status holds the best score. Only a higher score is saved,
         // cast to int.
         if (GameManager.score > SaveData.levelStatus[GameManager.level][2]) {
-            SaveData.setLevelExtra(GameManager.level, (int)GameManager.score);
+            SaveData.setLevelBestScore(GameManager.level, (int)GameManager.score);
         }
         MusicPlayer.stop();
     }
     
     @Override
-    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float n, final float n2) {
-        super.draw(batch, n, n2);
+    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float offsetX, final float offsetY) {
+        super.draw(batch, offsetX, offsetY);
         if (this.extraLabel != null) {
             this.extraLabel.draw(batch, this.extraLabel.x, this.extraLabel.y);
         }
@@ -52,10 +52,10 @@ public final class GameOverScreen extends BaseForm
         if (!this.finished) {
             // step is the score divided by 80, so 4000 rises 50 per frame. The last step is
             // clamped to the exact score.
-            this.elapsed += this.step;
-            if (this.elapsed >= GameManager.score) {
+            this.shownScore += this.step;
+            if (this.shownScore >= GameManager.score) {
                 this.finished = true;
-                this.elapsed = GameManager.score;
+                this.shownScore = GameManager.score;
                 final Sprite effect = new Sprite(this);
                 effect.setImage(SpriteFactory.load("Effect", 6));
                 effect.setPosition(this.scoreLabel.getCenterX(), this.scoreLabel.getCenterY());
@@ -65,7 +65,7 @@ public final class GameOverScreen extends BaseForm
                 // The effect plays once on the score label and then hides itself.
                 effect.setCallback(2, new ClosePopupCallback(this, effect));
             }
-            this.scoreLabel.setAttribute((byte)1, new Object[] { Long.valueOf((long)this.elapsed) });
+            this.scoreLabel.setAttribute((byte)1, new Object[] { Long.valueOf((long)this.shownScore) });
         }
     }
     

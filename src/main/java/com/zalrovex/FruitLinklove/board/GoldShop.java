@@ -10,18 +10,18 @@ import com.zalrovex.lib.ui.BaseForm;
 
 import java.util.Vector;
 
-// 购买金币的商店
+// Coin round: link pairs of coins before the 60 ticks run out
 public final class GoldShop extends BaseForm implements TimerListener 
 {
 	public static byte state = -1;
 	public static byte prevState = -1;
 	
+	public static Vector pending = new Vector();
 	/**
-	 * requestInfo[0] is the countdown timer id and [1] the ticks left, starting at 60. ProgressBar
+	 * countdown[0] is the countdown timer id and [1] the ticks left, starting at 60. ProgressBar
 	 * reads [1].
 	 */
-	public static Vector pending = new Vector();
-	public static int[] requestInfo = new int[2];
+	public static int[] countdown = new int[2];
 	
 	public static Sprite goldLabel = null;
 	public static Sprite goldBg = null;
@@ -73,12 +73,12 @@ public final class GoldShop extends BaseForm implements TimerListener
 	public final synchronized void onTimer(short timerId, int ticks) 
 	{
 		// Only the scheduled countdown timer counts. The count never drops below 0.
-		if (timerId == requestInfo[0])
+		if (timerId == countdown[0])
 		{
-			requestInfo[1]--;
-			if (requestInfo[1] < 0)
+			countdown[1]--;
+			if (countdown[1] < 0)
 			{
-				requestInfo[1] = 0;
+				countdown[1] = 0;
 			}
 		}
 	}
@@ -172,10 +172,10 @@ public final class GoldShop extends BaseForm implements TimerListener
 		pending.removeAllElements();
 		// Any earlier countdown is cancelled before a new one is scheduled, so two timers never
 		// decrement the same counter.
-		if (requestInfo[0] != 0) 
+		if (countdown[0] != 0) 
 		{
-			TimerService.cancel(new short[] { (short) requestInfo[0] });
-			requestInfo[0] = 0;
+			TimerService.cancel(new short[] { (short) countdown[0] });
+			countdown[0] = 0;
 		}
 		
 		// 创建面板
@@ -185,8 +185,8 @@ public final class GoldShop extends BaseForm implements TimerListener
 		prevState = state;
 		state = (byte) 0;
 		// 60 次计时
-		requestInfo[0] = TimerService.schedule(this, 166, (byte) 3, 60);
-		requestInfo[1] = 60;
+		countdown[0] = TimerService.schedule(this, 166, (byte) 3, 60);
+		countdown[1] = 60;
 		this.loaded = false;
 	}
 

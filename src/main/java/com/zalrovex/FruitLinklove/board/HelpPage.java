@@ -18,7 +18,7 @@ public final class HelpPage extends BaseForm
 	Sprite helpButton = null;
 	Sprite handHint = null;
 	Sprite closeButton = null;
-	public int pageCount = 5;
+	public int lastPageIndex = 5;
 	
 	public HelpPage(Sprite sprite) 
 	{
@@ -40,10 +40,10 @@ public final class HelpPage extends BaseForm
 	@Override
 	public final Sprite touchDown(float x, float y) 
 	{
-		// Each touch turns one page. After pageCount (5) it wraps to 0, so frames 0 to 5 cycle.
+		// Each touch turns one page. After lastPageIndex (5) it wraps to 0, so frames 0 to 5 cycle.
 		pageIndex++;
 		
-		if (pageIndex > pageCount) 
+		if (pageIndex > lastPageIndex) 
 		{
 			pageIndex = 0;
 		}

@@ -11,9 +11,9 @@ final class HideEffectCallback implements SpriteListener {
 	final GameOverForm owner;
 	final Sprite effect;
 
-	HideEffectCallback(GameOverForm owner, Sprite localSprite) {
+	HideEffectCallback(GameOverForm owner, Sprite effect) {
 		this.owner = owner;
-		this.effect = localSprite;
+		this.effect = effect;
 	}
 
 	@Override

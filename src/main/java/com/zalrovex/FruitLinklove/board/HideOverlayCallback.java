@@ -11,9 +11,9 @@ final class HideOverlayCallback implements SpriteListener {
 	final GameOverForm owner;
 	final Sprite effect;
 
-	HideOverlayCallback(GameOverForm owner, Sprite localSprite) {
+	HideOverlayCallback(GameOverForm owner, Sprite effect) {
 		this.owner = owner;
-		this.effect = localSprite;
+		this.effect = effect;
 	}
 
 	@Override

@@ -30,10 +30,10 @@ public final class ItemScreen extends BaseForm {
      * CollectForm (form 2). Item 1 has no branch here, and other level types do nothing.
      */
     static public void applyItem() {
-        byte difficulty = GameManager.selectedItem;
+        byte item = GameManager.selectedItem;
         switch(GameConfig.currentLevelType) {
         case 0: {
-            switch(difficulty) {
+            switch(item) {
             case 0: {
                 Sprite label = GameForm.refreshLabel;
                 int count = Integer.parseInt(((LabelWidget)label.widget).getText());
@@ -87,7 +87,7 @@ public final class ItemScreen extends BaseForm {
         }
         break;
         case 2: {
-            switch(difficulty) {
+            switch(item) {
             case 0: {
                 Sprite label = CollectForm.refreshLabel;
                 int count = Integer.parseInt(((LabelWidget)label.widget).getText());
@@ -149,8 +149,8 @@ public final class ItemScreen extends BaseForm {
 	}
 	
 	/**
-	 * Spends prices[difficulty] for one item of that kind; without enough coins only a message is
-	 * shown. Add time is applied immediately.
+	 * Spends prices[GameManager.selectedItem] for one item of that kind; without enough coins only a
+	 * message is shown. Add time is applied immediately.
 	 */
 	public void buyItem() {
 		switch(GameManager.selectedItem) {

@@ -202,7 +202,7 @@ public final class LevelButton extends Sprite {
 					FormManager.showTip(null, "jinbibuzu");
 				}
 		}
-		// Only unlocked presses that pass the checks reach super.onTouch.
+		// Only unlocked presses that pass the checks reach super.touchUp.
 		return false;
 	}
 }

@@ -23,12 +23,12 @@ public final class LevelScreen extends BaseForm {
     byte targetStars = 0;
     
     /**
-     * Score added per frame, set in setup to score / timeScale. For example, a score of 4000 with
+     * Score added per frame, set in init to score / timeScale. For example, a score of 4000 with
      * timeScale 80 gives 50 per frame, so the count ends after 80 frames.
      */
-    Double timePerFrame = 0.0;
+    Double scorePerFrame = 0.0;
     byte timeScale = 80;
-    double elapsedTime = 0.0;
+    double shownScore = 0.0;
     boolean finished = false;
     Sprite scoreLabel = null;
     public Sprite rotator = null;
@@ -43,7 +43,7 @@ public final class LevelScreen extends BaseForm {
 	public LevelScreen(Sprite parent) {
 		super(parent);
 		
-        // Levels below 107 unlock the next level. Level 107 unlocks nothing, and setup hides its
+        // Levels below 107 unlock the next level. Level 107 unlocks nothing, and init hides its
         // next-level button.
         if(GameManager.level < 107) {
             SaveData.unlockLevel((short)(GameManager.level + 1));
@@ -51,7 +51,7 @@ public final class LevelScreen extends BaseForm {
         
         // Column 2 of levelStatus holds the best score, and only a higher score overwrites it.
         if(GameManager.score > SaveData.levelStatus[GameManager.level][2]) {
-            SaveData.setLevelExtra(GameManager.level, (int)GameManager.score);
+            SaveData.setLevelBestScore(GameManager.level, (int)GameManager.score);
         }
         
         // Levels 0 to 2 need more than 3000 for three stars and more than 2000 for two. Later
@@ -65,20 +65,20 @@ public final class LevelScreen extends BaseForm {
         }
         
         // 1 to 3 stars, depending on the score and the counter thresholds
-        int score = 0;
+        int starCount = 0;
         // Either the score or counters[1] can raise the rating. For example, a score of 2500 on
         // level 5 with counters[1] at 30 gives 2.
         if(GameManager.score > highScoreLimit || GameForm.counters[1] > 45) {
-            score = 3;
+            starCount = 3;
         } else if(GameManager.score > midScoreLimit || GameForm.counters[1] > 20) {
-            score = 2;
+            starCount = 2;
         } else {
-            score = 1;
+            starCount = 1;
         }
         
         // Column 0 keeps the best star count, so a worse run leaves it unchanged.
-        if(score > SaveData.levelStatus[GameManager.level][0]) {
-            SaveData.setLevelScore(GameManager.level, (short)score);
+        if(starCount > SaveData.levelStatus[GameManager.level][0]) {
+            SaveData.setLevelStars(GameManager.level, (short)starCount);
         }
         
         // These conditions must stay identical to the ones above, so the stars shown match the
@@ -108,7 +108,7 @@ public final class LevelScreen extends BaseForm {
         	scoreTag.draw(batch, scoreTag.x, scoreTag.y);
         }
         
-        // Once the tag reaches the scale of 2 set in setup, it is eased back to 1.
+        // Once the tag reaches the scale of 2 set in init, it is eased back to 1.
         if(scoreTag != null &&
         		scoreTag.scaleX == 2.0f &&
         		scoreTag.scaleY == 2.0f) {
@@ -118,10 +118,10 @@ public final class LevelScreen extends BaseForm {
         // The count stops at the real score, so the label never overshoots it. The finish effect
         // is added only once, because finished is set first.
         if(!finished) {
-            elapsedTime += timePerFrame;
-            if (elapsedTime >= GameManager.score) {
+            shownScore += scorePerFrame;
+            if (shownScore >= GameManager.score) {
                 finished = true;
-                elapsedTime = GameManager.score;
+                shownScore = GameManager.score;
                 
                 Sprite effect = new Sprite(this);
                 effect.setImage(SpriteFactory.load("Effect", 6));
@@ -135,7 +135,7 @@ public final class LevelScreen extends BaseForm {
             
             // The truncated running value is sent every frame until finished, including the frame
             // that clamps it.
-            scoreLabel.setAttribute((byte)1, new Object[] {(long) elapsedTime});
+            scoreLabel.setAttribute((byte)1, new Object[] {(long) shownScore});
         }
     }
 
@@ -241,8 +241,8 @@ public final class LevelScreen extends BaseForm {
         chainLabel.setAttribute((byte)1, new Object[] {Byte.valueOf(GameManager.maxChain)});
         scoreSprite.setAttribute((byte)1, new Object[] {Integer.valueOf(0)});
         
-        // render relies on timePerFrame, scoreLabel and rotator, which are all set in this method.
-        timePerFrame = (double)GameManager.score / timeScale;
+        // draw relies on scorePerFrame, scoreLabel and rotator, which are all set in this method.
+        scorePerFrame = (double)GameManager.score / timeScale;
         scoreLabel = scoreSprite;
         
         if(scoreTag != null) {
@@ -251,8 +251,8 @@ public final class LevelScreen extends BaseForm {
 	        SpriteEffects.scaleTo(scoreTag, 2.0f, 2.0f, 1.0f);
         }
         
-		// Stars start with the frames from ui1 entries 78 and 77, and applyStars replaces them as
-		// they are earned.
+		// Stars start with the frames from ui1 entries 78 and 77, and the star callbacks
+		// (TwoStarSound, TwoStarThenThree, ThreeStarSound) replace them as they are earned.
 		for(int i = 0; i < 3; ++i) {
 			stars[i] = findChild("star" + i);
 			if(i == 0 || i == 1) {

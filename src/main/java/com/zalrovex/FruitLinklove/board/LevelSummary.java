@@ -17,14 +17,14 @@ public final class LevelSummary extends BaseForm
 		super.init();
 		// The finished flag is cleared when the summary opens.
 		GameManager.finished = false;
-		Sprite label1 = findChild("level");
-		Sprite label2 = findChild("maxrecord");
-		Sprite label3 = findChild("maxchain");
+		Sprite levelLabel = findChild("level");
+		Sprite maxRecordLabel = findChild("maxrecord");
+		Sprite maxChainLabel = findChild("maxchain");
 		
 		// Levels are shown 1-based, so level 0 displays as 1.
-		label1.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
-		label2.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.levelStatus[GameManager.level][2]));
-		label3.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + GameManager.maxChain));
+		levelLabel.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + (GameManager.level + 1)));
+		maxRecordLabel.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + SaveData.levelStatus[GameManager.level][2]));
+		maxChainLabel.setImage(SpriteFactory.parse("{i:fenshunumber:0:4}" + GameManager.maxChain));
 		
 	}
 	

@@ -7,15 +7,15 @@ import aurelienribon.tweenengine.TweenCallback;
  * On tween completion, resets the button to state 0. State 0 never uses the null target.
  */
 final class LevelTweenListener implements TweenCallback {
-	final LevelButton level;
+	final LevelButton button;
 
 	LevelTweenListener(LevelButton button) {
-		level = button;
+		this.button = button;
 	}
 
 	@Override
 	public final void onEvent(int type, BaseTween<?> tween) {
 
-		level.animateState((byte) 0, null);
+		button.animateState((byte) 0, null);
 	}
 }

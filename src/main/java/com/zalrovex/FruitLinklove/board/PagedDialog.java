@@ -11,7 +11,7 @@ import com.zalrovex.lib.ui.BaseForm;
 public final class PagedDialog extends BaseForm 
 {
 	/**
-	 * Static and shared. The constructor and setParams both overwrite it.
+	 * Static and shared. The constructor and onEnter both overwrite it.
 	 */
 	public static int pageIndex = 0;
 	// 翻页精灵

@@ -17,14 +17,14 @@ public final class ProgressBar extends Sprite
 		super(parent);
 	}
 
-	public final void setProgress(float f) 
+	public final void setProgress(float pixelsPerTick) 
 	{
-		// requestInfo[1] counts down from 60, so the factor is the number of ticks elapsed. With
-		// width 120, f is 2, and 15 ticks give 30.
-		currentValue = (int) (f * (60 - GoldShop.requestInfo[1]));
+		// GoldShop.countdown[1] counts down from 60, so the factor is the number of ticks elapsed.
+		// With width 120, pixelsPerTick is 2, and 15 ticks give 30.
+		currentValue = (int) (pixelsPerTick * (60 - GoldShop.countdown[1]));
 		
 		// Clamped to maxValue, and shown full once the countdown reaches 0.
-		if (currentValue > this.maxValue || GoldShop.requestInfo[1] == 0) 
+		if (currentValue > this.maxValue || GoldShop.countdown[1] == 0) 
 		{
 			currentValue = this.maxValue;
 		}

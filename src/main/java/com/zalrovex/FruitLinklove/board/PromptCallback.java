@@ -12,8 +12,8 @@ final class PromptCallback implements SpriteListener {
 	final CollectForm owner;
 	
 	/**
-	 * Tutorial chain. Each step resets the tapped element's frames and arms the next button with
-	 * the following step.
+	 * Tutorial chain. Each step resets the frames of the element whose animation ended and arms the
+	 * next button with the following step.
 	 */
 	@Override
     public final boolean act() {

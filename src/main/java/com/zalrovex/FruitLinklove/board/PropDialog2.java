@@ -63,8 +63,8 @@ public final class PropDialog2 extends Sprite
 							switch(actionIndex)
 							{
 								case  0:								
-									Sprite l =  GameForm.refreshLabel; 
-									int num = Integer.parseInt(((LabelWidget)l.widget).getText());
+									Sprite label =  GameForm.refreshLabel; 
+									int num = Integer.parseInt(((LabelWidget)label.widget).getText());
 									// Nothing happens when the label shows zero, the board has no
 									// fruits, or slot 1 is already in use.
 									if(num == 0  || GameManager.fruits.size() <= 0 || GameForm.propSlots[1][1] != 0)
@@ -78,7 +78,7 @@ public final class PropDialog2 extends Sprite
 									GameForm gf =  (GameForm)FormManager.getForm((byte)6);
 									
 									SaveData.setRefreshCount((short)--num);
-									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + num);
+									((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + num);
 									
 			                		// Slot 1 holds [timer id, in-use flag]. While the flag is 1,
 			                		// the guard above refuses another refresh.
@@ -117,8 +117,8 @@ public final class PropDialog2 extends Sprite
 									break;
 									
 								case 2://use bomb
-									l =  GameForm.bombLabel; 
-									num = Integer.parseInt(((LabelWidget)l.widget).getText());
+									label =  GameForm.bombLabel; 
+									num = Integer.parseInt(((LabelWidget)label.widget).getText());
 									// Unlike the refresh guard, this also refuses a negative
 									// count.
 									if(num <= 0  || GameManager.fruits.size() <= 0 || GameForm.propSlots[2][1] != 0)
@@ -148,8 +148,8 @@ public final class PropDialog2 extends Sprite
 							switch(actionIndex)
 							{
 								case  0:								
-									Sprite l =  CollectForm.refreshLabel; 
-									int num = Integer.parseInt(((LabelWidget)l.widget).getText());
+									Sprite label =  CollectForm.refreshLabel; 
+									int num = Integer.parseInt(((LabelWidget)label.widget).getText());
 									// The same guards as the game-level refresh, checked against
 									// CollectForm's label and slot.
 									if(num == 0  || GameManager.fruits.size() <= 0 || CollectForm.propSlots[1][1] != 0)
@@ -163,7 +163,7 @@ public final class PropDialog2 extends Sprite
 									CollectForm gf =  (CollectForm)FormManager.getForm((byte)2);
 									
 									SaveData.setRefreshCount((short)--num);
-									((LabelWidget)l.widget).setText("{i:daojunumber:0:8}" + num);
+									((LabelWidget)label.widget).setText("{i:daojunumber:0:8}" + num);
 									
 			                		CollectForm.propSlots[1][0] = TimerService.schedule(gf, 100, (byte)3, 50);
 			                		CollectForm.propSlots[1][1] = 1;  
@@ -198,8 +198,8 @@ public final class PropDialog2 extends Sprite
 									break;
 									
 								case 2://use bomb
-									l =  CollectForm.bombLabel; 
-									num = Integer.parseInt(((LabelWidget)l.widget).getText());
+									label =  CollectForm.bombLabel; 
+									num = Integer.parseInt(((LabelWidget)label.widget).getText());
 									if(num <= 0  || GameManager.fruits.size() <= 0 || CollectForm.propSlots[2][1] != 0)
 									{
 										return;
@@ -263,7 +263,7 @@ public final class PropDialog2 extends Sprite
 	@Override
 	public final Sprite touchDown(float x, float y) 
 	{
-		// Always returns this. The pressed child is kept so onTouchUp can compare against it.
+		// Always returns this. The pressed child is kept so touchUp can compare against it.
 		currentBtn = super.touchDown(x, y);
 		System.out.println("run onTouchDown in propDialog: x = " + x + ", y = " + y + ", currentBtn = " + currentBtn);
 		return this;
@@ -283,7 +283,7 @@ public final class PropDialog2 extends Sprite
 	}
 	
 	/**
-	 * Level type 1 sets no flag. initButtons runs on every show, so the buttons are looked up
+	 * Level type 1 sets no flag. init runs on every show, so the buttons are looked up
 	 * again each time.
 	 */
 	public final void show() 

@@ -3,16 +3,16 @@ package com.zalrovex.FruitLinklove.board;
 import com.zalrovex.lib.ui.Sprite;
 
 /**
- * layer selects the counter credited on landing (0 to 2), and kind is the amount added.
+ * counterIndex selects the counter credited on landing (0 to 2), and amount is what it adds.
  */
 public final class PropSprite extends Sprite {
-    public byte layer;
-    public byte kind;
+    public byte counterIndex;
+    public byte amount;
     
     public PropSprite(Sprite parent) {
         super(parent);
-        layer = 1;
-        kind = 0;
+        counterIndex = 1;
+        amount = 0;
     }
 
 }

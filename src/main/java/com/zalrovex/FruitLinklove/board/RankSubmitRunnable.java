@@ -22,9 +22,9 @@ final class RankSubmitRunnable implements Runnable {
 	@Override
 	public final void run() 
 	{
-		AlertDialog RegisterDialog = DialogFactory.create();
-		RegisterDialog.setButton(DialogInterface.BUTTON_POSITIVE, HualeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener(this, RegisterDialog));
-		RegisterDialog.setButton(DialogInterface.BUTTON_NEGATIVE, HualeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener(this));
+		AlertDialog dialog = DialogFactory.create();
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, HualeActivity.instance.getResources().getString(R.string.submit), new SubmitClickListener(this, dialog));
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, HualeActivity.instance.getResources().getString(R.string.cancel), new CancelClickListener(this));
 		
 	}
 }

@@ -14,7 +14,7 @@ final class RemoveFingerCallback implements TweenCallback {
     }
 
     @Override
-    public final void onEvent(int type, BaseTween<?> paramTween) {
+    public final void onEvent(int type, BaseTween<?> source) {
         GameManager.activeCurves.removeElement(this.finger.selfRef);
     }
 }

@@ -25,7 +25,7 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	 */
 	static short timerId = 0;
 	short reviveTicks = 0;
-	ScaleEffect overlay = null;
+	ScaleEffect pulseEffect = null;
 	Sprite reviveButton = null;
 
 	public ReplayForm(Sprite sprite) {
@@ -72,7 +72,8 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	/**
 	 * Rebuilds the board for a new attempt in the current mode. Each branch cancels the countdown,
 	 * empties every board slot and sprite or effect list, and restarts the combo timer from index
-	 * 0. Mode 0 rebuilds only when boardType is 5; otherwise it resets just the counters.
+	 * 0. Mode 0 rebuilds only when GameManager.levelMode is 5; otherwise it resets just the
+	 * counters.
 	 */
 	public static void restartLevel() {
 		int i;
@@ -363,8 +364,8 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 	public final void onHide() {
 		super.onHide();
 
-		// overlay is created in onInit; its pending work is cancelled when the form closes.
-		overlay.cancelPending();
+		// pulseEffect is created in init; its pending work is cancelled when the form closes.
+		pulseEffect.cancelPending();
 	}
 
 	@Override
@@ -413,13 +414,13 @@ public final class ReplayForm extends BaseForm implements TimerListener {
 		}
 
 		// A new ScaleEffect is made on each open and started on the revive button.
-		overlay = new ScaleEffect();
+		pulseEffect = new ScaleEffect();
 
-		overlay.resetDelay();
+		pulseEffect.resetDuration();
 
-		overlay.start(reviveButton);
+		pulseEffect.setTarget(reviveButton);
 
-		overlay.pulse();
+		pulseEffect.pulse();
 
 	}
 

@@ -10,17 +10,17 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  */
 final class ResetAfterChangeCallback implements aurelienribon.tweenengine.TweenCallback {
    final ChangeFruitCallback parent;
-   final boolean[] changed;
+   final boolean[] done;
 
-   ResetAfterChangeCallback(ChangeFruitCallback parent, boolean[] changed) {
+   ResetAfterChangeCallback(ChangeFruitCallback parent, boolean[] done) {
       super();
       this.parent = parent;
-      this.changed = changed;
+      this.done = done;
    }
 
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
-      this.changed[0] = true;
+      this.done[0] = true;
       ++this.parent.manager.finishedCount;
       if(this.parent.manager.finishedCount == this.parent.manager.fruitCount) {
          this.parent.manager.disableButtons();

@@ -10,17 +10,17 @@ import com.zalrovex.FruitLinklove.timer.TimerService;
  */
 final class ResetAfterClearCallback implements aurelienribon.tweenengine.TweenCallback {
    final GameManager manager;
-   final boolean[] changed;
+   final boolean[] done;
 
-   ResetAfterClearCallback(GameManager manager, boolean[] changed) {
+   ResetAfterClearCallback(GameManager manager, boolean[] done) {
       super();
       this.manager = manager;
-      this.changed = changed;
+      this.done = done;
    }
 
    @Override
    public final void onEvent(int type, BaseTween<?> source) {
-      this.changed[0] = true;
+      this.done[0] = true;
       ++this.manager.finishedCount;
       if(this.manager.finishedCount == this.manager.fruitCount) {
          this.manager.disableButtons();

@@ -33,14 +33,14 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          }
 
          // matchCounts must be at least as long as columnTypes.
-         for(int combo = 0; combo < GameManager.columnTypes.length; ++combo) {
-            GameManager.matchCounts[combo] = 0;
+         for(int k = 0; k < GameManager.columnTypes.length; ++k) {
+            GameManager.matchCounts[k] = 0;
          }
 
          GameManager.selectionCount = 0;
 
-         for(int tickD = 0; tickD < GameManager.selection.length; ++tickD) {
-            GameManager.selection[tickD] = null;
+         for(int k = 0; k < GameManager.selection.length; ++k) {
+            GameManager.selection[k] = null;
          }
 
          if(GameManager.fruits.size() > 0) {
@@ -74,15 +74,15 @@ final class RestartLevelCallback implements aurelienribon.tweenengine.TweenCallb
          }
 
          // Time bonus for the next wave, capped at 60 seconds
-         int tickD = 30000 + CollectForm.countdown[1] * 1000;
+         int timeLimit = 30000 + CollectForm.countdown[1] * 1000;
          // countdown[1] of 25 gives 55000 ms. 40 gives 70000, cut to 60000.
-         if(tickD > 60000) {
-            tickD = 60000;
+         if(timeLimit > 60000) {
+            timeLimit = 60000;
          }
 
          // GameManager.timeLimit holds milliseconds, and countdown[1] holds the same time in whole seconds.
-         GameManager.timeLimit = tickD;
-         CollectForm.countdown[1] = tickD / 1000;
+         GameManager.timeLimit = timeLimit;
+         CollectForm.countdown[1] = timeLimit / 1000;
          // Shuffling and filling must follow the clearing above, or the new wave would mix with
          // old cells.
          GameManager.pickFruitTypes(GameConfig.currentLevelType, i);

@@ -12,7 +12,7 @@ import com.zalrovex.lib.util.Prefs;
 public final class SaveData 
 {
 	// Common data
-	// per level: (score, unlocked flag, extra data)
+	// per level: (best stars, unlocked flag, best score)
 	public static int [][] levelStatus;
 	
 	// rank list: [list][entry][name, score]
@@ -47,7 +47,7 @@ public final class SaveData
     public static int lastReward = -1;
     public static byte dailyRewardCount = 0;    
     public static int lastAddDay = -1;
-    public static long collectedStars = 0;
+    public static long collectBestScore = 0;
     
     public static boolean [] shownHints = new boolean[6];
     
@@ -108,12 +108,12 @@ public final class SaveData
               
          if(!Prefs.hasLong("p_collect_s"))
          {
-        	 collectedStars = 0l;
-        	 Prefs.put("p_collect_s", collectedStars);
+        	 collectBestScore = 0l;
+        	 Prefs.put("p_collect_s", collectBestScore);
          } 
          else 
          {
-			collectedStars = Prefs.getLong("p_collect_s");
+			collectBestScore = Prefs.getLong("p_collect_s");
 		 }
 		
          //load daily reward count
@@ -167,7 +167,7 @@ public final class SaveData
     	 } 
     	 else 
     	 {
-    		 // 108 levels, each [score, unlocked flag, extra]. All start at 0, so every level
+    		 // 108 levels, each [stars, unlocked flag, best score]. All start at 0, so every level
     		 // starts locked.
     		 levelStatus = new int[108][3];
         	 for(int i = 0; i < levelStatus.length;i++)
@@ -358,18 +358,17 @@ public final class SaveData
     	}
 
     }
-    // update level status
-    public static void setLevelExtra(short level, int data)
+    // update best score
+    public static void setLevelBestScore(short level, int score)
     {
-    	levelStatus[level][2] = data;
+    	levelStatus[level][2] = score;
    	 	Prefs.put("p_c_m_l", levelStatus);
     }
- // update level status
-    public static void setLevelScore(short level, short score)
+ // update star count
+    public static void setLevelStars(short level, short stars)
     {
-    	// The score arrives as a short, so values above 32767 cannot be stored through this
-    	// method.
-    	levelStatus[level][0] = score;
+    	// The star count arrives as a short.
+    	levelStatus[level][0] = stars;
    	 	Prefs.put("p_c_m_l", levelStatus);
     }
     // update rank list
@@ -416,11 +415,11 @@ public final class SaveData
    	 	Prefs.put("p_r", rated);
     }
     
- // update star collected number
-    public static void setCollectedStars(long data)
+ // update best collect score
+    public static void setCollectBestScore(long data)
     {
-    	collectedStars = data;
-   	 	Prefs.put("p_collect_s", collectedStars);
+    	collectBestScore = data;
+   	 	Prefs.put("p_collect_s", collectBestScore);
     }
     // update refresh counts
     public static void setRefreshCount(short data)

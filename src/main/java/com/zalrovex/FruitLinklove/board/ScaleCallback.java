@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.BaseTween;
 import com.zalrovex.lib.anim.SpriteEffects;
 
 /**
- * Once the tween ends, returns the effect's target to scale 1 over effect.delay.
+ * Once the tween ends, returns the effect's target to scale 1 over effect.duration.
  */
 final class ScaleCallback implements aurelienribon.tweenengine.TweenCallback
 {
@@ -18,6 +18,6 @@ final class ScaleCallback implements aurelienribon.tweenengine.TweenCallback
     
     @Override
     public final void onEvent(int type, final BaseTween<?> source) {
-        SpriteEffects.scaleTo(this.effect.target, 1.0f, 1.0f, this.effect.delay);
+        SpriteEffects.scaleTo(this.effect.target, 1.0f, 1.0f, this.effect.duration);
     }
 }

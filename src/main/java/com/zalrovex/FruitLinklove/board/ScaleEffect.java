@@ -5,22 +5,22 @@ import com.zalrovex.lib.anim.SpriteEffects;
 import com.zalrovex.lib.ui.Sprite;
 
 /**
- * Pulses a sprite once: it grows over delay seconds, then ScaleCallback brings it back to scale 1.
+ * Pulses a sprite once: it grows over duration seconds, then ScaleCallback returns it to scale 1.
  */
 public final class ScaleEffect {
 	Sprite target;
-	float delay;
+	float duration;
 
-	public void resetDelay() {
-		delay = 0.3f;
+	public void resetDuration() {
+		duration = 0.3f;
 	}
 
-	public void start(Sprite target) {
+	public void setTarget(Sprite target) {
 		this.target = target;
 	}
 
 	public void pulse() {
-		SpriteEffects.scaleTo(target, 1.2f, 1.2f, delay).setCallback(new ScaleCallback(this));
+		SpriteEffects.scaleTo(target, 1.2f, 1.2f, duration).setCallback(new ScaleCallback(this));
 	}
 
 	public void cancelPending() {

@@ -23,8 +23,8 @@ final class ScoreSubmitListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+			int which) {
 		String str = ((EditText) this.dialog.findViewById(R.id.editText1))
 				.getText().toString();
 		// An empty name is stored as "noname". Names of only spaces are kept as typed.

@@ -24,14 +24,15 @@ public final class ScrollableBar extends Sprite
     }
     
     /**
-     * n is pixels per counter unit. With a cap of 60, 45 left and n of 2, the offset is 30. A
-     * counter of 0 pushes the bar fully to limit. Ignored while animateBack runs.
+     * pixelsPerUnit is pixels per counter unit. With a cap of 60, 45 left and pixelsPerUnit of 2,
+     * the offset is 30. A counter of 0 pushes the bar fully to limit. Ignored while animateBack
+     * runs.
      */
-    public final void scrollBar(final float n) {
+    public final void scrollBar(final float pixelsPerUnit) {
         if (this.enabled) {
             switch (GameConfig.currentLevelType) {
                 case 0: {
-                    this.offset = (int)((GameForm.counterCap - GameForm.counters[1]) * n);
+                    this.offset = (int)((GameForm.counterCap - GameForm.counters[1]) * pixelsPerUnit);
                     if (this.offset > this.limit || GameForm.counters[1] == 0) {
                         this.offset = this.limit;
                     }
@@ -42,7 +43,7 @@ public final class ScrollableBar extends Sprite
                     break;
                 }
                 case 2: {
-                    this.offset = (int)((CollectForm.maxCount - CollectForm.countdown[1]) * n);
+                    this.offset = (int)((CollectForm.maxCount - CollectForm.countdown[1]) * pixelsPerUnit);
                     if (this.offset > this.limit || CollectForm.countdown[1] == 0) {
                         this.offset = this.limit;
                     }
@@ -69,7 +70,7 @@ public final class ScrollableBar extends Sprite
     }
     
     @Override
-    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float n, final float n2) {
+    public final void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch batch, final float offsetX, final float offsetY) {
         // The bar is clipped to this sprite's bounds
         GameContext.beginClip(batch, this.x, this.y, this.x + this.width, this.y + this.height);
         // The bar's x is used as is, but its y is relative to this sprite.
@@ -93,13 +94,13 @@ public final class ScrollableBar extends Sprite
         this.enabled = false;
         switch (GameConfig.currentLevelType) {
             case 0: {
-                final float n = (float)this.width / GameForm.counterCap;
-                Actions.moveTo(this.bar, this.x - n * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeCallback(this));
+                final float unitWidth = (float)this.width / GameForm.counterCap;
+                Actions.moveTo(this.bar, this.x - unitWidth * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeCallback(this));
                 break;
             }
             case 2: {
-                final float n2 = (float)this.width / CollectForm.maxCount;
-                Actions.moveTo(this.bar, this.x - n2 * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeWithResetCallback(this));
+                final float unitWidth = (float)this.width / CollectForm.maxCount;
+                Actions.moveTo(this.bar, this.x - unitWidth * 5.0f, this.bar.y, 1.0f).setCallback(new ExtendTimeWithResetCallback(this));
                 break;
             }
         }

@@ -43,7 +43,7 @@ public final class ShopCounter
 		Actions.moveTo(titleLabel, titleLabel.x, titleLabel.y - 50, 1.0f).setCallback(new ShopCounterRemover(self));
 	}
 
-	final void show() 
+	final void startFadeOut() 
 	{
 		// Runs only once. Both labels fade to 0 and shrink to 0.02 while the title rises.
 		if (!shown) 

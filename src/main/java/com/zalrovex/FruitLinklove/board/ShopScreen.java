@@ -27,7 +27,7 @@ public final class ShopScreen extends BaseForm {
     Sprite bombLabel = null;
     
     /**
-     * Props in flight. render draws them by hand, and PropLandedCallback removes each one on
+     * Props in flight. draw draws them by hand, and PropLandedCallback removes each one on
      * arrival.
      */
     Vector flyingSprites = new Vector();
@@ -45,13 +45,13 @@ public final class ShopScreen extends BaseForm {
      * bundle, and flies it to the matching prop position. Any other index leaves the target at
      * 0,0.
      */
-    private void launchProp(byte index, byte delta, boolean alsoGems) {
+    private void launchProp(byte index, byte delta, boolean bundle) {
         PropSprite p = new PropSprite(this);
         float targetX = 0, targetY = 0;
         
         switch(index) {
         case 0: {
-        	if(!alsoGems)
+        	if(!bundle)
         		p.copyFrom(buttonPositions[0]);
         	else {
         		p.copyFrom(buttonPositions[0]);
@@ -62,7 +62,7 @@ public final class ShopScreen extends BaseForm {
             break;
         }
         case 1: {
-        	if(!alsoGems)
+        	if(!bundle)
         		p.copyFrom(buttonPositions[1]);
         	else {
         		p.copyFrom(buttonPositions[1]);
@@ -73,7 +73,7 @@ public final class ShopScreen extends BaseForm {
             break;
         }
         case 2: {
-        	if(!alsoGems)
+        	if(!bundle)
         		p.copyFrom(buttonPositions[2]);
         	else {
         		p.copyFrom(buttonPositions[2]);
@@ -87,8 +87,8 @@ public final class ShopScreen extends BaseForm {
         
         // Stored on the sprite so the landing callback knows which counter to add to and by how
         // much.
-        p.layer = index;
-        p.kind = delta;
+        p.counterIndex = index;
+        p.amount = delta;
         p.setPosition(p.getCenterX(), p.getCenterY());
         p.update();
         

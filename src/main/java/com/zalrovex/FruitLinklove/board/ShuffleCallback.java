@@ -22,7 +22,7 @@ final class ShuffleCallback implements TweenCallback {
     }
 
     @Override
-    public final void onEvent(int type, BaseTween<?> paramTween) {
+    public final void onEvent(int type, BaseTween<?> source) {
         // Marks this tween's slot as finished in the flag array shared with the caller.
         this.flags[0] = true;
         this.owner.arrivedCount++;
@@ -34,30 +34,30 @@ final class ShuffleCallback implements TweenCallback {
             // Makes size/4 attempts, rounded down; for example 20 fruits give 5 attempts. Attempts
             // that fail the checks are not retried.
             while (k < GameManager.fruits.size() / 4) {
-                byte[] arrayOfByte = GameManager.randomDistinctBytes(-1 + GameManager.fruits.size(), 2);
-                byte m = arrayOfByte[0];
-                byte n = arrayOfByte[1];
-                if (m != n) {
-                    FruitCell localSugarLand1 = (FruitCell) GameManager.fruits.elementAt(m);
-                    FruitCell localSugarLand2 = (FruitCell) GameManager.fruits.elementAt(n);
+                byte[] randomPair = GameManager.randomDistinctBytes(-1 + GameManager.fruits.size(), 2);
+                byte firstIndex = randomPair[0];
+                byte secondIndex = randomPair[1];
+                if (firstIndex != secondIndex) {
+                    FruitCell first = (FruitCell) GameManager.fruits.elementAt(firstIndex);
+                    FruitCell second = (FruitCell) GameManager.fruits.elementAt(secondIndex);
                     // Only idle cells (state 0) of different kinds are swapped. The set of kinds
                     // on the board stays the same, only their places change.
-                    if ((m < GameManager.fruits.size()) && (n < GameManager.fruits.size())
-                            && (!localSugarLand1.equals(localSugarLand2)) && (localSugarLand1.state == 0)
-                            && (localSugarLand2.state == 0) && (localSugarLand1.kind != localSugarLand2.kind)) {
-                        byte b1 = localSugarLand1.kind;
-                        byte b2 = localSugarLand1.action;
-                        localSugarLand1.kind = localSugarLand2.kind;
-                        localSugarLand1.action = localSugarLand2.action;
-                        localSugarLand2.kind = b1;
-                        localSugarLand2.action = b2;
+                    if ((firstIndex < GameManager.fruits.size()) && (secondIndex < GameManager.fruits.size())
+                            && (!first.equals(second)) && (first.state == 0)
+                            && (second.state == 0) && (first.kind != second.kind)) {
+                        byte kind = first.kind;
+                        byte action = first.action;
+                        first.kind = second.kind;
+                        first.action = second.action;
+                        second.kind = kind;
+                        second.action = action;
                         // The images are reset after the swap so each sprite shows its new kind.
-                        localSugarLand1.sprite.setImage(SpriteFactory.load("shuiguo", localSugarLand1.kind));
-                        localSugarLand1.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
-                        localSugarLand2.sprite.setImage(SpriteFactory.load("shuiguo", localSugarLand2.kind));
-                        localSugarLand2.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
-                        localSugarLand1.setAction(localSugarLand1.action);
-                        localSugarLand2.setAction(localSugarLand2.action);
+                        first.sprite.setImage(SpriteFactory.load("shuiguo", first.kind));
+                        first.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
+                        second.sprite.setImage(SpriteFactory.load("shuiguo", second.kind));
+                        second.sprite.setAttribute((byte) 3, new Object[]{(byte) 4, Integer.valueOf(0)});
+                        first.setAction(first.action);
+                        second.setAction(second.action);
                     }
                 }
                 k++;
@@ -72,11 +72,11 @@ final class ShuffleCallback implements TweenCallback {
         for (;;) {
             j = GameManager.fruits.size();
             if (i >= j) { break; }
-            FruitCell localSugarLand3 = (FruitCell) GameManager.fruits.elementAt(i);
+            FruitCell cell = (FruitCell) GameManager.fruits.elementAt(i);
             // Cells in states 1, 3 and -1 get no return tween and are not counted.
-            if ((localSugarLand3.state != 1) && (localSugarLand3.state != 3) && (localSugarLand3.state != -1)) {
+            if ((cell.state != 1) && (cell.state != 3) && (cell.state != -1)) {
                 final boolean[] done = new boolean[1];
-                Tween animationTween = Actions.moveTo(localSugarLand3.sprite, localSugarLand3.originX, localSugarLand3.originY, 0.5f)
+                Tween animationTween = Actions.moveTo(cell.sprite, cell.originX, cell.originY, 0.5f)
                         .setCallback(new AnimDoneCallback(this, done));
                 GameManager.tweens.addElement(animationTween);
                 // The tween and its done flag are appended together, so the same index in tweens

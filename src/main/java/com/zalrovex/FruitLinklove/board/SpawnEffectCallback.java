@@ -5,27 +5,28 @@ import aurelienribon.tweenengine.BaseTween;
 import com.zalrovex.lib.ui.Sprite;
 
 /**
- * Marks a spawn tween done. The sprite, position, size and scale are captured when the callback is
- * built, not read when it fires.
+ * Marks the circulation move done and, while GameManager.flipped is set, starts the same move
+ * again. The sprite, start and end points and duration are captured when the callback is built,
+ * not read when it fires.
  */
 final class SpawnEffectCallback implements aurelienribon.tweenengine.TweenCallback {
    final boolean[] done;
    final Sprite sprite;
-   final float x;
-   final float y;
-   final float width;
-   final float height;
-   final float scale;
+   final float startX;
+   final float startY;
+   final float endX;
+   final float endY;
+   final float duration;
 
-   SpawnEffectCallback(boolean[] done, Sprite sprite, float x, float y, float width, float height, float scale) {
+   SpawnEffectCallback(boolean[] done, Sprite sprite, float startX, float startY, float endX, float endY, float duration) {
       super();
       this.done = done;
       this.sprite = sprite;
-      this.x = x;
-      this.y = y;
-      this.width = width;
-      this.height = height;
-      this.scale = scale;
+      this.startX = startX;
+      this.startY = startY;
+      this.endX = endX;
+      this.endY = endY;
+      this.duration = duration;
    }
 
    @Override
@@ -33,7 +34,7 @@ final class SpawnEffectCallback implements aurelienribon.tweenengine.TweenCallba
       this.done[0] = true;
       // The follow-up translate starts only while GameManager.flipped is set.
       if(GameManager.flipped) {
-         GameManager.addCirculationTranslate(this.sprite, this.x, this.y, this.width, this.height, this.scale);
+         GameManager.addCirculationTranslate(this.sprite, this.startX, this.startY, this.endX, this.endY, this.duration);
       }
 
    }

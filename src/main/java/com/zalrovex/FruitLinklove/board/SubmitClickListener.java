@@ -27,9 +27,9 @@ public final void onClick(DialogInterface dialogInterface, int which) {
 	System.out.println("run submitScore in Xuanguanform :username="+str);
 	// An empty name is recorded as "noname".
 	String s1 = str.equals("")?"noname":str;
-	// Ranks the form's total stars in the list for the current level type. It then persists the
+	// Ranks the form's total score in the list for the current level type. It then persists the
 	// list before opening the ranking form.
-	UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalStars);
+	UnlockDialog.addRankEntry(SaveData.rankList[GameConfig.currentLevelType],s1,parent.owner.totalScore);
 	
 	SaveData.setRankList(SaveData.rankList);
 	SaveManager.save();

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class SurvivalCancelListener implements DialogInterface.OnClickListener {
 	final ShowSurvivalScoreTask parent;
 
-	SurvivalCancelListener(ShowSurvivalScoreTask paramShowScoreDialogTask) {
-		this.parent = paramShowScoreDialogTask;
+	SurvivalCancelListener(ShowSurvivalScoreTask parent) {
+		this.parent = parent;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-                       int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+                       int which) {
 	}
 }

@@ -16,7 +16,7 @@ public final class SurvivalPauseForm extends BaseForm {
 			SaveData.setScore(GameManager.score);
 	}
 
-	public static void showPauseDialog() {
+	public static void showSubmitDialog() {
 		HualeActivity.instance.runOnUiThread(new ShowSurvivalScoreTask());
 	}
 
@@ -25,25 +25,25 @@ public final class SurvivalPauseForm extends BaseForm {
 		super.init();
 		GameManager.finished = false;
 		// The played time in milliseconds, split into hh:mm:ss with zero padding.
-		long l = GameManager.playTime / 1000L;
-		long l2 = l / 3600L;
-		long l3 = l % 3600L / 60L;
-		long l4 = l % 3600L % 60L;
+		long totalSeconds = GameManager.playTime / 1000L;
+		long hours = totalSeconds / 3600L;
+		long minutes = totalSeconds % 3600L / 60L;
+		long seconds = totalSeconds % 3600L % 60L;
 		StringBuilder s = new StringBuilder("");
-		if (l2 < 10L)
+		if (hours < 10L)
 			s.append("0");
-		s.append(l2 + ":");
-		if (l3 < 10L)
+		s.append(hours + ":");
+		if (minutes < 10L)
 			s.append("0");
-		s.append(l3 + ":");
-		if (l4 < 10L)
+		s.append(minutes + ":");
+		if (seconds < 10L)
 			s.append("0");
-		s.append(l4);
+		s.append(seconds);
 		findChild("time").setAttribute((byte) 1, new Object[] { s.toString() });
-		Sprite localSprite1 = findChild("maxrecord");
-		Sprite localSprite2 = findChild("maxchain");
+		Sprite maxRecordLabel = findChild("maxrecord");
+		Sprite maxChainLabel = findChild("maxchain");
 		// The value is appended as text after the frame spec prefix.
-		localSprite1.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + SaveData.score));
-		localSprite2.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + GameManager.maxChain));
+		maxRecordLabel.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + SaveData.score));
+		maxChainLabel.setImage(SpriteFactory.fromSpec("{i:fenshunumber:0:4}" + GameManager.maxChain));
 	}
 }

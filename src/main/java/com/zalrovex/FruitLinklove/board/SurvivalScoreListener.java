@@ -17,15 +17,15 @@ final class SurvivalScoreListener implements DialogInterface.OnClickListener {
 	final ShowSurvivalScoreTask parent;
 	final AlertDialog dialog;
 
-	SurvivalScoreListener(ShowSurvivalScoreTask paramShowScoreDialogTask,
+	SurvivalScoreListener(ShowSurvivalScoreTask parent,
                    AlertDialog dialog) {
-		this.parent = paramShowScoreDialogTask;
+		this.parent = parent;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface,
-                       int paramInt) {
+	public final void onClick(DialogInterface dialogInterface,
+                       int which) {
 		String str = ((EditText) this.dialog.findViewById(R.id.editText1))
 				.getText().toString();
 		Log.i("onClick", "herehrehrere " + ((EditText) this.dialog.findViewById(R.id.editText1)).getText().toString());

@@ -12,28 +12,28 @@ public final class TextItem
 	public Sprite sprite = null;
 	
 	byte state = -1;
-	byte fontSize = -1;
-	String text = "";
+	byte kind = -1;
+	String imageName = "";
 	byte phase = 0;
 	short x, y;
 	
-	Sprite textNode;
+	Sprite coinSprite;
 
 	/**
-	 * A size of -1 creates no text node, and textNode then stays null.
+	 * A kind of -1 creates no coin sprite, and coinSprite then stays null.
 	 */
-	public TextItem(short x, short y, String txt, byte i) 
+	public TextItem(short x, short y, String imageName, byte kind) 
 	{
 		this.x = x;
 		this.y = y;
 		state = 0;
-		this.fontSize = i;
-		this.text = txt;
+		this.kind = kind;
+		this.imageName = imageName;
 		this.phase = 0;
-		if (i != -1) {
-			this.textNode = new Sprite(null);
-			this.textNode.setImage(SpriteFactory.load(txt, i));
-			this.textNode.setPosition(x, y);
+		if (kind != -1) {
+			this.coinSprite = new Sprite(null);
+			this.coinSprite.setImage(SpriteFactory.load(imageName, kind));
+			this.coinSprite.setPosition(x, y);
 		}
 		
 	}
@@ -43,11 +43,11 @@ public final class TextItem
 		this.state = state;
 		switch (this.state) 
 		{
-			// State 1 drops the overlay and fades the text to transparent over 0.8125. Other
+			// State 1 drops the overlay and fades the coin to transparent over 0.8125. Other
 			// states only store the value.
 			case 1:
 				this.overlay = null;
-				Fades.fadeTo(this.textNode, 0.0f, 0.8125f);
+				Fades.fadeTo(this.coinSprite, 0.0f, 0.8125f);
 				break;
 	 
 			default:

@@ -211,13 +211,13 @@ public final class TileBoard {
    }
 
    /**
-    * Per tile, the overlay and sprite are drawn over its text node. Path markers and coin effects
+    * Per tile, the overlay and sprite are drawn over its coin sprite. Path markers and coin effects
     * are drawn after all tiles, so they appear on top.
     */
    static void draw(SpriteBatch batch) {
       for(int i = 0; i < tiles.size(); ++i) {
          TextItem tile = (TextItem)tiles.elementAt(i);
-         tile.textNode.draw(batch);
+         tile.coinSprite.draw(batch);
          if (tile.overlay != null) {
             tile.overlay.draw(batch, tile.overlay.x, tile.overlay.y);
          }
@@ -234,14 +234,14 @@ public final class TileBoard {
       for(int i = 0; i < bursts.size(); ++i) {
          ShopCounter burst = (ShopCounter)bursts.elementAt(i);
          burst.draw(batch);
-         burst.show();
+         burst.startFadeOut();
       }
 
    }
 
-   private static void drawEffects(SpriteBatch batch, Vector field) {
-      for(int i = 0; i < field.size(); ++i) {
-         Sprite e = (Sprite)field.elementAt(i);
+   private static void drawEffects(SpriteBatch batch, Vector effects) {
+      for(int i = 0; i < effects.size(); ++i) {
+         Sprite e = (Sprite)effects.elementAt(i);
          e.draw(batch, e.x, e.y);
       }
 
@@ -572,9 +572,9 @@ public final class TileBoard {
    }
 
    static void updateRound() {
-      // The round ends when the board is empty or when GoldShop.requestInfo[1] is zero. The gold
+      // The round ends when the board is empty or when GoldShop.countdown[1] is zero. The gold
       // earned so far is saved either way, and the form is only opened for level type 0.
-      if (tiles.size() == 0 || GoldShop.requestInfo[1] == 0) {
+      if (tiles.size() == 0 || GoldShop.countdown[1] == 0) {
          gameOver = true;
          SaveData.setCoins(gold);
          System.out.println("run isOver in GoldManager");
@@ -1306,25 +1306,25 @@ public final class TileBoard {
             ++selectCount;
             if (selectCount >= 2) {
                selectCount = 0;
-               TextItem cur = selected[0];
+               TextItem first = selected[0];
                TextItem second = selected[1];
                // The pair must share a kind and sit on different cells before a path is searched.
-               if (cur.fontSize == second.fontSize && (cur.x != second.x || cur.y != second.y)) {
-                  if (connect(cur.x, cur.y, second.x, second.y)) {
-                     cur.setState((byte)1);
+               if (first.kind == second.kind && (first.x != second.x || first.y != second.y)) {
+                  if (connect(first.x, first.y, second.x, second.y)) {
+                     first.setState((byte)1);
                      second.setState((byte)1);
                      SoundPlayer.play("yx_clickcoin.mp3", false);
-                     int tt;
-                     // Kinds 0 and 3 add 1 gold per pair, kinds 1 and 2 add 2. tt carries the same
-                     // amount to the counter effect.
-                     if (cur.fontSize == 0 || cur.fontSize == 3) {
+                     int reward;
+                     // Kinds 0 and 3 add 1 gold per pair, kinds 1 and 2 add 2. reward carries the
+                     // same amount to the counter effect.
+                     if (first.kind == 0 || first.kind == 3) {
                         gold += 1L;
-                        tt = 1;
-                     } else if (cur.fontSize == 1 || cur.fontSize == 2) {
+                        reward = 1;
+                     } else if (first.kind == 1 || first.kind == 2) {
                         gold += 2L;
-                        tt = 2;
+                        reward = 2;
                      } else {
-                        tt = 0;
+                        reward = 0;
                      }
 
                      Sprite ef = new Sprite(null);
@@ -1334,7 +1334,7 @@ public final class TileBoard {
                      ef.setPosition(GoldShop.goldBg.x + 15.0F, GoldShop.goldBg.getY() + 0.0F);
                      coinEffects.addElement(ef);
                      coinEffectTimers.addElement(new int[]{0});
-                     coinBursts.addElement(new ShopCounter((byte)tt));
+                     coinBursts.addElement(new ShopCounter((byte)reward));
                   } else {
                      // On a failed pair the newer tile becomes the only selection, and the older
                      // one loses its highlight.
@@ -1386,21 +1386,21 @@ public final class TileBoard {
                selectCount = 1;
                TextItem first = selected[0];
                TextItem second = selected[1];
-               if (first.fontSize == second.fontSize && (first.x != second.x || first.y != second.y)) {
+               if (first.kind == second.kind && (first.x != second.x || first.y != second.y)) {
                   if (connect(first.x, first.y, second.x, second.y)) {
                      selectCount = 0;
                      first.setState((byte)1);
                      second.setState((byte)1);
                      SoundPlayer.play("yx_clickcoin.mp3", false);
-                     int tt;
-                     if (first.fontSize == 0 || first.fontSize == 3) {
+                     int reward;
+                     if (first.kind == 0 || first.kind == 3) {
                         gold += 1L;
-                        tt = 1;
-                     } else if (first.fontSize == 1 || first.fontSize == 2) {
+                        reward = 1;
+                     } else if (first.kind == 1 || first.kind == 2) {
                         gold += 2L;
-                        tt = 2;
+                        reward = 2;
                      } else {
-                        tt = 0;
+                        reward = 0;
                      }
 
                      Sprite ef = new Sprite(null);
@@ -1408,7 +1408,7 @@ public final class TileBoard {
                      ef.setPosition(GoldShop.goldBg.x + 15.0F, GoldShop.goldBg.getY() + 0.0F);
                      coinEffects.addElement(ef);
                      coinEffectTimers.addElement(new int[]{0});
-                     coinBursts.addElement(new ShopCounter((byte)tt));
+                     coinBursts.addElement(new ShopCounter((byte)reward));
                   } else {
                      // Unlike a tap, a failed release keeps the first tile and discards the
                      // released one.

@@ -18,7 +18,7 @@ final class TimerStartCallback implements TweenCallback {
 	}
 
 	@Override
-	public final void onEvent(int type, BaseTween<?> paramTween) {
+	public final void onEvent(int type, BaseTween<?> source) {
 		this.owner.propLabel.setVisible(false);
 		GameManager.lastMatchTime = SystemClock.elapsedRealtime();
 	}

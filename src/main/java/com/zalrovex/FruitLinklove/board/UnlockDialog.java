@@ -36,7 +36,7 @@ public final class UnlockDialog extends BaseForm {
 	Sprite pageLabel = null;
 	float selectX = 0;
 	float selectY = 0;
-	long totalStars = 0;
+	long totalScore = 0;
 	public LevelButton fifthButton = null;
 	public LevelButton[] levelButtons = new LevelButton[108];
 
@@ -140,23 +140,23 @@ public final class UnlockDialog extends BaseForm {
 			scores[4][0] = (int)score;
 			for (int i = rankList.length - 1; i > 0; i--) {
 				if (scores[i][0] > scores[i - 1][0]) {
-					String str1 = rankList[i - 1][0];
-					String str2 = rankList[i - 1][1];
-					int k = scores[i - 1][0];
+					String prevName = rankList[i - 1][0];
+					String prevScoreText = rankList[i - 1][1];
+					int prevScore = scores[i - 1][0];
 					rankList[i - 1][0] = rankList[i][0];
 					rankList[i - 1][1] = rankList[i][1];
 					scores[i - 1][0] = scores[i][0];
-					rankList[i][0] = str1;
-					rankList[i][1] = str2;
-					scores[i][0] = k;
+					rankList[i][0] = prevName;
+					rankList[i][1] = prevScoreText;
+					scores[i][0] = prevScore;
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void draw(SpriteBatch g, float parentX, float parentY) {
-		super.draw(g, parentX, parentY);
+	public final void draw(SpriteBatch batch, float parentX, float parentY) {
+		super.draw(batch, parentX, parentY);
 	}
 	
 	@Override
@@ -171,20 +171,20 @@ public final class UnlockDialog extends BaseForm {
 		confirmSprite.setVisible(true);
 		// The hidden spot is just past the right edge. The shown spot centers the panel
 		// horizontally, at the same y.
-		confirmX = UnlockDialog.this.width;
-		confirmY = confirmSprite.y;
-		confirmOffsetX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
-		confirmOffsetY = confirmSprite.y;
+		confirmHiddenX = UnlockDialog.this.width;
+		confirmHiddenY = confirmSprite.y;
+		confirmShownX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
+		confirmShownY = confirmSprite.y;
 		UnlockDialog.goldLabel = findChild("label_gold");
 		UnlockDialog.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
-		totalStars = 0;
+		totalScore = 0;
 		buttonGroup = new PageView(UnlockDialog.this);
 		// Level 0 is unlocked before its status is read, so the first button is always playable.
 		SaveData.unlockLevel((short)0);
 		LevelButton selectButton = (LevelButton)findChild("selectbar");
 		selectButton.setLevel((short)0, (byte)SaveData.levelStatus[0][0], SaveData.levelStatus[0][1] == 1);
 		levelButtons[0] = selectButton;
-		totalStars += SaveData.levelStatus[0][2]; 
+		totalScore += SaveData.levelStatus[0][2]; 
 		buttonGroup.alignTo(positionSprite);
 		// Converts the template's position into the page view's coordinates before reparenting, so
 		// it stays where the layout put it.
@@ -199,7 +199,7 @@ public final class UnlockDialog extends BaseForm {
 		LevelButton button = null;
 		int buttonHeight = selectButton.height;
 		int buttonWidth = selectButton.width;
-		// Buttons 1..107 copy the template, so levelButtons[i] shows level i. totalStars sums
+		// Buttons 1..107 copy the template, so levelButtons[i] shows level i. totalScore sums
 		// column 2 of levelStatus over all 108 levels.
 		for(byte b = 1; b < 108; b++) {
 			button = new LevelButton(UnlockDialog.this);
@@ -207,14 +207,14 @@ public final class UnlockDialog extends BaseForm {
 			button.setLevel(b, (byte)(SaveData.levelStatus[b][0]), SaveData.levelStatus[b][1] == 1);
 			if(b == 5)
 				fifthButton = button;
-			this.totalStars += SaveData.levelStatus[b][2];
+			this.totalScore += SaveData.levelStatus[b][2];
 			levelButtons[b] = button;
 			buttonGroup.addChild(button);
 		}
 		 
 		addChild(buttonGroup);
-		GameManager.saveRecord(totalStars);
-		((LabelWidget)scoreSprite.widget).setText("{i:fenshunumber:0:4}"+totalStars);
+		GameManager.saveRecord(totalScore);
+		((LabelWidget)scoreSprite.widget).setText("{i:fenshunumber:0:4}"+totalScore);
 		buttonGroup.layout();
 		buttonGroup.setPageListener(new UnlockDialogListener(UnlockDialog.this));
 	}
@@ -231,23 +231,23 @@ public final class UnlockDialog extends BaseForm {
 		this.buttonGroup.showPage(SaveData.lastOpenedLevel/12);
 	}
 	
-	float confirmX;
-	float confirmY;
-	float confirmOffsetX;
-	float confirmOffsetY;
+	float confirmHiddenX;
+	float confirmHiddenY;
+	float confirmShownX;
+	float confirmShownY;
 	Sprite confirmLabel = null;
 	LevelButton selectedButton = null;
 	
 	public final void showConfirm(LevelButton button) {
 		UnlockDialog.busy = true;
 		selectedButton = button;
-		Actions.moveTo( confirmLabel, confirmOffsetX, confirmOffsetY, 1);
+		Actions.moveTo( confirmLabel, confirmShownX, confirmShownY, 1);
 	}
 	
 	public final void close() {
 		this.selectedButton = null;
 		// busy is cleared only by the callback, after the slide-out finishes.
-		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockCloseCallback(UnlockDialog.this));
+		Actions.moveTo(confirmLabel, confirmHiddenX, confirmHiddenY, 1).setCallback(new UnlockCloseCallback(UnlockDialog.this));
 	}
 	
 	/** Asks the ad service for an ad; the stand-in has none, so nothing is earned. */
@@ -268,6 +268,6 @@ public final class UnlockDialog extends BaseForm {
 		}
 		UnlockDialog.goldLabel.setAttribute( (byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		this.selectedButton = null;
-		Actions.moveTo(confirmLabel, confirmX, confirmY, 1).setCallback(new UnlockHideCallback(UnlockDialog.this));
+		Actions.moveTo(confirmLabel, confirmHiddenX, confirmHiddenY, 1).setCallback(new UnlockHideCallback(UnlockDialog.this));
 	}
 }

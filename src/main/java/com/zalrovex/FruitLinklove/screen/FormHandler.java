@@ -920,14 +920,14 @@ public class FormHandler extends FormLogic
                         break;
                     }
                     case 50: {
-                        // Both modes open the same pause dialog.
+                        // Both modes open the same submit dialog.
                         switch (GameConfig.gameMode) {
                             case 1: {
-                                SurvivalPauseForm.showPauseDialog();
+                                SurvivalPauseForm.showSubmitDialog();
                                 break;
                             }
                             case 2: {
-                                SurvivalPauseForm.showPauseDialog();
+                                SurvivalPauseForm.showSubmitDialog();
                                 break;
                             }
                         }
@@ -1238,8 +1238,8 @@ public class FormHandler extends FormLogic
                 animateFormIn(sprite);
                 final Sprite goldBg = sprite.findChild("gold_bg");
                 final ScaleEffect scaler = new ScaleEffect();
-                scaler.resetDelay();
-                scaler.start(goldBg);
+                scaler.resetDuration();
+                scaler.setTarget(goldBg);
                 scaler.pulse();
                 this.resumeGameOnClose = false;
                 break;
@@ -1362,7 +1362,8 @@ public class FormHandler extends FormLogic
                 if (GameConfig.gameMode == 1) {
                     SurvivalForm.setState((byte)2);
                     // Best scores only rise. Survival stores GameManager.score in SaveData.score
-                    // and collect stores it in collectedStars, each only when it is greater.
+                    // and collect stores it in SaveData.collectBestScore, each only when it is
+                    // greater.
                     if (GameManager.score > SaveData.score) {
                         SaveData.setScore(GameManager.score);
                     }
@@ -1373,8 +1374,8 @@ public class FormHandler extends FormLogic
                         SoundPlayer.stop("yx_heart.mp3");
                         GameManager.heartbeatPlaying = false;
                     }
-                    if (GameManager.score > SaveData.collectedStars) {
-                        SaveData.setCollectedStars(GameManager.score);
+                    if (GameManager.score > SaveData.collectBestScore) {
+                        SaveData.setCollectBestScore(GameManager.score);
                     }
                 }
                 if (!SoundPlayer.soundOn) {
@@ -1396,7 +1397,7 @@ public class FormHandler extends FormLogic
                     maxRecord.setAttribute((byte)1, new Object[] { SaveData.score });
                 }
                 else if (GameConfig.gameMode == 2) {
-                    maxRecord.setAttribute((byte)1, new Object[] { SaveData.collectedStars });
+                    maxRecord.setAttribute((byte)1, new Object[] { SaveData.collectBestScore });
                 }
                 maxChain.setAttribute((byte)1, new Object[] { GameManager.maxChain });
                 break;
