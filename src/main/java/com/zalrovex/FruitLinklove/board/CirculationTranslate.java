@@ -65,7 +65,7 @@ public final class CirculationTranslate implements TimerListener {
     	active = false;
         if(target != null) {
 	        try {
-	        	target.setPosition(480, target.y);
+	        	target.setPosition(com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, target.y);
 	        	Actions.moveTo(target, -target.width, target.y, duration);
 	        } catch(Exception e) {
 	        	Log.e("FruitLink", "exception in CirculationTranslate");

@@ -1026,7 +1026,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 		colorLabel.setVisible(false);
 
 		propDialog = (PropDialog2) findChild("propDialog");
-		propDialog.setPosition(480.0F, propDialog.y);
+		propDialog.setPosition(com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, propDialog.y);
 		propDialogShown = false;
 
 		giftDialog = (PropDialog) findChild("giftDialog");
@@ -1503,7 +1503,7 @@ public final class CollectForm extends BaseForm implements TimerListener {
 			if (!propLabel.isVisible()) {
 				propLabel.setVisible(true);
 				// Centres the label in a 480-wide layout: a width of 200 gives x 140.
-				float targetX = (480 - propLabel.width) / 2.0F;
+				float targetX = (com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - propLabel.width) / 2.0F;
 				Tween.to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
 				// The timer starts only when the panel was hidden, so one auto-hide timer is
 				// pending at a time.

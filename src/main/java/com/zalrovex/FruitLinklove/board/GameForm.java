@@ -840,7 +840,7 @@ public final class GameForm extends BaseForm implements TimerListener {
                                 if (!propLabel.isVisible()) {
                                     propLabel.setVisible(true);
                                     // Centred within 480: a width of 300 gives 90.
-                                    float targetX = (480 - propLabel.width) / 2.0F;
+                                    float targetX = (com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - propLabel.width) / 2.0F;
                                     aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween
                                             .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                                     tween.setCallback(new HintListener(this));
@@ -1214,7 +1214,7 @@ public final class GameForm extends BaseForm implements TimerListener {
         propDialog = (PropDialog2) findChild("propDialog");
         // Both dialogs start off screen: the prop dialog at x 480, the gift dialog one width to
         // the left.
-        propDialog.setPosition(480.0F, propDialog.y);
+        propDialog.setPosition(com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, propDialog.y);
         propShown = false;
 
         giftDialog = (PropDialog) findChild("giftDialog");
@@ -2051,7 +2051,7 @@ public final class GameForm extends BaseForm implements TimerListener {
             // up.
             if (!propLabel.isVisible()) {
                 propLabel.setVisible(true);
-                float targetX = (480 - propLabel.width) / 2.0F;
+                float targetX = (com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - propLabel.width) / 2.0F;
                 aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween
                         .to(propLabel, 0, 0.5F).target(targetX, propLabel.y).start(GameContext.tweenManager);
                 tween.setCallback(new HintListener(this));

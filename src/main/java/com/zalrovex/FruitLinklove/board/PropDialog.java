@@ -87,7 +87,7 @@ public final class PropDialog extends Sprite
 		this.init();
 		// Slides in to the horizontal centre of 480 units. For example, a width of 400 ends at x =
 		// 40.
-		Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this, 0, 1.0f).target((480 - this.width) / 2.0f, this.y)).end().start(GameContext.tweenManager);
+		Timeline.createSequence().beginParallel().push(aurelienribon.tweenengine.Tween.to(this, 0, 1.0f).target((com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - this.width) / 2.0f, this.y)).end().start(GameContext.tweenManager);
 	}
 
 	public final void hide() 

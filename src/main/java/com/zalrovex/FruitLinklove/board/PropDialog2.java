@@ -250,7 +250,7 @@ public final class PropDialog2 extends Sprite
 	 */
 	private void animateOut()
 	{
-		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(480f, y)).end().start(GameContext.tweenManager).setCallback(new PropDialogCompleteListener(this));
+		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target(com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH, y)).end().start(GameContext.tweenManager).setCallback(new PropDialogCompleteListener(this));
 	}
 	
 	@Override
@@ -299,7 +299,7 @@ public final class PropDialog2 extends Sprite
 		}			
 		init();		
 		// The target x is (480 - width) / 2, so a 400-wide dialog lands at 40.
-		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target((480 - width) / 2f, y)).end().start(GameContext.tweenManager);
+		Timeline.createSequence().beginParallel().push(Tween.to(this, 0, 1.0f).target((com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - width) / 2f, y)).end().start(GameContext.tweenManager);
 	}
 	
 	@Override

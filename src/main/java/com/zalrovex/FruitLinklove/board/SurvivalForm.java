@@ -1340,7 +1340,7 @@ public final class SurvivalForm extends BaseForm implements TimerListener
             this.propLabel.setVisible(true);
 
             // Centres the label in a 480-wide layout, e.g. width 400 gives x 40.
-            float cx = (480 - this.propLabel.width) / 2.0f;
+            float cx = (com.zalrovex.lib.GameConfig.CONF_SCREEN_WIDTH - this.propLabel.width) / 2.0f;
             aurelienribon.tweenengine.Tween.to(this.propLabel, 0, 0.5f).target(cx, this.propLabel.y).start(GameContext.tweenManager);
             // Started only when the label was hidden, so only one hide timer runs at a time;
             // onTimer hides the label when it fires.
