@@ -167,14 +167,13 @@ public final class UnlockDialog extends BaseForm {
 		Sprite positionSprite = findChild("position");
 		UnlockDialog.busy = false;
 		confirmLabel = findChild("label_confirm");
-		Sprite confirmSprite = confirmLabel;
-		confirmSprite.setVisible(true);
+		confirmLabel.setVisible(true);
 		// The hidden spot is just past the right edge. The shown spot centers the panel
 		// horizontally, at the same y.
 		confirmHiddenX = UnlockDialog.this.width;
-		confirmHiddenY = confirmSprite.y;
-		confirmShownX = (UnlockDialog.this.width - confirmSprite.width) / 2.0F;
-		confirmShownY = confirmSprite.y;
+		confirmHiddenY = confirmLabel.y;
+		confirmShownX = (UnlockDialog.this.width - confirmLabel.width) / 2.0F;
+		confirmShownY = confirmLabel.y;
 		UnlockDialog.goldLabel = findChild("label_gold");
 		UnlockDialog.goldLabel.setAttribute((byte)1, new Object[]{Long.valueOf(SaveData.coins)});
 		totalScore = 0;
