@@ -333,7 +333,7 @@ public class FormHandler extends FormLogic
                                 // and stored. GameForm, SurvivalForm and CollectForm all write the
                                 // same SaveData refresh, prompt and bomb counts.
                                 SaveData.setRefreshCount((short)count);
-                                ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                                ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                                 // propSlots[1] holds the refresh timer id in [0] and a nonzero
                                 // in-use mark in [1]. Commands 17 to 19 act only while their own
                                 // slot's [1] is 0.
@@ -502,7 +502,7 @@ public class FormHandler extends FormLogic
                             if (count != 0 && GameManager.fruits.size() > 0) {
                                 --count;
                                 SaveData.setRefreshCount((short)count);
-                                ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                                ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                                 // Unlike command 18, this path does not check propSlots[1][1], so
                                 // an earlier timer id may still be stored in propSlots[1][0]. It
                                 // is cancelled first so only the new id stays recorded. A stored
@@ -1501,7 +1501,7 @@ public class FormHandler extends FormLogic
                         final SurvivalForm survivalForm = (SurvivalForm)FormManager.getForm((byte)21);
                         --count;
                         SaveData.setRefreshCount((short)count);
-                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                         SurvivalForm.powerSlots[1][0] = TimerService.schedule(survivalForm, 100, (byte)3, 50);
                         SurvivalForm.powerSlots[1][1] = 1;
                         SurvivalForm.paused = true;
@@ -1621,13 +1621,12 @@ public class FormHandler extends FormLogic
             }
             case 21: {
                 if (GameManager.active2) {
-                    final Sprite refreshCount = SurvivalForm.refreshLabel;
-                    int count = Integer.parseInt(((LabelWidget)refreshCount.widget).getText());
+                    int count = Integer.parseInt(((LabelWidget)SurvivalForm.refreshLabel.widget).getText());
                     if (count != 0 && GameManager.fruits.size() > 0) {
                         final SurvivalForm survivalForm = (SurvivalForm)FormManager.getForm((byte)21);
                         --count;
                         SaveData.setRefreshCount((short)count);
-                        ((LabelWidget)refreshCount.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                        ((LabelWidget)SurvivalForm.refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                         if (SurvivalForm.powerSlots[1][0] != 0) {
                             TimerService.cancel(new short[] { (short)SurvivalForm.powerSlots[1][0] });
                             SurvivalForm.powerSlots[1][0] = 0;
@@ -1778,7 +1777,7 @@ public class FormHandler extends FormLogic
                         final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
                         --count;
                         SaveData.setRefreshCount((short)count);
-                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                         CollectForm.propSlots[1][0] = TimerService.schedule(collectForm, 100, (byte)3, 50);
                         CollectForm.propSlots[1][1] = 1;
                         // In collect mode a refresh raises locked and waits on matching, while a
@@ -1901,7 +1900,7 @@ public class FormHandler extends FormLogic
                         final CollectForm collectForm = (CollectForm)FormManager.getForm((byte)2);
                         --count;
                         SaveData.setRefreshCount((short)count);
-                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + String.valueOf(count));
+                        ((LabelWidget)refreshLabel.widget).setText("{i:daojunumber:0:8}" + count);
                         if (CollectForm.propSlots[1][0] != 0) {
                             TimerService.cancel(new short[] { (short)CollectForm.propSlots[1][0] });
                             CollectForm.propSlots[1][0] = 0;
